@@ -1,0 +1,277 @@
+package app.speech;
+
+import asr.bluetooth.RightAsrListener;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import app.callbacks.AsrCallback;
+import com.doubaosdk.doubaoagentsdk.callback.IAuthInfoGetCallback;
+import com.doubaosdk.doubaoagentsdk.utils.SobLog;
+import com.google.gson.Gson;
+import com.garnevo.sdk.req.WsAsrReq;
+import com.garnevo.sdk.resp.AuthInfoRes;
+
+import java.util.concurrent.TimeUnit;
+
+import core.ExtraHeaders;
+import debuglog.DebugLogger;
+import device.DeviceInfo;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+
+/**
+ * Client for the ASR socket. Its state is shared by callers, OkHttp callback threads and the
+ * looper handler. send() serializes socket access on lock.
+ */
+public final class AsrWsClient {
+    public static AsrWsClient instance;
+    /**
+     * Static, so it applies to every later start request.
+     */
+    public static boolean llmTranslate = false;
+    public Context context;
+    public AsrCallback listener;
+    public AsrLooperThread looperThread;
+    public Handler handler;
+    public OkHttpClient httpClient;
+    public String wsUrl;
+    public AuthInfoRes authInfo;
+    public int errorCode = -1;
+    public boolean sessionEnded = false;
+    public boolean speakerSeparate = false;
+    public WebSocket webSocket = null;
+    public final Gson gson = new Gson();
+    public boolean opened = false;
+    public boolean stopRequested = false;
+    public boolean started = false;
+    public final Object lock = new Object();
+
+    /**
+     * Does nothing unless started. It cancels any reconnect, sends stop and arms the 5 s end
+     * timeout (101), which closes the socket if nothing else does.
+     */
+    public final void stop() {
+        if (!this.started) {
+            return;
+        }
+        this.handler.removeMessages(102);
+        WsAsrReq req = new WsAsrReq();
+        req.setType("stop");
+        String json = this.gson.toJson(req);
+        SobLog.d("AsrWsRequestRight", "send--stop--" + json);
+        send(json);
+        // This is set only after send(), because send() drops messages once stopRequested is true
+        // and the stop itself would otherwise be lost.
+        this.stopRequested = true;
+        this.started = false;
+        this.handler.removeMessages(101);
+        this.handler.sendEmptyMessageDelayed(101, 5000L);
+    }
+
+    /**
+     * With no socket, msg is not sent directly: auth info is loaded and a new socket is opened
+     * with msg handed to its listener. With a socket, msg is sent only if the socket is opened and
+     * no stop is requested.
+     */
+    public final void send(String msg) {
+        synchronized (this.lock) {
+            WebSocket webSocket = this.webSocket;
+            if (webSocket == null) {
+                // no socket yet: load auth info, connect and send on open
+                AuthInfoLoader.loadAuthInfo(this.context, new IAuthInfoGetCallback() {
+                    @Override
+                    public final void onAuthInfoLoad(AuthInfoRes info) {
+                        SobLog.d("AsrWsRequestRight", "AuthInfoManager.getAuthInfo onAuthInfoLoad... ");
+                        AsrWsClient client = AsrWsClient.this;
+                        client.authInfo = info;
+                        Log.d("AsrWsRequestRight", " handler = " + client.handler);
+                        AsrWsClient.this.handler.removeMessages(102);
+                        AsrWsClient client2 = AsrWsClient.this;
+                        String text = msg;
+                        SobLog.d("AsrWsRequestRight", "initWs  " + client2.authInfo);
+                        // If auth info is null, no socket is made, so webSocket stays null and the
+                        // next send tries again.
+                        if (client2.authInfo != null) {
+                            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                            // OkHttp fails the socket when a pong is missed, which the listener
+                            // reports as a ping/pong error.
+                            builder.pingInterval(30, TimeUnit.SECONDS);
+                            client2.httpClient = builder.build();
+                            SobLog.d("AsrWsRequestRight", "targetUrl ==> wss://ainf.tis.cn-beijing.volces.com/tis/ai/ws/audio/device/asr");
+                            Request.Builder request = new Request.Builder()
+                                    .url("wss://ainf.tis.cn-beijing.volces.com/tis/ai/ws/audio/device/asr");
+                            request.addHeader("appId", client2.authInfo.getAppId())
+                                    .addHeader("token", client2.authInfo.getToken())
+                                    .addHeader("productKey", client2.authInfo.getProductKey())
+                                    .addHeader("deviceName", client2.authInfo.getDeviceName())
+                                    .addHeader("timestamp", DeviceInfo.timestamp)
+                                    .addHeader("sign", client2.authInfo.getBusinessSign())
+                                    .addHeader("signMethod", "hmacsha256");
+                            // addHeader appends, so an extra header with the same name as a fixed
+                            // one sends both values.
+                            if (ExtraHeaders.headers != null) {
+                                SobLog.d("AsrWsRequestRight", "addHeader ==> " + new Gson().toJson(ExtraHeaders.headers));
+                                for (String key : ExtraHeaders.headers.keySet()) {
+                                    String value = ExtraHeaders.headers.get(key);
+                                    request.addHeader(key, value);
+                                    SobLog.d("AsrWsRequestRight", "addHeader ==> " + key + "==>" + value);
+                                }
+                            }
+                            // The listener receives text so the start request is delivered after
+                            // the socket opens.
+                            client2.webSocket = client2.httpClient.newWebSocket(request.build(), new AsrWebSocketListener(client2, text));
+                        }
+                    }
+
+                    @Override
+                    public final void onLoadFailed() {
+                    }
+                });
+            } else {
+                SobLog.d("AsrWsRequestRight", "ws--" + this.opened);
+                // Messages before open or after a stop request are dropped, not queued.
+                if (!this.opened || this.stopRequested) {
+                    return;
+                }
+                boolean sent = webSocket.send(msg);
+                SobLog.d("AsrWsRequestRight", "send state--" + sent);
+            }
+        }
+    }
+
+    /**
+     * Ignored while started. Any existing socket is closed first, and the old listener is told
+     * onStart before it is cleared. The start JSON is built last and sent through send().
+     */
+    public final void start(boolean translate, String language, String targetLanguage, boolean tts, String ttsType, String ttsAudioFormat, RightAsrListener listener) {
+        if (this.started) {
+            SobLog.d("AsrWsRequestRight", "is starting");
+            return;
+        }
+        try {
+            if (this.webSocket != null) {
+                this.stopRequested = false;
+                AsrCallback cb = this.listener;
+                if (cb != null) {
+                    cb.onStart();
+                }
+                // 1000 is the normal-closure code.
+                this.webSocket.close(1000, "close");
+                SobLog.d("start---close socket.");
+                // Clearing the reference makes the send() below open a fresh socket.
+                this.webSocket = null;
+                this.listener = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.sessionEnded = false;
+        this.handler.removeMessages(101);
+        this.listener = listener;
+        this.stopRequested = false;
+        this.started = true;
+        SobLog.d("AsrWsRequestRight", "send start...");
+        WsAsrReq req = new WsAsrReq();
+        req.setType("start");
+        req.setTranslate(translate);
+        req.setTargetLanguage(targetLanguage);
+        req.setTtsSpeaker(null);
+        req.setTtsAudioFormat(ttsAudioFormat);
+        req.setLanguage(language);
+        req.setTtsType(ttsType);
+        req.setTtsSpeed(1.0f);
+        req.setTts(tts);
+        // The 900 end window is set only when speaker separation is off.
+        if (!this.speakerSeparate) {
+            req.setEndWindowSize(900);
+        }
+        if (!tts) {
+            req.setEnableTranslateImprove(true);
+        }
+        req.setCodec("raw");
+        req.setFormat("raw");
+        req.setSpeakerSeparate(this.speakerSeparate);
+        req.setLlmTranslate(llmTranslate);
+        // wsUrl holds the start request JSON. The reconnect handler resends it as is.
+        this.wsUrl = this.gson.toJson(req);
+        SobLog.d("start ==> " + this.wsUrl);
+        send(this.wsUrl);
+    }
+
+    /**
+     * The handler is created inside run(), so it stays null until this thread has started.
+     */
+    public final class AsrLooperThread extends Thread {
+        @Override
+        public final void run() {
+            Looper.prepare();
+            AsrWsClient.this.handler = new Handler() {
+                @Override
+                public final void handleMessage(@NonNull Message msg) {
+                    super.handleMessage(msg);
+                    int what = msg.what;
+                    // 101: end timeout, 102: reconnect, 103: heartbeat
+                    if (what == 101) {
+                        try {
+                            AsrWsClient client = AsrWsClient.this;
+                            if (client.webSocket == null) {
+                                return;
+                            }
+                            AsrCallback cb = client.listener;
+                            if (cb != null) {
+                                cb.onStart();
+                            }
+                            AsrWsClient client2 = AsrWsClient.this;
+                            client2.stopRequested = false;
+                            client2.started = false;
+                            client2.webSocket.close(1000, "close");
+                            SobLog.d("MSG_END_TIMEOUT close socket.");
+                            AsrWsClient client3 = AsrWsClient.this;
+                            client3.webSocket = null;
+                            client3.listener = null;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else if (what == 102) {
+                        DebugLogger.log(new StringBuilder("MSG_RECONNECT--"), AsrWsClient.this.wsUrl, "AsrWsRequestRight");
+                        AsrWsClient client = AsrWsClient.this;
+                        // Dropping the reference makes send() open a new socket carrying the start
+                        // request.
+                        if (client.webSocket != null) {
+                            client.webSocket = null;
+                        }
+                        // Without a recorded start request there is nothing to reconnect with.
+                        if (TextUtils.isEmpty(client.wsUrl)) {
+                            return;
+                        }
+                        AsrWsClient client4 = AsrWsClient.this;
+                        client4.send(client4.wsUrl);
+                    } else if (what == 103) {
+                        AsrWsClient client = AsrWsClient.this;
+                        if (!client.opened) {
+                            SobLog.d("AsrWsRequestRight", "is not open");
+                        } else {
+                            WsAsrReq req = new WsAsrReq();
+                            req.setType("heartbeat");
+                            String json = client.gson.toJson(req);
+                            SobLog.d("AsrWsRequestRight", "hearbeat--" + json);
+                            client.send(json);
+                        }
+                        // The heartbeat reschedules itself every 20 s, open or not, until message
+                        // 103 is removed.
+                        AsrWsClient.this.handler.sendEmptyMessageDelayed(103, 20000);
+                    }
+                }
+            };
+            Looper.loop();
+        }
+    }
+}

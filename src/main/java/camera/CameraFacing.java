@@ -1,0 +1,10 @@
+package camera;
+
+public enum CameraFacing {
+
+    BACK,
+    FRONT;
+
+    private CameraFacing() {
+    }
+}

@@ -1,0 +1,30 @@
+package com.android.sy.ai.sdk.api;
+
+import com.android.sy.ai.sdk.callback.SyAsrTranslateCallback;
+import com.pellanex.sdk.req.LanguageType;
+import com.pellanex.sdk.req.TTsFormat;
+import com.pellanex.sdk.req.TTsType;
+
+public interface ISyPhoneRecordApi {
+
+    /**
+     * Pair with stopRecord, which also ends a session begun by startTranslate.
+     */
+    void startRecord(SyAsrTranslateCallback callback);
+
+    /**
+     * Takes the same parameters as ISyDeviceRecordApi.startDeviceTranslate.
+     */
+    void startTranslate(boolean turnChineseOrEnglish,
+                              LanguageType speakLanguage,
+                              LanguageType withOut,
+                              boolean needTTs,
+                              TTsFormat ttsFormat,
+                              TTsType tTsType,
+                              float ttsSpeed ,
+                              SyAsrTranslateCallback callback);
+
+    void stopRecord();
+
+
+}

@@ -1,0 +1,12 @@
+package com.baoyz.swipemenulistview;
+
+public final class R {
+
+    public static final class string {
+
+        public static int app_name = 2131886108;
+
+        private string() {
+        }
+    }
+}

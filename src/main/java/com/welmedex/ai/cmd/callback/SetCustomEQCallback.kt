@@ -1,0 +1,8 @@
+package com.welmedex.ai.cmd.callback
+
+/**
+ * The set result arrives as a String, tagged with the side and the orderId.
+ */
+interface SetCustomEQCallback {
+    fun onSetCustomEQCallback(isLeft: Boolean, orderId: Int, result: String)
+}
