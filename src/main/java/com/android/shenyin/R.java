@@ -5,20 +5,20 @@ public final class R {
     public static final class anim {
         private anim() {}
 
-        public static int activity_in = 2130771980;
-        public static int activity_out = 2130771981;
-        public static int empty = 2130771998;
-        public static int item_slide_in_bottom = 2130772000;
-        public static int layout_animation_slide_in_bottom = 2130772001;
-        public static int rotate_loading = 2130772021;
-        public static int slide_down_in = 2130772022;
-        public static int slide_up_out = 2130772023;
-        public static int tip_popu_in = 2130772024;
-        public static int tip_popu_in_buttom = 2130772025;
-        public static int tip_popu_in_center = 2130772026;
-        public static int tip_popu_out = 2130772027;
-        public static int tip_popu_out_buttom = 2130772028;
-        public static int tip_popu_out_center = 2130772029;
+        public static int activity_in = 2130837516;
+        public static int activity_out = 2130837517;
+        public static int empty = 2130837534;
+        public static int item_slide_in_bottom = 2130837536;
+        public static int layout_animation_slide_in_bottom = 2130837537;
+        public static int rotate_loading = 2130837557;
+        public static int slide_down_in = 2130837558;
+        public static int slide_up_out = 2130837559;
+        public static int tip_popu_in = 2130837560;
+        public static int tip_popu_in_buttom = 2130837561;
+        public static int tip_popu_in_center = 2130837562;
+        public static int tip_popu_out = 2130837563;
+        public static int tip_popu_out_buttom = 2130837564;
+        public static int tip_popu_out_center = 2130837565;
     }
 
     public static final class array {
@@ -422,7 +422,9 @@ public final class R {
         public static int voice_speek_right = 2131231308;
     }
 
-    public static final class ViewIds {
+    public static final class id extends ViewIds {}
+
+    public static class ViewIds {
         private ViewIds() {}
 
         public static int ac_head = 2131296274;
