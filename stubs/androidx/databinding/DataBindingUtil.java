@@ -17,7 +17,7 @@ public class DataBindingUtil {
     private static DataBindingComponent sDefaultComponent;
 
     static {
-        // the app's com.android.shenyin.DataBinderMapperImpl joins here once it is built
+        add(new com.android.shenyin.DataBinderMapperImpl());
     }
 
     private static void add(DataBinderMapper mapper) {

@@ -44,8 +44,8 @@ public class ActivityUserInfoBindingImpl extends ActivityUserInfoBinding {
     }
     public ActivityUserInfoBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slots go by position: nicknameRow gets slot 10 (btn_go_setcontury), sexRow slot 4
-        // (btn_go_setnickname), usernameText slot 11 (tv_country), and countryText slot 5
-        // (tv_username).
+        // (btn_go_setnickname), usernameText slot 5 (tv_username), and countryText slot 11
+        // (tv_country).
         super(bindingComponent, root, 0
             , (android.widget.RelativeLayout) bindings[1]
             , (android.widget.RelativeLayout) bindings[10]
@@ -54,10 +54,10 @@ public class ActivityUserInfoBindingImpl extends ActivityUserInfoBinding {
             , (android.widget.RelativeLayout) bindings[8]
             , (android.widget.ImageView) bindings[2]
             , (android.widget.ImageView) bindings[3]
-            , (android.widget.TextView) bindings[11]
+            , (android.widget.TextView) bindings[5]
             , (android.widget.TextView) bindings[7]
             , (android.widget.TextView) bindings[9]
-            , (android.widget.TextView) bindings[5]
+            , (android.widget.TextView) bindings[11]
             );
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         // The root tag is cleared after mapping, and setRootTag attaches this binding to the root.

@@ -23,7 +23,7 @@ public abstract class CaRecordBinding extends ViewDataBinding {
   public final ImageView actionIcon;
 
   @NonNull
-  public final TextView backIcon;
+  public final ImageView backIcon;
 
   @NonNull
   public final LinearLayout contentLayout;
@@ -50,14 +50,14 @@ public abstract class CaRecordBinding extends ViewDataBinding {
   public final TextView thirdLabel;
 
   @NonNull
-  public final ImageView titleText;
+  public final TextView titleText;
 
   /**
    * Subclasses pass views by position, so this parameter order is the contract, not the field
    * order. Swapping two parameters of the same type still compiles but wires the wrong views.
    */
   public CaRecordBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView backIcon, ImageView titleText, TextView subtitleText, LinearLayout contentLayout,
+      ImageView backIcon, TextView titleText, TextView subtitleText, LinearLayout contentLayout,
       SpringScrollView leftScrollView, SpringScrollView rightScrollView,
       TextView firstLabel, TextView secondLabel, TextView thirdLabel, TextView fourthLabel,
       ImageView actionIcon) {

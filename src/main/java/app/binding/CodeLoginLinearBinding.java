@@ -50,7 +50,7 @@ public class CodeLoginLinearBinding extends CodeLoginBinding {
             , (android.widget.TextView) bindings[13]
             , (android.widget.TextView) bindings[14]
             , (android.widget.TextView) bindings[12]
-            , (android.widget.ImageView) bindings[11]
+            , (android.widget.ImageView) bindings[1]
             , (android.widget.LinearLayout) bindings[10]
             , (android.widget.EditText) bindings[7]
             , (android.widget.EditText) bindings[8]
@@ -58,7 +58,7 @@ public class CodeLoginLinearBinding extends CodeLoginBinding {
             , (android.widget.LinearLayout) bindings[2]
             , (android.widget.LinearLayout) bindings[6]
             , (android.widget.TextView) bindings[4]
-            , (android.widget.ImageView) bindings[1]
+            , (android.widget.ImageView) bindings[11]
             );
         // A separate field is needed because the inherited layoutRoot already holds slot 3, cast
         // as a RelativeLayout.

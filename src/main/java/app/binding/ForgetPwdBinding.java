@@ -21,7 +21,7 @@ public abstract class ForgetPwdBinding extends ViewDataBinding {
   public final EditText accountInput;
 
   @NonNull
-  public final TextView backIcon;
+  public final ImageView backIcon;
 
   @NonNull
   public final EditText codeInput;
@@ -39,14 +39,14 @@ public abstract class ForgetPwdBinding extends ViewDataBinding {
   public final TextView tipText;
 
   @NonNull
-  public final ImageView titleText;
+  public final TextView titleText;
 
   /**
    * Parameter order differs from field order. Subclasses supply views by position, so reordering
    * parameters of the same type compiles but silently moves views between fields.
    */
   public ForgetPwdBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView backIcon, ImageView titleText, TextView tipText, EditText accountInput,
+      TextView titleText, ImageView backIcon, TextView tipText, EditText accountInput,
       EditText codeInput, EditText newPwdInput, ImageView showPwdIcon, TextView submitButton) {
     super(_bindingComponent, _root, _localFieldCount);
     this.accountInput = accountInput;

@@ -38,7 +38,7 @@ public class ForgetPwdBindingImpl extends ForgetPwdBinding  {
     }
     public ForgetPwdBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments are matched by position to ForgetPwdBinding's parameters. For example,
-        // bindings[5] (btn_getcode) becomes backIcon and bindings[1] (tv_head) becomes
+        // bindings[5] (btn_getcode) becomes titleText and bindings[1] (tv_head) becomes
         // showPwdIcon.
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[5]

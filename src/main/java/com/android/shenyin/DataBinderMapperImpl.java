@@ -67,12 +67,12 @@ import app.binding.SelectPhotoBindingImpl;
 import app.binding.SiTranslateBindingImpl;
 import app.binding.FragmentSleepBinding;
 import app.binding.ActivityDeviceInstructionsBinding;
+import app.binding.DeviceSearchBindingImpl;
+import app.binding.QaBindingImpl;
+import app.binding.SettingsBinding;
 import binding.SplashBindingImpl;
-import binding.SubSetBindingImpl;
 import binding.SubtitleBindingImpl;
 import binding.PermissionDialogBindingImpl;
-import binding.KfFragmentBindingImpl;
-import binding.ModelFragmentBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -687,7 +687,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYSUBSET: {
         if ("layout/activity_sub_set_0".equals(tag)) {
-          return new SubSetBindingImpl(component, view);
+          return new SettingsBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_sub_set is invalid. Received: " + tag);
       }
@@ -737,7 +737,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTKF: {
         if ("layout/fragment_kf_0".equals(tag)) {
-          return new KfFragmentBindingImpl(component, view);
+          return new QaBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_kf is invalid. Received: " + tag);
       }
@@ -749,7 +749,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTMODEL: {
         if ("layout/fragment_model_0".equals(tag)) {
-          return new ModelFragmentBindingImpl(component, view);
+          return new DeviceSearchBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_model is invalid. Received: " + tag);
       }

@@ -46,6 +46,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public LoadingDialog loadingDialog;
     public Context activityContext;
     public BaseBinding binding;
+    /** The same base binding, under the names the screens read it by. */
+    public BaseBinding baseBinding, titleBinding, headerBinding, titleBarBinding;
     public String tag;
     public long lastClickTime = 0;
     public int dialogIndex = 0;
@@ -234,6 +236,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // 始终加载基础布局，页面内容通过 inflateBinding 加入 contentFrame
         BaseBinding binding = BaseBinding.inflate(this.getLayoutInflater());
         this.binding = binding;
+        this.baseBinding = this.titleBinding = this.headerBinding = this.titleBarBinding = binding;
         super.setContentView(binding.getRoot());
         binding.backButton.setOnClickListener(this);
     }

@@ -38,7 +38,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.adapter.RecordAdapter;
 
-import binding.ActivitySubtitleBinding;
+import app.binding.SubtitleBinding;
 
 import app.event.EventMessage;
 
@@ -90,7 +90,7 @@ import java.util.List;
  * and most handlers here treat it as "a session is running".
  */
 public class SubtitleActivity extends BaseActivity {
-    public ActivitySubtitleBinding binding4;
+    public SubtitleBinding binding4;
     /**
      * Last on-screen position of the float window after a drag. Only the show path of togglePanel
      * passes it to EasyFloat.updateFloat.
@@ -123,7 +123,7 @@ public class SubtitleActivity extends BaseActivity {
     @Override
     public void initViews() {
         // binding4 must be inflated before any of its views are touched below.
-        binding4 = (ActivitySubtitleBinding) inflateBinding(R.layout.activity_subtitle);
+        binding4 = (SubtitleBinding) inflateBinding(R.layout.activity_subtitle);
         updateTitleBar(getString(R.string.txt_sub_3), false);
         LanguageMapper.getInstance().loadSettings();
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED);

@@ -31,7 +31,7 @@ import app.event.EventMessage;
 
 import app.binding.ActivityChatTranslateBinding;
 
-import static wave.VadConfigManager.LEFT_RIGHT;
+import static me.xfans.lib.voicewaveview.WaveMode.LEFT_RIGHT;
 
 import util.AudioPlayer;
 import util.AppStorageManager;

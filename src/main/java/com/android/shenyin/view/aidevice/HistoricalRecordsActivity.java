@@ -167,9 +167,9 @@ public class HistoricalRecordsActivity extends BaseActivity {
             @Override
             public void create(SwipeMenu menu) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(HistoricalRecordsActivity.this);
-                deleteItem.j(R.drawable.btn_delect);
-                deleteItem.q(200);
-                menu.a(deleteItem);
+                deleteItem.setIcon(R.drawable.btn_delect);
+                deleteItem.setWidth(200);
+                menu.addMenuItem(deleteItem);
             }
         };
         binding.historyListView.setMenuCreator(creator);
