@@ -41,6 +41,8 @@ public abstract class ActivityHistoricalRecordsBinding extends ViewDataBinding {
 
   @NonNull
   public final SwipeMenuListView historyListView;
+  /** The same list, the name ServiceHistoricalRecordsActivity reads. */
+  public final SwipeMenuListView listView;
 
   @NonNull
   public final LinearLayout layoutHead;
@@ -78,6 +80,7 @@ public abstract class ActivityHistoricalRecordsBinding extends ViewDataBinding {
     this.iconFirst = iconFirst;
     this.iconSecond = iconSecond;
     this.historyListView = historyListView;
+    this.listView = historyListView;
     this.layoutHead = layoutHead;
     this.layoutMoreHead = layoutMoreHead;
     this.layoutTip = layoutTip;

@@ -38,6 +38,11 @@ public abstract class ActivitySetAccountBinding extends ViewDataBinding {
     public final View notEditView;
     @NonNull
     public final TextView getCodeText;
+    /** The same views by constructor position, the names SetAccountActivity reads. */
+    public final TextView a, b, c, h;
+    public final EditText d, e;
+    public final LinearLayout f;
+    public final View g;
 
     /**
      * Stored as passed. There are four TextViews and two EditTexts, so swapping same-type
@@ -56,6 +61,7 @@ public abstract class ActivitySetAccountBinding extends ViewDataBinding {
         this.contentLayout = contentLayout;
         this.notEditView = notEditView;
         this.getCodeText = getCodeText;
+        a = nameText; b = bindText; c = titleText; d = codeEdit; e = phoneEdit; f = contentLayout; g = notEditView; h = getCodeText;
     }
 
     /**

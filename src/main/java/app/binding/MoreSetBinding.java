@@ -36,6 +36,11 @@ public abstract class MoreSetBinding extends ViewDataBinding {
   @NonNull
   public final Switch switch2;
 
+  /** The same views by constructor position, the names MoreSetActivity reads. */
+  public final TextView a, c, d;
+  public final RelativeLayout b;
+  public final Switch e, f;
+
   public MoreSetBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView btnChangeAccount, RelativeLayout btnGoPermission, TextView btnLoginOut,
       TextView btnLogout, Switch switch1, Switch switch2) {
@@ -47,6 +52,7 @@ public abstract class MoreSetBinding extends ViewDataBinding {
     this.btnLogout = btnLogout;
     this.switch1 = switch1;
     this.switch2 = switch2;
+    a = btnChangeAccount; b = btnGoPermission; c = btnLoginOut; d = btnLogout; e = switch1; f = switch2;
   }
 
   @NonNull
