@@ -8,8 +8,8 @@ import android.webkit.WebView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.util.JsonUtils;
-import app.util.Logger;
+import app.util2.JsonUtils;
+import util.Logger;
 import message.MessageSource;
 import message.MethodCall;
 
@@ -166,7 +166,7 @@ public class JsBridgeController {
         String paramsJson = "null";
         if (call.getParams() != null) {
             try {
-                paramsJson = JsonUtils.objectToJson(call.getParams());
+                paramsJson = JsonUtils.toJson(call.getParams());
             } catch (Exception e) {
                 // A serialization failure only affects the log line; dispatch continues.
                 paramsJson = "(serialize error: " + e.getMessage() + ")";
@@ -268,8 +268,8 @@ public class JsBridgeController {
     }
 
     public final void sendEventToJs(@NonNull String eventType, @NonNull String event, @Nullable Object data) {
-        Logger.logInfo(TAG, "[Native→JS] sendEvent event=" + event + " eventType=" + eventType + " data=" + (data != null ? JsonUtils.objectToJson(data) : "null"));
-        emitLog("[Native] 推送 event: " + event + " type=" + eventType + " data=" + (data != null ? JsonUtils.objectToJson(data) : "null"));
+        Logger.logInfo(TAG, "[Native→JS] sendEvent event=" + event + " eventType=" + eventType + " data=" + (data != null ? JsonUtils.toJson(data) : "null"));
+        emitLog("[Native] 推送 event: " + event + " type=" + eventType + " data=" + (data != null ? JsonUtils.toJson(data) : "null"));
         MethodCall evt = new MethodCall();
         evt.setType(eventType);
         evt.setVersion("1.0");
@@ -303,7 +303,7 @@ public class JsBridgeController {
     }
 
     public final void postToJs(@NonNull MethodCall call) {
-        String json = JsonUtils.objectToJson(call);
+        String json = JsonUtils.toJson(call);
         // Messages that fail to serialize are dropped without notice.
         if (json == null) return;
         String type = call.getType();

@@ -5,8 +5,8 @@ import android.webkit.JavascriptInterface;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.util.JsonUtils;
-import app.util.Logger;
+import app.util2.JsonUtils;
+import util.Logger;
 import message.MethodCall;
 
 public class JsBridgeNative {

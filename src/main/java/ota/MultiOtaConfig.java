@@ -1,19 +1,19 @@
 package ota;
 
-import bg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import ni.NonNull2;
+import org.jetbrains.annotations.NotNull;
 
 public final class MultiOtaConfig {
 
-    @NonNull2
+    @NotNull
     public final List<OtaParam> params;
     public final int otaWay;
     public final int testCount;
 
-    public MultiOtaConfig(@NonNull2 List<OtaParam> params, int otaWay, int testCount) {
+    public MultiOtaConfig(@NotNull List<OtaParam> params, int otaWay, int testCount) {
         Intrinsics.checkNotNullParameter(params, "params");
         this.params = params;
         this.otaWay = otaWay;
@@ -24,7 +24,7 @@ public final class MultiOtaConfig {
         return otaWay;
     }
 
-    @NonNull2
+    @NotNull
     public final List<OtaParam> getParams() {
         return params;
     }
@@ -33,7 +33,7 @@ public final class MultiOtaConfig {
         return testCount;
     }
 
-    @NonNull2
+    @NotNull
     @Override
     public String toString() {
         return "MultiOtaConfig(params=" + params + ", otaWay=" + otaWay + ", testCount=" + testCount + ')';

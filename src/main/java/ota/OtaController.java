@@ -1,22 +1,22 @@
 package ota;
 
-import bg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import ab.DeviceManager2;
-import ni.NonNull2;
+import org.jetbrains.annotations.NotNull;
 
 public final class OtaController {
     public int index;
     public boolean enabled;
-    @NonNull2
+    @NotNull
     public final DeviceManager2 manager;
 
-    public OtaController(@NonNull2 DeviceManager2 manager) {
+    public OtaController(@NotNull DeviceManager2 manager) {
         Intrinsics.checkNotNullParameter(manager, "manager");
         this.manager = manager;
     }
 
-    @NonNull2
+    @NotNull
     public final DeviceManager2 getManager() {
         return this.manager;
     }

@@ -1,18 +1,18 @@
 package ota;
 
-import bg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import ni.NonNull2;
+import org.jetbrains.annotations.NotNull;
 
 public final class OtaParam {
-    @NonNull2
+    @NotNull
     public final String address;
 
 
-    @NonNull2
+    @NotNull
     public final List<String> extras;
 
     public final int major;
@@ -28,7 +28,7 @@ public final class OtaParam {
     }
 
 
-    public OtaParam(@NonNull2 String address, int major, int minor) {
+    public OtaParam(@NotNull String address, int major, int minor) {
         Intrinsics.checkNotNullParameter(address, "address");
         this.address = address;
         this.major = major;
@@ -37,17 +37,17 @@ public final class OtaParam {
         extras = new ArrayList<>();
     }
 
-    @NonNull2
+    @NotNull
     public final String getAddress() {
         return address;
     }
 
-    @NonNull2
+    @NotNull
     public final List<String> getExtras() {
         return extras;
     }
 
-    @NonNull2
+    @NotNull
     public final String toAddressString() {
 
         String address = this.address;

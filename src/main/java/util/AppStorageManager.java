@@ -1,5 +1,6 @@
 package util;
 
+import app.util2.JsonUtils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;

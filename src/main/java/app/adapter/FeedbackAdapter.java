@@ -14,7 +14,7 @@ import com.android.shenyin.http.entity.FeekBackBean;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
-import app.util2.AppPrefs;
+import util.AppStorageManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class FeedbackAdapter extends BaseAdapter {
         this.feedbacks = new ArrayList<>();
         // The user is read once here. If the stored user info changes later, rows keep showing the
         // old name and avatar.
-        user = AppPrefs.getInstance().getUserInfo();
+        user = AppStorageManager.getInstance().getUserInfo();
     }
 
     public void setFeedbacks(List<FeekBackBean> feedbacks) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.android.shenyin.R;
 import com.android.shenyin.entity.SyRecordBean;
 
-import app.util2.AppPrefs;
+import util.AppStorageManager;
 import app.util2.UiUtils;
 
 import java.text.SimpleDateFormat;
@@ -170,7 +170,7 @@ public class RecordAdapter2 extends BaseAdapter {
                 }
                 record.setCollection(!record.isCollection());
                 RecordAdapter2.this.notifyDataSetChanged();
-                AppPrefs.getInstance().updateRecord(record);
+                AppStorageManager.getInstance().updateRecord(record);
             }
         });
         if(this.selectionMode){

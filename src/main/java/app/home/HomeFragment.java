@@ -26,9 +26,9 @@ import app.adapter.DeviceListAdapter2;
 import app.binding.HomeBinding;
 import app.event.EventMessage;
 import app.popup.PermissionDialog;
-import app.util2.AppPrefs;
+import util.AppStorageManager;
 import app.util2.AppState;
-import app.util2.SpeakerFormatter;
+import app.util2.JsonUtils;
 import app.util2.ToastManager;
 
 import cn.com.heaton.blelibrary.ble.Ble;
@@ -137,7 +137,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     public final void autoConnect() {
 
-        BleRssiDevice bleRssiDevice=AppPrefs.getInstance().getLastDevice();
+        BleRssiDevice bleRssiDevice=AppStorageManager.getInstance().getLastDevice();
         BleRssiDevice matchdevice=null;
         boolean isAutoConect=false;
         if (bleRssiDevice != null) {
@@ -206,17 +206,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // The explaining dialog is shown only while "LocationRunning" is true. Either
                 // answer clears the flag, so later calls only toast until something sets it true
                 // again.
-                boolean punish = AppPrefs.getInstance().isEnabled("LocationRunning");
+                boolean punish = AppStorageManager.getInstance().isEnabled("LocationRunning");
                 if (punish) {
                     new PermissionDialog(getString(R.string.txt_more_set_2), getString(R.string.permission2), new PermissionDialog.ResultCallback() {
                         @Override
                         public void onResult(boolean yes) {
                             if (yes) {
-                                AppPrefs.getInstance().putBoolean("LocationRunning", false);
+                                AppStorageManager.getInstance().putBoolean("LocationRunning", false);
                                 requestBlePermissions();
                             } else {
                                 ToastManager.getInstance().showToast(getContext(), getString(R.string.view_tv_set_avater_3));
-                                AppPrefs.getInstance().putBoolean("LocationRunning", false);
+                                AppStorageManager.getInstance().putBoolean("LocationRunning", false);
                             }
                         }
 
@@ -259,17 +259,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
 
         if (needPermission) {
-            boolean punish = AppPrefs.getInstance().isEnabled("LocationRunning");
+            boolean punish = AppStorageManager.getInstance().isEnabled("LocationRunning");
             if (punish) {
                 new PermissionDialog(getString(R.string.txt_more_set_2), getString(R.string.permission2), new PermissionDialog.ResultCallback() {
                     @Override
                     public void onResult(boolean yes) {
                         if (yes) {
-                            AppPrefs.getInstance().putBoolean("LocationRunning", false);
+                            AppStorageManager.getInstance().putBoolean("LocationRunning", false);
                             requestBlePermissions();
                         } else {
                             ToastManager.getInstance().showToast(getContext(), getString(R.string.view_tv_set_avater_3));
-                            AppPrefs.getInstance().putBoolean("LocationRunning", false);
+                            AppStorageManager.getInstance().putBoolean("LocationRunning", false);
                         }
                     }
 
@@ -427,11 +427,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // Runs on every return to this screen, so the device list reloads each time after the
         // first-use notice has been accepted. getUserInfo must not return null here.
         super.onResume();
-        UserInfo userInfo = AppPrefs.getInstance().getUserInfo();
+        UserInfo userInfo = AppStorageManager.getInstance().getUserInfo();
         binding.emptyText.setText(userInfo.getUserName());
 
         //初始化主页的背景
-        HomeBgBean bean = AppPrefs.getInstance().getHomeBg();
+        HomeBgBean bean = AppStorageManager.getInstance().getHomeBg();
         if (bean != null) {
             //设置背景
             Glide.with(getContext()).load(bean.getBgPath()).into(binding.menuIcon);
@@ -444,7 +444,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
         }
 
-        boolean isdeploy = AppPrefs.getInstance().getUserBoolean("key_first_show");
+        boolean isdeploy = AppStorageManager.getInstance().getUserBoolean("key_first_show");
         // Until the notice is accepted, the list is not loaded and the dialog returns on the next
         // resume.
         if (!isdeploy) {
@@ -454,7 +454,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         public void onResult(boolean yes) {
                             if (yes) {
 
-                                AppPrefs.getInstance().putUserBoolean("key_first_show", true);
+                                AppStorageManager.getInstance().putUserBoolean("key_first_show", true);
                                 loadDeviceList();
                             }
                         }
@@ -484,7 +484,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(ArrayList<DeviceBean> t) {
-                Log.i("device_list", SpeakerFormatter.format(t));
+                Log.i("device_list", JsonUtils.toJson(t));
                 deviceList = t;
                 AppState.devices = t;
                 // selectedMode receives the device count; three bound devices set it to 3.
@@ -515,13 +515,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 }
                                 bleRssiDevice.setDeviceImg(bean.getImage());
                                 bleRssiDevice.setBleName(bean.getProductName());
-                                Log.i("device_list", "bleRssiDevice=" + SpeakerFormatter.format(bleRssiDevice));
+                                Log.i("device_list", "bleRssiDevice=" + JsonUtils.toJson(bleRssiDevice));
                                 bleDevices.add(bleRssiDevice);
                             }
                             adapter.setDevices(bleDevices);
                         } else {
-                            bleDevices = AppPrefs.getInstance().getMyDevices();
-                            Log.e("refreshDeviceList33", "deviceList--" + SpeakerFormatter.format(bleDevices));
+                            bleDevices = AppStorageManager.getInstance().getMyDevices();
+                            Log.e("refreshDeviceList33", "deviceList--" + JsonUtils.toJson(bleDevices));
                             if (bleDevices != null)
                                 adapter.setDevices(bleDevices);
                         }
@@ -583,7 +583,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     public final void refreshConnectState() {
         if (BleManager.getInstance().getCurrentBleDevice() == null) return;
-        Log.i("refreshDeviceList", SpeakerFormatter.format(bleDevices));
+        Log.i("refreshDeviceList", JsonUtils.toJson(bleDevices));
         for (int i = 0; i < bleDevices.size(); i++) {
             BleRssiDevice bleRssiDevice = bleDevices.get(i);
             if (bleRssiDevice.getBleAddress().equals(BleManager.getInstance().getCurrentBleDevice().getBleAddress())) {

@@ -43,7 +43,7 @@ import com.bumptech.glide.request.RequestOptions;
 import app.binding.MineFragmentBinding;
 
 import app.util2.AppState;
-import app.util2.AppStorageManager;
+import util.AppStorageManager;
 import app.util2.FileSizeUtils;
 import app.util2.UiUtils;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.android.shenyin.R;
 
-import app.util2.AppPrefs;
+import util.AppStorageManager;
 
 /**
  * Bottom sheet with a title, two text blocks and an image, plus an optional toggle that stores a
@@ -137,7 +137,7 @@ public class InstructionsPopup extends PopupWindow {
                 btnNotShow.setSelected(showTip);
                 // The key is "key_show_tip" followed by tipKey. A null tipKey becomes the text
                 // "null", so every popup built with a null tipKey shares one key.
-                AppPrefs.getInstance().putUserBoolean("key_show_tip" + tipKey, showTip);
+                AppStorageManager.getInstance().putUserBoolean("key_show_tip" + tipKey, showTip);
             }
         });
     }

@@ -11,11 +11,11 @@ import okhttp3.WebSocketListener;
 
 import app.network.NetworkUtils;
 
-import app.logging.ConnectionLog;
+import logging.MessageLogger;
 
-import app.debug.DebugLogger;
+import logging.BuilderLogger;
 
-import app.helpers.JsonUtils;
+import app.util2.JsonUtils;
 
 public final class AsrWebSocketListener extends WebSocketListener {
     public final AsrWsClient asrClient;
@@ -28,7 +28,7 @@ public final class AsrWebSocketListener extends WebSocketListener {
 
     @Override
     public void onOpen(WebSocket webSocket, Response response) {
-        DebugLogger.log(new StringBuilder("Connected to the server "), this.startParam, "AsrWsRequestRight");
+        BuilderLogger.appendAndLog(new StringBuilder("Connected to the server "), this.startParam, "AsrWsRequestRight");
         asrClient.opened = true;
         // Opening cancels any message 102 still pending from an earlier close or failure.
         asrClient.handler.removeMessages(102);
@@ -54,7 +54,7 @@ public final class AsrWebSocketListener extends WebSocketListener {
         if (asrClient.stopRequested) {
             asrClient.handler.sendEmptyMessageDelayed(101, 5_000);
         }
-        AsrRes res = JsonUtils.fromJson(text, AsrRes.class);
+        AsrRes res = JsonUtils.jsonToObject(text, AsrRes.class);
         if (res == null) return;
         // Code 1099 is delivered to the listener only once
         if (res.getCode() == 1099) {
@@ -75,7 +75,7 @@ public final class AsrWebSocketListener extends WebSocketListener {
 
     @Override
     public void onClosed(WebSocket webSocket, int code, String reason) {
-        ConnectionLog.log("Connection closed: ", reason, "AsrWsRequestRight");
+        MessageLogger.logConcatenated("Connection closed: ", reason, "AsrWsRequestRight");
         asrClient.opened = false;
         // Resetting errorCode lets a later network-unavailable error be reported again.
         asrClient.errorCode = -1;

@@ -21,7 +21,7 @@ import com.garnevo.sdk.resp.AuthInfoRes;
 import java.util.concurrent.TimeUnit;
 
 import core.ExtraHeaders;
-import debuglog.DebugLogger;
+import logging.BuilderLogger;
 import device.DeviceInfo;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -241,7 +241,7 @@ public final class AsrWsClient {
                             e.printStackTrace();
                         }
                     } else if (what == 102) {
-                        DebugLogger.log(new StringBuilder("MSG_RECONNECT--"), AsrWsClient.this.wsUrl, "AsrWsRequestRight");
+                        BuilderLogger.appendAndLog(new StringBuilder("MSG_RECONNECT--"), AsrWsClient.this.wsUrl, "AsrWsRequestRight");
                         AsrWsClient client = AsrWsClient.this;
                         // Dropping the reference makes send() open a new socket carrying the start
                         // request.

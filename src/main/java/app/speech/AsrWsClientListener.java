@@ -10,11 +10,11 @@ import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
-import logging.ConnectionLog;
+import logging.MessageLogger;
 
-import util.JsonUtils;
+import app.util2.JsonUtils;
 import network.NetworkUtils;
-import debug.DebugLogger;
+import logging.BuilderLogger;
 import app.callbacks.AsrCallback;
 
 /**
@@ -36,7 +36,7 @@ public final class AsrWsClientListener extends WebSocketListener {
      * 1099 is passed on only once while codeReported stays set.
      */
     private void dispatchResult(String message) {
-        AsrRes res = JsonUtils.fromJson(message, AsrRes.class);
+        AsrRes res = JsonUtils.jsonToObject(message, AsrRes.class);
         if (res == null) {
             return;
         }
@@ -53,7 +53,7 @@ public final class AsrWsClientListener extends WebSocketListener {
 
     @Override
     public final void onClosed(WebSocket webSocket, int i, String str) {
-        ConnectionLog.log("Connection closed: ", str, "AsrWsRequest");
+        MessageLogger.logConcatenated("Connection closed: ", str, "AsrWsRequest");
         client.connected = false;
         // Resetting errorCode lets the next offline failure report 30005 again.
         client.errorCode = -1;
@@ -153,7 +153,7 @@ public final class AsrWsClientListener extends WebSocketListener {
 
     @Override
     public final void onOpen(WebSocket webSocket, Response response) {
-        DebugLogger.log(new StringBuilder("Connected to the server "), initialMessage, "AsrWsRequest");
+        BuilderLogger.appendAndLog(new StringBuilder("Connected to the server "), initialMessage, "AsrWsRequest");
         client.connected = true;
         client.handler.removeMessages(102);
         // The initial message goes out before the first heartbeat.

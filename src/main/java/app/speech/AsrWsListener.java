@@ -11,9 +11,9 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 import app.callbacks.AsrCallback;
-import core.JsonUtils;
-import debuglog.DebugLogger;
-import logging.ConnectionLog;
+import app.util2.JsonUtils;
+import logging.BuilderLogger;
+import logging.MessageLogger;
 import network.NetworkUtils;
 
 /**
@@ -31,7 +31,7 @@ public final class AsrWsListener extends WebSocketListener {
 
     @Override
     public final void onClosed(WebSocket webSocket, int code, String reason) {
-        ConnectionLog.log("Connection closed: ", reason, "AsrWsRequestLeft");
+        MessageLogger.logConcatenated("Connection closed: ", reason, "AsrWsRequestLeft");
         owner.connected = false;
         owner.statusCode = -1;
         // Only an active recording reacts here. A requested stop reports onClose and then onStart
@@ -130,7 +130,7 @@ public final class AsrWsListener extends WebSocketListener {
         if (owner.stopping) {
             owner.handler.sendEmptyMessageDelayed(101, 5000L);
         }
-        AsrRes res = JsonUtils.fromJson(text, AsrRes.class);
+        AsrRes res = JsonUtils.jsonToObject(text, AsrRes.class);
         if (res == null) {
             return;
         }
@@ -149,7 +149,7 @@ public final class AsrWsListener extends WebSocketListener {
 
     @Override
     public final void onOpen(WebSocket webSocket, Response response) {
-        DebugLogger.log(new StringBuilder("Connected to the server "), this.url, "AsrWsRequestLeft");
+        BuilderLogger.appendAndLog(new StringBuilder("Connected to the server "), this.url, "AsrWsRequestLeft");
         owner.connected = true;
         // The socket is open, so a pending reconnect is no longer needed.
         owner.handler.removeMessages(102);

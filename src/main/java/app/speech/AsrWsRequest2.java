@@ -23,7 +23,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.WebSocket;
 
-import debug.DebugLogger;
+import logging.BuilderLogger;
 import device.DeviceInfo;
 import util.ExtraHeaders;
 import app.callbacks.AsrCallback;
@@ -258,7 +258,7 @@ public final class AsrWsRequest2 {
                             return;
                         }
                         case MSG_RECONNECT: {
-                            DebugLogger.log(new StringBuilder("MSG_RECONNECT--"), lastStartJson, "AsrWsRequestLeft");
+                            BuilderLogger.appendAndLog(new StringBuilder("MSG_RECONNECT--"), lastStartJson, "AsrWsRequestLeft");
                             if (socket != null) {
                                 // Clearing socket makes sendMessage open a new connection instead
                                 // of sending on the old one.

@@ -49,7 +49,7 @@ import com.garnevo.sdk.resp.AsrRes;
 import connection.AppConfig;
 
 import device.ChatEventDispatcher;
-import device.DebugLog;
+import com.pellanex.sdk.core.asr.IntAppendLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -271,7 +271,7 @@ public final class GarneVoApiImpl implements IGarneVoDeviceApi {
                     AsrRes.TtsResultDTO ttsResult = asrRes.getTtsResult();
                     if (ttsResult != null && needTts) {
                         byte[] ttsBytes = Base64.decode(ttsResult.getStreamPiece(), Base64.DEFAULT);
-                        DebugLog.log(new StringBuilder("ttsResult-ttsBytes-"), ttsBytes.length, TAG);
+                        IntAppendLogger.appendIntAndLog(new StringBuilder("ttsResult-ttsBytes-"), ttsBytes.length, TAG);
                         if (asrCallback != null) {
                             SobLog.d(TAG, "ttsResult.getTranslateIndex()--" + ttsResult.getTranslateIndex());
                             asrCallback.onTtsResult(ttsResult.getTranslateIndex() != null ? ttsResult.getTranslateIndex() : -1, ttsBytes);

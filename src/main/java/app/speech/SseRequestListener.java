@@ -7,10 +7,10 @@ import okhttp3.Response;
 import okhttp3.sse.EventSource;
 import okhttp3.sse.EventSourceListener;
 
-import app.logging.ConnectionLog;
-import app.logging.DebugLog;
+import logging.MessageLogger;
+import com.pellanex.sdk.core.asr.IntAppendLogger;
 
-import app.helpers.JsonUtils;
+import app.util2.JsonUtils;
 
 /**
  * Drives a segmented translation in which each segment is one SSE request. Closing one request
@@ -30,9 +30,9 @@ public final class SseRequestListener extends EventSourceListener {
 
     @Override
     public void onEvent(EventSource eventSource, String id, String type, String data) {
-        ConnectionLog.log("onEvent--", data, "HttpRequestManager");
+        MessageLogger.logConcatenated("onEvent--", data, "HttpRequestManager");
         if (manager.callback != null) {
-            AsrSse res = JsonUtils.fromJson(data, AsrSse.class);
+            AsrSse res = JsonUtils.jsonToObject(data, AsrSse.class);
             // When both languages are set, every segment except the last has its result marked
             // incomplete. The callback therefore sees completion only on the final segment.
             if (manager.sourceLanguage != null && manager.targetLanguage != null) {
@@ -53,7 +53,7 @@ public final class SseRequestListener extends EventSourceListener {
                 // segment. Auth info is reloaded for every segment.
                 manager.index++;
                 String text = manager.segments.get(manager.index);
-                DebugLog.log(new StringBuilder("doTransLate ==> ").append(text).append("==>"), manager.index, "HttpRequestManager");
+                IntAppendLogger.appendIntAndLog(new StringBuilder("doTransLate ==> ").append(text).append("==>"), manager.index, "HttpRequestManager");
                 AuthInfoLoader.loadAuthInfo(manager.context, new TranslateAuthCallback(manager, text));
                 return;
             }

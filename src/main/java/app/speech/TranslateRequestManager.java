@@ -12,7 +12,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.internal.sse.RealEventSource;
 
-import logging.DebugLog;
+import com.pellanex.sdk.core.asr.IntAppendLogger;
 
 /**
  * Holds one split translation: the languages, the text segments and the index of the segment being
@@ -93,7 +93,7 @@ public final class TranslateRequestManager {
         }
         // Only the segment at index is sent, and only after auth info loads.
         String text = segments.get(index);
-        DebugLog.log(new StringBuilder("doTransLate ==> ").append(text).append("==>"), index, "HttpRequestManager");
+        IntAppendLogger.appendIntAndLog(new StringBuilder("doTransLate ==> ").append(text).append("==>"), index, "HttpRequestManager");
         AuthInfoLoader.loadAuthInfo(context, new TranslateAuthCallback(this, text));
     }
 }

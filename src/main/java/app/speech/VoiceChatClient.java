@@ -30,9 +30,9 @@ import java.util.concurrent.TimeUnit;
 
 import bytes.ByteArrayUtils;
 import core.ExtraHeaders;
-import debuglog.DebugLogger;
+import logging.BuilderLogger;
 import device.DeviceInfo;
-import logging.DebugLog;
+import com.pellanex.sdk.core.asr.IntAppendLogger;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.WebSocket;
@@ -209,7 +209,7 @@ public final class VoiceChatClient {
         // startJson is kept so a reconnect (102) resends it and so interrupt() can tell a session
         // has started.
         this.startJson = new Gson().toJson(req);
-        DebugLogger.log(new StringBuilder("startJson--"), this.startJson, "VoiceChatWs");
+        BuilderLogger.appendAndLog(new StringBuilder("startJson--"), this.startJson, "VoiceChatWs");
         send(this.startJson);
     }
 
@@ -286,7 +286,7 @@ public final class VoiceChatClient {
      */
     public final void sendAudio(byte[] audio) {
         if (this.connected && this.running) {
-            DebugLog.log(new StringBuilder("data--ws--"), audio.length, "VoiceChatWs");
+            IntAppendLogger.appendIntAndLog(new StringBuilder("data--ws--"), audio.length, "VoiceChatWs");
             this.webSocket.send(ByteString.of(audio));
             this.audioBuffer = ByteArrayUtils.concat(this.audioBuffer, audio);
         }
@@ -381,7 +381,7 @@ public final class VoiceChatClient {
                     int what = msg.what;
                     // 102: reconnect, 103: heartbeat
                     if (what == 102) {
-                        DebugLogger.log(new StringBuilder("MSG_RECONNECT--"), VoiceChatClient.this.startJson, "VoiceChatWs");
+                        BuilderLogger.appendAndLog(new StringBuilder("MSG_RECONNECT--"), VoiceChatClient.this.startJson, "VoiceChatWs");
                         VoiceChatClient client = VoiceChatClient.this;
                         // Reconnect reuses the cached authInfo and does not reload it.
                         VoiceChatClient.connectWs(client, client.startJson);

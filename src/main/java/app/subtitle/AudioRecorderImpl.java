@@ -12,7 +12,7 @@ import android.os.Environment;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import app.util.Logger;
+import util.Logger;
 
 import com.pellanex.sdk.core.recorder.BaseAudioRecorder;
 import com.pellanex.sdk.core.recorder.IBaseAudioRecorder;

@@ -6,7 +6,7 @@ import com.android.shenyin.R;
 import com.android.shenyin.SyApp;
 import com.garnevo.sdk.req.LanguageType;
 
-import app.util2.AppStorageManager;
+import util.AppStorageManager;
 
 import java.util.Collections;
 import java.util.HashMap;

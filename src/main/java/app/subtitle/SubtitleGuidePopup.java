@@ -19,7 +19,7 @@ import app.adapter.ImagePagerAdapter;
 
 import com.android.shenyin.R;
 
-import app.util2.AppStorageManager;
+import util.AppStorageManager;
 
 /**
  * A three-page guide popup that shows itself at the bottom as soon as it is constructed. It dims

@@ -1,5 +1,6 @@
 package app.util;
 
+import util.Logger;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;

@@ -1,5 +1,6 @@
 package app.util;
 
+import util.Logger;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;

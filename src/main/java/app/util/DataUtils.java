@@ -1,5 +1,6 @@
 package app.util;
 
+import util.Logger;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -187,7 +188,7 @@ public class DataUtils {
 
         Logger.logDebugTag(TAG, "productKey ==> " + pk_product);
         Logger.logDebugTag(TAG, "timestamp ==> " + ts);
-        BuilderLogger.logAppended(new StringBuilder("sonce ==> "), sonce, TAG);
+        BuilderLogger.appendAndLog(new StringBuilder("sonce ==> "), sonce, TAG);
 
         byte[] encrypt = null;
 

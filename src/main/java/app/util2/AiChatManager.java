@@ -1,5 +1,6 @@
 package app.util2;
 
+import util.AppStorageManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -124,7 +125,7 @@ public class AiChatManager {
     public void initTts(Context context) {
         this.context = context;
         ttsPlayer = new AudioPlayer(context);
-        ttsPlayer.setListener(new AudioPlayer.AudioPlayerListener() {
+        ttsPlayer.setListener(new AudioPlayer.PlayStateListener() {
             @Override
             public void onStateChange(boolean isPlaying) {
                 Log.e(tag, "AudioPlayStateChange--" + isPlaying);
@@ -321,16 +322,16 @@ public class AiChatManager {
                 // again with a later answer.
                 if (!TextUtils.isEmpty(respondText)) {
                     if (chatMode == 0) {
-                        AppPrefs.getInstance().addChatCache(new VcData(0, respondText));
+                        AppStorageManager.getInstance().addChatCache(new VcData(0, respondText));
                     } else {
-                        AppPrefs.getInstance().addChatSet(new VcData(0, respondText));
+                        AppStorageManager.getInstance().addChatSet(new VcData(0, respondText));
                     }
                     respondText = "";
                 }
                 if (chatMode == 0) {
-                    AppPrefs.getInstance().addChatCache(new VcData(1, text));
+                    AppStorageManager.getInstance().addChatCache(new VcData(1, text));
                 } else {
-                    AppPrefs.getInstance().addChatSet(new VcData(1, text));
+                    AppStorageManager.getInstance().addChatSet(new VcData(1, text));
                 }
                 pendingText = ""; //回答问题清空待收听文本
             }

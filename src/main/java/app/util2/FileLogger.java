@@ -1,5 +1,6 @@
 package app.util2;
 
+import util.AppStorageManager;
 import android.text.TextUtils;
 import android.util.Log;
 

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import app.event.EventMessage;
 import com.android.shenyin.entity.MusicBean;
-import ji.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -338,7 +338,7 @@ public class SingletonMediaPlayer {
                 // 25.
                 pro = (int) ((float) progressMs / totalMs * 100);
             }
-            c_2.getDefault().post(EventMessage.getInstance("music_play_progress_change", pro + ""));
+            EventBus.getDefault().post(EventMessage.getInstance("music_play_progress_change", pro + ""));
             listener.onProgress(progressMs, totalMs, pro);
         } catch (Exception e) {
             Log.e(TAG, "更新进度失败: " + e.getMessage());
@@ -353,7 +353,7 @@ public class SingletonMediaPlayer {
         if (listener != null) {
             listener.onStateChanged(newState);
         }
-        c_2.getDefault().post(EventMessage.getInstance("music_play_state_change", newState.name()));
+        EventBus.getDefault().post(EventMessage.getInstance("music_play_state_change", newState.name()));
     }
 
     // 内部方法：开始定时更新进度

@@ -1,5 +1,6 @@
 package app.util2;
 
+import util.AppStorageManager;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -40,7 +41,7 @@ public class TextTtsPlayer {
     public void init(Context context) {
         this.context = context;
         player = new AudioPlayer(context);
-        player.setListener(new AudioPlayer.AudioPlayerListener() {
+        player.setListener(new AudioPlayer.PlayStateListener() {
             @Override
             public void onStateChange(boolean isPlaying) {
                 playing = isPlaying;
@@ -60,7 +61,7 @@ public class TextTtsPlayer {
         // Set before the request is sent. It is cleared only when the player reports it stopped,
         // or by onError.
         playing = true;
-        VcSpeaker speaker = AppPrefs.getInstance().getSpeaker("key_role");
+        VcSpeaker speaker = AppStorageManager.getInstance().getSpeaker("key_role");
         Log.i(tag, "speeker--" + JsonUtils.toJson(speaker));
         String id = speaker.getId();
         // Falls back to a fixed voice id when the stored speaker has an empty id.

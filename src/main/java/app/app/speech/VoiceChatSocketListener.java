@@ -20,14 +20,14 @@ import okio.ByteString;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import chatlog.ConnectionLog;
+import logging.MessageLogger;
 import chatlog.ChatEventDispatcher;
 import bytes.ByteArrayUtils;
 import support.AudioBuffer;
-import logging.DebugLogger;
+import logging.BuilderLogger;
 import session.SpeechSessionHolder;
 import config.ExtraHeaders;
-import config.JsonUtils;
+import app.util2.JsonUtils;
 
 public final class VoiceChatSocketListener extends WebSocketListener {
     public final VoiceChatClient manager;
@@ -86,7 +86,7 @@ public final class VoiceChatSocketListener extends WebSocketListener {
 
     @Override
     public final void onMessage(WebSocket webSocket, String s) {
-        ConnectionLog.log("Received message: ", s, "VoiceChatWs");
+        MessageLogger.logConcatenated("Received message: ", s, "VoiceChatWs");
         manager.handler.post(() -> {
             try {
                 JSONObject jsonobject = new JSONObject(s);
@@ -183,7 +183,7 @@ public final class VoiceChatSocketListener extends WebSocketListener {
                         }
                     }
                     if (jsonobject.has("speakerList")) {
-                        List<VcSpeeker> speakers = JsonUtils.parseList(jsonobject.getJSONArray("speakerList").toString(), VcSpeeker.class);
+                        List<VcSpeeker> speakers = JsonUtils.jsonToList(jsonobject.getJSONArray("speakerList").toString(), VcSpeeker.class);
                         List list = (List) speakers.stream().filter(vcspeeker -> !vcspeeker.getType().equals("clone")).collect(Collectors.toList());
                         if (manager.speakerListCallback != null) {
                             manager.speakerListCallback.onResult(list);
@@ -292,7 +292,7 @@ public final class VoiceChatSocketListener extends WebSocketListener {
         if (manager.handler != null) {
             manager.handler.removeMessages(102);
         }
-        DebugLogger.log(new StringBuilder("onOpen--"), openText, "VoiceChatWs");
+        BuilderLogger.appendAndLog(new StringBuilder("onOpen--"), openText, "VoiceChatWs");
         if (!TextUtils.isEmpty(openText)) {
             manager.send(openText);
         }

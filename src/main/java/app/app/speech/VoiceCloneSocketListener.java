@@ -17,7 +17,7 @@ import okio.ByteString;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import chatlog.ConnectionLog;
+import logging.MessageLogger;
 import support.AudioBuffer;
 import support.ContextProvider;
 
@@ -26,7 +26,7 @@ public final class VoiceCloneSocketListener extends WebSocketListener {
 
     @Override
     public final void onMessage(WebSocket webSocket, String receivedText) {
-        ConnectionLog.log("Received message: ", receivedText, "VoiceCloneWs");
+        MessageLogger.logConcatenated("Received message: ", receivedText, "VoiceCloneWs");
         try {
             JSONObject json = new JSONObject(receivedText);
             int code = json.getInt("code");
@@ -131,7 +131,7 @@ public final class VoiceCloneSocketListener extends WebSocketListener {
 
     @Override
     public final void onClosed(WebSocket webSocket, int code, String reason) {
-        ConnectionLog.log("Connection closed: ", reason, "VoiceCloneWs");
+        MessageLogger.logConcatenated("Connection closed: ", reason, "VoiceCloneWs");
         VoiceCloneManager2 cloneManager = this.manager;
         cloneManager.connected = false;
         cloneManager.webSocket = null;

@@ -12,7 +12,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import app.util.JsonUtils;
+import app.util2.JsonUtils;
 import byteutils.WavConverter;
 import logging.StarBurstSdk;
 
@@ -108,7 +108,7 @@ public class DeviceCallRecordManager implements ISyDeviceCallRecordApi {
 
         @Override
         public void onTranslateText(final AsrRes translateRes) {
-            Log.d(tag, "onTranslateText--" + JsonUtils.objectToJson(translateRes));
+            Log.d(tag, "onTranslateText--" + JsonUtils.toJson(translateRes));
             if (callback != null) {
                 callback.onTranslateText(translateRes);
             }
@@ -126,7 +126,7 @@ public class DeviceCallRecordManager implements ISyDeviceCallRecordApi {
 
         @Override
         public void onRecognizeText(final AsrRes asrRes) {
-            Log.d(tag, "onRecognizeText--" + JsonUtils.objectToJson(asrRes));
+            Log.d(tag, "onRecognizeText--" + JsonUtils.toJson(asrRes));
             if (callback != null) {
                 callback.onRecognizeText(asrRes);
             }
@@ -161,7 +161,7 @@ public class DeviceCallRecordManager implements ISyDeviceCallRecordApi {
 
         @Override
         public void onStereoRecognizeText(final int i, final AsrRes asrRes) {
-            Log.d(tag, "onStereoRecognizeText--" + i + "---" + JsonUtils.objectToJson(asrRes));
+            Log.d(tag, "onStereoRecognizeText--" + i + "---" + JsonUtils.toJson(asrRes));
             // Runs the interface default before forwarding the event with its channel index.
             ISpeechProcessingCallback.super.onStereoRecognizeText(i, asrRes);
             if (callback != null) {

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import app.util.JsonUtils;
+import app.util2.JsonUtils;
 import byteutils.WavConverter;
 import logging.StarBurstSdk;
 
@@ -105,7 +105,7 @@ public class DeviceRecordManager  implements ISyDeviceRecordApi {
 
         @Override
         public void onTranslateText(final AsrRes translateRes) {
-            Log.d(tag, "onTranslateText--" + JsonUtils.objectToJson(translateRes));
+            Log.d(tag, "onTranslateText--" + JsonUtils.toJson(translateRes));
             if (callback != null) {
                 callback.onTranslateText(translateRes);
             }
@@ -123,7 +123,7 @@ public class DeviceRecordManager  implements ISyDeviceRecordApi {
 
         @Override
         public void onRecognizeText(final AsrRes asrRes) {
-            Log.d(tag, "onRecognizeText--" + JsonUtils.objectToJson(asrRes));
+            Log.d(tag, "onRecognizeText--" + JsonUtils.toJson(asrRes));
             if (callback != null) {
                 callback.onRecognizeText(asrRes);
             }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import app.util.JsonUtils;
+import app.util2.JsonUtils;
 import logging.StarBurstSdk;
 
 import com.android.sy.ai.sdk.api.ISyPhoneRecordApi;
@@ -81,7 +81,7 @@ public class PhoneRecordManager implements ISyPhoneRecordApi {
 
         @Override
         public void onTranslateText(final AsrRes translateRes) {
-            Log.d(tag, "onTranslateText--" + JsonUtils.objectToJson(translateRes));
+            Log.d(tag, "onTranslateText--" + JsonUtils.toJson(translateRes));
             if (callback != null) {
                 callback.onTranslateText(translateRes);
             }
@@ -98,7 +98,7 @@ public class PhoneRecordManager implements ISyPhoneRecordApi {
 
         @Override
         public void onRecognizeText(final AsrRes asrRes) {
-            Log.d(tag, "onRecognizeText--" + JsonUtils.objectToJson(asrRes));
+            Log.d(tag, "onRecognizeText--" + JsonUtils.toJson(asrRes));
             if (callback != null) {
                 callback.onRecognizeText(asrRes);
             }

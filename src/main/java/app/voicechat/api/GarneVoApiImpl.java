@@ -15,8 +15,8 @@ import app.callbacks.AsrCallback;
 import app.codec.ByteArrayUtils;
 import app.config.AppConfig;
 import app.config.DeviceInfo;
-import app.json.JsonUtils;
-import app.logging.LogHelper;
+import app.util2.JsonUtils;
+import com.pellanex.sdk.core.asr.PrefixIntLogger;
 import app.recorder.PcmRecorderThread;
 import app.speech.AsrStreamClient;
 import app.speech.RequestDispatcher;
@@ -42,7 +42,7 @@ import com.garnevo.sdk.api.ISplitRequestCallback;
 import com.garnevo.sdk.api.IGarneVoPhoneApi;
 import com.garnevo.sdk.api.IVoiceChatCallback;
 import com.garnevo.sdk.api.IVoiceCloneCallback;
-import com.garnevo.sdk.common.utils.SignUtils;
+import app.util.HmacUtils;
 import com.garnevo.sdk.core.auth.GarneVoAuthImpl;
 import com.garnevo.sdk.core.auth.callback.IDeviceRegisterCallback;
 import com.garnevo.sdk.core.auth.callback.TokenReceivedCallback;
@@ -145,7 +145,7 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
                     productKey,
                     random);
             SobLog.d(TAG, " signContent = " + signContent);
-            return com.garnevo.sdk.common.utils.SignUtils.hmacSHA256(deviceSecret, signContent);
+            return HmacUtils.hmacSha256Hex(signContent, deviceSecret);
         } catch (Exception e) {
             SobLog.d(TAG, "Error generating sign: " + e.getMessage());
             return "";
@@ -277,7 +277,7 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
         long timestamp = System.currentTimeMillis();
         String signContent = String.format("clientId%s.%sdeviceName%sproductKey%stimestamp%d", AppConfig.productKey, AppConfig.deviceName, AppConfig.deviceName, AppConfig.productKey, timestamp);
         SobLog.d(TAG,"signContent = " + signContent);
-        String sign = com.garnevo.sdk.common.utils.SignUtils.hmacSHA256(AppConfig.deviceSecret, signContent);
+        String sign = HmacUtils.hmacSha256Hex(signContent, AppConfig.deviceSecret);
         SobLog.d(TAG,"sign = " + sign);
 
         GarneVoAuthImpl.getInstance()
@@ -301,7 +301,7 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
 
                                     long timestamp = System.currentTimeMillis();
                                     String signContent = String.format("appId=%s&token=%s&productKey=%s&deviceName=%s&timestamp=%d", AppConfig.appId, AppConfig.token, productKey, deviceName, timestamp);
-                                    AppConfig.businessSign = SignUtils.hmacSHA256(AppConfig.deviceSecret, signContent);
+                                    AppConfig.businessSign = HmacUtils.hmacSha256Hex(signContent, AppConfig.deviceSecret);
                                     SobLog.d(TAG,"(onTokenReceived)signContent ==> " + signContent + ", businessSign ==> " + AppConfig.businessSign);
                                     DeviceInfo.timestamp = String.valueOf(timestamp);
                                     if (!AppConfig.authenticated) {
@@ -417,7 +417,7 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
                     voiceCode, "raw", null, speed, new AsrCallback() {
                         @Override public void onAsrResult(String resp) {
                             SobLog.d("json ==> " + resp);
-                            AsrRes asrRes = JsonUtils.fromJson(resp, AsrRes.class);
+                            AsrRes asrRes = JsonUtils.jsonToObject(resp, AsrRes.class);
                             if (asrRes == null) return;
                             if (asrRes.getCode() != 200) {
                                 if (callback != null) callback.onRecordError(asrRes.getCode(), asrRes.getMsg());
@@ -493,7 +493,7 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
                         }
 
                         @Override public void onError(int code, String err) {
-                            LogHelper.error("onError  ", code, TAG);
+                            PrefixIntLogger.logPrefixedInt("onError  ", code, TAG);
                             if (callback != null) callback.onRecordError(code, err);
                         }
                     });
@@ -612,7 +612,7 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
     }
 
     @Override public List<VcData> getChatCache() {
-        return JsonUtils.fromJsonList(ContextProvider.getInstance().getCache("key_msg_cache"), VcData.class);
+        return JsonUtils.jsonToList(ContextProvider.getInstance().getCache("key_msg_cache"), VcData.class);
     }
 
     @Override public void setiVoiceCloneCallback(IVoiceCloneCallback callback) {

@@ -31,11 +31,11 @@ import app.home.SleepFragment;
 import app.popup.DownloadProgressPopup;
 import app.popup.PermissionDialog;
 import app.ui.ActivityStyler;
-import app.util.JsonUtils;
+import app.util2.JsonUtils;
 import app.util2.AiChatManager;
 import app.util2.ApkInstaller;
 import app.util2.AppState;
-import app.util2.AppStorageManager;
+import util.AppStorageManager;
 import app.util2.NotificationPermissionUtils;
 import app.util2.TextTtsPlayer;
 
@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity {
                     map = new HashMap<>();
                 }
                 map.put(runnable.bean.getTargetVersion(),runnable.callback.activity.versionDialog.isChecked());
-                AppStorageManager.getInstance().putUserString("key_apk_version", JsonUtils.objectToJson(map));
+                AppStorageManager.getInstance().putUserString("key_apk_version", JsonUtils.toJson(map));
             }
         }
 

@@ -14,7 +14,7 @@ import cn.com.heaton.blelibrary.ble.BleLog;
 import cn.com.heaton.blelibrary.ble.model.BleFactory;
 import cn.com.heaton.blelibrary.ble.utils.UuidUtils;
 
-import app.util2.AppStorageManager;
+import util.AppStorageManager;
 import app.util2.LanguageUtils;
 
 import com.android.shenyin.ble.BleQueueWriter;

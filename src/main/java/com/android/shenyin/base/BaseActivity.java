@@ -24,7 +24,7 @@ import com.android.shenyin.SyApp;
 import app.binding.BaseBinding;
 import app.event.EventMessage;
 import app.popup.LoadingDialog;
-import util2.AppStorageManager;
+import util.AppStorageManager;
 import app.util2.FileLogger;
 import app.util2.LanguageUtils;
 import app.util2.StatusBarUtil;

@@ -59,7 +59,7 @@ import app.util2.ByteUtils2;
 import app.util2.JsonUtils;
 import app.util2.CallRecordManager;
 import app.util2.DeviceRecordManager;
-import app.util2.AppPrefs;
+import util.AppStorageManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,7 +70,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import bus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import okhttp3.Response;
 
@@ -145,8 +145,8 @@ public class BleManager {
                     }
                     //认证失败  先断开连接
                     Log.e(TAG, "MSG_AUTN_TIMEOUT");
-                    AppEventBus.getDefault().post(EventMessage.getInstance("connect_state_change", CONNECTFAIL));
-                    AppEventBus.getDefault().post(EventMessage.getInstance("ble_authentication_fail"));
+                    EventBus.getDefault().post(EventMessage.getInstance("connect_state_change", CONNECTFAIL));
+                    EventBus.getDefault().post(EventMessage.getInstance("ble_authentication_fail"));
 
                     // Any queued reconnect is replaced, so only one retry is pending after the
                     // forced disconnect.
@@ -215,7 +215,7 @@ public class BleManager {
             public void onBluetoothStatusChanged(boolean isOn) {
                 BleLog.i(TAG, "onBluetoothStatusOn: 蓝牙是否打开>>>>:" + isOn);
                 // Bluetooth on/off is posted as "1" or "0" under "ble_state_change".
-                AppEventBus.getDefault().post(EventMessage.getInstance("ble_state_change", isOn ? "1" : "0"));
+                EventBus.getDefault().post(EventMessage.getInstance("ble_state_change", isOn ? "1" : "0"));
             }
         });
     }
@@ -414,8 +414,8 @@ public class BleManager {
         }
 
         Log.e(TAG, "onIotConnectFailure");
-        AppEventBus.getDefault().post(EventMessage.getInstance("connect_state_change", CONNECTFAIL));
-        AppEventBus.getDefault().post(EventMessage.getInstance("ble_authentication_fail"));
+        EventBus.getDefault().post(EventMessage.getInstance("connect_state_change", CONNECTFAIL));
+        EventBus.getDefault().post(EventMessage.getInstance("ble_authentication_fail"));
 
         // The reconnect is rescheduled rather than queued again, so repeated failures leave a
         // single pending retry.
@@ -432,7 +432,7 @@ public class BleManager {
             currentBleDevice.setConnectstate(AUTHENTICATION);
         }
 
-        VcSpeaker role = AppPrefs.getInstance().getSpeaker("key_role");
+        VcSpeaker role = AppStorageManager.getInstance().getSpeaker("key_role");
         Log.i(TAG, "speeker--" + JsonUtils.toJson(role));
         // btMode stays -1 until onBtConnected reports an earbuds mode for this connection.
         // connect() resets it to -1.
@@ -442,11 +442,11 @@ public class BleManager {
         // Successful authentication cancels the 15-second authentication timeout.
         handler.removeMessages(MSG_AUTN_TIMEOUT);
         // The device is saved as the last device only after it has authenticated.
-        AppPrefs.getInstance().saveLastDevice(currentBleDevice);
+        AppStorageManager.getInstance().saveLastDevice(currentBleDevice);
 
 
-        AppEventBus.getDefault().post(EventMessage.getInstance("connect_state_change", AUTHENTICATION));
-        AppEventBus.getDefault().post(EventMessage.getInstance("ble_authentication"));
+        EventBus.getDefault().post(EventMessage.getInstance("connect_state_change", AUTHENTICATION));
+        EventBus.getDefault().post(EventMessage.getInstance("ble_authentication"));
 
         //----------------设备鉴权成功，sdk处理事务--------------------------
         AiApiMananger.getInstance().getSdkApi().onAuth();
@@ -489,14 +489,14 @@ public class BleManager {
 
             @Override
             public void onDeviceButtonEvent(@NonNull DeviceButtonEvent deviceButtonEvent) {
-                AppEventBus.getDefault().post(EventMessage.getInstance(deviceButtonEvent.name()));
+                EventBus.getDefault().post(EventMessage.getInstance(deviceButtonEvent.name()));
                 showLog("onDeviceButtonEvent--" + deviceButtonEvent.name());
                 switch (deviceButtonEvent) {
                     case REQUEST_LIVE_RECORDING:
                         showLog("请求开启现场录音---" + RecordActivity.class.getName());
                         // The screen is opened only when the app is in the foreground and the
                         // screen is not already on top. Recording starts either way.
-                        if (SyApp.getInstance().getLifecycleManager().isAppActive() && !BleManager.getForegroundActivity().equals(RecordActivity.class.getName())) {
+                        if (SyApp.getInstance().getLifecycleManager().isForeground() && !BleManager.getForegroundActivity().equals(RecordActivity.class.getName())) {
                             Intent intent = new Intent(SyApp.getInstance().getAppContext(), RecordActivity.class);
                             intent.putExtra("type", 1);
                             // FLAG_ACTIVITY_NEW_TASK is required because the activity is started
@@ -509,7 +509,7 @@ public class BleManager {
                     case REQUEST_CALL_RECORDING:
 
                         showLog("请求开启通话录音---" + RecordActivity.class.getName());
-                        if (SyApp.getInstance().getLifecycleManager().isAppActive() && !BleManager.getForegroundActivity().equals(CallRecordActivity.class.getName())) {
+                        if (SyApp.getInstance().getLifecycleManager().isForeground() && !BleManager.getForegroundActivity().equals(CallRecordActivity.class.getName())) {
                             Intent intent = new Intent(SyApp.getInstance().getAppContext(), CallRecordActivity.class);
                             intent.putExtra("type", 1);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -532,7 +532,7 @@ public class BleManager {
                         // inAiChat is set only when the multi-turn feature is absent or disabled.
                         // In multi-turn mode no chat screen is opened.
                         inAiChat = true;
-                        if (SyApp.getInstance().getLifecycleManager().isAppActive() && !BleManager.getForegroundActivity().equals(AiChatActivity.class.getName())) {
+                        if (SyApp.getInstance().getLifecycleManager().isForeground() && !BleManager.getForegroundActivity().equals(AiChatActivity.class.getName())) {
                             Intent intent = new Intent(SyApp.getInstance().getAppContext(), AiChatActivity.class);
                             intent.putExtra("type", 1);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -578,7 +578,7 @@ public class BleManager {
                 showLog("setOnDeviceKeyListener：" + i);
                 // The event is posted before the switch, so subscribers still receive it when a
                 // case returns early.
-                AppEventBus.getDefault().post(EventMessage.getInstance(keyEvent[i]));
+                EventBus.getDefault().post(EventMessage.getInstance(keyEvent[i]));
 
                 switch (i) {
                     case 1:
@@ -589,7 +589,7 @@ public class BleManager {
                             }
                         }
                         inAiChat = true;
-                        if (SyApp.getInstance().getLifecycleManager().isAppActive() && !BleManager.getForegroundActivity().equals(AiChatActivity.class.getName())) {
+                        if (SyApp.getInstance().getLifecycleManager().isForeground() && !BleManager.getForegroundActivity().equals(AiChatActivity.class.getName())) {
                             Intent intent = new Intent(SyApp.getInstance().getAppContext(), AiChatActivity.class);
                             intent.putExtra("type", 1);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -602,7 +602,7 @@ public class BleManager {
                     case 3://会议录音
                         //--------------跳转到录音界面-------------------
                         showLog("请求开启现场录音---" + RecordActivity.class.getName());
-                        if (SyApp.getInstance().getLifecycleManager().isAppActive() && !BleManager.getForegroundActivity().equals(RecordActivity.class.getName())) {
+                        if (SyApp.getInstance().getLifecycleManager().isForeground() && !BleManager.getForegroundActivity().equals(RecordActivity.class.getName())) {
                             Intent intent = new Intent(SyApp.getInstance().getAppContext(), RecordActivity.class);
                             intent.putExtra("type", 1);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -624,7 +624,7 @@ public class BleManager {
                             }
                         }
                         showLog("请求开启通话录音---" + RecordActivity.class.getName());
-                        if (SyApp.getInstance().getLifecycleManager().isAppActive() && !BleManager.getForegroundActivity().equals(CallRecordActivity.class.getName())) {
+                        if (SyApp.getInstance().getLifecycleManager().isForeground() && !BleManager.getForegroundActivity().equals(CallRecordActivity.class.getName())) {
                             Intent intent = new Intent(SyApp.getInstance().getAppContext(), CallRecordActivity.class);
                             intent.putExtra("type", 1);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -808,7 +808,7 @@ public class BleManager {
             currentBleDevice.setConnectstate(CONNECTFAIL);
             handler.removeMessages(MSG_AUTN_TIMEOUT);
             Log.e(TAG, "onConnectFailed: " + JsonUtils.toJson(device));
-            AppEventBus.getDefault().post(EventMessage.getInstance("connect_state_change", CONNECTFAIL));
+            EventBus.getDefault().post(EventMessage.getInstance("connect_state_change", CONNECTFAIL));
 
             handler.removeMessages(MSG_RECONNECT);
             // A failed connect is retried after reConntctTime. Retries repeat until reconnect is
@@ -876,7 +876,7 @@ public class BleManager {
                     // reconnect.
                     handler.sendEmptyMessageDelayed(MSG_AUTN_TIMEOUT, 15 * 1000);
                     //设备尚未认证
-                    AppEventBus.getDefault().post(EventMessage.getInstance("connect_state_change", CONNECTED));
+                    EventBus.getDefault().post(EventMessage.getInstance("connect_state_change", CONNECTED));
                 }
                 if (onBleEventCallback != null) {
                     // The state codes passed to onBleConnection are 2 for connected, 1 for
@@ -889,7 +889,7 @@ public class BleManager {
                 if (onBleEventCallback != null) {
                     onBleEventCallback.onBleConnection(getConnectedBtDevice(), 1);
                 }
-                AppEventBus.getDefault().post(EventMessage.getInstance("connect_state_change", CONNECTTING));
+                EventBus.getDefault().post(EventMessage.getInstance("connect_state_change", CONNECTTING));
             } else if (device.isDisconnected()) {
 
                 if (AiApiMananger.getInstance().getSdkApi() != null) {
@@ -899,7 +899,7 @@ public class BleManager {
                 currentBleDevice.setConnectstate(DISCONNECT);
                 isAuthentication = false;
                 inAiChat = false;
-                AppEventBus.getDefault().post(EventMessage.getInstance("connect_state_change", DISCONNECT));
+                EventBus.getDefault().post(EventMessage.getInstance("connect_state_change", DISCONNECT));
                 // The reconnect fires only if reconnect is still true and currentBleDevice is
                 // non-null when the message is handled. disconnect() and release() clear those.
                 handler.sendEmptyMessageDelayed(MSG_RECONNECT, reConntctTime);
@@ -992,7 +992,7 @@ public class BleManager {
             currentBleDevice.setConnectstate(CONNECTFAIL);
             handler.removeMessages(MSG_AUTN_TIMEOUT);
             Log.e(TAG, "onConnectFailed: " + JsonUtils.toJson(device));
-            AppEventBus.getDefault().post(EventMessage.getInstance("connect_state_change", CONNECTFAIL));
+            EventBus.getDefault().post(EventMessage.getInstance("connect_state_change", CONNECTFAIL));
             ble.disconnect(currentBleDevice);
             if (currentBleDevice != null) {
                 ble.disconnect(currentBleDevice);

@@ -14,7 +14,7 @@ import app.popup.ShowSetPopup;
 import app.popup.SourceSetPopup;
 import app.popup.TextSizePopup;
 import app.popup.TransparencyPopup;
-import app.util2.AppPrefs;
+import util.AppStorageManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -32,10 +32,10 @@ public class SubSetActivity extends BaseActivity {
         // Saved settings are copied into LanguageMapper's static fields each time the screen
         // opens. The defaults are transparency 0, text size 1, show type 0 and source 0. These
         // keys must match the saveInt keys in onClick.
-        LanguageMapper.subtitleTrans = AppPrefs.getInstance().getInt("key_sub_trans", 0);
-        LanguageMapper.subtitleTextSize = AppPrefs.getInstance().getInt("key_sub_textsize", 1);
-        LanguageMapper.showTextType = AppPrefs.getInstance().getInt("key_sub_showTextType", 0);
-        LanguageMapper.subtitleSource = AppPrefs.getInstance().getInt("key_sub_source", 0);
+        LanguageMapper.subtitleTrans = AppStorageManager.getInstance().getInt("key_sub_trans", 0);
+        LanguageMapper.subtitleTextSize = AppStorageManager.getInstance().getInt("key_sub_textsize", 1);
+        LanguageMapper.showTextType = AppStorageManager.getInstance().getInt("key_sub_showTextType", 0);
+        LanguageMapper.subtitleSource = AppStorageManager.getInstance().getInt("key_sub_source", 0);
         binding3.firstItem.setOnClickListener(this);
         binding3.secondItem.setOnClickListener(this);
         binding3.thirdItem.setOnClickListener(this);
@@ -72,7 +72,7 @@ public class SubSetActivity extends BaseActivity {
                     // source and language post an EventBus message; text size and transparency
                     // post none.
                     LanguageMapper.showTextType = index;
-                    AppPrefs.getInstance().saveInt("key_sub_showTextType", index);
+                    AppStorageManager.getInstance().saveInt("key_sub_showTextType", index);
                     binding3.secondText.setText(getString(textSizeResIds[LanguageMapper.showTextType]));
                     EventBus.getDefault().post(EventMessage.getInstance("sub_updata_showtype"));
                 }
@@ -86,7 +86,7 @@ public class SubSetActivity extends BaseActivity {
                     EventBus.getDefault().post(EventMessage.getInstance("sub_updata_source"));
                     LanguageMapper.subtitleSource = index;
                     binding3.thirdText.setText(getString(LanguageMapper.subtitleSource == 0 ? R.string.txt_sub_5 : R.string.txt_sub_6));
-                    AppPrefs.getInstance().saveInt("key_sub_source", index);
+                    AppStorageManager.getInstance().saveInt("key_sub_source", index);
                 }
             });
         } else if (view.getId() == R.id.btn_textsize_set) {
@@ -96,7 +96,7 @@ public class SubSetActivity extends BaseActivity {
                 public void onSelected(int size) {
                     LanguageMapper.subtitleTextSize = size;
                     binding3.fourthText.setText(getString(showTypeResIds[LanguageMapper.subtitleTextSize]));
-                    AppPrefs.getInstance().saveInt("key_sub_textsize", size);
+                    AppStorageManager.getInstance().saveInt("key_sub_textsize", size);
                 }
             });
         } else if (view.getId() == R.id.btn_thrans_set) {
@@ -106,7 +106,7 @@ public class SubSetActivity extends BaseActivity {
                 public void onSelected(int value) {
                     LanguageMapper.subtitleTrans = value;
                     binding3.fifthText.setText(getString(LanguageMapper.subtitleTrans == 0 ? R.string.txt_sub_set_6 : R.string.txt_sub_set_7));
-                    AppPrefs.getInstance().saveInt("key_sub_trans", value);
+                    AppStorageManager.getInstance().saveInt("key_sub_trans", value);
                 }
             });
         }

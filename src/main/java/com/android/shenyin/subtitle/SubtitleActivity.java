@@ -45,7 +45,7 @@ import app.event.EventMessage;
 import app.subtitle.DensityUtils;
 import app.subtitle.LanguageMapper;
 
-import app.util2.AppPrefs;
+import util.AppStorageManager;
 import app.util2.JsonUtils;
 import app.util2.PermissionHelper;
 import util2.SessionRecorder;
@@ -145,7 +145,7 @@ public class SubtitleActivity extends BaseActivity {
         binding4.contentText.setOnClickListener(this);
         binding4.imageFifth.setOnClickListener(this);
         // This adapter is the one attached to the list, and the callbacks add new records to it.
-        recordAdapter = new RecordAdapter(activityContext, AppPrefs.getInstance().getCeTranslateList());
+        recordAdapter = new RecordAdapter(activityContext, AppStorageManager.getInstance().getCeTranslateList());
         LinearLayoutManager manager = new LinearLayoutManager(this);
         binding4.subtitleList.setLayoutManager(manager);
         binding4.subtitleList.setAdapter(recordAdapter);
@@ -840,7 +840,7 @@ public class SubtitleActivity extends BaseActivity {
                                 // lastShowType.
                                 LanguageMapper.showTextType = value;
 
-                                AppPrefs.getInstance().saveInt("key_sub_showTextType", value);
+                                AppStorageManager.getInstance().saveInt("key_sub_showTextType", value);
 
                                 updateLayoutForShowType();
                             }
@@ -902,7 +902,7 @@ public class SubtitleActivity extends BaseActivity {
                                                     stopTranslation();
                                                 }
                                                 LanguageMapper.subtitleSource = value;
-                                                AppPrefs.getInstance().saveInt("key_sub_source", value);
+                                                AppStorageManager.getInstance().saveInt("key_sub_source", value);
                                             }
                                         });
                                 break;
@@ -913,7 +913,7 @@ public class SubtitleActivity extends BaseActivity {
                                             @Override
                                             public void onValueSelected(int value) {
                                                 LanguageMapper.showTextType = value;
-                                                AppPrefs.getInstance().saveInt("key_sub_showTextType", value);
+                                                AppStorageManager.getInstance().saveInt("key_sub_showTextType", value);
                                                 updateLayoutForShowType();
                                             }
                                         });
@@ -928,7 +928,7 @@ public class SubtitleActivity extends BaseActivity {
                                                 // value indexes textSizes, so it must be 0 to 2.
                                                 fromText.setTextSize(textSizes[LanguageMapper.subtitleTextSize]);
                                                 toText.setTextSize(textSizes[LanguageMapper.subtitleTextSize]);
-                                                AppPrefs.getInstance().saveInt("key_sub_textsize", value);
+                                                AppStorageManager.getInstance().saveInt("key_sub_textsize", value);
                                             }
                                         });
                                 break;
@@ -940,7 +940,7 @@ public class SubtitleActivity extends BaseActivity {
                                             public void onTransparencySelected(int value) {
                                                 LanguageMapper.subtitleTrans = value;
                                                 contentLayout.getBackground().setAlpha(LanguageMapper.subtitleTrans == 0 ? 255 : 0);
-                                                AppPrefs.getInstance().saveInt("key_sub_trans", value);
+                                                AppStorageManager.getInstance().saveInt("key_sub_trans", value);
                                             }
                                         });
                                 break;

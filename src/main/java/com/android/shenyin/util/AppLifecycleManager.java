@@ -26,7 +26,7 @@ import app.event.EventMessage;
 import app.util2.CallRecordManager;
 import app.util2.DeviceRecordManager;
 
-import ji.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Tracks foreground and background for the whole process through ProcessLifecycleOwner. It sends
@@ -111,7 +111,7 @@ public class AppLifecycleManager implements LifecycleObserver {
         foreground = false;
         Log.d(TAG, "APP 切换到后台");
         onBackgrounded();//切换到后台
-        c_2.getDefault().post(EventMessage.getInstance("on_app_back"));
+        EventBus.getDefault().post(EventMessage.getInstance("on_app_back"));
     }
 
     // 在应用重新回到前台时回调
@@ -123,7 +123,7 @@ public class AppLifecycleManager implements LifecycleObserver {
             Log.d(TAG, "APP 切换到前台");
             // Routing runs before the foreground event is posted.
             routeToStartupActivity();
-            c_2.getDefault().post(EventMessage.getInstance("on_app_foreground"));
+            EventBus.getDefault().post(EventMessage.getInstance("on_app_foreground"));
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.pellanex.sdk.business
 
 import android.text.TextUtils
-import app.util.Logger
+import util.Logger
 import com.google.gson.GsonBuilder
 import com.pellanex.sdk.api.ITaskProcessStatusListener
 import com.pellanex.sdk.common.okhttp.OkHttpUtils

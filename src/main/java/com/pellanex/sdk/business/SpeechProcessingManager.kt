@@ -3,7 +3,7 @@ package com.pellanex.sdk.business
 import android.content.Context
 import android.text.TextUtils
 import android.util.Base64
-import app.util.JsonUtils
+import app.util2.JsonUtils
 import util.Logger
 import com.google.gson.Gson
 import com.google.gson.JsonObject

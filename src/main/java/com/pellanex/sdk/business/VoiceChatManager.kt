@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import app.util.Logger
+import util.Logger
 import logging.StarBurstSdk
 import com.pellanex.sdk.api.ISpeakerListCallback
 import com.pellanex.sdk.api.IVoiceChatCallback

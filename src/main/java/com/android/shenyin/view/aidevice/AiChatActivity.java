@@ -29,7 +29,7 @@ import app.binding.AiChatBinding;
 
 import app.util2.AiChatManager;
 import app.util2.JsonUtils;
-import app.util2.AppPrefs;
+import util.AppStorageManager;
 
 import app.event.EventMessage;
 
@@ -38,7 +38,7 @@ import app.popup.PermissionDialog;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import ji.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -84,7 +84,7 @@ public class AiChatActivity extends BaseActivity {
         binding6.messageList.setItemAnimator(null); // 关闭所有动画
         //加缓存
         chatAdapter.addMessage(new VcData(-1, ""));
-        chatAdapter.addMessages(AppPrefs.getInstance().getChatCache());
+        chatAdapter.addMessages(AppStorageManager.getInstance().getChatCache());
         // Starts at the newest cached message. An empty cache leaves only the header row, at
         // position 0.
         binding6.messageList.scrollToPosition(chatAdapter.getMessages().size() - 1);
@@ -485,7 +485,7 @@ public class AiChatActivity extends BaseActivity {
 
         // getSpeaker must return a non-null object. A stored speaker with an empty or null id is
         // replaced by the default one, which is also pushed to the SDK.
-        VcSpeaker speaker = AppPrefs.getInstance().getSpeaker("key_role");
+        VcSpeaker speaker = AppStorageManager.getInstance().getSpeaker("key_role");
         Log.i(tag, "speeker--" + JsonUtils.toJson(speaker));
         if (TextUtils.isEmpty(speaker.getId())) {
             speaker = new VcSpeaker();
@@ -496,8 +496,8 @@ public class AiChatActivity extends BaseActivity {
             AiApiMananger.getInstance().getSdkApi().setAiSpeaker(speaker);
         }
         // Roles without a small icon get resource 0, which clears the image.
-        if (AppPrefs.getInstance().smallIcons.containsKey(speaker.getRole())) {
-            binding6.imageSecond.setImageResource(AppPrefs.getInstance().smallIcons.get(speaker.getRole()));
+        if (AppStorageManager.getInstance().smallIcons.containsKey(speaker.getRole())) {
+            binding6.imageSecond.setImageResource(AppStorageManager.getInstance().smallIcons.get(speaker.getRole()));
         } else {
             binding6.imageSecond.setImageResource(0);
         }

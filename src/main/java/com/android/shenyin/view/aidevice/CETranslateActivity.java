@@ -24,7 +24,7 @@ import com.garnevo.sdk.req.TTsType;
 
 import app.binding.ActivityCetranslateBinding;
 
-import app.util2.AppStorageManager;
+import util.AppStorageManager;
 import app.util2.AudioPlayer;
 import app.util2.JsonUtils;
 import app.util2.SingletonMediaPlayer;

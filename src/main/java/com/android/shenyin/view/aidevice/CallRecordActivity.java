@@ -27,7 +27,7 @@ import app.event.EventMessage;
 import app.popup.EditPopup;
 import app.popup.LanguagePopup2;
 import app.popup.PermissionDialog;
-import util2.AppStorageManager;
+import util.AppStorageManager;
 import app.util2.CallRecordManager;
 import app.util2.Stopwatch;
 import app.util2.UiUtils;

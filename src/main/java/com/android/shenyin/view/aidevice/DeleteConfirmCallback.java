@@ -1,7 +1,7 @@
 package com.android.shenyin.view.aidevice;
 
 import app.popup.PermissionDialog;
-import app.util2.AppPrefs;
+import util.AppStorageManager;
 
 public class DeleteConfirmCallback implements PermissionDialog.ResultCallback {
     public final MenuActionCallback menuActionCallback;
@@ -13,7 +13,7 @@ public class DeleteConfirmCallback implements PermissionDialog.ResultCallback {
     @Override
     public void onResult(boolean result) {
         if (result) {
-            AppPrefs.getInstance().deleteRecord(menuActionCallback.bean);
+            AppStorageManager.getInstance().removeRecord(menuActionCallback.bean);
             // remove(int) removes by index, so the captured position must still point to this
             // bean.
             menuActionCallback.longPressListener.activity.records.remove(menuActionCallback.position);

@@ -31,7 +31,7 @@ import app.binding.ToolsFragmentBinding;
 
 import app.subtitle.SubtitleGuidePopup;
 
-import app.util2.AppPrefs;
+import util.AppStorageManager;
 
 import okhttp3.Response;
 
@@ -149,7 +149,7 @@ public class DeviceAiActivity extends BaseActivity {
         } else if (view.getId() == R.id.btn_go_subtitle) {
             // The guide popup keeps appearing until "key_show_tipsubtitle" is true; from the
             // popup, SubtitleActivity opens only through its start listener.
-            if(AppPrefs.getInstance().getUserBoolean("key_show_tipsubtitle")){
+            if(AppStorageManager.getInstance().getUserBoolean("key_show_tipsubtitle")){
                 startActivity(new Intent(activityContext, SubtitleActivity.class));
             }else {
                 //实时字幕弹窗

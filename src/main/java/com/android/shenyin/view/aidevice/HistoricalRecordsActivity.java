@@ -16,7 +16,7 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 import app.adapter.RecordAdapter2;
 import app.binding.ActivityHistoricalRecordsBinding;
 
-import app.util2.AppPrefs;
+import util.AppStorageManager;
 import app.util2.JsonUtils;
 
 import app.popup.PermissionDialog;
@@ -102,7 +102,7 @@ public class HistoricalRecordsActivity extends BaseActivity {
                 index++;
                 SyRecordBean record = iterator.next();
                 if (selectedMap.containsKey(index) && selectedMap.get(index)) {
-                    AppPrefs.getInstance().deleteRecord(record);
+                    AppStorageManager.getInstance().removeRecord(record);
                     iterator.remove();
                 }
             }
@@ -134,19 +134,19 @@ public class HistoricalRecordsActivity extends BaseActivity {
                                 switch (filterType){
                                     case 0:
                                         //全部
-                                        records=AppPrefs.getInstance().getRecordList();
+                                        records=AppStorageManager.getInstance().getRecordList();
                                         break;
                                     case 1:
-                                        records=AppPrefs.getInstance().getCollectedRecords();
+                                        records=AppStorageManager.getInstance().getCollectedRecords();
                                         break;
                                     case 2:
-                                        records=AppPrefs.getInstance().getRecordsByType(0);
+                                        records=AppStorageManager.getInstance().getRecordsByType(0);
                                         break;
                                     case 3:
-                                        records=AppPrefs.getInstance().getRecordsByType(1);
+                                        records=AppStorageManager.getInstance().getRecordsByType(1);
                                         break;
                                     case 4:
-                                        records=AppPrefs.getInstance().getRecordsByType(2);
+                                        records=AppStorageManager.getInstance().getRecordsByType(2);
                                         break;
                                     default:
                                         break;
@@ -180,7 +180,7 @@ public class HistoricalRecordsActivity extends BaseActivity {
                     @Override
                     public void onResult(boolean result) {
                         if (result) {
-                            AppPrefs.getInstance().deleteRecord(adapter.getRecords().get(position));
+                            AppStorageManager.getInstance().removeRecord(adapter.getRecords().get(position));
                             adapter.removeRecord(position);
                         }
                     }
@@ -241,7 +241,7 @@ public class HistoricalRecordsActivity extends BaseActivity {
         super.onResume();
 
         // 获取记录列表
-        records = AppPrefs.getInstance().getRecordList();
+        records = AppStorageManager.getInstance().getRecordList();
         Log.i(tag, "hisList--" + records.size());
         Collections.reverse(records);
         adapter.setRecords(records);

@@ -28,7 +28,7 @@ import app.event.EventMessage;
 import app.popup.EditPopup;
 import app.popup.LanguagePopup2;
 import app.popup.PermissionDialog;
-import app.util2.AppPrefs;
+import util.AppStorageManager;
 import app.util2.DeviceRecordManager;
 import app.util2.Stopwatch;
 import app.util2.UiUtils;
@@ -221,7 +221,7 @@ public class RecordActivity extends BaseActivity {
 
             // When this preference is set, the user names the record. Cancel discards it and
             // closes the screen.
-            if (AppPrefs.getInstance().getUserBoolean("key_record_edit")) {
+            if (AppStorageManager.getInstance().getUserBoolean("key_record_edit")) {
                 new EditPopup(this, titleBinding.titleLayout, getString(R.string.view_tv_record_4))
                         .setListener(new EditPopup.EditListener() {
                             @Override
@@ -233,7 +233,7 @@ public class RecordActivity extends BaseActivity {
                             @Override
                             public void onSubmit(String s) {
                                 recordBean.setTitle(s);
-                                AppPrefs.getInstance().addRecord(recordBean);
+                                AppStorageManager.getInstance().addRecord(recordBean);
 
                                 Intent intentRecord = new Intent(activityContext, RecordDetailActivity.class);
                                 intentRecord.putExtra("data", recordBean);
@@ -249,7 +249,7 @@ public class RecordActivity extends BaseActivity {
 
                 recordBean.setTitle(dateAsText);
 
-                AppPrefs.getInstance().addRecord(recordBean);
+                AppStorageManager.getInstance().addRecord(recordBean);
 
                 Intent intentRecord = new Intent(activityContext, RecordDetailActivity.class);
                 intentRecord.putExtra("data", recordBean);
@@ -269,7 +269,7 @@ public class RecordActivity extends BaseActivity {
 
                     recordBean.setTitle(dateAsText);
 
-                    AppPrefs.getInstance().addRecord(recordBean);
+                    AppStorageManager.getInstance().addRecord(recordBean);
                     finish();
                 } else {
                     finish();

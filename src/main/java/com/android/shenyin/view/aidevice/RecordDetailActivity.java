@@ -273,7 +273,7 @@ public class RecordDetailActivity extends BaseActivity {
                                 AppStorageManager storageManager = AppStorageManager.getInstance();
                                 // finish() leads to onDestroy, which still calls updateRecord with
                                 // this same record.
-                                storageManager.deleteRecord(record);
+                                storageManager.removeRecord(record);
                                 finish();
                             }
                         }

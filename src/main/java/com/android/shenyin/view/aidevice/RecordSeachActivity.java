@@ -14,7 +14,7 @@ import app.adapter.RecordAdapter2;
 import app.binding.SearchBinding;
 import app.event.EventMessage;
 import app.popup.PermissionDialog;
-import app.util2.AppPrefs;
+import util.AppStorageManager;
 
 import com.android.shenyin.R;
 import com.android.shenyin.R.ViewIds;
@@ -47,7 +47,7 @@ public class RecordSeachActivity extends BaseActivity {
         if (event.getMessage().equals("seach_record_by_date")) {
 
             date = event.getContent();
-            records = AppPrefs.getInstance().getRecordListByDate(date);
+            records = AppStorageManager.getInstance().getRecordListByDate(date);
             Log.i(tag, "choseDate--" + date);
             // Reverses the order returned by getRecordListByDate before display.
             Collections.reverse(records);
@@ -116,7 +116,7 @@ public class RecordSeachActivity extends BaseActivity {
                     // Position indexes the adapter's list. The record is removed from storage and
                     // from the adapter together.
                     SyRecordBean recordBean = adapter.getRecords().get(position);
-                    AppPrefs.getInstance().deleteRecord(recordBean);
+                    AppStorageManager.getInstance().removeRecord(recordBean);
                     adapter.removeRecord(position);
                 }
             }).show(getSupportFragmentManager(), "delect");
@@ -138,7 +138,7 @@ public class RecordSeachActivity extends BaseActivity {
             super.handleMessage(msg);
             if (msg.what == searchMessageWhat) {
                 String key = (String) msg.obj;
-                records = AppPrefs.getInstance().searchRecords(key);
+                records = AppStorageManager.getInstance().searchRecords(key);
                 adapter.setRecords(records);
             }
         }

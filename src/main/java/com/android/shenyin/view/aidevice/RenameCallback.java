@@ -1,7 +1,7 @@
 package com.android.shenyin.view.aidevice;
 
 import app.popup.EditPopup;
-import app.util2.AppPrefs;
+import util.AppStorageManager;
 
 public class RenameCallback implements EditPopup.EditListener {
     public final MenuActionCallback menuActionCallback;
@@ -19,7 +19,7 @@ public class RenameCallback implements EditPopup.EditListener {
         // The bean is updated in place and saved, then written back at the captured position
         // before the list refreshes.
         menuActionCallback.bean.setTitle(title);
-        AppPrefs.getInstance().updateRecord(menuActionCallback.bean);
+        AppStorageManager.getInstance().updateRecord(menuActionCallback.bean);
         menuActionCallback.longPressListener.activity.records.set(menuActionCallback.position, menuActionCallback.bean);
         menuActionCallback.longPressListener.activity.adapter.setRecords(menuActionCallback.longPressListener.activity.records);
     }

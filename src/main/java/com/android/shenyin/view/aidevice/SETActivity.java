@@ -38,7 +38,7 @@ import com.garnevo.sdk.req.VcData;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

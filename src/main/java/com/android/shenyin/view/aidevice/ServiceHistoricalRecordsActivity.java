@@ -12,7 +12,7 @@ import binding.ActivityBaseBinding;
 import app.binding.ActivityHistoricalRecordsBinding;
 import app.popup.PermissionDialog;
 import app.popup.RecordFilterPopup;
-import app.util2.AppPrefs;
+import util.AppStorageManager;
 import app.util2.JsonUtils;
 
 import com.android.shenyin.R;
@@ -275,7 +275,7 @@ public class ServiceHistoricalRecordsActivity extends BaseActivity {
             public void onSuccess(String data) {
                 showToast(getString(R.string.view_tv_record_service_10));
                 // Reads the id before the runnable removes the row.
-                AppPrefs.getInstance().clearServiceRecordId(records.get(position).getId());
+                AppStorageManager.getInstance().clearServiceRecordId(records.get(position).getId());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -312,7 +312,7 @@ public class ServiceHistoricalRecordsActivity extends BaseActivity {
                     public void onSuccess(String data) {
                         // deleteIndex still points at this record, because the next step starts
                         // only after this callback.
-                        AppPrefs.getInstance().clearServiceRecordId(records.get(deleteIndex).getId());
+                        AppStorageManager.getInstance().clearServiceRecordId(records.get(deleteIndex).getId());
                         showToast(getString(R.string.view_tv_record_service_10));
                         runOnUiThread(new Runnable() {
                             @Override

@@ -29,7 +29,7 @@ import com.garnevo.sdk.req.LanguageType;
 
 import app.binding.RecordDetailBinding;
 
-import app.util2.AppPrefs;
+import util.AppStorageManager;
 import app.util2.AppState;
 import app.util2.FileShareUtils;
 import app.util2.JsonUtils;
@@ -300,7 +300,7 @@ public class ServiceRecordDetailActivity extends BaseActivity {
     }
 
     private void playRecord() {
-        String localPath = AppPrefs.getInstance().getRecordPath(record.getId());
+        String localPath = AppStorageManager.getInstance().getRecordPath(record.getId());
         Log.d(tag, "audioPath--" + localPath);
         // A locally saved path for this record is used first. Only without one is the server asked
         // for a download URL.
@@ -330,7 +330,7 @@ public class ServiceRecordDetailActivity extends BaseActivity {
                 showToast(getString(R.string.view_tv_record_detail_service_9));
                 // The locally kept id for this record is cleared only after the server confirms
                 // the delete. The screen then closes.
-                AppPrefs.getInstance().clearServiceRecordId(record.getId());
+                AppStorageManager.getInstance().clearServiceRecordId(record.getId());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

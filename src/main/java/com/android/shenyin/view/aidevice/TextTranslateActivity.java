@@ -26,7 +26,7 @@ import com.garnevo.sdk.req.LanguageType;
 import app.binding.TextTranslateBinding;
 
 import app.util2.TextTtsPlayer;
-import util2.AppStorageManager;
+import util.AppStorageManager;
 
 import app.popup.LanguageChoosePopup;
 

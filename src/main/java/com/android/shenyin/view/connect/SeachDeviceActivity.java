@@ -45,7 +45,7 @@ import app.util2.AppState;
 import java.util.ArrayList;
 import java.util.List;
 
-import ji.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import okhttp3.Response;
 
@@ -463,7 +463,7 @@ public class SeachDeviceActivity extends BaseActivity {
                     public void run() {
                         progressDialog.dismiss();
                         finish();
-                        c_2.getDefault().post(EventMessage.getInstance("bind_success"));
+                        EventBus.getDefault().post(EventMessage.getInstance("bind_success"));
                         BleManager.getInstance().setReconnect(true);
                     }
                 }, 1000);
@@ -500,7 +500,7 @@ public class SeachDeviceActivity extends BaseActivity {
                                     public void run() {
                                         progressDialog.dismiss();
                                         finish();
-                                        c_2.getDefault().post(EventMessage.getInstance("bind_success"));
+                                        EventBus.getDefault().post(EventMessage.getInstance("bind_success"));
                                         BleManager.getInstance().setReconnect(true);
                                     }
                                 }, 1000);

@@ -17,10 +17,10 @@ import app.binding.ActivityAboutBinding;
 import app.popup.DownloadProgressPopup;
 import app.popup.PermissionDialog;
 
-import app.util.JsonUtils;
+import app.util2.JsonUtils;
 
 import app.util2.ApkInstaller;
-import app.util2.AppStorageManager;
+import util.AppStorageManager;
 import app.util2.LanguageUtils;
 
 import com.android.shenyin.R;
@@ -183,7 +183,7 @@ public class AboutActivity extends BaseActivity {
                     } else {
                         HashMap map = JsonUtils.jsonToObject(AppStorageManager.getInstance().getUserString("key_apk_version", ""), HashMap.class);
                         map.put(runnable.bean.getTargetVersion(), runnable.callback.activity.updateDialog.isChecked());
-                        AppStorageManager.getInstance().putUserString("key_apk_version", JsonUtils.objectToJson(map));
+                        AppStorageManager.getInstance().putUserString("key_apk_version", JsonUtils.toJson(map));
                     }
                 }
             }

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import app.adapter.FeedbackImageAdapter;
 import app.binding.ActivityFeedBackBinding;
 import app.popup.PermissionDialog;
-import app.util2.AppPrefs;
+import util.AppStorageManager;
 import app.util2.AppState;
 import app.util2.JsonUtils;
 import app.util2.ToastManager;
@@ -118,7 +118,7 @@ public class FeedBackActivity extends BaseActivity {
                         ToastManager.getInstance().showToast(FeedBackActivity.this, getString(R.string.view_tv_feedback_3));
                         // The explanation dialog is shown only while "feedback_photo" is enabled.
                         // Declining turns it off, so later taps show just the toast.
-                        if (AppPrefs.getInstance().isEnabled("feedback_photo")) {
+                        if (AppStorageManager.getInstance().isEnabled("feedback_photo")) {
                             PermissionDialog per = new PermissionDialog(getString(R.string.permission4),
                                     new PermissionDialog.ResultCallback() {
                                         @Override
@@ -128,7 +128,7 @@ public class FeedBackActivity extends BaseActivity {
                                             } else {
                                                 ToastManager.getInstance()
                                                         .showToast(FeedBackActivity.this, getString(R.string.view_tv_feedback_4));
-                                                AppPrefs.getInstance().putBoolean("feedback_photo", false);
+                                                AppStorageManager.getInstance().putBoolean("feedback_photo", false);
                                             }
                                         }
                                     });

@@ -21,13 +21,13 @@ import app.event.EventMessage;
 
 import app.binding.ActivityHelpBinding;
 
-import app.util2.AppPrefs;
+import util.AppStorageManager;
 import app.util2.AppState;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import ji.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import okhttp3.Response;
 
@@ -50,7 +50,7 @@ public class HelpActivity extends BaseActivity {
         binding38 =  (ActivityHelpBinding)inflateBinding(R.layout.activity_help);
         updateTitleBar(getString(R.string.view_tv_help_1),true);
 
-        binding38.alias.setText("Hi，"+ AppPrefs.getInstance().getUserInfo().getUserName());
+        binding38.alias.setText("Hi，"+ AppStorageManager.getInstance().getUserInfo().getUserName());
         binding38.btnGoFeedback.setOnClickListener(this);
         binding38.btnGoKf.setOnClickListener(this);
 
@@ -139,7 +139,7 @@ public class HelpActivity extends BaseActivity {
         if(v.getId()==R.id.btn_go_feedback){
             startActivity(new Intent(activityContext,FeedBackActivity.class));
         }else if(v.getId()==R.id.btn_go_kf){
-            c_2.getDefault().post(EventMessage.getInstance("home_kefu"));
+            EventBus.getDefault().post(EventMessage.getInstance("home_kefu"));
             finish();
 
         }

@@ -27,7 +27,7 @@ import com.android.shenyin.http.OkHttpManager;
 import app.binding.RegisterBinding;
 
 import app.util2.AesUtil;
-import app.util2.AppPrefs;
+import util.AppStorageManager;
 import app.util2.AppState;
 import app.util2.LanguageUtils;
 
@@ -259,7 +259,7 @@ public class RegiestActivity extends BaseActivity {
     public String[] locales = new String[]{"zh","zh","en","ja_JP","ko_KR","es_ES","vi_VN","th_TH","ms_MY","tl_PH","id_ID","fr_FR","en","ru_RU"};
     public int languageIndex5;
     public final void setupPrivacyPolicy(){
-        languageIndex5 = AppPrefs.getInstance().getInt("key_app_language",-1);
+        languageIndex5 = AppStorageManager.getInstance().getInt("key_app_language",-1);
         if(languageIndex5==-1){
             String systemLanguage = LanguageUtils.detectSystemLanguage();
             for(int i=0;i<locales.length;i++){

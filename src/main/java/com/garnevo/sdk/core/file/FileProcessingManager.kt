@@ -21,7 +21,7 @@ import config.AppConfig
 
 import java.io.File
 
-import logging.DebugLogger
+import logging.BuilderLogger
 
 import okhttp3.Call
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -207,7 +207,7 @@ object FileProcessingManager :IFileProcessingManager {
                 if (o is TosPolicyBean) {
                     uploadFile(file, fileName, o, object : com.garnevo.sdk.common.okhttp.callback.Callback<Any?>() {
                         override fun onError(call: Call?, e: Exception?, id: Int) {
-                            DebugLogger.logError(StringBuilder("uploadFile onError: "), e?.message, TAG)
+                            BuilderLogger.appendAndLog(StringBuilder("uploadFile onError: "), e?.message, TAG)
                             callback.onError(ERROR_CODE_UPLOAD_FILE_ERROR, e?.message ?: "unknown error")
                         }
                         override fun onResponse(o2: Any?, id: Int) {

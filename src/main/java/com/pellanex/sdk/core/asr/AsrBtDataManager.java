@@ -192,7 +192,7 @@ public class AsrBtDataManager {
         iWsAsrCallback = new IWsAsrCallback() {
             @Override
             public void onAsrResult(String json) {
-                MessageLogger.log("json ==> ", json, TAG);
+                MessageLogger.logConcatenated("json ==> ", json, TAG);
                 try {
                     JsonObject jo = JsonParser.parseString(json).getAsJsonObject();
                     int code = jo.has("code") ? jo.get("code").getAsInt() : 0;
@@ -696,7 +696,7 @@ public class AsrBtDataManager {
                     }
                 }
             } catch (Exception e) {
-                ExceptionLogger.log(e, new StringBuilder("close record file error"), TAG);
+                ExceptionLogger.logException(e, new StringBuilder("close record file error"), TAG);
             }
 
 
@@ -899,7 +899,7 @@ public class AsrBtDataManager {
                             recordFileStreamL.write(leftPcm);
                         }
                     } catch (Exception e) {
-                        ExceptionLogger.log(e, new StringBuilder("write record stream failed"), TAG);
+                        ExceptionLogger.logException(e, new StringBuilder("write record stream failed"), TAG);
                     }
                 }
 
@@ -912,7 +912,7 @@ public class AsrBtDataManager {
                             recordFileStreamR.write(rightPcm);
                         }
                     } catch (Exception e) {
-                        ExceptionLogger.log(e, new StringBuilder("write record stream failed"), TAG);
+                        ExceptionLogger.logException(e, new StringBuilder("write record stream failed"), TAG);
                     }
                 }
 
@@ -1146,7 +1146,7 @@ public class AsrBtDataManager {
                                         Logger.logDebugTag(TAG, "record files created: " + recordFilePath);
 
                                     } catch (Exception e) {
-                                        ExceptionLogger.log(e, new StringBuilder("file create failed"), TAG);
+                                        ExceptionLogger.logException(e, new StringBuilder("file create failed"), TAG);
                                     }
 
 
@@ -1192,12 +1192,12 @@ public class AsrBtDataManager {
                                             //通话录音
                                             audioConfig = new byte[data.length - 1];
                                             System.arraycopy(data, 1, audioConfig, 0, audioConfig.length);
-                                            BuilderLogger.log(new StringBuilder("MSG_START_CALL_RECORD-- "), bytesToHex(audioConfig), TAG);
+                                            BuilderLogger.appendAndLog(new StringBuilder("MSG_START_CALL_RECORD-- "), bytesToHex(audioConfig), TAG);
                                         } else if (msg.what == MSG_START_CALL_RECORD_REP && data.length >= 2) {
                                             //通话录音
                                             audioConfig = new byte[data.length - 2];
                                             System.arraycopy(data, 2, audioConfig, 0, audioConfig.length);
-                                            BuilderLogger.log(new StringBuilder("MSG_START_CALL_RECORD_REP-- "), bytesToHex(audioConfig), TAG);
+                                            BuilderLogger.appendAndLog(new StringBuilder("MSG_START_CALL_RECORD_REP-- "), bytesToHex(audioConfig), TAG);
                                         }
 
 
@@ -1507,7 +1507,7 @@ public class AsrBtDataManager {
                                         recordFileStream.write(audioData);
                                     }
                                 } catch (Exception e) {
-                                    ExceptionLogger.log(e, new StringBuilder("write record stream failed"), TAG);
+                                    ExceptionLogger.logException(e, new StringBuilder("write record stream failed"), TAG);
                                 }
                             }
 

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.util.BytesEncoder;
-import app.util.JsonUtils;
-import app.util.Logger;
+import app.util2.JsonUtils;
+import util.Logger;
 import app.util.NetworkUtils;
 import app.util.SdkConfig;
 

@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import androidx.annotation.NonNull;
 
-import app.util.Logger;
+import util.Logger;
 
 import com.pellanex.sdk.core.asr.callback.IVoiceRecordCallback;
 import com.pellanex.sdk.core.recorder.BaseAudioRecorder;
@@ -22,7 +22,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import annotations.NonNull2;
 
 /**
  * @noinspection NullableProblems
@@ -119,7 +118,7 @@ public class AudioRecorder {
             }
 
             @Override
-            public void onStarted(@NonNull2 String inputCodec, @NonNull2 String targetCodec,
+            public void onStarted(@NonNull String inputCodec, @NonNull String targetCodec,
                                   int sampleRate, int channelCount) {
                 StarBurstSdk.getInstance().getAudioRecorder().addOnAudioDataFiredListener(audioDataFiredListener);
             }

@@ -3,7 +3,7 @@ package com.pellanex.sdk.core.asr;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.util.JsonUtils;
+import app.util2.JsonUtils;
 import util.Logger;
 import app.util.SdkConfig;
 

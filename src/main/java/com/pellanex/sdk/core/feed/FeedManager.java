@@ -985,7 +985,7 @@ public class FeedManager {
             buffer.put((byte) 0x24);
             buffer.putInt(splitNumber);
             buffer.putInt(i);
-            IntAppendLogger.logAppendedInt(new StringBuilder("buildPackets：splitData.splitNumber = ").append(splitNumber)
+            IntAppendLogger.appendIntAndLog(new StringBuilder("buildPackets：splitData.splitNumber = ").append(splitNumber)
                     .append(", splitIndex = ").append(i).append(", length = "), splitData.length, TAG);
             buffer.putInt(splitData.length);
             buffer.put(splitData);
@@ -1355,7 +1355,7 @@ public class FeedManager {
                                     assembleTextFeed(fileType, BluetoothConfigManager.getInstance().getConfig().text.newsCount, new TextFeedCallback() {
                                         @Override
                                         public void onSuccess(List<ContentWithTag> feedContent) {
-                                            IntAppendLogger.logAppendedInt(new StringBuilder("assembleTextFeed: onSuccess, fileType = ").append(fileType)
+                                            IntAppendLogger.appendIntAndLog(new StringBuilder("assembleTextFeed: onSuccess, fileType = ").append(fileType)
                                                     .append(", feedContent size = "), feedContent != null ? feedContent.size() : 0, TAG);
                                             if (feedContent == null || feedContent.isEmpty()) {
                                                 Logger.logDebugTag(TAG, "内容为空，无法处理");
@@ -1430,7 +1430,7 @@ public class FeedManager {
                                         @Override
                                         public void onFailure(String error, int out1, int out2) {
                                             // 打印失败日志
-                                            IntAppendLogger.logAppendedInt(new StringBuilder("assembleTextFeed: onFailure, fileType = ").append(out1)
+                                            IntAppendLogger.appendIntAndLog(new StringBuilder("assembleTextFeed: onFailure, fileType = ").append(out1)
                                                     .append(", errorMsg = ").append(error).append(", reason = "), out2, TAG);
                                             // 发送文件更新失败
                                             sendFileUpdateFailed((byte) out1, (byte) out2);
@@ -1618,7 +1618,7 @@ public class FeedManager {
      * "/feedcache/" or "/feedsave/". Unknown types log and return an empty string, never null.
      */
     public static String getFeedPathByType(final int feedType, boolean has_internal_path, int file_index) {
-        IntAppendLogger.logAppendedInt(new StringBuilder("getFeedPathByType fileType = ").append(feedType)
+        IntAppendLogger.appendIntAndLog(new StringBuilder("getFeedPathByType fileType = ").append(feedType)
                 .append(", isNeedParent = ").append(has_internal_path).append(", index = "), file_index, TAG);
         String protocolInternalPath = "";
         if (has_internal_path) {

@@ -204,7 +204,7 @@ public class VoiceChatBtDataManager {
                 @Override
                 public void handleMessage(@NonNull Message msg) {
                     super.handleMessage(msg);
-                    IntAppendLogger.log(new StringBuilder("handleMessage, msg.what -> "), msg.what, TAG);
+                    IntAppendLogger.appendIntAndLog(new StringBuilder("handleMessage, msg.what -> "), msg.what, TAG);
 
                     BleData bleData = null;
                     byte[] data = null;
@@ -414,7 +414,7 @@ public class VoiceChatBtDataManager {
                             if (data != null && data.length > 1) {
                                 stateCode = ByteTools.byte2Int(data[1]);
                             }
-                            PrefixIntLogger.log("MSG_STATUS_SYNC---device state code = ", stateCode, TAG);
+                            PrefixIntLogger.logPrefixedInt("MSG_STATUS_SYNC---device state code = ", stateCode, TAG);
 
                             if (stateCode == 6 || stateCode == 7) {
                                 applyStopBehavior();
@@ -479,7 +479,7 @@ public class VoiceChatBtDataManager {
     }
 
     public void textRequest(int dialogId) {
-        PrefixIntLogger.log("textRequest textRequestDialogId -> ", dialogId, TAG);
+        PrefixIntLogger.logPrefixedInt("textRequest textRequestDialogId -> ", dialogId, TAG);
         byte[] sendBytes = ByteTools.little_intToByte(dialogId, 4);
         BleMsgManager.getInstance().sendRequestMsgNoEncryption(
                 ConnectedDeviceManager.getInstance().getMasterDevice(),
@@ -521,7 +521,7 @@ public class VoiceChatBtDataManager {
         Logger.logDebugTag(TAG, "MSG_TTS_START--, current dialogId -> " + vcDialogId + "" + dialogId);
 
         if (textRequestDialogIdMap.contains(dialogId)) {
-            PrefixIntLogger.log("textRequestDialogIdMap contains dialogId, return ", dialogId, TAG);
+            PrefixIntLogger.logPrefixedInt("textRequestDialogIdMap contains dialogId, return ", dialogId, TAG);
             return;
         }
 
@@ -531,7 +531,7 @@ public class VoiceChatBtDataManager {
                 return;
             }
             deviceDialogId = deviceAppDialogIdMap.get(dialogId);
-            PrefixIntLogger.log("custom device, map dialogId -> ", deviceDialogId, TAG);
+            PrefixIntLogger.logPrefixedInt("custom device, map dialogId -> ", deviceDialogId, TAG);
         } else {
             if (vcDialogId != dialogId) {
                 return;
@@ -551,7 +551,7 @@ public class VoiceChatBtDataManager {
         Logger.logDebugTag(TAG, "MSG_TTS_END--, current dialogId -> " + vcDialogId + "" + dialogId);
 
         if (textRequestDialogIdMap.contains(dialogId)) {
-            PrefixIntLogger.log("textRequestDialogIdMap contains dialogId, return ", dialogId, TAG);
+            PrefixIntLogger.logPrefixedInt("textRequestDialogIdMap contains dialogId, return ", dialogId, TAG);
             return;
         }
 
@@ -561,7 +561,7 @@ public class VoiceChatBtDataManager {
                 return;
             }
             deviceDialogId = deviceAppDialogIdMap.get(dialogId);
-            PrefixIntLogger.log("custom device, map dialogId -> ", deviceDialogId, TAG);
+            PrefixIntLogger.logPrefixedInt("custom device, map dialogId -> ", deviceDialogId, TAG);
         } else {
             if (vcDialogId != dialogId) {
                 return;

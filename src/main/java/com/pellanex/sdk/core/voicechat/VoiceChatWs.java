@@ -11,7 +11,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import app.util.DataUtils;
-import app.util.JsonUtils;
+import app.util2.JsonUtils;
 import util.Logger;
 import app.util.SdkConfig;
 
@@ -248,7 +248,7 @@ public class VoiceChatWs {
         }
 
         startJson = new Gson().toJson(vcStart);
-        BuilderLogger.logAppended(new StringBuilder("startJson--"), startJson, TAG);
+        BuilderLogger.appendAndLog(new StringBuilder("startJson--"), startJson, TAG);
         send(startJson, true);
 
     }
@@ -1224,7 +1224,7 @@ public class VoiceChatWs {
         this.speaker = speaker;
 
         contextId =  NtpTimeSync.getAdjustedTime() + "";
-        BuilderLogger.logAppended(new StringBuilder("contextId reset to ==> "), contextId, TAG);
+        BuilderLogger.appendAndLog(new StringBuilder("contextId reset to ==> "), contextId, TAG);
 
     }
 
@@ -1248,7 +1248,7 @@ public class VoiceChatWs {
         start = false;
 
         if (cacheAudio != null && cacheAudio.length > 0) {
-            IntAppendLogger.logAppendedInt(new StringBuilder("saveFile--"), cacheAudio.length, TAG);
+            IntAppendLogger.appendIntAndLog(new StringBuilder("saveFile--"), cacheAudio.length, TAG);
             saveFile(cacheAudio);
         } else {
             Logger.logDebugTag(TAG,"cacheAudio is empty");

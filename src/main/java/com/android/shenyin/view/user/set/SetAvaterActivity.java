@@ -36,7 +36,7 @@ import com.yalantis.ucrop.UCrop;
 import app.binding.AvatarBinding;
 import app.popup.PermissionDialog;
 import app.popup.TakePhotoPopup;
-import app.util2.AppPrefs;
+import util.AppStorageManager;
 import app.util2.ToastManager;
 
 import permissions.PermissionRequester;
@@ -150,7 +150,7 @@ public class SetAvaterActivity extends BaseActivity {
 
             @Override
             public void onSuccess(UserInfo fetchedUserInfo) {
-                AppPrefs.getInstance().saveUserInfo(fetchedUserInfo);
+                AppStorageManager.getInstance().saveUserInfo(fetchedUserInfo);
                 // The avatar view is touched only on the UI thread, since this callback is not
                 // assumed to run there. loadAvatar reads back the info just saved.
                 SetAvaterActivity.this.runOnUiThread(new Runnable() {
@@ -238,7 +238,7 @@ public class SetAvaterActivity extends BaseActivity {
      */
     public final void loadAvatar() {
         // 确保 userInfo 已经初始化
-        userInfo = AppPrefs.getInstance().getUserInfo();
+        userInfo = AppStorageManager.getInstance().getUserInfo();
         if (!TextUtils.isEmpty(userInfo.getAvatar())) {
             // 设置圆形图片
             RequestOptions requestOptions = new RequestOptions();
@@ -406,7 +406,7 @@ public class SetAvaterActivity extends BaseActivity {
                             ToastManager.getInstance().showToast(SetAvaterActivity.this, "需要相机权限才能使用访问相机");
                             // The rationale dialog shows only while the "camera" flag is enabled.
                             // Declining clears the flag, so later denials show only the toast.
-                            if (AppPrefs.getInstance().isEnabled("camera")) {
+                            if (AppStorageManager.getInstance().isEnabled("camera")) {
                                 new PermissionDialog(getString(R.string.permission3), new PermissionDialog.ResultCallback() {
                                     @Override
                                     public void onResult(boolean didAccept) {
@@ -415,7 +415,7 @@ public class SetAvaterActivity extends BaseActivity {
                                         } else {
 
                                             ToastManager.getInstance().showToast(SetAvaterActivity.this,getString(R.string.view_tv_set_avater_3));
-                                            AppPrefs.getInstance().putBoolean("camera", false);
+                                            AppStorageManager.getInstance().putBoolean("camera", false);
                                         }
                                     }
                                 }).show(getSupportFragmentManager(), "dialog2");
@@ -448,7 +448,7 @@ public class SetAvaterActivity extends BaseActivity {
 
                                 ToastManager.getInstance().showToast(SetAvaterActivity.this,getString(R.string.view_tv_set_avater_2));
                                 // Same rule as the camera branch, under the "feedback_photo" flag.
-                                if (AppPrefs.getInstance().isEnabled("feedback_photo")) {
+                                if (AppStorageManager.getInstance().isEnabled("feedback_photo")) {
                                     new PermissionDialog(getString(R.string.permission4), new PermissionDialog.ResultCallback() {
                                         @Override
                                         public void onResult(boolean didAccept) {
@@ -456,7 +456,7 @@ public class SetAvaterActivity extends BaseActivity {
                                                 requestStoragePermission();
                                             } else {
                                                 ToastManager.getInstance().showToast(SetAvaterActivity.this,getString(R.string.view_tv_set_avater_3));
-                                                AppPrefs.getInstance().putBoolean("feedback_photo", false);
+                                                AppStorageManager.getInstance().putBoolean("feedback_photo", false);
                                             }
                                         }
                                     }).show(getSupportFragmentManager(), "dialog2");

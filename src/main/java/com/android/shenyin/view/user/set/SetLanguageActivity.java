@@ -14,7 +14,7 @@ import com.android.shenyin.view.SplashActivity;
 
 import app.binding.ActivitySetLanguageBinding;
 
-import app.util2.AppPrefs;
+import util.AppStorageManager;
 import app.util2.LanguageUtils;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class SetLanguageActivity extends BaseActivity {
 
         // -1 means no choice has been saved yet. The system language is matched instead, and index
         // 0 is the fallback when nothing matches.
-        selectedIndex = AppPrefs.getInstance().getInt("key_app_language", -1);
+        selectedIndex = AppStorageManager.getInstance().getInt("key_app_language", -1);
         if (selectedIndex == -1) {
             // 读取系统语言
             String systemLanguage = LanguageUtils.detectSystemLanguage();
@@ -74,7 +74,7 @@ public class SetLanguageActivity extends BaseActivity {
                 adapter.setSelectedPosition(position);
                 // The list position itself is persisted, so reordering the list changes what saved
                 // values mean.
-                AppPrefs.getInstance().saveInt("key_app_language", position);
+                AppStorageManager.getInstance().saveInt("key_app_language", position);
                 Log.i(tag, "languageList--" + position);
                 showLoading(getString(R.string.view_tv_about_9));
                 // After 2000 ms SplashActivity starts with NEW_TASK | CLEAR_TASK. That clears the

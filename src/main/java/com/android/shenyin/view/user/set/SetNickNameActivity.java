@@ -13,7 +13,7 @@ import com.android.shenyin.http.OkHttpManager;
 
 import app.binding.ActivitySetNickNameBinding;
 
-import app.util2.AppPrefs;
+import util.AppStorageManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -62,9 +62,9 @@ public class SetNickNameActivity extends BaseActivity {
                         showToast(getString(R.string.view_tv_set_name_4));
                         // The cached user info is updated only after the server accepts the
                         // change. It stores the trimmed, unencoded name.
-                        UserInfo userInfo = AppPrefs.getInstance().getUserInfo();
+                        UserInfo userInfo = AppStorageManager.getInstance().getUserInfo();
                         userInfo.setUserName(edName);
-                        AppPrefs.getInstance().saveUserInfo(userInfo);
+                        AppStorageManager.getInstance().saveUserInfo(userInfo);
                         finish();
                     }
 

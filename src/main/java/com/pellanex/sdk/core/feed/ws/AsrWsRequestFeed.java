@@ -10,7 +10,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import app.util.BytesEncoder;
-import app.util.JsonUtils;
+import app.util2.JsonUtils;
 import util.Logger;
 import app.util.NetworkUtils;
 import app.util.SdkConfig;
@@ -304,7 +304,7 @@ public class AsrWsRequestFeed {
 
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
-                MessageLogger.concatAndLog("Connection closed: ", reason, TAG);
+                MessageLogger.logConcatenated("Connection closed: ", reason, TAG);
                 isOpen = false;
                 errorCode = -1;
                 // A close while a session is running and no stop was requested schedules a
@@ -492,7 +492,7 @@ public class AsrWsRequestFeed {
         WsAsrReq wsAsrReq = new WsAsrReq();
         wsAsrReq.setType("stop");
         String stopJson = mGson.toJson(wsAsrReq);
-        MessageLogger.concatAndLog("send--stop--", stopJson, TAG);
+        MessageLogger.logConcatenated("send--stop--", stopJson, TAG);
         send(stopJson);
         stop = true;
         start = false;
