@@ -10,11 +10,11 @@ import androidx.core.graphics.ColorUtils;
 
 import com.google.android.material.R;
 
-import color.ThemeColors;
+import com.google.android.material.color.MaterialColors;
 
-import resources.ThemeBooleanReader;
+import com.google.android.material.resources.MaterialAttributes;
 
-import views.ViewHelper;
+import com.google.android.material.internal.ViewUtils;
 
 public class ElevationOverlayProvider {
    public static final float elevationScale = 4.5F;
@@ -30,7 +30,7 @@ public class ElevationOverlayProvider {
    public final float displayDensity;
 
    public ElevationOverlayProvider(@NonNull Context context) {
-      this(ThemeBooleanReader.resolveBoolean(context, R.attr.elevationOverlayEnabled, false), ThemeColors.resolveColor(context, R.attr.elevationOverlayColor, 0), ThemeColors.resolveColor(context, R.attr.elevationOverlayAccentColor, 0), ThemeColors.resolveColor(context, R.attr.colorSurface, 0), context.getResources().getDisplayMetrics().density);
+      this(MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false), MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0), MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0), MaterialColors.getColor(context, R.attr.colorSurface, 0), context.getResources().getDisplayMetrics().density);
    }
 
    public ElevationOverlayProvider(boolean enabled, @ColorInt int overlayColor, @ColorInt int accentColor, @ColorInt int surfaceColor, float displayDensity) {
@@ -59,11 +59,11 @@ public class ElevationOverlayProvider {
    public int compositeOverlay(@ColorInt int backgroundColor, float elevation) {
       float opacity = this.opacityForElevation(elevation);
       int alpha = Color.alpha(backgroundColor);
-      int color = ThemeColors.blend(ColorUtils.setAlphaComponent(backgroundColor, 255), this.overlayColor, opacity);
+      int color = MaterialColors.layer(ColorUtils.setAlphaComponent(backgroundColor, 255), this.overlayColor, opacity);
       if(opacity > 0.0F) {
          int accent = this.accentColor;
          if(accent != 0) {
-            color = ThemeColors.layer(color, ColorUtils.setAlphaComponent(accent, accentAlpha));
+            color = MaterialColors.layer(color, ColorUtils.setAlphaComponent(accent, accentAlpha));
          }
       }
 
@@ -96,7 +96,7 @@ public class ElevationOverlayProvider {
    }
 
    public float getParentAbsoluteElevation(@NonNull View view) {
-      return ViewHelper.getParentAbsoluteElevation(view);
+      return ViewUtils.getParentAbsoluteElevation(view);
    }
 
    @ColorInt
