@@ -1,0 +1,10 @@
+package debuginfo;
+
+/**
+ * DWARF attribute value forms (DW_FORM_*).
+ */
+public enum DwarfForm {
+    ADDR, BLOCK2, BLOCK4, DATA2, DATA4, DATA8, STRING, BLOCK, BLOCK1, DATA1, FLAG, SDATA, STRP,
+    UDATA, REF_ADDR, REF1, REF2, REF4, REF8, REF_UDATA, INDIRECT, SEC_OFFSET, EXPRLOC,
+    FLAG_PRESENT, REF_SIG8
+}

@@ -1,0 +1,10 @@
+package util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class CollectionUtils {
+    public static <T> List<T> newList() {
+        return new ArrayList<>();
+    }
+}
