@@ -1,0 +1,7 @@
+package battery;
+
+/**
+ * Battery state answered by BtCommandClient.getBatteryState.
+ */
+public class BatteryState {
+}

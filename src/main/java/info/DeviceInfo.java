@@ -1,0 +1,7 @@
+package info;
+
+/**
+ * Device information answered by BtCommandClient.queryDeviceInfo.
+ */
+public class DeviceInfo {
+}
