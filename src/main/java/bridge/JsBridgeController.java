@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import app.util2.JsonUtils;
 import util.Logger;
 import message.MessageSource;
-import message.MethodCall;
+import app.bridge.model.MethodCall;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import app.util2.JsonUtils;
 import util.Logger;
-import message.MethodCall;
+import app.bridge.model.MethodCall;
 
 public class JsBridgeNative {
 

@@ -9,7 +9,7 @@ import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
-import app.network.NetworkUtils;
+import app.util.NetworkUtils;
 
 import logging.MessageLogger;
 
@@ -121,7 +121,7 @@ public final class AsrWebSocketListener extends WebSocketListener {
                     if (asrClient.listener != null) asrClient.listener.onError(30004, "sent ping but didn't receive pong");
                     asrClient.errorCode = 30004;
                 } else {
-                    if (!NetworkUtils.isNetworkAvailable(asrClient.context)) {
+                    if (!NetworkUtils.isNetworkConnected(asrClient.context)) {
                         // Report the unavailable network only once in a row
                         if (asrClient.listener != null && asrClient.errorCode != 30005) {
                             asrClient.listener.onError(30005, "network is unAvailable");

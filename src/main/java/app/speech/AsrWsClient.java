@@ -20,7 +20,7 @@ import com.garnevo.sdk.resp.AuthInfoRes;
 
 import java.util.concurrent.TimeUnit;
 
-import core.ExtraHeaders;
+import config.ExtraHeaders;
 import logging.BuilderLogger;
 import device.DeviceInfo;
 import okhttp3.OkHttpClient;

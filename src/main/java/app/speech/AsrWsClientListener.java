@@ -13,7 +13,7 @@ import okhttp3.WebSocketListener;
 import logging.MessageLogger;
 
 import app.util2.JsonUtils;
-import network.NetworkUtils;
+import app.util.NetworkUtils;
 import logging.BuilderLogger;
 import app.callbacks.AsrCallback;
 
@@ -122,7 +122,7 @@ public final class AsrWsClientListener extends WebSocketListener {
                 client.errorCode = 30004;
                 return;
             }
-            if (!NetworkUtils.isNetworkAvailable(client.context)) {
+            if (!NetworkUtils.isNetworkConnected(client.context)) {
                 // 30005 is reported once per run of offline failures, since errorCode keeps that
                 // value until the next close.
                 if (client.listener != null && client.errorCode != 30005) {

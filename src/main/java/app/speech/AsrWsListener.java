@@ -14,7 +14,7 @@ import app.callbacks.AsrCallback;
 import app.util2.JsonUtils;
 import logging.BuilderLogger;
 import logging.MessageLogger;
-import network.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * Listener for one socket. url holds the text sent as soon as the socket opens, and an empty url
@@ -101,7 +101,7 @@ public final class AsrWsListener extends WebSocketListener {
                     }
                     owner.statusCode = 30004;
                 } else {
-                    if (!NetworkUtils.isNetworkAvailable(owner.context)) {
+                    if (!NetworkUtils.isNetworkConnected(owner.context)) {
                         AsrCallback callback = owner.callback;
                         // 30005 is reported only on the first offline failure, so repeated
                         // failures while offline raise it once. The reconnect is still retried

@@ -25,7 +25,7 @@ import okhttp3.WebSocket;
 
 import logging.BuilderLogger;
 import device.DeviceInfo;
-import util.ExtraHeaders;
+import config.ExtraHeaders;
 import app.callbacks.AsrCallback;
 
 /**

@@ -13,7 +13,7 @@ import android.util.Base64;
 
 import androidx.core.content.ContextCompat;
 
-import audio.AudioLevelCalculator;
+import app.util.AudioLevelCalculator;
 
 import app.callbacks.AsrCallback;
 import app.callbacks.VoiceRecordCallback;
@@ -46,7 +46,7 @@ import com.garnevo.sdk.req.VcRequest;
 import com.garnevo.sdk.req.VcSpeeker;
 import com.garnevo.sdk.resp.AsrRes;
 
-import connection.AppConfig;
+import config.AppConfig;
 
 import device.ChatEventDispatcher;
 import com.pellanex.sdk.core.asr.IntAppendLogger;
@@ -56,9 +56,9 @@ import java.util.List;
 
 import okhttp3.internal.sse.RealEventSource;
 
-import recorder.PcmRecorderThread;
+import app.recorder.PcmRecorderThread;
 
-import util.ByteArrayUtils;
+import com.pellanex.sdk.common.utils.ByteTools;
 
 public final class GarneVoApiImpl implements IGarneVoDeviceApi {
     public static final String TAG = "GarneVoApiImpl";
@@ -521,8 +521,8 @@ public final class GarneVoApiImpl implements IGarneVoDeviceApi {
     public void stopVoiceChat(int scene) {
         DecoderRegistry manager = DecoderRegistry.getInstance();
         SobLog.d("VoiceChatBtDataManager", "stopVoiceChat");
-        byte[] idBytes = ByteArrayUtils.intToBytes(scene, 4);
-        ChatEventDispatcher.getInstance().sendData(74, ByteArrayUtils.concat(new byte[]{}, idBytes));
+        byte[] idBytes = ByteTools.little_intToByte(scene, 4);
+        ChatEventDispatcher.getInstance().sendData(74, ByteTools.concatAll(new byte[]{}, idBytes));
         VoiceChatClient.getInstance().stop();
         manager.ttsPlaying = false;
         manager.voiceChatting = false;
@@ -599,8 +599,8 @@ public final class GarneVoApiImpl implements IGarneVoDeviceApi {
         int dialogId = manager.dialogId;
         if (dialogId == ttsDialogId) {
             manager.ttsPlaying = true;
-            byte[] idBytes = ByteArrayUtils.intToBytes(dialogId, 4);
-            ChatEventDispatcher.getInstance().sendData(74, ByteArrayUtils.concat(new byte[]{}, idBytes));
+            byte[] idBytes = ByteTools.little_intToByte(dialogId, 4);
+            ChatEventDispatcher.getInstance().sendData(74, ByteTools.concatAll(new byte[]{}, idBytes));
         }
     }
 
@@ -611,8 +611,8 @@ public final class GarneVoApiImpl implements IGarneVoDeviceApi {
         SobLog.d("VoiceChatBtDataManager", "MSG_TTS_END--, current dialogId -> " + manager.dialogId + "" + ttsDialogId);
         int dialogId = manager.dialogId;
         if (dialogId == ttsDialogId) {
-            byte[] idBytes = ByteArrayUtils.intToBytes(dialogId, 4);
-            ChatEventDispatcher.getInstance().sendData(74, ByteArrayUtils.concat(new byte[]{}, idBytes));
+            byte[] idBytes = ByteTools.little_intToByte(dialogId, 4);
+            ChatEventDispatcher.getInstance().sendData(74, ByteTools.concatAll(new byte[]{}, idBytes));
         }
     }
 

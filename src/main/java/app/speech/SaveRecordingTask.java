@@ -13,7 +13,7 @@ import app.callbacks.VoiceRecordCallback;
 
 import app.recorder.PcmRecorderThread;
 
-import app.helpers.WavWriter;
+import app.util.WavWriter;
 
 /**
  * Puts a WAV header in front of the recorder's raw PCM file, copies it into the SDK cache

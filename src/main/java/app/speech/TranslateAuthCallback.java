@@ -12,7 +12,7 @@ import okhttp3.internal.sse.RealEventSource;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.ExtraHeaders;
+import config.ExtraHeaders;
 import device.DeviceInfo;
 
 /**

@@ -10,7 +10,7 @@ import com.garnevo.sdk.common.okhttp.callback.Callback;
 import com.garnevo.sdk.req.TextToSpeechRequestBean;
 import com.garnevo.sdk.resp.AuthInfoRes;
 
-import connection.AppConfig;
+import config.AppConfig;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -28,8 +28,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import bytes.ByteArrayUtils;
-import core.ExtraHeaders;
+import com.pellanex.sdk.common.utils.ByteTools;
+import config.ExtraHeaders;
 import logging.BuilderLogger;
 import device.DeviceInfo;
 import com.pellanex.sdk.core.asr.IntAppendLogger;
@@ -288,7 +288,7 @@ public final class VoiceChatClient {
         if (this.connected && this.running) {
             IntAppendLogger.appendIntAndLog(new StringBuilder("data--ws--"), audio.length, "VoiceChatWs");
             this.webSocket.send(ByteString.of(audio));
-            this.audioBuffer = ByteArrayUtils.concat(this.audioBuffer, audio);
+            this.audioBuffer = ByteTools.concatAll(this.audioBuffer, audio);
         }
     }
 

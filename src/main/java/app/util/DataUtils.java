@@ -21,7 +21,6 @@ import org.json.JSONStringer;
 
 import logging.BuilderLogger;
 import logging.MessageLogger;
-import j7.HexUtils;
 
 /**
  * 数据转换工具
@@ -214,7 +213,7 @@ public class DataUtils {
 
             //加密
             encrypt = AesUtils.encrypt(keyBuild, iv, r2Bytes);
-            String encryptSecret = HexUtils.bytesToHex(encrypt);
+            String encryptSecret = ByteTools.byteArrToHex(encrypt);
             System.out.println("ds密文 Hex: " + encryptSecret);
         } catch (Exception e) {
             Log.d(TAG, "加密失败");

@@ -27,21 +27,21 @@ import com.garnevo.sdk.req.WsAsrReq;
 import com.garnevo.sdk.resp.AsrRes;
 import com.garnevo.sdk.resp.DeviceAudioFile;
 
-import common.DataEncoder;
-import common.ExtraHeaders;
+import app.util.BytesEncoder;
+import config.ExtraHeaders;
 
-import dispatch.ChatEventDispatcher;
+import device.ChatEventDispatcher;
 
 import protocol.DeviceMessage;
 import protocol.Payload;
 
-import settings.AppConfig;
+import config.AppConfig;
 
 import app.speech.AsrStreamClient;
 import app.speech.AsrWsClient;
 import app.speech.AsrWsRequest2;
 
-import utils.ByteArrayUtils;
+import com.pellanex.sdk.common.utils.ByteTools;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -146,14 +146,14 @@ public final class AsrBtDataManager2 {
                         }
                         case 31: {
                             // 录音文件列表：操作状态、所属通道、文件长度(4字节)、文件类型 0-名字 1-ID、文件总数(2字节)、文件列表
-                            if (ByteArrayUtils.toUnsigned(msgData[1]) == 0) {
-                                int fileChannel = ByteArrayUtils.toUnsigned(msgData[2]);
+                            if (ByteTools.byte2Int(msgData[1]) == 0) {
+                                int fileChannel = ByteTools.byte2Int(msgData[2]);
                                 byte[] sizeB = new byte[4];
                                 System.arraycopy(msgData, 3, sizeB, 0, 4);
-                                int fileType = ByteArrayUtils.toUnsigned(msgData[7]);
+                                int fileType = ByteTools.byte2Int(msgData[7]);
                                 byte[] fileCountB = new byte[2];
                                 System.arraycopy(msgData, 8, fileCountB, 0, 2);
-                                int fileCount = ByteArrayUtils.toInt(fileCountB);
+                                int fileCount = ByteTools.little_bytesToInt(fileCountB);
                                 SobLog.d("AsrBtDataManager", "size--" + fileCount);
                                 ArrayList<DeviceAudioFile> audioFiles = new ArrayList<>();
                                 if (fileCount > 0) {
@@ -171,13 +171,13 @@ public final class AsrBtDataManager2 {
                                         System.arraycopy(fileData, startIndex + 1, nameB, 0, nameB.length);
                                         byte[] fileSizeB = new byte[4];
                                         System.arraycopy(fileData, startIndex + 1 + nameB.length, fileSizeB, 0, fileSizeB.length);
-                                        String name = ByteArrayUtils.toText(nameB);
-                                        SobLog.d("AsrBtDataManager", "nameB--" + ByteArrayUtils.toHex(nameB) + "--" + fileType);
+                                        String name = ByteTools.getString(nameB, "UTF8");
+                                        SobLog.d("AsrBtDataManager", "nameB--" + ByteTools.byteArrToHex(nameB) + "--" + fileType);
                                         if (fileType == 1) {
-                                            name = String.format("", ByteArrayUtils.toNumber(nameB));
+                                            name = String.format("", ByteTools.byteArrayToUnsignedInt(nameB));
                                         }
                                         SobLog.d("AsrBtDataManager", "name=" + name);
-                                        int fileSize = ByteArrayUtils.toInt(fileSizeB);
+                                        int fileSize = ByteTools.little_bytesToInt(fileSizeB);
                                         DeviceAudioFile audioFile = new DeviceAudioFile(name, fileSize);
                                         String downPath = AiAgentSdk.getInstance().getSdkPath() + "device/" + name + ".opus";
                                         new File(downPath).exists();
@@ -224,7 +224,7 @@ public final class AsrBtDataManager2 {
                             if (msg.what == 1
                                     || msg.what == 13
                                     || msg.what == 49) {
-                                int result = ByteArrayUtils.toUnsigned(msgData[1]);
+                                int result = ByteTools.byte2Int(msgData[1]);
                                 if (result != 0) {
                                     //发生错误
                                     if (asrCallback != null) {
@@ -235,21 +235,21 @@ public final class AsrBtDataManager2 {
                                 byte[] msgStatus = new byte[]{msgData[1]};
                                 byte[] realData = new byte[msgData.length - 2];
                                 System.arraycopy(msgData, 2, realData, 0, realData.length);
-                                msgData = ByteArrayUtils.concat(msgStatus, realData);
+                                msgData = ByteTools.concatAll(msgStatus, realData);
                             }
                             if (GarneVoSdk.getInstance().getApi().hasAuthentication()) {
                                 if (msgData != null && msgData.length > 1) {
-                                    int status = ByteArrayUtils.toUnsigned(msgData[1]);
+                                    int status = ByteTools.byte2Int(msgData[1]);
                                     // 1-录音中
                                     if (status == 1) {
                                         textResults.clear();
-                                        int decodeFormat = ByteArrayUtils.toUnsigned(msgData[2]);
+                                        int decodeFormat = ByteTools.byte2Int(msgData[2]);
 
                                         boolean decodeOpus = decodeFormat == 0x01 || decodeFormat == 0x02;
-                                        int code = ByteArrayUtils.toUnsigned(msgData[3]);
+                                        int code = ByteTools.byte2Int(msgData[3]);
                                         byte[] codeB = new byte[2];
                                         System.arraycopy(msgData, 4, codeB, 0, 2);
-                                        int code1 = ByteArrayUtils.toInt(codeB);
+                                        int code1 = ByteTools.little_bytesToInt(codeB);
                                         // 默认单声道
                                         audioChannels = 1;
                                         opusInputPackageSize = code;
@@ -461,7 +461,7 @@ public final class AsrBtDataManager2 {
                             break;
                         case 22:
                         case 23: {
-                            int result = ByteArrayUtils.toUnsigned(msgData[1]);
+                            int result = ByteTools.byte2Int(msgData[1]);
                             SobLog.d("AsrBtDataManager", "MSG_DOWNLOAD_END--" + result);
                             if (result == 0) {
                                 saveAudioFile(fileBuffer);
@@ -480,22 +480,22 @@ public final class AsrBtDataManager2 {
                             }
                             byte[] listIndex = new byte[2];
                             System.arraycopy(msgData, 1, listIndex, 0, 2);
-                            int index = ByteArrayUtils.toInt(listIndex);
+                            int index = ByteTools.little_bytesToInt(listIndex);
                             byte[] totalIndex = new byte[2];
                             System.arraycopy(msgData, 3, totalIndex, 0, 2);
-                            int totalIndex2 = ByteArrayUtils.toInt(totalIndex);
+                            int totalIndex2 = ByteTools.little_bytesToInt(totalIndex);
                             byte[] fileData = new byte[msgData.length - 5];
                             System.arraycopy(msgData, 5, fileData, 0, fileData.length);
                             SobLog.d("AsrBtDataManager", "MSG_DOWNLOAD_FILE_DATA-fileData-" + fileData.length);
                             if (fileData.length % 40 == 0) {
-                                fileBuffer = ByteArrayUtils.concat(fileBuffer, fileData);
+                                fileBuffer = ByteTools.concatAll(fileBuffer, fileData);
                                 float pf = fileBuffer.length / (float) downloadFile.getFileSize();
                                 SobLog.d("AsrBtDataManager", "MSG_DOWNLOAD_FILE_DATA-pf-" + pf);
                                 int progress = (int) (pf * 100);
                                 SobLog.d("AsrBtDataManager", "MSG_DOWNLOAD_FILE_DATA-progress-" + progress);
                             }
                             byte[] buffer15 = new byte[]{};
-                            byte[] buffer16 = ByteArrayUtils.concat(buffer15, listIndex);
+                            byte[] buffer16 = ByteTools.concatAll(buffer15, listIndex);
                             ChatEventDispatcher.getInstance().sendResponse(72, receive.getHeader().getBytes(), buffer16);
                             break;
                         }
@@ -515,7 +515,7 @@ public final class AsrBtDataManager2 {
                                     SobLog.d("AsrBtDataManager", "write record stream failed" + e.getMessage());
                                 }
                             }
-                            opusBuffer = ByteArrayUtils.append(opusBuffer, msgData1);
+                            opusBuffer = ByteTools.addBytes(opusBuffer, msgData1);
 
                             // 计算动态 threshold（确保 PCM 输出能覆盖一个发送间隔）
                             int pcmToOpusRate = opusInputPackageSize != 0 ? opusOutputPackageSize * 2 / opusInputPackageSize : 16; // Opus -> PCM 的放大率
@@ -597,7 +597,7 @@ public final class AsrBtDataManager2 {
 
             @Override
             public void onStereoData(int channel, int length, @NonNull byte[] stereoData) {
-                pcmCache = ByteArrayUtils.concat(pcmCache, stereoData);
+                pcmCache = ByteTools.concatAll(pcmCache, stereoData);
                 SobLog.d("AsrBtDataManager", "onStereoData-cachePcm-" + pcmCache.length);
                 final int CHUNK_SIZE = audioSendIntervalMs * 16000 / 1000 * 2 * 2;
                 if (pcmCache.length < CHUNK_SIZE) {
@@ -670,7 +670,7 @@ public final class AsrBtDataManager2 {
                     AsrWsRequest2 leftRequest = AsrWsRequest2.instance;
                     WsAsrReq req = new WsAsrReq();
                     req.setType("data");
-                    req.setData(DataEncoder.encode(left));
+                    req.setData(BytesEncoder.encode(left));
                     leftRequest.send(leftRequest.gson.toJson(req));
                     SobLog.d("AsrWsRequestLeft", "send--data--" + left.length);
                     try {
@@ -690,7 +690,7 @@ public final class AsrBtDataManager2 {
                     AsrWsClient rightRequest = AsrWsClient.instance;
                     WsAsrReq req = new WsAsrReq();
                     req.setType("data");
-                    req.setData(DataEncoder.encode(right));
+                    req.setData(BytesEncoder.encode(right));
                     rightRequest.send(rightRequest.gson.toJson(req));
                     SobLog.d("AsrWsRequestRight", "send--data--" + right.length);
                     try {
@@ -991,7 +991,7 @@ public final class AsrBtDataManager2 {
         byte[] buffer3 = new byte[5];
         // 录音通道配置
         buffer3[4] = (byte) (ExtraHeaders.deviceConfig.callRecordChannel & 0xff);
-        byte[] buffer = ByteArrayUtils.concat(buffer1, buffer3);
+        byte[] buffer = ByteTools.concatAll(buffer1, buffer3);
 
         ChatEventDispatcher.getInstance().sendCommand(72, buffer);
     }

@@ -8,8 +8,8 @@ import com.doubaosdk.doubaoagentsdk.callback.IAuthInfoUpdateCallback;
 import com.doubaosdk.doubaoagentsdk.utils.SobLog;
 import com.garnevo.sdk.resp.AuthInfoRes;
 
-import support.ContextProvider;
-import auth.AppConfig;
+import app.util.ContextProvider;
+import config.AppConfig;
 
 public final class AuthInfoLoader {
     public static final void loadAuthInfo(Context context, IAuthInfoGetCallback iAuthInfoGetCallback) {

@@ -5,7 +5,7 @@ import com.doubaosdk.doubaoagentsdk.utils.SobLog;
 import com.google.gson.Gson;
 import com.garnevo.sdk.resp.AuthInfoRes;
 
-import auth.DeviceInfo;
+import device.DeviceInfo;
 import config.ExtraHeaders;
 
 import okhttp3.Request;

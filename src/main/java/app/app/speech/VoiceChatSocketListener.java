@@ -21,8 +21,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import logging.MessageLogger;
-import chatlog.ChatEventDispatcher;
-import bytes.ByteArrayUtils;
+import device.ChatEventDispatcher;
+import com.pellanex.sdk.common.utils.ByteTools;
 import support.AudioBuffer;
 import logging.BuilderLogger;
 import session.SpeechSessionHolder;
@@ -118,8 +118,8 @@ public final class VoiceChatSocketListener extends WebSocketListener {
                             }
                         }
                         if (jsonobject.getBoolean("definite")) {
-                            byte[] dialogIdBytes = ByteArrayUtils.intToBytes(jsonobject.getInt("dialogId"), 4);
-                            ChatEventDispatcher.getInstance().dispatchData(74, ByteArrayUtils.concat(new byte[0], dialogIdBytes));
+                            byte[] dialogIdBytes = ByteTools.little_intToByte(jsonobject.getInt("dialogId"), 4);
+                            ChatEventDispatcher.getInstance().dispatchData(74, ByteTools.concatAll(new byte[0], dialogIdBytes));
                         }
                     }
                     if (jsonobject.has("responseText")) {
@@ -161,11 +161,11 @@ public final class VoiceChatSocketListener extends WebSocketListener {
                                 SobLog.d("VoiceChatWs", stringbuilder.toString());
                                 int dialogId = jsonobject.getInt("dialogId");
                                 int emotion = ((Integer) manager.emotionMap.get(tagContent)).intValue();
-                                byte[] dialogIdBytes = ByteArrayUtils.intToBytes(dialogId, 2);
+                                byte[] dialogIdBytes = ByteTools.little_intToByte(dialogId, 2);
                                 byte[] emotionBytes = new byte[2];
                                 emotionBytes[0] = 1;
                                 emotionBytes[1] = (byte) (emotion & 0xff);
-                                byte[] payload = ByteArrayUtils.concat(new byte[0], dialogIdBytes, emotionBytes);
+                                byte[] payload = ByteTools.concatAll(new byte[0], dialogIdBytes, emotionBytes);
                                 ChatEventDispatcher.getInstance().dispatchData(75, payload);
                             }
                         } else if (tagType.equals("intent")) {
@@ -262,13 +262,13 @@ public final class VoiceChatSocketListener extends WebSocketListener {
         byte[] indexBytes = new byte[4];
         byte[] headerBytes = new byte[8];
         byte[] audio = new byte[data.length - 16];
-        SobLog.d("VoiceChatWs", (new StringBuilder()).append("Received message: audio--").append("dialogIdB--").append(ByteArrayUtils.toHexString(dialogIdBytes)).append("-").append("indexB-").append(ByteArrayUtils.toHexString(indexBytes)).append("--").append(data.length).append("--").append(audio.length).toString());
+        SobLog.d("VoiceChatWs", (new StringBuilder()).append("Received message: audio--").append("dialogIdB--").append(ByteTools.byteArrToHex(dialogIdBytes)).append("-").append("indexB-").append(ByteTools.byteArrToHex(indexBytes)).append("--").append(data.length).append("--").append(audio.length).toString());
         System.arraycopy(data, 0, dialogIdBytes, 0, 4);
         System.arraycopy(data, 4, indexBytes, 0, 4);
         System.arraycopy(data, 8, headerBytes, 0, 8);
         System.arraycopy(data, 16, audio, 0, audio.length);
-        int dialogId = ByteArrayUtils.bytesToInt(dialogIdBytes);
-        int index = ByteArrayUtils.bytesToInt(indexBytes);
+        int dialogId = ByteTools.little_bytesToInt(dialogIdBytes);
+        int index = ByteTools.little_bytesToInt(indexBytes);
         SobLog.d("VoiceChatWs", (new StringBuilder()).append("Received message: audio--").append("diaId--").append(dialogId).append("--").append(manager.dialogId).append(", sampleRate = ").append(String.valueOf(manager.emotionCache.get(Integer.valueOf(dialogId)))).toString());
         if (dialogId != manager.dialogId) {
             matchesDialog = false;

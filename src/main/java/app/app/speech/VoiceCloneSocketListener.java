@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import logging.MessageLogger;
 import support.AudioBuffer;
-import support.ContextProvider;
+import app.util.ContextProvider;
 
 public final class VoiceCloneSocketListener extends WebSocketListener {
     public final VoiceCloneManager2 manager;

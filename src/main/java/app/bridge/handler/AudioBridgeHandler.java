@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import bridge.BridgeMethodHandler;
 import bridge.ResponseCallback;
 import host.AudioPlayer;
-import request.MethodCall;
+import app.bridge.model.MethodCall;
 
 import java.util.Map;
 

@@ -6,7 +6,7 @@ import android.os.Looper;
 import bridge.BridgeMethodHandler;
 import bridge.ResponseCallback;
 import host.BackPressListener;
-import request.MethodCall;
+import app.bridge.model.MethodCall;
 
 public class BackPressBridgeHandler implements BridgeMethodHandler {
     public final BackPressListener host;

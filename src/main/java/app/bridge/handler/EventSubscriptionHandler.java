@@ -3,7 +3,7 @@ package app.bridge.handler;
 import bridge.BridgeMethodHandler;
 import bridge.JsBridgeController;
 import bridge.ResponseCallback;
-import request.MethodCall;
+import app.bridge.model.MethodCall;
 
 import java.util.ArrayList;
 import java.util.List;

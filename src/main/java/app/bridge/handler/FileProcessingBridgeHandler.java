@@ -10,8 +10,8 @@ import com.pellanex.sdk.api.IFileTaskCreatedCallback;
 import com.pellanex.sdk.api.ITaskProcessStatusListener;
 import com.pellanex.sdk.core.model.FileTaskResult;
 import com.pellanex.sdk.req.LanguageType;
-import host.HistoryRepository;
-import request.MethodCall;
+import app.bridge.support.HistoryRepository;
+import app.bridge.model.MethodCall;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import bridge.BridgeMethodHandler;
 import bridge.JsBridgeController;
 import bridge.ResponseCallback;
-import request.MethodCall;
+import app.bridge.model.MethodCall;
 
 import java.util.Map;
 

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import bridge.BridgeMethodHandler;
 import bridge.ResponseCallback;
-import host.PermissionChecker;
-import request.MethodCall;
+import app.bridge.support.PermissionChecker;
+import app.bridge.model.MethodCall;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -2,8 +2,8 @@ package app.bridge.handler;
 
 import bridge.BridgeMethodHandler;
 import bridge.ResponseCallback;
-import host.TtsPlayer;
-import request.MethodCall;
+import app.bridge.support.TtsPlayer;
+import app.bridge.model.MethodCall;
 
 public class TtsStopBridgeHandler implements BridgeMethodHandler {
     public final TtsPlayer player;

@@ -15,9 +15,9 @@ import bridge.JsBridgeController;
 import bridge.ResponseCallback;
 import logging.SdkClient;
 import platform.ChatHistory;
-import platform.PermissionChecker;
-import platform.TtsPlayer;
-import message.MethodCall;
+import app.bridge.support.PermissionChecker;
+import app.bridge.support.TtsPlayer;
+import app.bridge.model.MethodCall;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import app.util2.JsonUtils;
-import byteutils.WavConverter;
+import app.util.WavWriter;
 import logging.StarBurstSdk;
 
 import com.android.sy.ai.sdk.SySdk;
@@ -246,7 +246,7 @@ public class DeviceCallRecordManager implements ISyDeviceCallRecordApi {
                     }
                     String targetPath = folder + fileName;
 
-                    WavConverter wavConverter = new WavConverter();
+                    WavWriter wavConverter = new WavWriter();
                     // 2 is the channel count handed to the converter for the stereo call
                     // recording.
                     wavConverter.convert(2, outputFilePath, targetPath);

@@ -9,7 +9,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import app.util2.JsonUtils;
-import byteutils.WavConverter;
+import app.util.WavWriter;
 import logging.StarBurstSdk;
 
 import com.android.sy.ai.sdk.SySdk;
@@ -278,7 +278,7 @@ public class DeviceRecordManager  implements ISyDeviceRecordApi {
                     }
                     String targetPath = folder + fileName;
 
-                    WavConverter wavConverter = new WavConverter();
+                    WavWriter wavConverter = new WavWriter();
                     // 1 is the channel count handed to the converter for the mono device
                     // recording.
                     wavConverter.convert(1, outputFilePath, targetPath);

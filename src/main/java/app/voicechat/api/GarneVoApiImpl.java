@@ -9,12 +9,12 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
-import app.audio.SpeechSessionHolder;
+import session.SpeechSessionHolder;
 import app.audio.VoiceChatAudioManager;
 import app.callbacks.AsrCallback;
-import app.codec.ByteArrayUtils;
-import app.config.AppConfig;
-import app.config.DeviceInfo;
+import com.pellanex.sdk.common.utils.ByteTools;
+import config.AppConfig;
+import device.DeviceInfo;
 import app.util2.JsonUtils;
 import com.pellanex.sdk.core.asr.PrefixIntLogger;
 import app.recorder.PcmRecorderThread;
@@ -168,14 +168,14 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(iv));
             byte[] encrypted = cipher.doFinal(deviceSecret);
-            String KEY_STR = ByteArrayUtils.toHex(encrypted);
-            byte[] KEY = ByteArrayUtils.hexToBytes(KEY_STR);
+            String KEY_STR = ByteTools.byteArrToHex(encrypted);
+            byte[] KEY = ByteTools.hexToByteArr(KEY_STR);
 
             skeySpec = new SecretKeySpec(raw, "AES");
             cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(raw));
             encrypted = cipher.doFinal(KEY);
-            KEY_STR = ByteArrayUtils.toHex(encrypted);
+            KEY_STR = ByteTools.byteArrToHex(encrypted);
             DeviceInfo.random = String.valueOf(System.currentTimeMillis());
             String sign = computeDeviceSign(KEY_STR, deviceName, productKey, DeviceInfo.random);
             SobLog.d(TAG, "sign = " + sign);
@@ -224,8 +224,8 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
                     SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
                     Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                     cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(iv));
-                    String encryptedStr = ByteArrayUtils.toHexString(cipher.doFinal(deviceSecret));
-                    String ivStr = ByteArrayUtils.toHexString(iv);
+                    String encryptedStr = ByteTools.byteArrToHex(cipher.doFinal(deviceSecret));
+                    String ivStr = ByteTools.byteArrToHex(iv);
                     SobLog.d(TAG,"encodeStr--"+encryptedStr);
                     callback.onRegisterSuccess(encryptedStr+"&"+ivStr);
                 } catch (Exception e) {
@@ -259,14 +259,14 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
             SobLog.d(TAG,"decodeStr..."+encodeStr);
 
             String[] strArray = encodeStr.split("&");
-            byte[] IV = ByteArrayUtils.hexToBytes(strArray[1]);
-            byte[] dsByte = ByteArrayUtils.hexToBytes(strArray[0]);
+            byte[] IV = ByteTools.hexToByteArr(strArray[1]);
+            byte[] dsByte = ByteTools.hexToByteArr(strArray[0]);
 
             SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(IV));
             byte[] originalBytes = cipher.doFinal(dsByte);
-            AppConfig.deviceSecret = ByteArrayUtils.toHex(originalBytes);
+            AppConfig.deviceSecret = ByteTools.byteArrToHex(originalBytes);
         } catch (Exception e) {
             e.printStackTrace();
             if (connectionCallback != null) {

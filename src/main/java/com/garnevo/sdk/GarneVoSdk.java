@@ -33,7 +33,7 @@ import app.voicechat.api.SessionListener;
 import app.voicechat.api.SpeechListener;
 import voicechat.StartBurstPhoneApiImpl;
 
-import audio.ContextProvider;
+import app.util.ContextProvider;
 import audio.FileTranscoder;
 
 import config.AppConfig;
@@ -44,7 +44,7 @@ import okhttp3.OkHttpClient;
 
 import callback.AudioCallbackRegistry;
 
-import headers.ExtraHeaders;
+import config.ExtraHeaders;
 
 public class GarneVoSdk {
     private static final String TAG = "GarneVoSdk";
