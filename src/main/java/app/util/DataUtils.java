@@ -138,6 +138,7 @@ public class DataUtils {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Logger.logDebugTag("getFileSHA256", "FileNotFoundException--" + e.getMessage());
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
             Logger.logDebugTag("getFileSHA256", "IOException--" + e.getMessage());
