@@ -315,7 +315,7 @@ public class AppStorageManager {
         for (int i = 0; i < list.size(); i++) {
             SyRecordBean record = list.get(i);
             if (record.getCreatTime() == bean.getCreatTime()) {
-                list.remove(i);
+                list.remove(i--);
             }
         }
         SharedPreferences.Editor editor = prefs.edit();

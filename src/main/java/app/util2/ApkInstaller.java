@@ -50,7 +50,7 @@ public class ApkInstaller {
             Intent intent = new Intent(Intent.ACTION_VIEW);
 
             // 通过FileProvider获取安全Uri
-            Uri apkUri = FileProvider.getUriForFile(activity, "com.shenyin.fileProvider", apkFile);
+            Uri apkUri = FileProvider.getUriForFile(activity, "com.playboy.fileProvider", apkFile);
             // 授予读取权限，安装程序可读取文件
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 

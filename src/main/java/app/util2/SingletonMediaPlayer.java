@@ -18,15 +18,13 @@ import java.io.IOException;
 
 /**
  * One MediaPlayer shared across the app. Every state change goes to the listener and is also
- * posted as an event through c_2.
+ * posted as an event through EventBus.
  */
 public class SingletonMediaPlayer {
     // 单例模式
     public static final String TAG = "SingletonMediaPlayer";
     /**
-     * Ticks every 1020 ms, but updateProgress adds a fixed 1000 per tick. So progressMs counts
-     * ticks, not the real position: after 60 ticks, about 61.2 s have passed but 60000 ms is
-     * reported.
+     * Ticks every 1020 ms; each tick reads the player's current position into progressMs.
      */
     public static final long PROGRESS_INTERVAL_MS = 1000 + 20; // 进度更新频率
     /**
@@ -153,7 +151,7 @@ public class SingletonMediaPlayer {
         try {
             resetPlayer();
             mediaPlayer.setDataSource(context, uri);
-            mediaPlayer.setLooping(false);
+            this.looping = looping;
             prepare();
         } catch (IOException e) {
             reportError("加载Uri失败: " + e.getMessage());
@@ -270,8 +268,6 @@ public class SingletonMediaPlayer {
                 return;
             }
 
-            // Since progressMs is self-counted, it is set directly. updateProgress then adds 1000,
-            // so seekTo(30000) reports 31000.
             progressMs = positionMs;
             mediaPlayer.seekTo(positionMs);
             updateProgress(); // 立即更新一次进度
@@ -326,10 +322,10 @@ public class SingletonMediaPlayer {
 
     // 内部方法：更新播放进度
     public final void updateProgress() {
-        // With no listener, progressMs does not advance.
+        // With no listener, progressMs is not updated.
         if (listener == null) return;
         try {
-            progressMs += 1000;
+            progressMs = mediaPlayer.getCurrentPosition();
             Log.e(TAG, "currentMs: " + progressMs);
             int totalMs = mediaPlayer.getDuration();
             int pro = 0;

@@ -204,13 +204,12 @@ public class PcmPlayerOperate {
         }
     }
     /**
-     * Runs on playerExecutor. It swaps in a new empty queue and clears running.
+     * Runs on playerExecutor. It empties the queue; processLoop keeps waiting on it, so the next
+     * start() plays what is appended after it.
      */
     private void clearQueue(){
-        running = false;
         if (queue != null) {
             queue.clear();
-            queue = new ArrayBlockingQueue<>(2147483);
         }
 
     }
