@@ -29,7 +29,7 @@ import app.popup.LanguagePopup2;
 import app.popup.PermissionDialog;
 import util.AppStorageManager;
 import app.util2.CallRecordManager;
-import app.util2.Stopwatch;
+import app.util2.RecordingStateHelper;
 import app.util2.UiUtils;
 
 import java.text.SimpleDateFormat;
@@ -78,7 +78,7 @@ public class CallRecordActivity extends BaseActivity {
 
         // The stopwatch is shared, so this listener replaces any earlier one and writes each tick
         // to the timer label.
-        Stopwatch.getInstance().setListener(new Stopwatch.TickListener() {
+        RecordingStateHelper.getInstance().setListener(new RecordingStateHelper.TickListener() {
             @Override
             public void onTick(long elapsedMillis, String formatted) {
                 binding8.thirdLabel.setText(formatted);
@@ -198,7 +198,7 @@ public class CallRecordActivity extends BaseActivity {
             @Override
             public void run() {
                 binding8.actionIcon.setImageResource(R.drawable.record_stop);
-                Stopwatch.getInstance().pause();
+                RecordingStateHelper.getInstance().pause();
                 SyRecordBean bean = new SyRecordBean(2);
                 if (stereoSupported){
                     // Stereo transcripts are stored as "<user name>：<first label>", a blank line,
@@ -211,7 +211,7 @@ public class CallRecordActivity extends BaseActivity {
                 }
                 // The stopwatch was paused just above, so the stored duration is frozen at the
                 // moment the file was saved.
-                bean.setTime(Stopwatch.getInstance().getElapsedMillis());
+                bean.setTime(RecordingStateHelper.getInstance().getElapsedMillis());
                 bean.setPath(path);
                 bean.setCreatTime(System.currentTimeMillis());
                 bean.setSourceType(language);
@@ -308,7 +308,7 @@ public class CallRecordActivity extends BaseActivity {
                     binding8.firstLabel.setText(CallRecordManager.getInstance().getChannelTwoPartialText());
                     binding8.secondLabel.setText(CallRecordManager.getInstance().getChannelOnePartialText());
                 }
-                binding8.thirdLabel.setText(UiUtils.formatDuration(Stopwatch.getInstance().getElapsedMillis()));
+                binding8.thirdLabel.setText(UiUtils.formatDuration(RecordingStateHelper.getInstance().getElapsedMillis()));
             }
 
             // A non-empty saved path means the recording already finished before this screen
@@ -411,8 +411,8 @@ public class CallRecordActivity extends BaseActivity {
                     binding8.actionIcon.setImageResource(R.drawable.record_stop);
                     // Both pause and reset are called, so the shared stopwatch starts from zero
                     // for the next session.
-                    Stopwatch.getInstance().pause();
-                    Stopwatch.getInstance().reset();
+                    RecordingStateHelper.getInstance().pause();
+                    RecordingStateHelper.getInstance().reset();
                     finish();
                 }
             });
@@ -451,8 +451,8 @@ public class CallRecordActivity extends BaseActivity {
                 public void run() {
                     showToast(getString(R.string.view_tv_call_5) + msg);
                     binding8.actionIcon.setImageResource(R.drawable.record_stop);
-                    Stopwatch.getInstance().pause();
-                    Stopwatch.getInstance().reset();
+                    RecordingStateHelper.getInstance().pause();
+                    RecordingStateHelper.getInstance().reset();
                 }
             });
         }

@@ -30,7 +30,7 @@ import app.popup.LanguagePopup2;
 import app.popup.PermissionDialog;
 import util.AppStorageManager;
 import app.util2.DeviceRecordManager;
-import app.util2.Stopwatch;
+import app.util2.RecordingStateHelper;
 import app.util2.UiUtils;
 
 import java.text.DateFormat;
@@ -208,7 +208,7 @@ public class RecordActivity extends BaseActivity {
         binding.iconSecond.setImageResource(R.drawable.record_stop);
         SyRecordBean recordBean = new SyRecordBean(0);
         recordBean.setAsr(binding.endStartText.getText().toString());
-        recordBean.setTime(Stopwatch.getInstance().getElapsedMillis());
+        recordBean.setTime(RecordingStateHelper.getInstance().getElapsedMillis());
         recordBean.setPath(path);
         recordBean.setCreatTime(System.currentTimeMillis());
         recordBean.setSourceType(language);
@@ -311,7 +311,7 @@ public class RecordActivity extends BaseActivity {
                 mStringBuffer.append(str);
                 binding.endStartText.setText(DeviceRecordManager.getInstance().getPartialText());
 
-                binding.resumePauseText.setText(UiUtils.formatDuration(Stopwatch.getInstance().getElapsedMillis()));
+                binding.resumePauseText.setText(UiUtils.formatDuration(RecordingStateHelper.getInstance().getElapsedMillis()));
             }
 
             // A finished file is saved one second later, with the stop UI shown as if the user had
@@ -369,7 +369,7 @@ public class RecordActivity extends BaseActivity {
         // 设置初始语言为中文
         language = LanguageType.ZH_CN;
 
-        Stopwatch.getInstance().setListener(new Stopwatch.TickListener() {
+        RecordingStateHelper.getInstance().setListener(new RecordingStateHelper.TickListener() {
             @Override
             public void onTick(long millis, String formatted) {
                 binding.resumePauseText.setText(formatted);
