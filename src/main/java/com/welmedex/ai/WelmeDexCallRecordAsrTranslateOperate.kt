@@ -67,7 +67,7 @@ object WelmeDexCallRecordAsrTranslateOperate {
             DownstreamCommand.controlAITranslation(DownstreamCommand.AITranslationControl.START)
         )
 
-        val cacheFile = "$path/${DateTimeUtils.getCurrentDateTime()}.opus"
+        val cacheFile = "$path/${DateTimeUtils.INSTANCE.getCurrentDateTime()}.opus"
         // Per-session state is reset before the callback is registered and recording starts, so
         // indices and the stop kind never carry over from an earlier session.
         isCorrectStopRecording = false
@@ -208,7 +208,7 @@ object WelmeDexCallRecordAsrTranslateOperate {
                          */
                         aiTranslationOpusOperate.sendAITranslationOpusData(this)
                     } else {
-                        callRecordAsrTranslateCallback.onStereoTTSResult(channel, pcmData = pcmData)
+                        callRecordAsrTranslateCallback.onStereoTTSResult(channel, pcm = pcmData)
                     }
                 }
             }
@@ -219,7 +219,7 @@ object WelmeDexCallRecordAsrTranslateOperate {
                     /**
                      * 正常结束录音
                      */
-                    callRecordAsrTranslateCallback.onStop(filePath = filePath)
+                    callRecordAsrTranslateCallback.onStop(reason = filePath)
                 } else {
                     /**
                      * 被动结束录音
@@ -331,7 +331,7 @@ object WelmeDexCallRecordAsrTranslateOperate {
         OpusToPcmOperate.switchOpusToPcmFile(
             filePath,
             pcmFilePath,
-            WelmeDexOperate.getCallRecordChannel(),
+            WelmeDexOperate.callRecordChannel,
             object : OpusSwitchFileCallback {
                 override fun onProgress(progress: Float) {
                     // 可以在这里处理进度
@@ -343,7 +343,7 @@ object WelmeDexCallRecordAsrTranslateOperate {
                     // deleted after WAV conversion, so only the WAV remains.
                     opusFile.delete()
 
-                    PcmToWavConverter.convertPcmToWav(outputPath, wavFilePath, WelmeDexOperate.getCallRecordChannel())
+                    PcmToWavConverter.convertPcmToWav(outputPath, wavFilePath, WelmeDexOperate.callRecordChannel)
                     File(outputPath).delete()
                     WelmeDexOperate.showLog("switchPcmToWavFile onComplete $wavFilePath")
                     callback?.onFileSaved(wavFilePath)

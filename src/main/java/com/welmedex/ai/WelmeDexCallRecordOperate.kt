@@ -76,7 +76,7 @@ object WelmeDexCallRecordOperate {
       pathFile.mkdirs()
     }
     // Each recording gets its own file, named by the current date and time.
-    val filePath = opusFilePath + "/" + DateTimeUtils.getCurrentDateTime() + ".opus"
+    val filePath = opusFilePath + "/" + DateTimeUtils.INSTANCE.getCurrentDateTime() + ".opus"
     // Reset the index, offset and sid state before the callback is registered, so results from a
     // new recording never continue the previous numbering.
     isCorrectStopRecording = false
@@ -207,7 +207,7 @@ object WelmeDexCallRecordOperate {
         // Only a call to stopDeviceRecord sets this flag; any other stop is reported as
         // PASSIVELY_CLOSE_RECORDING.
         if (isCorrectStopRecording) {
-          callRecordAsrTranslateCallback.onStop(msg = msg)
+          callRecordAsrTranslateCallback.onStop(reason = msg)
         } else {
           callRecordAsrTranslateCallback.onStop(CloseRecordingState.PASSIVELY_CLOSE_RECORDING, msg)
         }

@@ -165,7 +165,7 @@ object WelmeDexDeviceOperate {
         }
         // The timestamped file is used only for a fresh recording. A resume replaces it with the
         // path stored at the first start.
-        var saveFilePath: String? = "$fileCachePath/${DateTimeUtils.getCurrentDateTime()}.opus"
+        var saveFilePath: String? = "$fileCachePath/${DateTimeUtils.INSTANCE.getCurrentDateTime()}.opus"
         if (isPauseRecording) {
             WelmeDexOperate.showLog("WelmeDexDeviceOperate startResumeDeviceRecord ...")
             // 继续录音时沿用暂停前的录音文件
@@ -239,7 +239,7 @@ object WelmeDexDeviceOperate {
                 // Only a stop requested through stopDeviceRecord counts as active. The SDK reason
                 // string is passed on as saveFilePath.
                 if (isCorrectStopRecording) {
-                    asrTranslateCallback.onStop(saveFilePath = reason)
+                    asrTranslateCallback.onStop(reason = reason)
                 } else {
                     asrTranslateCallback.onStop(
                         CloseRecordingState.PASSIVELY_CLOSE_RECORDING, reason
@@ -382,7 +382,7 @@ object WelmeDexDeviceOperate {
                 WelmeDexOperate.showLog("startDevicesRecordAsrAndTranslatePlay onStop : isStopRecording = $isCorrectStopRecording $reason")
                 //主动关闭录音
                 if (isCorrectStopRecording) {
-                    asrTranslateCallback.onStop(saveFilePath = reason)
+                    asrTranslateCallback.onStop(reason = reason)
                 } else {
                     asrTranslateCallback.onStop(
                         CloseRecordingState.PASSIVELY_CLOSE_RECORDING, reason
@@ -431,7 +431,7 @@ object WelmeDexDeviceOperate {
                 // reason, then onFileSaved(null), in that order.
                 if (code == 1001) {
                     asrTranslateCallback.onRecordError(code, message)
-                    WelmeDexOperate.setRecording(false)
+                    WelmeDexOperate.isRecording = false
                     onStop(null)
                     onFileSaved(null)
                     return

@@ -158,12 +158,12 @@ object WelmeDexDeviceControlOperate {
                     features = dataResponse.features
                     if (features != null) {
                         if (features!!.callRecordingStereo) {
-                            WelmeDexOperate.setCallRecordChannel(2)
+                            WelmeDexOperate.callRecordChannel = 2
                         } else {
-                            WelmeDexOperate.setCallRecordChannel(1)
+                            WelmeDexOperate.callRecordChannel = 1
                         }
                     } else {
-                        WelmeDexOperate.setCallRecordChannel(1)
+                        WelmeDexOperate.callRecordChannel = 1
                     }
                     WelmeDexOperate.showLog("产品型号：${dataResponse.modelCode}")
                 }
@@ -182,7 +182,7 @@ object WelmeDexDeviceControlOperate {
                     WelmeDexOperate.showLog("软件版本：${dataResponse.version}")
                     // The stored software version is the extracted form, not the raw string that
                     // was logged.
-                    softwareVersion = DataFormatUtils.extractVersion(dataResponse.version)!!
+                    softwareVersion = DataFormatUtils.INSTANCE.extractVersion(dataResponse.version)!!
                     getDeviceOSVersionCallback?.onDeviceVersion(softwareVersion)
                 }
 
@@ -583,7 +583,7 @@ object WelmeDexDeviceControlOperate {
         WelmeDexOperate.showLog("sendDataToDevice 私有协议发送给设备：${data.toHexString()}")
         // The actual write is delegated to receivedSdkDataCallBack on the service and down-write
         // UUIDs. If that callback is not set, the data is silently not sent.
-        WelmeDexDeviceOperate.receivedSdkDataCallBack?.onReceivedData(
+        WelmeDexDeviceOperate.getReceivedSdkDataCallBack()?.onReceivedData(
             data,
             WelmeDexOperate.serviceUUID,
             WelmeDexOperate.downWriteUUID
@@ -752,7 +752,7 @@ object WelmeDexDeviceControlOperate {
                 deviceInfoListener?.onDeviceButtonEvent(DeviceButtonEvent.AI_CHAT_CLOSED)
                 // The device has already closed AI, so the local chat is stopped only if it is
                 // running, which avoids stopping a chat twice.
-                if (WelmeDexChatOperate.isVoiceChatStart()) {
+                if (WelmeDexChatOperate.isVoiceChatStart) {
                     WelmeDexChatOperate.stopVoiceChat()
                 }
             }
@@ -767,7 +767,7 @@ object WelmeDexDeviceControlOperate {
                 // A live or call recording request is suppressed while the phone side is
                 // recording. The phone recording request below checks the device side instead, so
                 // the two kinds never run together.
-                if (WelmeDexOperate.isRecording()) {
+                if (WelmeDexOperate.isRecording) {
                     WelmeDexOperate.showLog("正在手机录音，不能开启：现场录音")
                 } else {
                     WelmeDexOperate.showLog("请求开启现场录音")
@@ -777,7 +777,7 @@ object WelmeDexDeviceControlOperate {
 
             // 通话录音
             DeviceButtonEvent.REQUEST_CALL_RECORDING.value -> {
-                if (WelmeDexOperate.isRecording()) {
+                if (WelmeDexOperate.isRecording) {
                     WelmeDexOperate.showLog("正在手机录音，不能开启：通话录音!")
                 } else {
                     WelmeDexOperate.showLog("请求开启通话录音")

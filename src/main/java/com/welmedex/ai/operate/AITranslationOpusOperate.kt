@@ -29,7 +29,7 @@ class AITranslationOpusOperate {
         // Starts the encoder and the send thread only once; stopTask resets the flag so a later
         // start can run again.
         if (threadStarted.compareAndSet(false, true)) {
-            OpusOperate.startEncodePcmToOpusDataTask(channel = 1, frameDurationMs = 40, callback = object : OpusEncodeStreamCallback {
+            OpusOperate.startEncodePcmToOpusDataTask(channels = 1, frameSize = 16000 * 40 / 1000, opusEncodeStreamCallback = object : OpusEncodeStreamCallback {
                 val localBuffer = mutableListOf<Byte>()
                 override fun onEncodedData(opusData: ByteArray) {
                     WelmeDexOperate.showLog("AITranslationOpusOperate onEncodedData: " + opusData.size)

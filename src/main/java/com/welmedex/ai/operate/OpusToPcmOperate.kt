@@ -20,9 +20,9 @@ object OpusToPcmOperate {
         OpusOperate.nativeDecodeOpusFileToPcmFile(
             opusFilePath,
             pcmFilePath,
-            channelNum = channelNum,
+            channels = channelNum,
             bitrate = opusInBitrate,
-            callback = opusSwitchFileCallback
+            opusSwitchFileCallback = opusSwitchFileCallback
         )
 
     }

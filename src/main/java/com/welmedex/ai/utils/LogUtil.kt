@@ -116,7 +116,7 @@ object LogUtil {
             }
             val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
             // mask the project id before it reaches the log file
-            val log = content.replace(WelmeDexOperate.getProjectId(), "*")
+            val log = content.replace(WelmeDexOperate.projectId, "*")
             val text = "${sdf.format(Date())} $type/$tag: $log\n"
             // Opens in append mode, so earlier lines survive restarts. The stream is closed after
             // each line.

@@ -37,7 +37,7 @@ class MyOpusDecoder : BaseOpusDecoder() {
         WelmeDexOperate.showLog("MyOpusDecoder startDecodeTask =============== sampleRate = ${decoderConfig?.sampleRate} numChannels = ${decoderConfig?.numChannels}")
         // Falls back to 16000 Hz mono only if no config is set, which cannot happen after decode
         // has run.
-        OpusOperate.startDecodeOpusToPcmDataTask((decoderConfig?.sampleRate ?: 16000).toLong(), decoderConfig?.numChannels ?: 1, callback = opusDecodeStreamCallback)
+        OpusOperate.startDecodeOpusToPcmDataTask((decoderConfig?.sampleRate ?: 16000).toLong(), decoderConfig?.numChannels ?: 1, opusDecodeStreamCallback = opusDecodeStreamCallback)
     }
 
     val opusDecodeStreamCallback = object : OpusDecodeStreamCallback {
