@@ -58,6 +58,7 @@ public final class StandIns {
                 throw new IllegalStateException(e);
             }
         }
+        standin.earbuds.Earbuds.start();
         String base = "http://127.0.0.1:" + server.getPort();
         System.setProperty(SETTING, base);
         return base;
