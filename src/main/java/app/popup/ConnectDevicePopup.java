@@ -110,11 +110,11 @@ public class ConnectDevicePopup extends PopupWindow {
         popup.setFocusable(true);
         popup.setTouchable(true);
         popup.setOutsideTouchable(true);
-        // 设置触摸拦截器，消费所有触摸事件
+        // 设置触摸拦截器，触摸事件交给弹框里的按钮
         popup.setTouchInterceptor(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return true;
+                return false;
             }
         });
         popup.showAtLocation(anchorView, Gravity.CENTER, 0, 0);

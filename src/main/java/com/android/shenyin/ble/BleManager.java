@@ -496,7 +496,7 @@ public class BleManager {
                         showLog("请求开启现场录音---" + RecordActivity.class.getName());
                         // The screen is opened only when the app is in the foreground and the
                         // screen is not already on top. Recording starts either way.
-                        if (SyApp.getInstance().getLifecycleManager().isAppActive() && !BleManager.getForegroundActivity().equals(RecordActivity.class.getName())) {
+                        if (SyApp.getInstance().getLifecycleManager().isForeground() && !BleManager.getForegroundActivity().equals(RecordActivity.class.getName())) {
                             Intent intent = new Intent(SyApp.getInstance().getAppContext(), RecordActivity.class);
                             intent.putExtra("type", 1);
                             // FLAG_ACTIVITY_NEW_TASK is required because the activity is started
@@ -509,7 +509,7 @@ public class BleManager {
                     case REQUEST_CALL_RECORDING:
 
                         showLog("请求开启通话录音---" + RecordActivity.class.getName());
-                        if (SyApp.getInstance().getLifecycleManager().isAppActive() && !BleManager.getForegroundActivity().equals(CallRecordActivity.class.getName())) {
+                        if (SyApp.getInstance().getLifecycleManager().isForeground() && !BleManager.getForegroundActivity().equals(CallRecordActivity.class.getName())) {
                             Intent intent = new Intent(SyApp.getInstance().getAppContext(), CallRecordActivity.class);
                             intent.putExtra("type", 1);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -532,7 +532,7 @@ public class BleManager {
                         // inAiChat is set only when the multi-turn feature is absent or disabled.
                         // In multi-turn mode no chat screen is opened.
                         inAiChat = true;
-                        if (SyApp.getInstance().getLifecycleManager().isAppActive() && !BleManager.getForegroundActivity().equals(AiChatActivity.class.getName())) {
+                        if (SyApp.getInstance().getLifecycleManager().isForeground() && !BleManager.getForegroundActivity().equals(AiChatActivity.class.getName())) {
                             Intent intent = new Intent(SyApp.getInstance().getAppContext(), AiChatActivity.class);
                             intent.putExtra("type", 1);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -589,7 +589,7 @@ public class BleManager {
                             }
                         }
                         inAiChat = true;
-                        if (SyApp.getInstance().getLifecycleManager().isAppActive() && !BleManager.getForegroundActivity().equals(AiChatActivity.class.getName())) {
+                        if (SyApp.getInstance().getLifecycleManager().isForeground() && !BleManager.getForegroundActivity().equals(AiChatActivity.class.getName())) {
                             Intent intent = new Intent(SyApp.getInstance().getAppContext(), AiChatActivity.class);
                             intent.putExtra("type", 1);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -602,7 +602,7 @@ public class BleManager {
                     case 3://会议录音
                         //--------------跳转到录音界面-------------------
                         showLog("请求开启现场录音---" + RecordActivity.class.getName());
-                        if (SyApp.getInstance().getLifecycleManager().isAppActive() && !BleManager.getForegroundActivity().equals(RecordActivity.class.getName())) {
+                        if (SyApp.getInstance().getLifecycleManager().isForeground() && !BleManager.getForegroundActivity().equals(RecordActivity.class.getName())) {
                             Intent intent = new Intent(SyApp.getInstance().getAppContext(), RecordActivity.class);
                             intent.putExtra("type", 1);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -624,7 +624,7 @@ public class BleManager {
                             }
                         }
                         showLog("请求开启通话录音---" + RecordActivity.class.getName());
-                        if (SyApp.getInstance().getLifecycleManager().isAppActive() && !BleManager.getForegroundActivity().equals(CallRecordActivity.class.getName())) {
+                        if (SyApp.getInstance().getLifecycleManager().isForeground() && !BleManager.getForegroundActivity().equals(CallRecordActivity.class.getName())) {
                             Intent intent = new Intent(SyApp.getInstance().getAppContext(), CallRecordActivity.class);
                             intent.putExtra("type", 1);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

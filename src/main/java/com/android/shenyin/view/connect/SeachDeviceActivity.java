@@ -69,12 +69,12 @@ public class SeachDeviceActivity extends BaseActivity {
     //蓝牙是否支持
     public boolean checkBleSupport() {
         // 判断设备是否支持蓝牙
-        if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
+        if (!activityContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             Log.d(tag, "当前设备不支持蓝牙");
             return false;
         }
         // 没有定位权限时不能扫描
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activityContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Log.d(tag, "no ble permission");
             return false;
         }
