@@ -439,6 +439,10 @@ public class SeachDeviceActivity extends BaseActivity {
                 setScanAnimation(false);
             }
         }else if(message.getMessage().equals("ble_authentication")){//蓝牙鉴权成功，发送绑定到后台(先判断是否绑定过）
+            // As above: an authentication this page did not start (no popup) is not its to bind.
+            if(progressDialog == null){
+                return;
+            }
             handler.removeMessages(connectTimeoutWhat);
             // The device counts as bound when any entry in AppState.devices has the current
             // device's MAC. In that case no bind request is sent.
@@ -518,6 +522,9 @@ public class SeachDeviceActivity extends BaseActivity {
 
         }else if(message.getMessage().equals("ble_authentication_fail")){//蓝牙鉴权失败，关闭蓝牙
             Log.i(tag, "BLESTATE_AUTHENTICATION_FAIL");
+            if(progressDialog == null){
+                return;
+            }
             showToast(getString(R.string.view_tv_seach_device_20));
             progressDialog.dismiss();
             BleManager.getInstance().release();
