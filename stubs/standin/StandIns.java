@@ -34,6 +34,7 @@ public final class StandIns {
     /** Starts everything once per process and returns the server's base URL (no trailing slash). */
     public static synchronized String start() {
         if (server == null) {
+            ROUTES.add(new standin.backend.Backend());
             try {
                 MockWebServer s = new MockWebServer();
                 s.setDispatcher(new Dispatcher() {

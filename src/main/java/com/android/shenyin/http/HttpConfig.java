@@ -2,15 +2,18 @@ package com.android.shenyin.http;
 
 /**
  * All fields are static and not final. Each one is built from url_host once, when the class
- * initializes, so reassigning url_host later does not change any URL below.
+ * initializes, so reassigning url_host later does not change any URL below. The system property
+ * "shenyin.server" (a base URL), when set before the class loads, replaces the app and protocol
+ * hosts.
  */
 public class HttpConfig {
-    public static String url_host = "https://app-api.vendor.example";
+    private static final String SERVER = System.getProperty("shenyin.server");
+    public static String url_host = SERVER != null ? SERVER : "https://app-api.vendor.example";
     /**
      * This field and url_socket are not derived from url_host, so changing the host leaves them as
      * they are.
      */
-    public static String url_protocol_host = "https://pub-cdn.vendor.example/protocol/";
+    public static String url_protocol_host = SERVER != null ? SERVER + "/protocol/" : "https://pub-cdn.vendor.example/protocol/";
     public static String url_getcountry = url_host + "/uc/country/list";
     public static String url_getcode = url_host + "/uc/code";
     public static String url_disagree = url_host + "/uc/code/disagree";

@@ -66,7 +66,8 @@ public class HttpUtil {
                         currentLenth += len;
                         out.write(buffer, 0, len);
                         //计算当前百分比
-                        percent = ((int) (((float) currentLenth / contentLength) * 100));
+                        //长度未知时不计算百分比
+                        percent = contentLength > 0 ? ((int) (((float) currentLenth / contentLength) * 100)) : 0;
                         if (percent % 10 == 0) {
                             Log.d("HttpUtil", "---下载进度---" + percent);
                         }
