@@ -94,10 +94,13 @@ def unpack_aars():
         aar = os.path.join(aar_files, f)
         out = os.path.join(TARGET, "aar", name)
         stamp = os.path.join(out, ".stamp")
-        if not os.path.exists(stamp) or os.path.getmtime(stamp) < os.path.getmtime(aar):
+        fresh = not os.path.exists(stamp) or os.path.getmtime(stamp) < os.path.getmtime(aar)
+        if fresh:
             shutil.rmtree(out, ignore_errors=True)
             zipfile.ZipFile(aar).extractall(out)
-            classes = os.path.join(TARGET, "test-classes" if name in TEST_ONLY_AARS else "classes")
+        classes = os.path.join(TARGET, "test-classes" if name in TEST_ONLY_AARS else "classes")
+        unpacked = os.path.join(classes, ".aar-" + name)
+        if fresh or not os.path.exists(unpacked):
             jars = [os.path.join(out, "classes.jar")]
             libs = os.path.join(out, "libs")
             if os.path.isdir(libs):
@@ -108,6 +111,11 @@ def unpack_aars():
                         for e in z.namelist():
                             if not e.startswith("META-INF/") or e.startswith("META-INF/services/"):
                                 z.extract(e, classes)
+                        names = [e for e in z.namelist() if not e.endswith("/")]
+                    open(unpacked, "a", encoding="utf-8").write("\n".join(names) + "\n")
+            os.makedirs(classes, exist_ok=True)
+            open(unpacked, "a").close()
+        if fresh:
             res = os.path.join(out, "res")
             if os.path.isdir(res):
                 for base, _, files in os.walk(res):
@@ -136,6 +144,22 @@ def unpack_aars():
             m = re.search(r'package="([^"]+)"', open(os.path.join(out, "AndroidManifest.xml"), encoding="utf-8").read())
             packages.append(m.group(1))
     return packages, res_dirs
+
+
+def drop_stale_classes():
+    """Deletes from target/classes all but the AARs' classes, so that every build compiles the
+    app from its sources alone (a stale class file can hide a source that no longer compiles)."""
+    classes = os.path.join(TARGET, "classes")
+    keep = set()
+    for f in os.listdir(classes):
+        if f.startswith(".aar-"):
+            keep.add(f)
+            keep.update(l.strip() for l in open(os.path.join(classes, f), encoding="utf-8") if l.strip())
+    for base, _, files in os.walk(classes):
+        for f in files:
+            rel = os.path.relpath(os.path.join(base, f), classes)
+            if rel not in keep:
+                os.remove(os.path.join(base, f))
 
 
 def r_java_values():
@@ -252,5 +276,6 @@ if __name__ == "__main__":
     os.makedirs(os.path.join(TARGET, "classes"), exist_ok=True)
     sync(SRC, os.path.join(TARGET, "src"), not_built())
     pk, rd = unpack_aars()
+    drop_stale_classes()
     aapt(pk, rd)
     test_config()
