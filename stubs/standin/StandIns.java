@@ -34,6 +34,7 @@ public final class StandIns {
     /** Starts everything once per process and returns the server's base URL (no trailing slash). */
     public static synchronized String start() {
         if (server == null) {
+            ROUTES.add(new standin.backend.Backend());
             try {
                 MockWebServer s = new MockWebServer();
                 s.setDispatcher(new Dispatcher() {
@@ -58,6 +59,7 @@ public final class StandIns {
                 throw new IllegalStateException(e);
             }
         }
+        standin.earbuds.Earbuds.start();
         String base = "http://127.0.0.1:" + server.getPort();
         System.setProperty(SETTING, base);
         return base;

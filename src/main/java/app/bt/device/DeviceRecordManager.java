@@ -8,8 +8,8 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import app.util.JsonUtils;
-import byteutils.WavConverter;
+import app.util2.JsonUtils;
+import app.util.WavWriter;
 import logging.StarBurstSdk;
 
 import com.android.sy.ai.sdk.SySdk;
@@ -105,7 +105,7 @@ public class DeviceRecordManager  implements ISyDeviceRecordApi {
 
         @Override
         public void onTranslateText(final AsrRes translateRes) {
-            Log.d(tag, "onTranslateText--" + JsonUtils.objectToJson(translateRes));
+            Log.d(tag, "onTranslateText--" + JsonUtils.toJson(translateRes));
             if (callback != null) {
                 callback.onTranslateText(translateRes);
             }
@@ -123,7 +123,7 @@ public class DeviceRecordManager  implements ISyDeviceRecordApi {
 
         @Override
         public void onRecognizeText(final AsrRes asrRes) {
-            Log.d(tag, "onRecognizeText--" + JsonUtils.objectToJson(asrRes));
+            Log.d(tag, "onRecognizeText--" + JsonUtils.toJson(asrRes));
             if (callback != null) {
                 callback.onRecognizeText(asrRes);
             }
@@ -278,7 +278,7 @@ public class DeviceRecordManager  implements ISyDeviceRecordApi {
                     }
                     String targetPath = folder + fileName;
 
-                    WavConverter wavConverter = new WavConverter();
+                    WavWriter wavConverter = new WavWriter();
                     // 1 is the channel count handed to the converter for the mono device
                     // recording.
                     wavConverter.convert(1, outputFilePath, targetPath);
