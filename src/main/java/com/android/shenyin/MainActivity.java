@@ -30,7 +30,7 @@ import app.home.QaFragment;
 import app.home.SleepFragment;
 import app.popup.DownloadProgressPopup;
 import app.popup.PermissionDialog;
-import app.ui.ActivityStyler;
+import app.util2.StatusBarUtil;
 import app.util2.JsonUtils;
 import app.util2.AiChatManager;
 import app.util2.ApkInstaller;
@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity {
     public void initViews() {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         binding2 = (MainActivityBinding) inflateBinding(R.layout.activity_main);
-        ActivityStyler.apply(this,true);
+        StatusBarUtil.setStatusBarStyle(this,true);
         BleManager.getInstance().init(this);
         AiChatManager.getInstance().initTts(this);
         TextTtsPlayer.getInstance().init(this);

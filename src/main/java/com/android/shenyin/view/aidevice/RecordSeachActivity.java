@@ -21,8 +21,8 @@ import com.android.shenyin.R.ViewIds;
 import com.android.shenyin.base.BaseActivity;
 import com.android.shenyin.entity.SyRecordBean;
 
-import t1.c_2;
-import t1.d_2;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -101,8 +101,8 @@ public class RecordSeachActivity extends BaseActivity {
         adapter = new RecordAdapter2(this);
         binding.historyList.setAdapter(adapter);
         // The swipe menu holds one delete item.
-        c_2 creator = menu -> {
-            d_2 deleteItem = new d_2(RecordSeachActivity.this);
+        SwipeMenuCreator creator = menu -> {
+            SwipeMenuItem deleteItem = new SwipeMenuItem(RecordSeachActivity.this);
             deleteItem.j(R.drawable.btn_delect);
             deleteItem.q(200);
             menu.a(deleteItem);

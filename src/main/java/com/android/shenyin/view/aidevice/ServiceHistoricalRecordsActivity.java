@@ -32,9 +32,9 @@ import java.util.Map;
 
 import okhttp3.Response;
 
-import swipemenu.MenuCreator;
-import swipemenu.SwipeMenu;
-import swipemenu.SwipeMenuItem;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 
 /**
  * 历史记录
@@ -86,7 +86,7 @@ public class ServiceHistoricalRecordsActivity extends BaseActivity {
         adapter = new VoiceRecordAdapter(this);
         recordsBinding.listView.setAdapter(adapter);
         // 1. 设置按钮、图标
-        MenuCreator creator = menu -> {
+        SwipeMenuCreator creator = menu -> {
             SwipeMenuItem item = new SwipeMenuItem(ServiceHistoricalRecordsActivity.this);
             item.setIcon(R.drawable.btn_delect);
             item.setWidth(200);
