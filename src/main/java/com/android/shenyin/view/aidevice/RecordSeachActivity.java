@@ -103,9 +103,9 @@ public class RecordSeachActivity extends BaseActivity {
         // The swipe menu holds one delete item.
         SwipeMenuCreator creator = menu -> {
             SwipeMenuItem deleteItem = new SwipeMenuItem(RecordSeachActivity.this);
-            deleteItem.j(R.drawable.btn_delect);
-            deleteItem.q(200);
-            menu.a(deleteItem);
+            deleteItem.setIcon(R.drawable.btn_delect);
+            deleteItem.setWidth(200);
+            menu.addMenuItem(deleteItem);
         };
 
         binding.historyList.setMenuCreator(creator);

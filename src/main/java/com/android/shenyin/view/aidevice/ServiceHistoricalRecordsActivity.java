@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.adapter.VoiceRecordAdapter;
-import binding.ActivityBaseBinding;
+import app.binding.BaseBinding;
 import app.binding.ActivityHistoricalRecordsBinding;
 import app.popup.PermissionDialog;
 import app.popup.RecordFilterPopup;
@@ -32,8 +32,8 @@ import java.util.Map;
 
 import okhttp3.Response;
 
-import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 
 /**
@@ -56,7 +56,7 @@ public class ServiceHistoricalRecordsActivity extends BaseActivity {
         return activity.activityContext;
     }
 
-    public static ActivityBaseBinding getBaseBinding(ServiceHistoricalRecordsActivity activity) {
+    public static BaseBinding getBaseBinding(ServiceHistoricalRecordsActivity activity) {
         return activity.binding;
     }
 
