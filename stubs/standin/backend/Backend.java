@@ -117,7 +117,7 @@ public final class Backend implements StandIns.Route {
             url = r.getRequestUrl();
             method = r.getMethod();
             path = url.encodedPath();
-            base = url.scheme() + "://" + url.host() + ":" + url.port();
+            base = url.scheme() + "://" + r.getHeader("Host");
             token = r.getHeader("Authorization");
             body = r.getBody().readByteArray();
             contentType = r.getHeader("Content-Type");

@@ -21,6 +21,7 @@ import androidx.annotation.NonNull;
 import com.android.shenyin.MainActivity;
 import com.android.shenyin.R;
 import com.android.shenyin.base.BaseActivity;
+import com.android.shenyin.entity.UserInfo;
 import com.android.shenyin.http.BaseCallBack;
 import com.android.shenyin.http.HttpConfig;
 import com.android.shenyin.http.HttpUtil;
@@ -73,8 +74,8 @@ public class CodeLoginActivity extends BaseActivity {
         binding.tvCountry.setOnClickListener(this);
         binding.tvGetCode.setOnClickListener(this);
         binding.tvTitle.setOnClickListener(this);
-        binding.ivAgreement.setSelected(false);
-        binding.ivAgreement.setOnClickListener(this);
+        binding.ivCheck.setSelected(false);
+        binding.ivCheck.setOnClickListener(this);
         binding.layoutRoot.setOnClickListener(this);
         initPrivacyText();
     }
@@ -157,7 +158,7 @@ public class CodeLoginActivity extends BaseActivity {
         if (languageIndex4 == -1) {
             String sysLanguage = LanguageUtils.detectSystemLanguage();
             for (int i = 0; i < languageCodes.length; i++) {
-                if (languageCodes[i].equals(sysLanguage)) {
+                if (languageCodes[i].split("_")[0].equals(sysLanguage.split("_")[0])) {
                     languageIndex4 = i;
                 }
             }
@@ -245,7 +246,7 @@ public class CodeLoginActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.check_img) {
-            binding.ivAgreement.setSelected(!binding.ivAgreement.isSelected());
+            binding.ivCheck.setSelected(!binding.ivCheck.isSelected());
         } else if (v.getId() == R.id.btnPwdLogin) {
             finish();
         } else if (v.getId() == R.id.btn_chose_contury) {
@@ -303,7 +304,7 @@ public class CodeLoginActivity extends BaseActivity {
                 showToast(getString(R.string.view_tv_code_login_6));
                 return;
             }
-            if (!binding.ivAgreement.isSelected()) {
+            if (!binding.ivCheck.isSelected()) {
                 showToast(getString(R.string.view_tv_code_login_7));
                 return;
             }
@@ -355,16 +356,11 @@ public class CodeLoginActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         showToast(getString(R.string.view_tv_code_login_10));
-                                        // The token is saved before MainActivity starts.
-                                        // finishAffinity then closes the login screens so that
-                                        // Back cannot return to them.
+                                        // The token is saved, then the user is fetched before
+                                        // MainActivity starts. finishAffinity then closes the
+                                        // login screens so that Back cannot return to them.
                                         AppStorageManager.getInstance().saveToken(token);
-                                        dismissLoading();
-                                        Intent intent = new Intent(activityContext, MainActivity.class);
-                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                        startActivity(intent);
-                                        finishAffinity();
-
+                                        checkToken();
                                     }
                                 });
 
@@ -380,6 +376,37 @@ public class CodeLoginActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
+    }
+
+    public final void checkToken() {
+        OkHttpManager.getInstance().getRequest(HttpConfig.url_check_token, new BaseCallBack<UserInfo>() {
+            @Override
+            public void onSuccess(UserInfo entity) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        AppStorageManager.getInstance().putString("user_id", entity.getId());
+                        AppStorageManager.getInstance().saveUserInfo(entity);
+                        dismissLoading();
+                        Intent intent = new Intent(activityContext, MainActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        startActivity(intent);
+                        finishAffinity();
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Response response) {
+
+            }
+
+            @Override
+            public void onFailure(String errorMsg) {
+                dismissLoading();
+                showToast(errorMsg);
+            }
+        });
     }
 
     @Override

@@ -79,10 +79,13 @@ public class CountryActivity extends BaseActivity {
 
 
                 }
-                if (mode != 0) {
-                    adapter.setSelectedPosition(index);
-                }
-                adapter.setLanguages(languages);
+                final int selected = index;
+                runOnUiThread(() -> {
+                    if (mode != 0) {
+                        adapter.setSelectedPosition(selected);
+                    }
+                    adapter.setLanguages(languages);
+                });
             }
 
             @Override

@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity {
         if (langIndex == -1){
             String language = LanguageUtils.detectSystemLanguage();
             for (int i = 0 ; i < languageCodes.length ; i ++){
-                if (languageCodes[i].equals(language)){
+                if (languageCodes[i].split("_")[0].equals(language.split("_")[0])){
                     langIndex = i;
                 }
             }

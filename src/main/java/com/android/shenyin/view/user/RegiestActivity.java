@@ -263,7 +263,7 @@ public class RegiestActivity extends BaseActivity {
         if(languageIndex5==-1){
             String systemLanguage = LanguageUtils.detectSystemLanguage();
             for(int i=0;i<locales.length;i++){
-                if(locales[i].equals(systemLanguage)){
+                if(locales[i].split("_")[0].equals(systemLanguage.split("_")[0])){
                     languageIndex5 = i;
                 }
             }
