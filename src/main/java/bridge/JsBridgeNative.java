@@ -5,9 +5,9 @@ import android.webkit.JavascriptInterface;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.util.JsonUtils;
-import app.util.Logger;
-import message.MethodCall;
+import app.util2.JsonUtils;
+import util.Logger;
+import app.bridge.model.MethodCall;
 
 public class JsBridgeNative {
 

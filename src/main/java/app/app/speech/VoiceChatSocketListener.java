@@ -20,14 +20,14 @@ import okio.ByteString;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import chatlog.ConnectionLog;
-import chatlog.ChatEventDispatcher;
-import bytes.ByteArrayUtils;
+import logging.MessageLogger;
+import device.ChatEventDispatcher;
+import com.pellanex.sdk.common.utils.ByteTools;
 import support.AudioBuffer;
-import logging.DebugLogger;
+import logging.BuilderLogger;
 import session.SpeechSessionHolder;
 import config.ExtraHeaders;
-import config.JsonUtils;
+import app.util2.JsonUtils;
 
 public final class VoiceChatSocketListener extends WebSocketListener {
     public final VoiceChatClient manager;
@@ -86,7 +86,7 @@ public final class VoiceChatSocketListener extends WebSocketListener {
 
     @Override
     public final void onMessage(WebSocket webSocket, String s) {
-        ConnectionLog.log("Received message: ", s, "VoiceChatWs");
+        MessageLogger.logConcatenated("Received message: ", s, "VoiceChatWs");
         manager.handler.post(() -> {
             try {
                 JSONObject jsonobject = new JSONObject(s);
@@ -118,8 +118,8 @@ public final class VoiceChatSocketListener extends WebSocketListener {
                             }
                         }
                         if (jsonobject.getBoolean("definite")) {
-                            byte[] dialogIdBytes = ByteArrayUtils.intToBytes(jsonobject.getInt("dialogId"), 4);
-                            ChatEventDispatcher.getInstance().dispatchData(74, ByteArrayUtils.concat(new byte[0], dialogIdBytes));
+                            byte[] dialogIdBytes = ByteTools.little_intToByte(jsonobject.getInt("dialogId"), 4);
+                            ChatEventDispatcher.getInstance().dispatchData(74, ByteTools.concatAll(new byte[0], dialogIdBytes));
                         }
                     }
                     if (jsonobject.has("responseText")) {
@@ -161,11 +161,11 @@ public final class VoiceChatSocketListener extends WebSocketListener {
                                 SobLog.d("VoiceChatWs", stringbuilder.toString());
                                 int dialogId = jsonobject.getInt("dialogId");
                                 int emotion = ((Integer) manager.emotionMap.get(tagContent)).intValue();
-                                byte[] dialogIdBytes = ByteArrayUtils.intToBytes(dialogId, 2);
+                                byte[] dialogIdBytes = ByteTools.little_intToByte(dialogId, 2);
                                 byte[] emotionBytes = new byte[2];
                                 emotionBytes[0] = 1;
                                 emotionBytes[1] = (byte) (emotion & 0xff);
-                                byte[] payload = ByteArrayUtils.concat(new byte[0], dialogIdBytes, emotionBytes);
+                                byte[] payload = ByteTools.concatAll(new byte[0], dialogIdBytes, emotionBytes);
                                 ChatEventDispatcher.getInstance().dispatchData(75, payload);
                             }
                         } else if (tagType.equals("intent")) {
@@ -183,7 +183,7 @@ public final class VoiceChatSocketListener extends WebSocketListener {
                         }
                     }
                     if (jsonobject.has("speakerList")) {
-                        List<VcSpeeker> speakers = JsonUtils.parseList(jsonobject.getJSONArray("speakerList").toString(), VcSpeeker.class);
+                        List<VcSpeeker> speakers = JsonUtils.jsonToList(jsonobject.getJSONArray("speakerList").toString(), VcSpeeker.class);
                         List list = (List) speakers.stream().filter(vcspeeker -> !vcspeeker.getType().equals("clone")).collect(Collectors.toList());
                         if (manager.speakerListCallback != null) {
                             manager.speakerListCallback.onResult(list);
@@ -262,13 +262,13 @@ public final class VoiceChatSocketListener extends WebSocketListener {
         byte[] indexBytes = new byte[4];
         byte[] headerBytes = new byte[8];
         byte[] audio = new byte[data.length - 16];
-        SobLog.d("VoiceChatWs", (new StringBuilder()).append("Received message: audio--").append("dialogIdB--").append(ByteArrayUtils.toHexString(dialogIdBytes)).append("-").append("indexB-").append(ByteArrayUtils.toHexString(indexBytes)).append("--").append(data.length).append("--").append(audio.length).toString());
+        SobLog.d("VoiceChatWs", (new StringBuilder()).append("Received message: audio--").append("dialogIdB--").append(ByteTools.byteArrToHex(dialogIdBytes)).append("-").append("indexB-").append(ByteTools.byteArrToHex(indexBytes)).append("--").append(data.length).append("--").append(audio.length).toString());
         System.arraycopy(data, 0, dialogIdBytes, 0, 4);
         System.arraycopy(data, 4, indexBytes, 0, 4);
         System.arraycopy(data, 8, headerBytes, 0, 8);
         System.arraycopy(data, 16, audio, 0, audio.length);
-        int dialogId = ByteArrayUtils.bytesToInt(dialogIdBytes);
-        int index = ByteArrayUtils.bytesToInt(indexBytes);
+        int dialogId = ByteTools.little_bytesToInt(dialogIdBytes);
+        int index = ByteTools.little_bytesToInt(indexBytes);
         SobLog.d("VoiceChatWs", (new StringBuilder()).append("Received message: audio--").append("diaId--").append(dialogId).append("--").append(manager.dialogId).append(", sampleRate = ").append(String.valueOf(manager.emotionCache.get(Integer.valueOf(dialogId)))).toString());
         if (dialogId != manager.dialogId) {
             matchesDialog = false;
@@ -292,7 +292,7 @@ public final class VoiceChatSocketListener extends WebSocketListener {
         if (manager.handler != null) {
             manager.handler.removeMessages(102);
         }
-        DebugLogger.log(new StringBuilder("onOpen--"), openText, "VoiceChatWs");
+        BuilderLogger.appendAndLog(new StringBuilder("onOpen--"), openText, "VoiceChatWs");
         if (!TextUtils.isEmpty(openText)) {
             manager.send(openText);
         }

@@ -9,14 +9,14 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
-import app.audio.SpeechSessionHolder;
+import session.SpeechSessionHolder;
 import app.audio.VoiceChatAudioManager;
 import app.callbacks.AsrCallback;
-import app.codec.ByteArrayUtils;
-import app.config.AppConfig;
-import app.config.DeviceInfo;
-import app.json.JsonUtils;
-import app.logging.LogHelper;
+import com.pellanex.sdk.common.utils.ByteTools;
+import config.AppConfig;
+import device.DeviceInfo;
+import app.util2.JsonUtils;
+import com.pellanex.sdk.core.asr.PrefixIntLogger;
 import app.recorder.PcmRecorderThread;
 import app.speech.AsrStreamClient;
 import app.speech.RequestDispatcher;
@@ -42,7 +42,7 @@ import com.garnevo.sdk.api.ISplitRequestCallback;
 import com.garnevo.sdk.api.IGarneVoPhoneApi;
 import com.garnevo.sdk.api.IVoiceChatCallback;
 import com.garnevo.sdk.api.IVoiceCloneCallback;
-import com.garnevo.sdk.common.utils.SignUtils;
+import app.util.HmacUtils;
 import com.garnevo.sdk.core.auth.GarneVoAuthImpl;
 import com.garnevo.sdk.core.auth.callback.IDeviceRegisterCallback;
 import com.garnevo.sdk.core.auth.callback.TokenReceivedCallback;
@@ -145,7 +145,7 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
                     productKey,
                     random);
             SobLog.d(TAG, " signContent = " + signContent);
-            return com.garnevo.sdk.common.utils.SignUtils.hmacSHA256(deviceSecret, signContent);
+            return HmacUtils.hmacSha256Hex(signContent, deviceSecret);
         } catch (Exception e) {
             SobLog.d(TAG, "Error generating sign: " + e.getMessage());
             return "";
@@ -168,14 +168,14 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(iv));
             byte[] encrypted = cipher.doFinal(deviceSecret);
-            String KEY_STR = ByteArrayUtils.toHex(encrypted);
-            byte[] KEY = ByteArrayUtils.hexToBytes(KEY_STR);
+            String KEY_STR = ByteTools.byteArrToHex(encrypted);
+            byte[] KEY = ByteTools.hexToByteArr(KEY_STR);
 
             skeySpec = new SecretKeySpec(raw, "AES");
             cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(raw));
             encrypted = cipher.doFinal(KEY);
-            KEY_STR = ByteArrayUtils.toHex(encrypted);
+            KEY_STR = ByteTools.byteArrToHex(encrypted);
             DeviceInfo.random = String.valueOf(System.currentTimeMillis());
             String sign = computeDeviceSign(KEY_STR, deviceName, productKey, DeviceInfo.random);
             SobLog.d(TAG, "sign = " + sign);
@@ -224,8 +224,8 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
                     SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
                     Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                     cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(iv));
-                    String encryptedStr = ByteArrayUtils.toHexString(cipher.doFinal(deviceSecret));
-                    String ivStr = ByteArrayUtils.toHexString(iv);
+                    String encryptedStr = ByteTools.byteArrToHex(cipher.doFinal(deviceSecret));
+                    String ivStr = ByteTools.byteArrToHex(iv);
                     SobLog.d(TAG,"encodeStr--"+encryptedStr);
                     callback.onRegisterSuccess(encryptedStr+"&"+ivStr);
                 } catch (Exception e) {
@@ -259,14 +259,14 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
             SobLog.d(TAG,"decodeStr..."+encodeStr);
 
             String[] strArray = encodeStr.split("&");
-            byte[] IV = ByteArrayUtils.hexToBytes(strArray[1]);
-            byte[] dsByte = ByteArrayUtils.hexToBytes(strArray[0]);
+            byte[] IV = ByteTools.hexToByteArr(strArray[1]);
+            byte[] dsByte = ByteTools.hexToByteArr(strArray[0]);
 
             SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(IV));
             byte[] originalBytes = cipher.doFinal(dsByte);
-            AppConfig.deviceSecret = ByteArrayUtils.toHex(originalBytes);
+            AppConfig.deviceSecret = ByteTools.byteArrToHex(originalBytes);
         } catch (Exception e) {
             e.printStackTrace();
             if (connectionCallback != null) {
@@ -277,7 +277,7 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
         long timestamp = System.currentTimeMillis();
         String signContent = String.format("clientId%s.%sdeviceName%sproductKey%stimestamp%d", AppConfig.productKey, AppConfig.deviceName, AppConfig.deviceName, AppConfig.productKey, timestamp);
         SobLog.d(TAG,"signContent = " + signContent);
-        String sign = com.garnevo.sdk.common.utils.SignUtils.hmacSHA256(AppConfig.deviceSecret, signContent);
+        String sign = HmacUtils.hmacSha256Hex(signContent, AppConfig.deviceSecret);
         SobLog.d(TAG,"sign = " + sign);
 
         GarneVoAuthImpl.getInstance()
@@ -301,7 +301,7 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
 
                                     long timestamp = System.currentTimeMillis();
                                     String signContent = String.format("appId=%s&token=%s&productKey=%s&deviceName=%s&timestamp=%d", AppConfig.appId, AppConfig.token, productKey, deviceName, timestamp);
-                                    AppConfig.businessSign = SignUtils.hmacSHA256(AppConfig.deviceSecret, signContent);
+                                    AppConfig.businessSign = HmacUtils.hmacSha256Hex(signContent, AppConfig.deviceSecret);
                                     SobLog.d(TAG,"(onTokenReceived)signContent ==> " + signContent + ", businessSign ==> " + AppConfig.businessSign);
                                     DeviceInfo.timestamp = String.valueOf(timestamp);
                                     if (!AppConfig.authenticated) {
@@ -417,7 +417,7 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
                     voiceCode, "raw", null, speed, new AsrCallback() {
                         @Override public void onAsrResult(String resp) {
                             SobLog.d("json ==> " + resp);
-                            AsrRes asrRes = JsonUtils.fromJson(resp, AsrRes.class);
+                            AsrRes asrRes = JsonUtils.jsonToObject(resp, AsrRes.class);
                             if (asrRes == null) return;
                             if (asrRes.getCode() != 200) {
                                 if (callback != null) callback.onRecordError(asrRes.getCode(), asrRes.getMsg());
@@ -493,7 +493,7 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
                         }
 
                         @Override public void onError(int code, String err) {
-                            LogHelper.error("onError  ", code, TAG);
+                            PrefixIntLogger.logPrefixedInt("onError  ", code, TAG);
                             if (callback != null) callback.onRecordError(code, err);
                         }
                     });
@@ -612,7 +612,7 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
     }
 
     @Override public List<VcData> getChatCache() {
-        return JsonUtils.fromJsonList(ContextProvider.getInstance().getCache("key_msg_cache"), VcData.class);
+        return JsonUtils.jsonToList(ContextProvider.getInstance().getCache("key_msg_cache"), VcData.class);
     }
 
     @Override public void setiVoiceCloneCallback(IVoiceCloneCallback callback) {

@@ -38,14 +38,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.adapter.RecordAdapter;
 
-import binding.ActivitySubtitleBinding;
+import app.binding.SubtitleBinding;
 
 import app.event.EventMessage;
 
 import app.subtitle.DensityUtils;
 import app.subtitle.LanguageMapper;
 
-import app.util2.AppPrefs;
+import util.AppStorageManager;
 import app.util2.JsonUtils;
 import app.util2.PermissionHelper;
 import util2.SessionRecorder;
@@ -90,7 +90,7 @@ import java.util.List;
  * and most handlers here treat it as "a session is running".
  */
 public class SubtitleActivity extends BaseActivity {
-    public ActivitySubtitleBinding binding4;
+    public SubtitleBinding binding4;
     /**
      * Last on-screen position of the float window after a drag. Only the show path of togglePanel
      * passes it to EasyFloat.updateFloat.
@@ -123,7 +123,7 @@ public class SubtitleActivity extends BaseActivity {
     @Override
     public void initViews() {
         // binding4 must be inflated before any of its views are touched below.
-        binding4 = (ActivitySubtitleBinding) inflateBinding(R.layout.activity_subtitle);
+        binding4 = (SubtitleBinding) inflateBinding(R.layout.activity_subtitle);
         updateTitleBar(getString(R.string.txt_sub_3), false);
         LanguageMapper.getInstance().loadSettings();
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED);
@@ -145,7 +145,7 @@ public class SubtitleActivity extends BaseActivity {
         binding4.contentText.setOnClickListener(this);
         binding4.imageFifth.setOnClickListener(this);
         // This adapter is the one attached to the list, and the callbacks add new records to it.
-        recordAdapter = new RecordAdapter(activityContext, AppPrefs.getInstance().getCeTranslateList());
+        recordAdapter = new RecordAdapter(activityContext, AppStorageManager.getInstance().getCeTranslateList());
         LinearLayoutManager manager = new LinearLayoutManager(this);
         binding4.subtitleList.setLayoutManager(manager);
         binding4.subtitleList.setAdapter(recordAdapter);
@@ -840,7 +840,7 @@ public class SubtitleActivity extends BaseActivity {
                                 // lastShowType.
                                 LanguageMapper.showTextType = value;
 
-                                AppPrefs.getInstance().saveInt("key_sub_showTextType", value);
+                                AppStorageManager.getInstance().saveInt("key_sub_showTextType", value);
 
                                 updateLayoutForShowType();
                             }
@@ -902,7 +902,7 @@ public class SubtitleActivity extends BaseActivity {
                                                     stopTranslation();
                                                 }
                                                 LanguageMapper.subtitleSource = value;
-                                                AppPrefs.getInstance().saveInt("key_sub_source", value);
+                                                AppStorageManager.getInstance().saveInt("key_sub_source", value);
                                             }
                                         });
                                 break;
@@ -913,7 +913,7 @@ public class SubtitleActivity extends BaseActivity {
                                             @Override
                                             public void onValueSelected(int value) {
                                                 LanguageMapper.showTextType = value;
-                                                AppPrefs.getInstance().saveInt("key_sub_showTextType", value);
+                                                AppStorageManager.getInstance().saveInt("key_sub_showTextType", value);
                                                 updateLayoutForShowType();
                                             }
                                         });
@@ -928,7 +928,7 @@ public class SubtitleActivity extends BaseActivity {
                                                 // value indexes textSizes, so it must be 0 to 2.
                                                 fromText.setTextSize(textSizes[LanguageMapper.subtitleTextSize]);
                                                 toText.setTextSize(textSizes[LanguageMapper.subtitleTextSize]);
-                                                AppPrefs.getInstance().saveInt("key_sub_textsize", value);
+                                                AppStorageManager.getInstance().saveInt("key_sub_textsize", value);
                                             }
                                         });
                                 break;
@@ -940,7 +940,7 @@ public class SubtitleActivity extends BaseActivity {
                                             public void onTransparencySelected(int value) {
                                                 LanguageMapper.subtitleTrans = value;
                                                 contentLayout.getBackground().setAlpha(LanguageMapper.subtitleTrans == 0 ? 255 : 0);
-                                                AppPrefs.getInstance().saveInt("key_sub_trans", value);
+                                                AppStorageManager.getInstance().saveInt("key_sub_trans", value);
                                             }
                                         });
                                 break;

@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.adapter.VoiceRecordAdapter;
-import binding.ActivityBaseBinding;
+import app.binding.BaseBinding;
 import app.binding.ActivityHistoricalRecordsBinding;
 import app.popup.PermissionDialog;
 import app.popup.RecordFilterPopup;
-import app.util2.AppPrefs;
+import util.AppStorageManager;
 import app.util2.JsonUtils;
 
 import com.android.shenyin.R;
@@ -32,9 +32,9 @@ import java.util.Map;
 
 import okhttp3.Response;
 
-import swipemenu.MenuCreator;
-import swipemenu.SwipeMenu;
-import swipemenu.SwipeMenuItem;
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 
 /**
  * 历史记录
@@ -56,7 +56,7 @@ public class ServiceHistoricalRecordsActivity extends BaseActivity {
         return activity.activityContext;
     }
 
-    public static ActivityBaseBinding getBaseBinding(ServiceHistoricalRecordsActivity activity) {
+    public static BaseBinding getBaseBinding(ServiceHistoricalRecordsActivity activity) {
         return activity.binding;
     }
 
@@ -86,7 +86,7 @@ public class ServiceHistoricalRecordsActivity extends BaseActivity {
         adapter = new VoiceRecordAdapter(this);
         recordsBinding.listView.setAdapter(adapter);
         // 1. 设置按钮、图标
-        MenuCreator creator = menu -> {
+        SwipeMenuCreator creator = menu -> {
             SwipeMenuItem item = new SwipeMenuItem(ServiceHistoricalRecordsActivity.this);
             item.setIcon(R.drawable.btn_delect);
             item.setWidth(200);
@@ -275,7 +275,7 @@ public class ServiceHistoricalRecordsActivity extends BaseActivity {
             public void onSuccess(String data) {
                 showToast(getString(R.string.view_tv_record_service_10));
                 // Reads the id before the runnable removes the row.
-                AppPrefs.getInstance().clearServiceRecordId(records.get(position).getId());
+                AppStorageManager.getInstance().clearServiceRecordId(records.get(position).getId());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -312,7 +312,7 @@ public class ServiceHistoricalRecordsActivity extends BaseActivity {
                     public void onSuccess(String data) {
                         // deleteIndex still points at this record, because the next step starts
                         // only after this callback.
-                        AppPrefs.getInstance().clearServiceRecordId(records.get(deleteIndex).getId());
+                        AppStorageManager.getInstance().clearServiceRecordId(records.get(deleteIndex).getId());
                         showToast(getString(R.string.view_tv_record_service_10));
                         runOnUiThread(new Runnable() {
                             @Override
