@@ -74,8 +74,8 @@ public class CodeLoginActivity extends BaseActivity {
         binding.tvCountry.setOnClickListener(this);
         binding.tvGetCode.setOnClickListener(this);
         binding.tvTitle.setOnClickListener(this);
-        binding.ivCheck.setSelected(false);
-        binding.ivCheck.setOnClickListener(this);
+        binding.ivAgreement.setSelected(false);
+        binding.ivAgreement.setOnClickListener(this);
         binding.layoutRoot.setOnClickListener(this);
         initPrivacyText();
     }
@@ -246,7 +246,7 @@ public class CodeLoginActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.check_img) {
-            binding.ivCheck.setSelected(!binding.ivCheck.isSelected());
+            binding.ivAgreement.setSelected(!binding.ivAgreement.isSelected());
         } else if (v.getId() == R.id.btnPwdLogin) {
             finish();
         } else if (v.getId() == R.id.btn_chose_contury) {
@@ -304,7 +304,7 @@ public class CodeLoginActivity extends BaseActivity {
                 showToast(getString(R.string.view_tv_code_login_6));
                 return;
             }
-            if (!binding.ivCheck.isSelected()) {
+            if (!binding.ivAgreement.isSelected()) {
                 showToast(getString(R.string.view_tv_code_login_7));
                 return;
             }

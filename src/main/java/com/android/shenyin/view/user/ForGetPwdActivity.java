@@ -133,8 +133,8 @@ public class ForGetPwdActivity extends BaseActivity {
             }
 
         }else if (v.getId()==R.id.btn_pwd_show_hind){
-            binding37.titleText.setSelected(!binding37.titleText.isSelected());
-            binding37.newPwdInput.setTransformationMethod(binding37.titleText.isSelected()?null: PasswordTransformationMethod.getInstance());
+            binding37.backIcon.setSelected(!binding37.backIcon.isSelected());
+            binding37.newPwdInput.setTransformationMethod(binding37.backIcon.isSelected()?null: PasswordTransformationMethod.getInstance());
             binding37.newPwdInput.setSelection(binding37.newPwdInput.getText().length());
         }
     }
@@ -147,18 +147,18 @@ public class ForGetPwdActivity extends BaseActivity {
         }
     }
     public final void startCountDown() {
-        binding37.backIcon.setEnabled(false);
+        binding37.titleText.setEnabled(false);
         countDownTimer = new CountDownTimer(COUNTDOWN_MILLIS, COUNTDOWN_INTERVAL_MS) {
             @Override
             public void onTick(long millisUntilFinished) {
                 long secondsLeft = millisUntilFinished / 1000;
-                binding37.backIcon.setText(secondsLeft + " s");
+                binding37.titleText.setText(secondsLeft + " s");
             }
 
             @Override
             public void onFinish() {
-                binding37.backIcon.setEnabled(true);
-                binding37.backIcon.setText(R.string.view_tv_forget_pwd_10);
+                binding37.titleText.setEnabled(true);
+                binding37.titleText.setText(R.string.view_tv_forget_pwd_10);
             }
         }.start();
     }
