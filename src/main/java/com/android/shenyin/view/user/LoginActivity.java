@@ -273,7 +273,7 @@ public class LoginActivity extends BaseActivity {
                     public void run() {
                         showToast(errorMsg);
                         if(errorMsg.contains("未设置手机号")){
-                            SetAccountActivity.launch(activityContext, 2);
+                            SetAccountActivity.start(activityContext, 2);
                             finish();
                         }
                     }
