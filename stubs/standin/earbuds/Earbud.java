@@ -75,9 +75,13 @@ public final class Earbud {
     }
 
     public List<BluetoothGattService> getServices() {
-        Earbuds.Protocol protocol = Earbuds.protocol(family);
-        List<BluetoothGattService> services = protocol == null ? null : protocol.services();
-        return services != null ? services : Earbuds.defaultServices();
+        for (Earbuds.Protocol protocol : Earbuds.protocols(family)) {
+            List<BluetoothGattService> services = protocol.services();
+            if (services != null) {
+                return services;
+            }
+        }
+        return Earbuds.defaultServices();
     }
 
     // ---- what the central (the BLE library) does ----
@@ -94,9 +98,10 @@ public final class Earbud {
         post(new Runnable() {
             @Override
             public void run() {
-                Earbuds.Protocol protocol = Earbuds.protocol(family);
-                if (protocol != null && isConnected()) {
-                    protocol.onConnected(Earbud.this);
+                for (Earbuds.Protocol protocol : Earbuds.protocols(family)) {
+                    if (isConnected()) {
+                        protocol.onConnected(Earbud.this);
+                    }
                 }
             }
         });
@@ -135,9 +140,10 @@ public final class Earbud {
         post(new Runnable() {
             @Override
             public void run() {
-                Earbuds.Protocol protocol = Earbuds.protocol(family);
-                if (protocol != null && isNotifying(characteristic)) {
-                    protocol.onNotifyEnabled(Earbud.this, characteristic);
+                for (Earbuds.Protocol protocol : Earbuds.protocols(family)) {
+                    if (isNotifying(characteristic)) {
+                        protocol.onNotifyEnabled(Earbud.this, characteristic);
+                    }
                 }
             }
         });
@@ -157,9 +163,10 @@ public final class Earbud {
         post(new Runnable() {
             @Override
             public void run() {
-                Earbuds.Protocol protocol = Earbuds.protocol(family);
-                if (protocol != null && isConnected()) {
-                    protocol.onWrite(Earbud.this, characteristic, copy);
+                for (Earbuds.Protocol protocol : Earbuds.protocols(family)) {
+                    if (isConnected()) {
+                        protocol.onWrite(Earbud.this, characteristic, copy);
+                    }
                 }
             }
         });
@@ -214,8 +221,7 @@ public final class Earbud {
         post(new Runnable() {
             @Override
             public void run() {
-                Earbuds.Protocol protocol = Earbuds.protocol(family);
-                if (protocol != null) {
+                for (Earbuds.Protocol protocol : Earbuds.protocols(family)) {
                     protocol.onDisconnected(Earbud.this);
                 }
             }

@@ -35,13 +35,16 @@ public final class Earbuds {
 
     /**
      * What one device family's earbuds answer; other areas implement it for their SDK's protocol
-     * and register it with {@link #register}. Every call comes on the main looper, after the BLE
-     * layer has done its part (the link is up, the notification is enabled, the write was taken).
+     * and register it with {@link #register}. A family may have several (one per channel, e.g.
+     * the handshake and the control commands): each sees every event and answers what is its own.
+     * Every call comes on the main looper, after the BLE layer has done its part (the link is up,
+     * the notification is enabled, the write was taken).
      */
     public interface Protocol {
         /**
          * The GATT services these earbuds hold (asked on every access: return the same list), or
-         * null for the 0xAE30 table (see defaultServices).
+         * null to leave them to the family's other protocols, else the 0xAE30 table (see
+         * defaultServices).
          */
         List<BluetoothGattService> services();
 
@@ -65,7 +68,7 @@ public final class Earbuds {
         void onDisconnected();
     }
 
-    private static final Map<String, Protocol> PROTOCOLS = new ConcurrentHashMap<>();
+    private static final Map<String, List<Protocol>> PROTOCOLS = new ConcurrentHashMap<>();
     private static final List<Earbud> DEVICES = new CopyOnWriteArrayList<>();
     private static List<BluetoothGattService> defaultServices;
 
@@ -80,13 +83,19 @@ public final class Earbuds {
         }
     }
 
-    /** Plugs in the protocol of a device family (SYSDK or WELMEDEX). */
+    /** Plugs a protocol into a device family (SYSDK or WELMEDEX); it replaces one of the same class. */
     public static void register(String family, Protocol protocol) {
-        PROTOCOLS.put(family, protocol);
+        List<Protocol> list = protocols(family);
+        for (Protocol p : list) {
+            if (p.getClass() == protocol.getClass()) {
+                list.remove(p);
+            }
+        }
+        list.add(protocol);
     }
 
-    static Protocol protocol(String family) {
-        return PROTOCOLS.get(family);
+    static List<Protocol> protocols(String family) {
+        return PROTOCOLS.computeIfAbsent(family, f -> new CopyOnWriteArrayList<>());
     }
 
     public static List<Earbud> all() {
