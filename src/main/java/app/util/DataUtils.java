@@ -1,5 +1,6 @@
 package app.util;
 
+import util.Logger;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -20,7 +21,6 @@ import org.json.JSONStringer;
 
 import logging.BuilderLogger;
 import logging.MessageLogger;
-import j7.HexUtils;
 
 /**
  * 数据转换工具
@@ -138,6 +138,7 @@ public class DataUtils {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Logger.logDebugTag("getFileSHA256", "FileNotFoundException--" + e.getMessage());
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
             Logger.logDebugTag("getFileSHA256", "IOException--" + e.getMessage());
@@ -187,7 +188,7 @@ public class DataUtils {
 
         Logger.logDebugTag(TAG, "productKey ==> " + pk_product);
         Logger.logDebugTag(TAG, "timestamp ==> " + ts);
-        BuilderLogger.logAppended(new StringBuilder("sonce ==> "), sonce, TAG);
+        BuilderLogger.appendAndLog(new StringBuilder("sonce ==> "), sonce, TAG);
 
         byte[] encrypt = null;
 
@@ -213,7 +214,7 @@ public class DataUtils {
 
             //加密
             encrypt = AesUtils.encrypt(keyBuild, iv, r2Bytes);
-            String encryptSecret = HexUtils.bytesToHex(encrypt);
+            String encryptSecret = ByteTools.byteArrToHex(encrypt);
             System.out.println("ds密文 Hex: " + encryptSecret);
         } catch (Exception e) {
             Log.d(TAG, "加密失败");

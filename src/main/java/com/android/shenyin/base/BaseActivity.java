@@ -24,7 +24,7 @@ import com.android.shenyin.SyApp;
 import app.binding.BaseBinding;
 import app.event.EventMessage;
 import app.popup.LoadingDialog;
-import util2.AppStorageManager;
+import util.AppStorageManager;
 import app.util2.FileLogger;
 import app.util2.LanguageUtils;
 import app.util2.StatusBarUtil;
@@ -46,6 +46,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public LoadingDialog loadingDialog;
     public Context activityContext;
     public BaseBinding binding;
+    /** The same base binding, under the names the screens read it by. */
+    public BaseBinding baseBinding, titleBinding, headerBinding, titleBarBinding;
     public String tag;
     public long lastClickTime = 0;
     public int dialogIndex = 0;
@@ -234,6 +236,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // 始终加载基础布局，页面内容通过 inflateBinding 加入 contentFrame
         BaseBinding binding = BaseBinding.inflate(this.getLayoutInflater());
         this.binding = binding;
+        this.baseBinding = this.titleBinding = this.headerBinding = this.titleBarBinding = binding;
         super.setContentView(binding.getRoot());
         binding.backButton.setOnClickListener(this);
     }

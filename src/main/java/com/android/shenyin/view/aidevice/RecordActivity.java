@@ -28,9 +28,9 @@ import app.event.EventMessage;
 import app.popup.EditPopup;
 import app.popup.LanguagePopup2;
 import app.popup.PermissionDialog;
-import app.util2.AppPrefs;
+import util.AppStorageManager;
 import app.util2.DeviceRecordManager;
-import app.util2.Stopwatch;
+import app.util2.RecordingStateHelper;
 import app.util2.UiUtils;
 
 import java.text.DateFormat;
@@ -208,7 +208,7 @@ public class RecordActivity extends BaseActivity {
         binding.iconSecond.setImageResource(R.drawable.record_stop);
         SyRecordBean recordBean = new SyRecordBean(0);
         recordBean.setAsr(binding.endStartText.getText().toString());
-        recordBean.setTime(Stopwatch.getInstance().getElapsedMillis());
+        recordBean.setTime(RecordingStateHelper.getInstance().getElapsedMillis());
         recordBean.setPath(path);
         recordBean.setCreatTime(System.currentTimeMillis());
         recordBean.setSourceType(language);
@@ -221,7 +221,7 @@ public class RecordActivity extends BaseActivity {
 
             // When this preference is set, the user names the record. Cancel discards it and
             // closes the screen.
-            if (AppPrefs.getInstance().getUserBoolean("key_record_edit")) {
+            if (AppStorageManager.getInstance().getUserBoolean("key_record_edit")) {
                 new EditPopup(this, titleBinding.titleLayout, getString(R.string.view_tv_record_4))
                         .setListener(new EditPopup.EditListener() {
                             @Override
@@ -233,7 +233,7 @@ public class RecordActivity extends BaseActivity {
                             @Override
                             public void onSubmit(String s) {
                                 recordBean.setTitle(s);
-                                AppPrefs.getInstance().addRecord(recordBean);
+                                AppStorageManager.getInstance().addRecord(recordBean);
 
                                 Intent intentRecord = new Intent(activityContext, RecordDetailActivity.class);
                                 intentRecord.putExtra("data", recordBean);
@@ -249,7 +249,7 @@ public class RecordActivity extends BaseActivity {
 
                 recordBean.setTitle(dateAsText);
 
-                AppPrefs.getInstance().addRecord(recordBean);
+                AppStorageManager.getInstance().addRecord(recordBean);
 
                 Intent intentRecord = new Intent(activityContext, RecordDetailActivity.class);
                 intentRecord.putExtra("data", recordBean);
@@ -269,7 +269,7 @@ public class RecordActivity extends BaseActivity {
 
                     recordBean.setTitle(dateAsText);
 
-                    AppPrefs.getInstance().addRecord(recordBean);
+                    AppStorageManager.getInstance().addRecord(recordBean);
                     finish();
                 } else {
                     finish();
@@ -311,7 +311,7 @@ public class RecordActivity extends BaseActivity {
                 mStringBuffer.append(str);
                 binding.endStartText.setText(DeviceRecordManager.getInstance().getPartialText());
 
-                binding.resumePauseText.setText(UiUtils.formatDuration(Stopwatch.getInstance().getElapsedMillis()));
+                binding.resumePauseText.setText(UiUtils.formatDuration(RecordingStateHelper.getInstance().getElapsedMillis()));
             }
 
             // A finished file is saved one second later, with the stop UI shown as if the user had
@@ -369,7 +369,7 @@ public class RecordActivity extends BaseActivity {
         // 设置初始语言为中文
         language = LanguageType.ZH_CN;
 
-        Stopwatch.getInstance().setListener(new Stopwatch.TickListener() {
+        RecordingStateHelper.getInstance().setListener(new RecordingStateHelper.TickListener() {
             @Override
             public void onTick(long millis, String formatted) {
                 binding.resumePauseText.setText(formatted);

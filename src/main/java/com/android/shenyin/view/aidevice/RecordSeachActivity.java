@@ -14,15 +14,15 @@ import app.adapter.RecordAdapter2;
 import app.binding.SearchBinding;
 import app.event.EventMessage;
 import app.popup.PermissionDialog;
-import app.util2.AppPrefs;
+import util.AppStorageManager;
 
 import com.android.shenyin.R;
 import com.android.shenyin.R.ViewIds;
 import com.android.shenyin.base.BaseActivity;
 import com.android.shenyin.entity.SyRecordBean;
 
-import t1.c_2;
-import t1.d_2;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class RecordSeachActivity extends BaseActivity {
         if (event.getMessage().equals("seach_record_by_date")) {
 
             date = event.getContent();
-            records = AppPrefs.getInstance().getRecordListByDate(date);
+            records = AppStorageManager.getInstance().getRecordListByDate(date);
             Log.i(tag, "choseDate--" + date);
             // Reverses the order returned by getRecordListByDate before display.
             Collections.reverse(records);
@@ -101,11 +101,11 @@ public class RecordSeachActivity extends BaseActivity {
         adapter = new RecordAdapter2(this);
         binding.historyList.setAdapter(adapter);
         // The swipe menu holds one delete item.
-        c_2 creator = menu -> {
-            d_2 deleteItem = new d_2(RecordSeachActivity.this);
-            deleteItem.j(R.drawable.btn_delect);
-            deleteItem.q(200);
-            menu.a(deleteItem);
+        SwipeMenuCreator creator = menu -> {
+            SwipeMenuItem deleteItem = new SwipeMenuItem(RecordSeachActivity.this);
+            deleteItem.setIcon(R.drawable.btn_delect);
+            deleteItem.setWidth(200);
+            menu.addMenuItem(deleteItem);
         };
 
         binding.historyList.setMenuCreator(creator);
@@ -116,7 +116,7 @@ public class RecordSeachActivity extends BaseActivity {
                     // Position indexes the adapter's list. The record is removed from storage and
                     // from the adapter together.
                     SyRecordBean recordBean = adapter.getRecords().get(position);
-                    AppPrefs.getInstance().deleteRecord(recordBean);
+                    AppStorageManager.getInstance().removeRecord(recordBean);
                     adapter.removeRecord(position);
                 }
             }).show(getSupportFragmentManager(), "delect");
@@ -138,7 +138,7 @@ public class RecordSeachActivity extends BaseActivity {
             super.handleMessage(msg);
             if (msg.what == searchMessageWhat) {
                 String key = (String) msg.obj;
-                records = AppPrefs.getInstance().searchRecords(key);
+                records = AppStorageManager.getInstance().searchRecords(key);
                 adapter.setRecords(records);
             }
         }

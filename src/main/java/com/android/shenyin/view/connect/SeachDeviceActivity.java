@@ -45,7 +45,7 @@ import app.util2.AppState;
 import java.util.ArrayList;
 import java.util.List;
 
-import ji.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import okhttp3.Response;
 
@@ -467,7 +467,7 @@ public class SeachDeviceActivity extends BaseActivity {
                     public void run() {
                         progressDialog.dismiss();
                         finish();
-                        c_2.getDefault().post(EventMessage.getInstance("bind_success"));
+                        EventBus.getDefault().post(EventMessage.getInstance("bind_success"));
                         BleManager.getInstance().setReconnect(true);
                     }
                 }, 1000);
@@ -504,7 +504,7 @@ public class SeachDeviceActivity extends BaseActivity {
                                     public void run() {
                                         progressDialog.dismiss();
                                         finish();
-                                        c_2.getDefault().post(EventMessage.getInstance("bind_success"));
+                                        EventBus.getDefault().post(EventMessage.getInstance("bind_success"));
                                         BleManager.getInstance().setReconnect(true);
                                     }
                                 }, 1000);
