@@ -41,7 +41,8 @@ class UpStreamDataParser {
             0x0C -> BleResponse.SoftwareVersion(text(body))
             0x0D -> BleResponse.VadSwitch(body[0])
             0x0E -> try {
-                BleResponse.ChatDialogEvent(ChatEvent.Companion.fromValue(u(body[0])))
+                BleResponse.ChatDialogEvent(ChatEvent.values().firstOrNull { it.value == u(body[0]) }
+                    ?: throw IllegalArgumentException("未知的对话事件值: " + u(body[0])))
             } catch (e: IllegalArgumentException) {
                 BleResponse.ParseError(e.message ?: "")
             }
