@@ -42,7 +42,7 @@ class UpStreamDataParser {
             0x0D -> BleResponse.VadSwitch(body[0])
             0x0E -> try {
                 BleResponse.ChatDialogEvent(ChatEvent.values().firstOrNull { it.value == u(body[0]) }
-                    ?: throw IllegalArgumentException("未知的对话事件值: " + u(body[0])))
+                    ?: throw IllegalArgumentException("unknown chat event " + u(body[0])))
             } catch (e: IllegalArgumentException) {
                 BleResponse.ParseError(e.message ?: "")
             }
