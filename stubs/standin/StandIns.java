@@ -60,6 +60,7 @@ public final class StandIns {
             }
         }
         standin.earbuds.Earbuds.start();
+        standin.earbuds.Earbuds.register(standin.earbuds.Earbuds.WELMEDEX, standin.earbuds.WelmeDexEarbuds.INSTANCE);
         String base = "http://127.0.0.1:" + server.getPort();
         System.setProperty(SETTING, base);
         return base;

@@ -54,6 +54,13 @@ public class WelmeDexControl {
         report(0x02, batteryLeft, batteryRight, batteryCase);
     }
 
+    public synchronized void disconnected() {
+        link = null;
+        finding = false;
+        aiChat = false;
+        aiTranslation = false;
+    }
+
     /** A button press on the earbuds, reported as a recording mode (DeviceButtonEvent value). */
     public synchronized void press(int buttonEvent) {
         report(0x0A, buttonEvent);
