@@ -1,7 +1,5 @@
 package app.speech;
 
-import asr.bluetooth.RightAsrListener;
-
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,6 +13,7 @@ import app.callbacks.AsrCallback;
 import com.doubaosdk.doubaoagentsdk.callback.IAuthInfoGetCallback;
 import com.doubaosdk.doubaoagentsdk.utils.SobLog;
 import com.google.gson.Gson;
+import com.garnevo.sdk.core.network.NetworkConstants;
 import com.garnevo.sdk.req.WsAsrReq;
 import com.garnevo.sdk.resp.AuthInfoRes;
 
@@ -105,9 +104,9 @@ public final class AsrWsClient {
                             // reports as a ping/pong error.
                             builder.pingInterval(30, TimeUnit.SECONDS);
                             client2.httpClient = builder.build();
-                            SobLog.d("AsrWsRequestRight", "targetUrl ==> wss://ainf.tis.cn-beijing.volces.com/tis/ai/ws/audio/device/asr");
+                            SobLog.d("AsrWsRequestRight", "targetUrl ==> " + NetworkConstants.ASR_WSS_URL);
                             Request.Builder request = new Request.Builder()
-                                    .url("wss://ainf.tis.cn-beijing.volces.com/tis/ai/ws/audio/device/asr");
+                                    .url(NetworkConstants.ASR_WSS_URL);
                             request.addHeader("appId", client2.authInfo.getAppId())
                                     .addHeader("token", client2.authInfo.getToken())
                                     .addHeader("productKey", client2.authInfo.getProductKey())
@@ -151,7 +150,7 @@ public final class AsrWsClient {
      * Ignored while started. Any existing socket is closed first, and the old listener is told
      * onStart before it is cleared. The start JSON is built last and sent through send().
      */
-    public final void start(boolean translate, String language, String targetLanguage, boolean tts, String ttsType, String ttsAudioFormat, RightAsrListener listener) {
+    public final void start(boolean translate, String language, String targetLanguage, boolean tts, String ttsType, String ttsAudioFormat, AsrCallback listener) {
         if (this.started) {
             SobLog.d("AsrWsRequestRight", "is starting");
             return;

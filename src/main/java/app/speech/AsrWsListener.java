@@ -154,7 +154,7 @@ public final class AsrWsListener extends WebSocketListener {
         // The socket is open, so a pending reconnect is no longer needed.
         owner.handler.removeMessages(102);
         if (!TextUtils.isEmpty(this.url)) {
-            owner.sendMessage(this.url);
+            owner.send(this.url);
         }
         owner.handler.removeMessages(103);
         // The first heartbeat goes out 20 s after open.

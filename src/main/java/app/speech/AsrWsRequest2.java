@@ -1,7 +1,5 @@
 package app.speech;
 
-import asr.bluetooth.LeftAsrListener;
-
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,6 +12,7 @@ import androidx.annotation.NonNull;
 import com.doubaosdk.doubaoagentsdk.callback.IAuthInfoGetCallback;
 import com.doubaosdk.doubaoagentsdk.utils.SobLog;
 import com.google.gson.Gson;
+import com.garnevo.sdk.core.network.NetworkConstants;
 import com.garnevo.sdk.req.WsAsrReq;
 import com.garnevo.sdk.resp.AuthInfoRes;
 
@@ -62,7 +61,7 @@ public final class AsrWsRequest2 {
      * handed to the listener instead of sent here. With a socket, msg is dropped while not
      * connected or while stopping.
      */
-    public final void sendMessage(String msg) {
+    public final void send(String msg) {
         synchronized (lock) {
             if (socket == null) {
                 AuthInfoLoader.loadAuthInfo(context, new IAuthInfoGetCallback() {
@@ -89,7 +88,7 @@ public final class AsrWsRequest2 {
                         clientBuilder.pingInterval(30, TimeUnit.SECONDS);
                         client = clientBuilder.build();
 
-                        String targetUrl = "wss://ainf.tis.cn-beijing.volces.com/tis/ai/ws/audio/device/asr";
+                        String targetUrl = NetworkConstants.ASR_WSS_URL;
                         SobLog.d("AsrWsRequestLeft", "targetUrl ==> " + targetUrl);
                         final Request.Builder requestBuilder = new Request.Builder()
                                 .url(targetUrl);
@@ -100,10 +99,10 @@ public final class AsrWsRequest2 {
                                 .addHeader("timestamp", DeviceInfo.timestamp)
                                 .addHeader("sign", AsrWsRequest2.this.authInfo.getBusinessSign())
                                 .addHeader("signMethod", "hmacsha256");
-                        if (ExtraHeaders.debugHeaders != null) {
-                            SobLog.d("AsrWsRequestLeft", "addHeader ==> " + new Gson().toJson(ExtraHeaders.debugHeaders));
-                            for (String key : ExtraHeaders.debugHeaders.keySet()) {
-                                String value = ExtraHeaders.debugHeaders.get(key);
+                        if (ExtraHeaders.headers != null) {
+                            SobLog.d("AsrWsRequestLeft", "addHeader ==> " + new Gson().toJson(ExtraHeaders.headers));
+                            for (String key : ExtraHeaders.headers.keySet()) {
+                                String value = ExtraHeaders.headers.get(key);
                                 requestBuilder.addHeader(key, value);
                                 SobLog.d("AsrWsRequestLeft", "addHeader ==> " + key + "==>" + value);
                             }
@@ -130,9 +129,9 @@ public final class AsrWsRequest2 {
             req.setType("stop");
             String json4 = gson.toJson(req);
             SobLog.d("AsrWsRequestLeft", "send--stop--" + json4);
-            // The stop request is sent before stopping is set; otherwise sendMessage would drop
+            // The stop request is sent before stopping is set; otherwise send would drop
             // it.
-            sendMessage(json4);
+            send(json4);
             stopping = true;
             recording = false;
             handler.removeMessages(MSG_END_TIMEOUT);
@@ -144,7 +143,7 @@ public final class AsrWsRequest2 {
     public final void start(boolean translate, String sourceLanguage,
                        String targetLanguage, boolean needTts,
                        String ttsType, String ttsFormat,
-                       LeftAsrListener listener) {
+                       AsrCallback listener) {
         // A second start while recording is ignored.
         if (recording) {
             SobLog.d("AsrWsRequestLeft", "is starting");
@@ -200,7 +199,7 @@ public final class AsrWsRequest2 {
             SobLog.d("start ==> " + lastStartJson);
             // With socket cleared above, this opens a new connection that carries the start
             // request.
-            sendMessage(lastStartJson);
+            send(lastStartJson);
         }
     }
 
@@ -248,7 +247,7 @@ public final class AsrWsRequest2 {
                                 req.setType("heartbeat");
                                 String json3 = gson.toJson(req);
                                 SobLog.d("AsrWsRequestLeft", "hearbeat--" + json3);
-                                sendMessage(json3);
+                                send(json3);
                             } else {
                                 SobLog.d("AsrWsRequestLeft", "is not open");
                             }
@@ -260,7 +259,7 @@ public final class AsrWsRequest2 {
                         case MSG_RECONNECT: {
                             BuilderLogger.appendAndLog(new StringBuilder("MSG_RECONNECT--"), lastStartJson, "AsrWsRequestLeft");
                             if (socket != null) {
-                                // Clearing socket makes sendMessage open a new connection instead
+                                // Clearing socket makes send open a new connection instead
                                 // of sending on the old one.
                                 socket = null;
                             }
@@ -268,7 +267,7 @@ public final class AsrWsRequest2 {
                             if (TextUtils.isEmpty(lastStartJson)) {
                                 return;
                             }
-                            sendMessage(lastStartJson);
+                            send(lastStartJson);
                             return;
                         }
                         default: {

@@ -33,7 +33,7 @@ import com.garnevo.sdk.api.ISplitRequestCallback;
 import com.garnevo.sdk.api.IGarneVoDeviceApi;
 import com.garnevo.sdk.api.ITextSummaryCallback;
 import com.garnevo.sdk.api.ITextToImageCallback;
-import com.garnevo.sdk.api.ITextToSpeechCallback;
+import com.pellanex.sdk.api.ITextToSpeechCallback;
 import com.garnevo.sdk.api.IVoiceChatCallback;
 import com.garnevo.sdk.api.OnDeviceRecordStateListener;
 import com.garnevo.sdk.core.feed.aigc.TextToImageManager;
@@ -73,7 +73,6 @@ public final class GarneVoApiImpl implements IGarneVoDeviceApi {
     @Override
     public void setAsrResultType(int asrResultType) {
         this.asrResultType = asrResultType;
-        AsrBtDataManager2.getInstance().asrResultType = asrResultType;
     }
 
     public IConnectionCallback connectionCallback = null;
@@ -171,7 +170,7 @@ public final class GarneVoApiImpl implements IGarneVoDeviceApi {
             asrClient = new AsrStreamClient();
             asrClient.context = context;
         }
-        if (asrClient.starting) {
+        if (asrClient.isStreaming()) {
             SobLog.d(TAG, "is starting...");
             return;
         }
@@ -192,7 +191,7 @@ public final class GarneVoApiImpl implements IGarneVoDeviceApi {
                 orgLanguage = "";
                 tarLanguage = "";
             }
-            asrClient.startAsr(needTranslate, orgLanguage, tarLanguage, needTts, ttsType.getValue(), ttsFormat.getType(), ttsSpeaker, "raw", null, speed, new AsrCallback() {
+            asrClient.start(needTranslate, orgLanguage, tarLanguage, needTts, ttsType.getValue(), ttsFormat.getType(), ttsSpeaker, "raw", null, speed, new AsrCallback() {
                 @Override
                 public void onAsrResult(String json) {
                     SobLog.d("json ==> " + json);
@@ -280,7 +279,7 @@ public final class GarneVoApiImpl implements IGarneVoDeviceApi {
                 }
 
                 @Override
-                public void onEnd() {
+                public void onStart() {
                     SobLog.d(TAG, "onEnd");
                     if (asrCallback != null) {
                         asrCallback.onClose();
@@ -303,9 +302,9 @@ public final class GarneVoApiImpl implements IGarneVoDeviceApi {
         recorder.startRecord(new VoiceRecordCallback() {
 
             @Override
-            public void onStop() {
+            public void onStart() {
                 if (asrClient != null) {
-                    asrClient.stopVoice();
+                    asrClient.stop();
                 }
                 if (asrCallback != null) {
                     asrCallback.onStop("");
@@ -328,7 +327,7 @@ public final class GarneVoApiImpl implements IGarneVoDeviceApi {
                 }
                 if (asrClient != null) {
                     SobLog.d("send data..." + voice.length);
-                    asrClient.sendVoice(voice);
+                    asrClient.send(voice);
                 }
                 int byteSize = voice.length;
                 float[][] intensitys = new float[1][];
@@ -437,8 +436,8 @@ public final class GarneVoApiImpl implements IGarneVoDeviceApi {
         VoiceChatClient client = VoiceChatClient.getInstance();
         SobLog.d("VoiceChatWs", "setVcSpeeker--" + new Gson().toJson(vcSpeeker));
         if (AppConfig.authenticated) {
-            client.requestId = "" + System.currentTimeMillis();
-            client.vcSpeeker = vcSpeeker;
+            client.contextId = "" + System.currentTimeMillis();
+            client.speaker = vcSpeeker;
         }
     }
 
@@ -458,7 +457,7 @@ public final class GarneVoApiImpl implements IGarneVoDeviceApi {
                 callback.onResult(new ArrayList<>());
             }
         } else {
-            client.speekerListCallback = callback;
+            client.speakerListCallback = callback;
             VcRequest request = new VcRequest();
             request.setType("speakerList");
             String json = new Gson().toJson(request);
@@ -474,7 +473,7 @@ public final class GarneVoApiImpl implements IGarneVoDeviceApi {
 
     @Override
     public void setOnDeviceRecordStateListener(OnDeviceRecordStateListener stateListener) {
-        AsrBtDataManager2.getInstance().recordStateListener = stateListener;
+        AsrBtDataManager2.getInstance().stateListener = stateListener;
     }
 
     @Override
@@ -483,7 +482,7 @@ public final class GarneVoApiImpl implements IGarneVoDeviceApi {
     }
 
     @Override
-    public void startDeviceRecord(int scene, boolean needTranslate, LanguageType sourceLanguageType, LanguageType targetLanguageType, boolean needTts, TTsFormat ttsFormat, TTsType ttsType, float speed, String ttsSpeaker) {
+    public void startDeviceRecord(int scene, boolean needTranslate, LanguageType sourceLanguageType, LanguageType targetLanguageType, boolean needTts, TTsFormat ttsFormat, TTsType ttsType, float speed, String savePath) {
         AsrBtDataManager2 manager = AsrBtDataManager2.getInstance();
         SobLog.d("AsrBtDataManager", "startDeviceRecord-2-");
         if (!AppConfig.authenticated) {
@@ -502,11 +501,11 @@ public final class GarneVoApiImpl implements IGarneVoDeviceApi {
         }
         manager.sourceLanguage = sourceLanguageType.getLanguage();
         manager.targetLanguage = targetLanguageType.getLanguage();
-        manager.needTranslate = needTranslate;
-        manager.needTts = needTts;
+        manager.callMode = needTranslate;
+        manager.callActive = needTts;
         manager.ttsFormat = ttsFormat;
         manager.ttsType = ttsType;
-        manager.ttsSpeaker = ttsSpeaker;
+        manager.customFilePath = savePath;
         byte[] command = new byte[2];
         if (scene == 1) {
             command[0] = 0;
@@ -522,7 +521,7 @@ public final class GarneVoApiImpl implements IGarneVoDeviceApi {
         DecoderRegistry manager = DecoderRegistry.getInstance();
         SobLog.d("VoiceChatBtDataManager", "stopVoiceChat");
         byte[] idBytes = ByteTools.little_intToByte(scene, 4);
-        ChatEventDispatcher.getInstance().sendData(74, ByteTools.concatAll(new byte[]{}, idBytes));
+        ChatEventDispatcher.getInstance().sendData(74, ByteTools.concatAll(new byte[]{6}, idBytes));
         VoiceChatClient.getInstance().stop();
         manager.ttsPlaying = false;
         manager.voiceChatting = false;
@@ -581,7 +580,7 @@ public final class GarneVoApiImpl implements IGarneVoDeviceApi {
         if (rightTargetLanguageType != null) {
             manager.rightTargetLanguage = rightTargetLanguageType.getLanguage();
         }
-        manager.channelLanguageSet = true;
+        manager.dualChannelActive = true;
     }
 
     @Override
@@ -600,7 +599,7 @@ public final class GarneVoApiImpl implements IGarneVoDeviceApi {
         if (dialogId == ttsDialogId) {
             manager.ttsPlaying = true;
             byte[] idBytes = ByteTools.little_intToByte(dialogId, 4);
-            ChatEventDispatcher.getInstance().sendData(74, ByteTools.concatAll(new byte[]{}, idBytes));
+            ChatEventDispatcher.getInstance().sendData(74, ByteTools.concatAll(new byte[]{8}, idBytes));
         }
     }
 
@@ -612,7 +611,7 @@ public final class GarneVoApiImpl implements IGarneVoDeviceApi {
         int dialogId = manager.dialogId;
         if (dialogId == ttsDialogId) {
             byte[] idBytes = ByteTools.little_intToByte(dialogId, 4);
-            ChatEventDispatcher.getInstance().sendData(74, ByteTools.concatAll(new byte[]{}, idBytes));
+            ChatEventDispatcher.getInstance().sendData(74, ByteTools.concatAll(new byte[]{10}, idBytes));
         }
     }
 
@@ -699,8 +698,8 @@ public final class GarneVoApiImpl implements IGarneVoDeviceApi {
             return;
         }
         TranslateRequestManager manager = TranslateRequestManager.getInstance();
-        manager.splitCallback = callback;
-        AuthInfoLoader.loadAuthInfo(manager.context, new TravelInfoRequestTask(manager, text));
+        manager.callback = callback;
+        AuthInfoLoader.loadAuthInfo(manager.context, new TravelInfoAuthCallback(manager, text));
     }
 
     @Override
@@ -744,8 +743,8 @@ public final class GarneVoApiImpl implements IGarneVoDeviceApi {
             return;
         }
         TranslateRequestManager manager = TranslateRequestManager.getInstance();
-        manager.splitCallback = callback;
-        AuthInfoLoader.loadAuthInfo(manager.context, new SplitSummaryRequestTask(manager, text));
+        manager.callback = callback;
+        AuthInfoLoader.loadAuthInfo(manager.context, new LlmStreamRequester(manager, text));
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.speech;
 import com.doubaosdk.doubaoagentsdk.callback.IAuthInfoGetCallback;
 import com.doubaosdk.doubaoagentsdk.utils.SobLog;
 import com.google.gson.Gson;
+import com.garnevo.sdk.core.network.NetworkConstants;
 import com.garnevo.sdk.resp.AuthInfoRes;
 
 import okhttp3.Request;
@@ -30,7 +31,7 @@ public final class TranslateAuthCallback implements IAuthInfoGetCallback {
 
     @Override
     public final void onAuthInfoLoad(AuthInfoRes authInfo) {
-        String targetUrl = "https://ainf.tis.cn-beijing.volces.com/tis/ai/device/llm/stream";
+        String targetUrl = NetworkConstants.LLM_STREAM_URL;
 
         SobLog.d("HttpRequestManager", "getFileAsr--targetUrl ==> " + targetUrl);
         String requestbody = "";
@@ -63,10 +64,10 @@ public final class TranslateAuthCallback implements IAuthInfoGetCallback {
                 .addHeader("signMethod", "hmacsha256");
         // Debug headers are appended after the fixed ones. addHeader keeps both values when a name
         // repeats.
-        if (ExtraHeaders.debugHeaders != null) {
-            SobLog.d("HttpRequestManager", "addHeader ==> " + new Gson().toJson(ExtraHeaders.debugHeaders));
-            for (String key : ExtraHeaders.debugHeaders.keySet()) {
-                String value = ExtraHeaders.debugHeaders.get(key);
+        if (ExtraHeaders.headers != null) {
+            SobLog.d("HttpRequestManager", "addHeader ==> " + new Gson().toJson(ExtraHeaders.headers));
+            for (String key : ExtraHeaders.headers.keySet()) {
+                String value = ExtraHeaders.headers.get(key);
                 builder.addHeader(key, value);
                 SobLog.d("HttpRequestManager", "addHeader ==> " + key + "==>" + value);
             }

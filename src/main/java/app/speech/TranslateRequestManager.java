@@ -52,8 +52,9 @@ public final class TranslateRequestManager {
                 return;
             }
         }
-        // All whitespace, line breaks included, is removed before any length is counted.
-        q = q.replaceAll("\\s+", "").replace("\n", "");
+        // Runs of whitespace, line breaks included, become one space before any length is counted,
+        // so the words of spaced languages stay apart.
+        q = q.replaceAll("\\s+", " ").trim();
         this.sourceLanguage = sourceLanguage;
         this.targetLanguage = targetLanguage;
         // Other languages split on "." once a segment passes 50 characters; "zh-CN" splits on "。"

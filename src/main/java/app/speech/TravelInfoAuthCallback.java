@@ -4,6 +4,7 @@ import com.doubaosdk.doubaoagentsdk.callback.IAuthInfoGetCallback;
 import com.doubaosdk.doubaoagentsdk.utils.SobLog;
 import com.google.gson.Gson;
 import com.garnevo.sdk.req.GarneVoConfig;
+import com.garnevo.sdk.core.network.NetworkConstants;
 import com.garnevo.sdk.resp.AuthInfoRes;
 
 import okhttp3.MediaType;
@@ -32,7 +33,7 @@ public final class TravelInfoAuthCallback implements IAuthInfoGetCallback {
     @Override
     public final void onAuthInfoLoad(AuthInfoRes authInfoRes) {
 
-        String targetUrl = "https://ainf.tis.cn-beijing.volces.com/tis/ai/device/llm/stream";
+        String targetUrl = NetworkConstants.LLM_STREAM_URL;
 
         SobLog.d("HttpRequestManager", "targetUrl ==> " + targetUrl);
         String requestbody = "";

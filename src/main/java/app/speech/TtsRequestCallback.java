@@ -4,9 +4,10 @@ import android.text.TextUtils;
 
 import com.doubaosdk.doubaoagentsdk.callback.IAuthInfoGetCallback;
 import com.google.gson.Gson;
-import com.garnevo.sdk.api.ITextToSpeechCallback;
+import com.pellanex.sdk.api.ITextToSpeechCallback;
 import com.garnevo.sdk.common.okhttp.OkHttpUtils;
 import com.garnevo.sdk.common.okhttp.callback.Callback;
+import com.garnevo.sdk.core.network.NetworkConstants;
 import com.garnevo.sdk.req.TextToSpeechRequestBean;
 import com.garnevo.sdk.resp.AuthInfoRes;
 
@@ -47,7 +48,7 @@ public final class TtsRequestCallback implements IAuthInfoGetCallback {
         Map<String, String> params = new HashMap<>();
         params.put("RequestJson", gson.toJson(body));
         String json = gson.toJson(params);
-        OkHttpUtils.postString().url("https://tts.example/ai/tts").addCommonHeaders(authInfo).addPpeHeadersIfNeeded().addHeader("companyId", companyId).content(json).mediaType(MediaType.parse("application/json; charset=utf-8")).build().execute(new Callback<Object>() {
+        OkHttpUtils.postString().url(NetworkConstants.TEXT_TO_SPEECH_URL).addCommonHeaders(authInfo).addPpeHeadersIfNeeded().addHeader("companyId", companyId).content(json).mediaType(MediaType.parse("application/json; charset=utf-8")).build().execute(new Callback<Object>() {
 
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -18,6 +18,7 @@ import com.garnevo.sdk.req.OpusExtraInfo;
 import com.garnevo.sdk.req.GarneVoConfig;
 import com.garnevo.sdk.req.VcRequest;
 import com.garnevo.sdk.req.VcSpeeker;
+import com.garnevo.sdk.core.network.NetworkConstants;
 import com.garnevo.sdk.resp.AuthInfoRes;
 
 import java.io.File;
@@ -102,7 +103,7 @@ public final class VoiceChatClient {
      */
     public static void connectWs(VoiceChatClient client, String startJson) {
         client.getClass();
-        String targetUrl = "wss://ainf.tis.cn-beijing.volces.com/tis/ai/ws/audio/device/chat";
+        String targetUrl = NetworkConstants.CHAT_WSS_URL;
         SobLog.d("VoiceChatWs", "initWs  " + startJson);
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)

@@ -174,7 +174,7 @@ public final class AsrBtDataManager2 {
                                         String name = ByteTools.getString(nameB, "UTF8");
                                         SobLog.d("AsrBtDataManager", "nameB--" + ByteTools.byteArrToHex(nameB) + "--" + fileType);
                                         if (fileType == 1) {
-                                            name = String.format("", ByteTools.byteArrayToUnsignedInt(nameB));
+                                            name = String.format("%d", ByteTools.byteArrayToUnsignedInt(nameB));
                                         }
                                         SobLog.d("AsrBtDataManager", "name=" + name);
                                         int fileSize = ByteTools.little_bytesToInt(fileSizeB);
@@ -327,7 +327,7 @@ public final class AsrBtDataManager2 {
                                                 if (audioBuffer != null) {
                                                     StringBuilder builder = new StringBuilder();
                                                     for (byte value : audioBuffer) {
-                                                        builder.append(String.format("", value));
+                                                        builder.append(String.format("%02X ", value));
                                                     }
                                                     bufferText = builder.toString().trim();
                                                 } else {
@@ -341,7 +341,7 @@ public final class AsrBtDataManager2 {
                                                 if (audioBuffer != null) {
                                                     StringBuilder builder = new StringBuilder();
                                                     for (byte value : audioBuffer) {
-                                                        builder.append(String.format("", value));
+                                                        builder.append(String.format("%02X ", value));
                                                     }
                                                     bufferText = builder.toString().trim();
                                                 } else {

@@ -3,6 +3,7 @@ package app.speech;
 import com.doubaosdk.doubaoagentsdk.callback.IAuthInfoGetCallback;
 import com.doubaosdk.doubaoagentsdk.utils.SobLog;
 import com.google.gson.Gson;
+import com.garnevo.sdk.core.network.NetworkConstants;
 import com.garnevo.sdk.resp.AuthInfoRes;
 
 import device.DeviceInfo;
@@ -32,7 +33,7 @@ public final class LlmStreamRequester implements IAuthInfoGetCallback {
     @Override
     public final void onAuthInfoLoad(AuthInfoRes authInfo) {
         authInfo.getHost();
-        SobLog.d("HttpRequestManager", "getFileAsr--targetUrl ==> " + ("https://ainf.tis.cn-beijing.volces.com/tis/ai/device/llm/stream"));
+        SobLog.d("HttpRequestManager", "getFileAsr--targetUrl ==> " + NetworkConstants.LLM_STREAM_URL);
         JSONObject jSONObject = new JSONObject();
         String str = "";
         try {
@@ -44,7 +45,7 @@ public final class LlmStreamRequester implements IAuthInfoGetCallback {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(TranslateRequestManager.JSON_MEDIA_TYPE, str);
-        Request.Builder builder = new Request.Builder().url("https://ainf.tis.cn-beijing.volces.com/tis/ai/device/llm/stream");
+        Request.Builder builder = new Request.Builder().url(NetworkConstants.LLM_STREAM_URL);
         builder.addHeader("appId", authInfo.getAppId());
         builder.addHeader("token", authInfo.getToken());
         builder.addHeader("productKey", authInfo.getProductKey());

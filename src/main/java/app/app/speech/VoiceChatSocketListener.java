@@ -119,7 +119,7 @@ public final class VoiceChatSocketListener extends WebSocketListener {
                         }
                         if (jsonobject.getBoolean("definite")) {
                             byte[] dialogIdBytes = ByteTools.little_intToByte(jsonobject.getInt("dialogId"), 4);
-                            ChatEventDispatcher.getInstance().dispatchData(74, ByteTools.concatAll(new byte[0], dialogIdBytes));
+                            ChatEventDispatcher.getInstance().dispatchData(74, ByteTools.concatAll(new byte[]{4}, dialogIdBytes));
                         }
                     }
                     if (jsonobject.has("responseText")) {
@@ -301,7 +301,7 @@ public final class VoiceChatSocketListener extends WebSocketListener {
         }
         manager.handler.removeMessages(103);
         manager.handler.sendEmptyMessageDelayed(103, 20000L);
-        if (ExtraHeaders.enabled) {
+        if (ExtraHeaders.withVoiceClone) {
             if (VoiceCloneManager2.instance == null) {
                 VoiceCloneManager2.instance = new VoiceCloneManager2();
             }

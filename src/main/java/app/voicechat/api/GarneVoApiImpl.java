@@ -19,12 +19,12 @@ import app.util2.JsonUtils;
 import com.pellanex.sdk.core.asr.PrefixIntLogger;
 import app.recorder.PcmRecorderThread;
 import app.speech.AsrStreamClient;
-import app.speech.RequestDispatcher;
 import app.speech.SaveRecordingTask;
-import app.speech.SummaryRequest;
 import app.speech.TranslateRequestManager;
 import app.speech.VoiceChatClient;
-import app.speech.VoiceCloneManager;
+import app.speech.AuthInfoLoader;
+import app.speech.LlmStreamRequester;
+import app.speech.VoiceCloneManager2;
 import app.util.AudioLevelCalculator;
 import app.util.ContextProvider;
 
@@ -135,7 +135,7 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
 
     @Override public void setConnectionCallback(IConnectionCallback callback) {
         connectionCallback = callback;
-        AppConfig.getClient(context).addLpConnectStateCallback(connectCallback);
+        AppConfig.getInstance(context).addLpConnectStateCallback(connectCallback);
     }
 
     public static String computeDeviceSign(String deviceSecret, String deviceName, String productKey, String random) {
@@ -146,6 +146,15 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
                     random);
             SobLog.d(TAG, " signContent = " + signContent);
             return HmacUtils.hmacSha256Hex(signContent, deviceSecret);
+        } catch (Exception e) {
+            SobLog.d(TAG, "Error generating sign: " + e.getMessage());
+            return "";
+        }
+    }
+
+    private static String hmac(String content, String key) {
+        try {
+            return HmacUtils.hmacSha256Hex(content, key);
         } catch (Exception e) {
             SobLog.d(TAG, "Error generating sign: " + e.getMessage());
             return "";
@@ -277,7 +286,7 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
         long timestamp = System.currentTimeMillis();
         String signContent = String.format("clientId%s.%sdeviceName%sproductKey%stimestamp%d", AppConfig.productKey, AppConfig.deviceName, AppConfig.deviceName, AppConfig.productKey, timestamp);
         SobLog.d(TAG,"signContent = " + signContent);
-        String sign = HmacUtils.hmacSha256Hex(signContent, AppConfig.deviceSecret);
+        String sign = hmac(signContent, AppConfig.deviceSecret);
         SobLog.d(TAG,"sign = " + sign);
 
         GarneVoAuthImpl.getInstance()
@@ -301,7 +310,7 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
 
                                     long timestamp = System.currentTimeMillis();
                                     String signContent = String.format("appId=%s&token=%s&productKey=%s&deviceName=%s&timestamp=%d", AppConfig.appId, AppConfig.token, productKey, deviceName, timestamp);
-                                    AppConfig.businessSign = HmacUtils.hmacSha256Hex(signContent, AppConfig.deviceSecret);
+                                    AppConfig.businessSign = hmac(signContent, AppConfig.deviceSecret);
                                     SobLog.d(TAG,"(onTokenReceived)signContent ==> " + signContent + ", businessSign ==> " + AppConfig.businessSign);
                                     DeviceInfo.timestamp = String.valueOf(timestamp);
                                     if (!AppConfig.authenticated) {
@@ -400,7 +409,7 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
             return;
         }
 
-        if (AsrStreamClient.getInstance().running) {
+        if (AsrStreamClient.getInstance().isStreaming()) {
             SobLog.d(TAG, "asr is starting...");
             return;
         }
@@ -499,7 +508,7 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
                     });
         }
 
-        recorder.start(new VoiceRecordCallback(callback));
+        recorder.startRecord(new VoiceRecordCallback(callback));
     }
 
     @Override public void stopPhoneRecordAsr() {
@@ -508,7 +517,7 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
         if (recorder != null && recorder.recording) {
             recorder.recording = false;
             try {
-                recorder.recordThread.join();
+                recorder.thread.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -532,7 +541,7 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
 
             if (AsrStreamClient.getInstance() != null) {
                 SobLog.d("send data..." + pcmChunk.length);
-                AsrStreamClient.getInstance().sendAudio(pcmChunk);
+                AsrStreamClient.getInstance().send(pcmChunk);
             }
 
             int size = pcmChunk.length;
@@ -587,8 +596,8 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
         VoiceChatClient voiceChatClient = VoiceChatClient.getInstance();
         SobLog.d("VoiceChatWs", "setVcSpeeker--" + new Gson().toJson(speeker));
         if (AppConfig.authenticated) {
-            voiceChatClient.speekerTimestamp = "" + System.currentTimeMillis();
-            voiceChatClient.speeker = speeker;
+            voiceChatClient.contextId = "" + System.currentTimeMillis();
+            voiceChatClient.speaker = speeker;
         }
     }
 
@@ -602,7 +611,7 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
         if (!AppConfig.authenticated) {
             if (callback != null) callback.onResult(new ArrayList<>());
         } else {
-            voiceChatClient.speekerListCallback = callback;
+            voiceChatClient.speakerListCallback = callback;
             VcRequest request = new VcRequest();
             request.setType("speakerList");
             String requestJson = new Gson().toJson(request);
@@ -616,10 +625,10 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
     }
 
     @Override public void setiVoiceCloneCallback(IVoiceCloneCallback callback) {
-        if (VoiceCloneManager.instance == null) {
-            VoiceCloneManager.instance = new VoiceCloneManager();
+        if (VoiceCloneManager2.instance == null) {
+            VoiceCloneManager2.instance = new VoiceCloneManager2();
         }
-        VoiceCloneManager.instance.voiceCloneCallback = callback;
+        VoiceCloneManager2.instance.callback = callback;
     }
 
     @Override public void startVoiceClone() {
@@ -635,10 +644,10 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
             }
         }
         SpeechSessionHolder.instance.init(context);
-        if (VoiceCloneManager.instance == null) {
-            VoiceCloneManager.instance = new VoiceCloneManager();
+        if (VoiceCloneManager2.instance == null) {
+            VoiceCloneManager2.instance = new VoiceCloneManager2();
         }
-        VoiceCloneManager.instance.start();
+        VoiceCloneManager2.instance.start();
     }
 
     @Override public void stopVoiceClone() {
@@ -646,10 +655,10 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
             SobLog.d(TAG, "stopVoiceClone-not Authentication-");
             return;
         }
-        if (VoiceCloneManager.instance == null) {
-            VoiceCloneManager.instance = new VoiceCloneManager();
+        if (VoiceCloneManager2.instance == null) {
+            VoiceCloneManager2.instance = new VoiceCloneManager2();
         }
-        VoiceCloneManager manager = VoiceCloneManager.instance;
+        VoiceCloneManager2 manager = VoiceCloneManager2.instance;
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "finish");
         String finishJson = new Gson().toJson(map);
@@ -688,10 +697,10 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
     }
 
     @Override public String getVoiceCloneText() {
-        if (VoiceCloneManager.instance == null) {
-            VoiceCloneManager.instance = new VoiceCloneManager();
+        if (VoiceCloneManager2.instance == null) {
+            VoiceCloneManager2.instance = new VoiceCloneManager2();
         }
-        VoiceCloneManager manager = VoiceCloneManager.instance;
+        VoiceCloneManager2 manager = VoiceCloneManager2.instance;
         int index = new Random().nextInt(manager.cloneTexts.length);
         return manager.currentText = manager.cloneTexts[index];
     }
@@ -707,8 +716,8 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
             return;
         }
         TranslateRequestManager manager = TranslateRequestManager.getInstance();
-        manager.splitCallback = callback;
-        RequestDispatcher.dispatch(manager.client, new SummaryRequest(manager, text));
+        manager.callback = callback;
+        AuthInfoLoader.loadAuthInfo(manager.context, new LlmStreamRequester(manager, text));
     }
 
     @Override public void translateBytextWithSplit(String text, LanguageType soureLanguageType, LanguageType targetLanguageType, ISplitRequestCallback callback) {

@@ -13,7 +13,6 @@ import app.speech.AsrStreamClient;
 import app.speech.AsrWsClient;
 import app.speech.AsrWsRequest2;
 import speech.RecorderService;
-import speech.StartBurstApiImpl;
 import app.speech.TranslateRequestManager;
 
 import com.doubaosdk.doubaoagentsdk.AiAgentSdk;
@@ -31,7 +30,6 @@ import app.voicechat.api.ErrorListener;
 import app.voicechat.api.SdkCore;
 import app.voicechat.api.SessionListener;
 import app.voicechat.api.SpeechListener;
-import voicechat.StartBurstPhoneApiImpl;
 
 import app.util.ContextProvider;
 import audio.FileTranscoder;
@@ -68,7 +66,7 @@ public class GarneVoSdk {
 
     public IGarneVoDeviceApi getApi() {
         Context context = mContext;
-        StartBurstApiImpl instance = StartBurstApiImpl.INSTANCE;
+        app.speech.GarneVoApiImpl instance = app.speech.GarneVoApiImpl.instance;
         instance.context = context;
         return instance;
     }
@@ -81,7 +79,7 @@ public class GarneVoSdk {
 
     public IGarneVoPhoneApi getPhoneApi() {
         Context context = mContext;
-        StartBurstPhoneApiImpl instance = StartBurstPhoneApiImpl.INSTANCE;
+        app.voicechat.api.GarneVoApiImpl instance = app.voicechat.api.GarneVoApiImpl.INSTANCE;
         instance.context = context;
         return instance;
     }
@@ -97,11 +95,11 @@ public class GarneVoSdk {
             throw new IllegalArgumentException("context must be not null.");
         }
 
-        ExtraHeaders.config = config;
+        ExtraHeaders.config = ExtraHeaders.deviceConfig = config;
         AppConfig.appId = config.appId;
 
         Log.d(TAG, "init " + config.isDebug);
-        ExtraHeaders.debugConfig = GarneVoConfig.debugConfig;
+        ExtraHeaders.headers = GarneVoConfig.debugConfig;
         ExtraHeaders.customPrompt = config.customPrompt;
         ExtraHeaders.withVoiceClone = config.withVoiceClone;
 
@@ -123,9 +121,9 @@ public class GarneVoSdk {
         }
         AsrWsRequest2 wsRequest = AsrWsRequest2.instance;
         wsRequest.context = mContext;
-        if (wsRequest.worker == null) {
-            wsRequest.worker = wsRequest.new RequestWorker();
-            wsRequest.worker.start();
+        if (wsRequest.thread == null) {
+            wsRequest.thread = wsRequest.new AsrLooperThread();
+            wsRequest.thread.start();
         }
 
         if (AsrWsClient.instance == null) {
@@ -133,17 +131,17 @@ public class GarneVoSdk {
         }
         AsrWsClient wsClient = AsrWsClient.instance;
         wsClient.context = mContext;
-        if (wsClient.worker == null) {
-            wsClient.worker = wsClient.new ClientWorker();
-            wsClient.worker.start();
+        if (wsClient.looperThread == null) {
+            wsClient.looperThread = wsClient.new AsrLooperThread();
+            wsClient.looperThread.start();
         }
 
         AiAgentSdk.getInstance().init(mContext, config.isDebug, config.isDebug);
 
         AsrBtDataManager2 dataManager = AsrBtDataManager2.getInstance();
-        if (dataManager.worker == null) {
-            dataManager.worker = dataManager.new DataWorker();
-            dataManager.worker.start();
+        if (dataManager.recordThread == null) {
+            dataManager.recordThread = dataManager.new RecordThread();
+            dataManager.recordThread.start();
         }
 
         HttpClientManager httpClientManager = HttpClientManager.getInstance();
@@ -161,7 +159,7 @@ public class GarneVoSdk {
 
         TranslateRequestManager translateRequestManager = TranslateRequestManager.getInstance();
         translateRequestManager.context = mContext;
-        translateRequestManager.httpClient = new OkHttpClient()
+        translateRequestManager.client = new OkHttpClient()
                 .newBuilder()
                 .connectTimeout(10 * 1000, TimeUnit.SECONDS)
                 .readTimeout(10 * 1000, TimeUnit.SECONDS)
@@ -195,11 +193,11 @@ public class GarneVoSdk {
             throw new IllegalArgumentException("context must be not null.");
         }
 
-        ExtraHeaders.config = config;
+        ExtraHeaders.config = ExtraHeaders.deviceConfig = config;
         AppConfig.appId = config.appId;
 
         Log.d(TAG, "refreshConfig " + config.isDebug);
-        ExtraHeaders.debugConfig = GarneVoConfig.debugConfig;
+        ExtraHeaders.headers = GarneVoConfig.debugConfig;
         ExtraHeaders.customPrompt = config.customPrompt;
         ExtraHeaders.withVoiceClone = config.withVoiceClone;
     }

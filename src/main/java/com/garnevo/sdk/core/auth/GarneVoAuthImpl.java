@@ -10,6 +10,7 @@ import com.garnevo.sdk.core.auth.callback.IDeviceRegisterCallback;
 import com.garnevo.sdk.core.auth.callback.TokenReceivedCallback;
 import com.garnevo.sdk.core.auth.model.DeviceRegisterRespBean;
 import com.garnevo.sdk.core.auth.model.GetTokenResponseBean;
+import com.garnevo.sdk.core.network.NetworkConstants;
 
 import config.AppConfig;
 
@@ -69,7 +70,7 @@ public class GarneVoAuthImpl {
 
             OkHttpUtils
                     .postString()
-                    .url("https://ainf.tis.cn-beijing.volces.com/tis/device/token/get")
+                    .url(NetworkConstants.TIS_GET_TOKEN_URL)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(jsonObject.toString())
                     .build()
@@ -145,7 +146,7 @@ public class GarneVoAuthImpl {
 
             OkHttpUtils
                     .postString()
-                    .url("https://ainf.tis.cn-beijing.volces.com/tis/device/register")
+                    .url(NetworkConstants.TIS_DEVICE_REGISTER_URL)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(jsonObject.toString())
                     .build()

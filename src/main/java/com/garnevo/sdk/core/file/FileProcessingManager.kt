@@ -14,6 +14,7 @@ import com.garnevo.sdk.api.IFileTaskCreatedCallback
 import com.garnevo.sdk.api.ITaskProcessStatusListener
 import com.garnevo.sdk.common.okhttp.OkHttpUtils
 import com.garnevo.sdk.common.okhttp.callback.Callback
+import com.garnevo.sdk.core.network.NetworkConstants
 import com.garnevo.sdk.req.LanguageType
 import com.garnevo.sdk.resp.AuthInfoRes
 
@@ -99,7 +100,7 @@ object FileProcessingManager :IFileProcessingManager {
             object : IAuthInfoGetCallback {
                 override fun onAuthInfoLoad(authInfoRes: AuthInfoRes) {
                     OkHttpUtils.postString()
-                        .url("https://ainf.tis.cn-beijing.volces.com/tis/ai/audio/device/asr/byfile/create")
+                        .url(NetworkConstants.ASR_BY_FILE_CREATE_URL)
                         .addCommonHeaders(authInfoRes)
                         .addPpeHeadersIfNeeded()
                         .mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
@@ -123,7 +124,7 @@ object FileProcessingManager :IFileProcessingManager {
             object : IAuthInfoGetCallback {
                 override fun onAuthInfoLoad(authInfoRes: AuthInfoRes) {
                     OkHttpUtils.get()
-                        .url("https://ainf.tis.cn-beijing.volces.com/starburst/ai/tos/sign")
+                        .url(NetworkConstants.GET_UPLOAD_FILE_SIGN)
                         .addCommonHeaders(authInfoRes)
                         .addPpeHeadersIfNeeded()
                         .addParams("expireMinute", "10")
@@ -162,7 +163,7 @@ object FileProcessingManager :IFileProcessingManager {
         type: LanguageType?,
         summary: Boolean,
         speakerSplit: Boolean,
-        sampleRate: Int,
+        numSpeakers: Int,
         format: String,
         codec: String,
         iFileTaskCreatedCallback: IFileTaskCreatedCallback,
@@ -170,10 +171,11 @@ object FileProcessingManager :IFileProcessingManager {
         // For example, appName "demo", a clock value of 123 and codec "wav" give "demo_123.wav".
         // The codec doubles as the file extension.
         val fileName = "${AppConfig.appName}_${System.currentTimeMillis()}.${codec}"
-        // ASR tasks never translate, so no target language is passed.
+        // ASR tasks never translate, so no target language is passed. The audio is the SDK's
+        // 16 kHz recording; the request has no field for the number of speakers.
         realFileRequest(file, fileName, false,
             type?.language, null, summary,
-            sampleRate,format,codec,
+            16000,format,codec,
             speakerSplit,iFileTaskCreatedCallback)
 
     }

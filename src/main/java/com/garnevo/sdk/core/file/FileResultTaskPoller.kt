@@ -8,6 +8,7 @@ import com.garnevo.sdk.GarneVoSdk
 import com.garnevo.sdk.api.ITaskProcessStatusListener
 import com.garnevo.sdk.common.okhttp.OkHttpUtils
 import com.garnevo.sdk.common.okhttp.callback.Callback
+import com.garnevo.sdk.core.network.NetworkConstants
 import com.garnevo.sdk.resp.AuthInfoRes
 import device.DeviceInfo
 import okhttp3.Call
@@ -47,7 +48,7 @@ class FileResultTaskPoller {
                     taskIdGsonObj.put("taskId", taskId)
 
                     // 使用自定义的解码器和反序列化器
-                    OkHttpUtils.postString().url("https://ainf.tis.cn-beijing.volces.com/tis/ai/audio/device/asr/byfile/query")
+                    OkHttpUtils.postString().url(NetworkConstants.ASR_BY_FILE_QUERY_URL)
                         .addHeader("appId", authInfoRes.appId)
                         .addHeader("token", authInfoRes.token)
                         .addHeader("productKey", authInfoRes.productKey)
@@ -158,6 +159,7 @@ class FileResultTaskPoller {
     }
 
     fun removeAll() {
+        tasks.values.forEach { it.cancel(true) }
         tasks.clear()
     }
 

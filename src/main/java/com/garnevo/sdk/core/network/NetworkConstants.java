@@ -12,16 +12,15 @@ public class NetworkConstants {
 
     /**
      * Every URL below is built by concatenating onto this base, so changing it moves all HTTP
-     * endpoints at once. The final ones are compile-time constants that Java inlines into callers,
-     * so callers must be recompiled to pick up a change.
+     * endpoints at once. The system property shenyin.server (a base such as http://127.0.0.1:8080),
+     * read when this class loads, replaces the host; without it the host below stands.
      */
-    public static final String HTTP_BASE_URL = "https://ainf.tis.cn-beijing.volces.com";
+    public static final String HTTP_BASE_URL = System.getProperty("shenyin.server", "https://ainf.tis.cn-beijing.volces.com");
 
     /**
-     * Same rule as the HTTP base: the websocket URLs below are built from it and inlined the same
-     * way.
+     * Same rule as the HTTP base: the websocket URLs below are built from it.
      */
-    public static final String WEBSOCK_BASE_URL = "wss://ainf.tis.cn-beijing.volces.com";
+    public static final String WEBSOCK_BASE_URL = System.getProperty("shenyin.server", "wss://ainf.tis.cn-beijing.volces.com");
 
 
     // 大模型流式接口
