@@ -442,6 +442,11 @@ public final class GarneVoApiImpl implements IGarneVoDeviceApi {
     }
 
     @Override
+    public VcSpeeker getVcSpeeker() {
+        return VoiceChatClient.getInstance().speaker;
+    }
+
+    @Override
     public void getVcSpeekerList(ISpeekerListCallback callback) {
         // 获取声音列表
         if (!hasAuthentication()) {

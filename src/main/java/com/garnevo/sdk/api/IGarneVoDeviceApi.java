@@ -52,6 +52,8 @@ public interface IGarneVoDeviceApi {
 
     void setVcSpeeker(VcSpeeker vcSpeeker);
 
+    VcSpeeker getVcSpeeker();
+
     void getVcSpeekerList(ISpeekerListCallback callback);
 
     List<VcData> getChatCache();

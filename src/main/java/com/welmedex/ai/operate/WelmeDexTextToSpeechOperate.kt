@@ -4,7 +4,7 @@ import android.util.Base64
 import com.welmedex.ai.WelmeDexOperate
 import com.welmedex.ai.callback.TextToSpeechCallback
 import com.garnevo.sdk.GarneVoSdk
-import com.garnevo.sdk.api.ITextToSpeechCallback
+import com.pellanex.sdk.api.ITextToSpeechCallback
 import org.json.JSONObject
 
 /**
