@@ -37,6 +37,7 @@ public final class StandIns {
             ROUTES.add(new standin.backend.Backend());
             try {
                 MockWebServer s = new MockWebServer();
+                ROUTES.add(new standin.speech.SpeechServer());
                 s.setDispatcher(new Dispatcher() {
                     @Override
                     public MockResponse dispatch(RecordedRequest request) {

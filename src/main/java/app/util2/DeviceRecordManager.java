@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.android.shenyin.api.AiApiMananger;
 import com.android.sy.ai.sdk.callback.SyAsrTranslateCallback;
-import com.pellanex.sdk.core.asr.AsrRes;
+import com.garnevo.sdk.resp.AsrRes;
 import com.garnevo.sdk.req.LanguageType;
 
 /**

@@ -3,7 +3,7 @@ package app.bridge.handler;
 import android.text.TextUtils;
 
 import com.pellanex.sdk.api.ISpeechProcessingCallback;
-import com.pellanex.sdk.core.asr.AsrRes;
+import com.garnevo.sdk.resp.AsrRes;
 
 import java.util.HashMap;
 

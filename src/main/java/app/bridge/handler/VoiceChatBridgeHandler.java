@@ -13,7 +13,7 @@ import app.util.DataUtils;
 import bridge.BridgeMethodHandler;
 import bridge.JsBridgeController;
 import bridge.ResponseCallback;
-import logging.SdkClient;
+import logging.StarBurstSdk;
 import platform.ChatHistory;
 import app.bridge.support.PermissionChecker;
 import app.bridge.support.TtsPlayer;
@@ -89,7 +89,7 @@ public class VoiceChatBridgeHandler implements BridgeMethodHandler {
 
         @Override
         public void onSpeech(int channelCount, int dialogId, int sampleRate, byte[] speechBytes) {
-            IVoiceChatManager manager = SdkClient.getInstance().getClientApi().getVoiceChatManager();
+            IVoiceChatManager manager = StarBurstSdk.getInstance().getStarBurstClientApi().getVoiceChatManager();
             // This runs before the set check, so the previous dialog is stopped before the new one
             // becomes current.
             stopPreviousTtsIfNeeded(dialogId, "tts");
@@ -280,7 +280,7 @@ public class VoiceChatBridgeHandler implements BridgeMethodHandler {
 
     private void startVoiceChatSdk(String ttsSpeakerId, String role, ResponseCallback callback) {
         try {
-            IVoiceChatManager manager = SdkClient.getInstance().getClientApi().getVoiceChatManager();
+            IVoiceChatManager manager = StarBurstSdk.getInstance().getStarBurstClientApi().getVoiceChatManager();
             if (ttsPlayer != null) {
                 // Local playback left from a previous session is stopped before the SDK starts.
                 ttsPlayer.stop();
@@ -314,7 +314,7 @@ public class VoiceChatBridgeHandler implements BridgeMethodHandler {
             if (ttsPlayer != null) {
                 ttsPlayer.stop();
             }
-            IVoiceChatManager manager = SdkClient.getInstance().getClientApi().getVoiceChatManager();
+            IVoiceChatManager manager = StarBurstSdk.getInstance().getStarBurstClientApi().getVoiceChatManager();
             if (bleMode) {
                 // In BLE mode, the "dialogId" parameter is passed to stopVoiceChat. It defaults to
                 // 0 when absent or unparsable.
@@ -338,7 +338,7 @@ public class VoiceChatBridgeHandler implements BridgeMethodHandler {
             if (ttsPlayer != null) {
                 ttsPlayer.stop();
             }
-            SdkClient.getInstance().getClientApi().getVoiceChatManager().interrupt();
+            StarBurstSdk.getInstance().getStarBurstClientApi().getVoiceChatManager().interrupt();
             callback.onSuccess(null);
         } catch (Exception e) {
             callback.onError(-1, e.getMessage() != null ? e.getMessage() : "voicechat.interrupt failed");
@@ -363,7 +363,7 @@ public class VoiceChatBridgeHandler implements BridgeMethodHandler {
             return;
         }
         try {
-            SdkClient.getInstance().getClientApi().getVoiceChatManager().requestByText(query, needTts);
+            StarBurstSdk.getInstance().getStarBurstClientApi().getVoiceChatManager().requestByText(query, needTts);
             callback.onSuccess(null);
         } catch (Exception e) {
             callback.onError(-1, e.getMessage() != null ? e.getMessage() : "voicechat.sendText failed");
@@ -389,7 +389,7 @@ public class VoiceChatBridgeHandler implements BridgeMethodHandler {
             speed = 2.0f;
         }
         try {
-            SdkClient.getInstance().getClientApi().getVoiceChatManager().setTtsSpeed(speed);
+            StarBurstSdk.getInstance().getStarBurstClientApi().getVoiceChatManager().setTtsSpeed(speed);
             callback.onSuccess(null);
         } catch (Exception e) {
             callback.onError(-1, e.getMessage() != null ? e.getMessage() : "voicechat.setTtsSpeed failed");
@@ -478,7 +478,7 @@ public class VoiceChatBridgeHandler implements BridgeMethodHandler {
 
     public final void getSpeakerList(final ResponseCallback callback) {
         try {
-            SdkClient.getInstance().getClientApi().getVoiceChatManager().getVcSpeakerList(vcSpeakers ->
+            StarBurstSdk.getInstance().getStarBurstClientApi().getVoiceChatManager().getVcSpeakerList(vcSpeakers ->
                     replySpeakers(callback, vcSpeakers));
         } catch (Exception e) {
             callback.onError(-1, e.getMessage() != null ? e.getMessage() : "getSpeakerList failed");
@@ -517,7 +517,7 @@ public class VoiceChatBridgeHandler implements BridgeMethodHandler {
             currentDialogId = 0;
         }
         try {
-            IVoiceChatManager manager = SdkClient.getInstance().getClientApi().getVoiceChatManager();
+            IVoiceChatManager manager = StarBurstSdk.getInstance().getStarBurstClientApi().getVoiceChatManager();
             if (bleMode) {
                 manager.getBluetoothDeviceHandler().syncStopPlayTtsToDevice(dialogId);
             } else {
@@ -560,7 +560,7 @@ public class VoiceChatBridgeHandler implements BridgeMethodHandler {
         } catch (Throwable ignored) {
         }
         try {
-            IVoiceChatManager manager = SdkClient.getInstance().getClientApi().getVoiceChatManager();
+            IVoiceChatManager manager = StarBurstSdk.getInstance().getStarBurstClientApi().getVoiceChatManager();
             if (bleMode) {
                 manager.getBluetoothDeviceHandler().syncStopPlayTtsToDevice(prev);
             } else {
@@ -599,7 +599,7 @@ public class VoiceChatBridgeHandler implements BridgeMethodHandler {
         } catch (Throwable ignored) {
         }
         try {
-            IVoiceChatManager manager = SdkClient.getInstance().getClientApi().getVoiceChatManager();
+            IVoiceChatManager manager = StarBurstSdk.getInstance().getStarBurstClientApi().getVoiceChatManager();
             if (bleMode) {
                 manager.getBluetoothDeviceHandler().syncStopPlayTtsToDevice(prev);
             } else {

@@ -20,7 +20,7 @@ import com.jieli.jl_audio_decode.exceptions.OpusException;
 import com.jieli.jl_audio_decode.opus.OpusManager;
 import com.jieli.jl_audio_decode.opus.model.OpusOption;
 import com.pellanex.sdk.api.ISpeechProcessingCallback;
-import com.pellanex.sdk.core.asr.AsrRes;
+import com.garnevo.sdk.resp.AsrRes;
 import com.pellanex.sdk.req.LanguageType;
 import com.pellanex.sdk.req.TTsFormat;
 import com.pellanex.sdk.req.TTsType;

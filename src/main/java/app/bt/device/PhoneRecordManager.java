@@ -13,7 +13,7 @@ import logging.StarBurstSdk;
 import com.android.sy.ai.sdk.api.ISyPhoneRecordApi;
 import com.android.sy.ai.sdk.callback.SyAsrTranslateCallback;
 import com.pellanex.sdk.api.ISpeechProcessingCallback;
-import com.pellanex.sdk.core.asr.AsrRes;
+import com.garnevo.sdk.resp.AsrRes;
 import com.pellanex.sdk.req.LanguageType;
 import com.pellanex.sdk.req.TTsFormat;
 import com.pellanex.sdk.req.TTsType;

@@ -150,9 +150,9 @@ public class GarneVoSdk {
         httpClientManager.context = mContext;
         httpClientManager.httpClient = new OkHttpClient()
                 .newBuilder()
-                .connectTimeout(10 * 1000, TimeUnit.SECONDS)
-                .readTimeout(10 * 1000, TimeUnit.SECONDS)
-                .writeTimeout(10 * 1000,TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
                 .build();
         if (httpClientManager.worker == null) {
             httpClientManager.worker = httpClientManager.new HttpWorker();
@@ -163,9 +163,9 @@ public class GarneVoSdk {
         translateRequestManager.context = mContext;
         translateRequestManager.httpClient = new OkHttpClient()
                 .newBuilder()
-                .connectTimeout(10 * 1000, TimeUnit.SECONDS)
-                .readTimeout(10 * 1000, TimeUnit.SECONDS)
-                .writeTimeout(10 * 1000,TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
                 .build();
 
         DecoderRegistry decoderRegistry = DecoderRegistry.getInstance();

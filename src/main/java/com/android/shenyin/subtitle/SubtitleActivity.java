@@ -69,7 +69,7 @@ import com.bytedance.easyfloat.interfaces.FloatCallbacks;
 import com.pellanex.sdk.api.ISpeechProcessingCallback;
 import com.pellanex.sdk.api.OnDeviceRecordStateListener;
 import com.pellanex.sdk.business.SpeechProcessingManager;
-import com.pellanex.sdk.core.asr.AsrRes;
+import com.garnevo.sdk.resp.AsrRes;
 import com.pellanex.sdk.core.widget.SegmentTextView;
 import com.garnevo.sdk.req.LanguageType;
 import com.garnevo.sdk.req.TTsFormat;

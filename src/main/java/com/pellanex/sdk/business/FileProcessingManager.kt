@@ -172,7 +172,7 @@ internal object FileProcessingManager : IFileProcessingManager {
         // off.
         createSpeechOrTextAnalysisTask(null, text, null,
             null, 0, false,
-            null, null, true,
+            language?.language, null, true,
             false, useSimple, object : Callback<Any>() {
                 override fun parseNetworkResponse(response: Response?, id: Int): Any? {
                     Logger.logDebugTag(TAG, "createAsrJob response.code =  ${response?.code}")
@@ -252,7 +252,6 @@ internal object FileProcessingManager : IFileProcessingManager {
                 }
 
                 // Only the host prefix is swapped for CUSTOM_DOMAIN, and the path stays the same.
-                // The sign URL in getTosSign is not rewritten.
                 if (!TextUtils.isEmpty(NetworkConstants.CUSTOM_DOMAIN)) {
                     baseUrl = baseUrl.replace("https://api.starburst.example", NetworkConstants.CUSTOM_DOMAIN)
                 }
@@ -281,7 +280,7 @@ internal object FileProcessingManager : IFileProcessingManager {
             override fun onAuthInfoLoad(authInfoRes: AuthInfoRes) {
                 OkHttpUtils
                     .get()
-                    .url("https://api.starburst.example/starburst/ai/tos/sign")
+                    .url(NetworkConstants.withCustomDomain("https://api.starburst.example/starburst/ai/tos/sign"))
                     .addCommonHeaders(authInfoRes)
                     .addPpeHeadersIfNeeded()
                     .addParams("expireMinute", "10")

@@ -15,7 +15,7 @@ import com.pellanex.sdk.api.SpeechProcessingDispatcher
 import com.pellanex.sdk.common.okhttp.OkHttpUtils
 import com.pellanex.sdk.common.okhttp.callback.Callback
 import com.pellanex.sdk.core.asr.AsrBtDataManager
-import com.pellanex.sdk.core.asr.AsrRes
+import com.garnevo.sdk.resp.AsrRes
 import com.pellanex.sdk.core.asr.AsrWsRequest
 import com.pellanex.sdk.core.asr.AudioRecorder
 import com.pellanex.sdk.core.asr.HttpRequestManager
@@ -27,7 +27,7 @@ import com.pellanex.sdk.core.auth.AuthApiImpl
 import com.pellanex.sdk.core.auth.AuthInfoManager
 import com.pellanex.sdk.core.auth.api.IAuthInfoGetCallback
 import com.pellanex.sdk.core.feature.TcFeatureManager
-import com.pellanex.sdk.core.model.TextToSpeechRequestBean
+import com.garnevo.sdk.req.TextToSpeechRequestBean
 import com.pellanex.sdk.core.network.NetworkConstants
 import com.pellanex.sdk.core.opus.BaseOpusDecoder
 import com.pellanex.sdk.req.LanguageType
@@ -545,8 +545,8 @@ class SpeechProcessingManager private constructor(private val mContext: Context)
                         }
 
 
-                        Logger.logDebugTag(TAG, "onAsrResult: isLastPackage = ${dto.isLastPackage}")
-                        if (dto.isLastPackage) {
+                        Logger.logDebugTag(TAG, "onAsrResult: isLastPackage = ${dto.lastPackage}")
+                        if (dto.lastPackage) {
                             iSpeechProcessingCallback?.onLastPackage()
                         }
                     }
@@ -693,6 +693,13 @@ class SpeechProcessingManager private constructor(private val mContext: Context)
             return
         }
         HttpRequestManager.getInstance().translateBytextWithSplit(text, language, targetLanguage, callback)
+    }
+
+    /**
+     * 取消进行中的分片请求（翻译 / 总结 / 出行信息提取）
+     */
+    override fun cancelSplitRequest() {
+        HttpRequestManager.getInstance().cancelRequest()
     }
 
     /**
@@ -876,9 +883,8 @@ class SpeechProcessingManager private constructor(private val mContext: Context)
     /**
      * 获取蓝牙设备控制器
      */
-    override fun getBluetoothDeviceHandler(): ISpeechProcessingManager.IBluetoothDeviceController {
-        return bluetoothDeviceController
-    }
+    override val bluetoothDeviceHandler: ISpeechProcessingManager.IBluetoothDeviceController
+        get() = bluetoothDeviceController
 
     /**
      * The recording type set on the SDK's audio recorder selects the feature, matched after
@@ -888,7 +894,7 @@ class SpeechProcessingManager private constructor(private val mContext: Context)
      */
     private fun resolveFeatureIdForAudio(isTranslate: Boolean, fromLanguage: LanguageType, toLanguage: LanguageType): String {
         val normalizedMode = try {
-            StarBurstSdk.getInstance().getAudioRecorder().getRecordingType()?.trim()?.lowercase()
+            StarBurstSdk.getInstance().getAudioRecorder().recordingType?.trim()?.lowercase()
         } catch (_: Throwable) {
             null
         }

@@ -422,9 +422,8 @@ class VoiceChatManager private constructor(private val appContext: Context) : IV
         Logger.i(TAG, "start send image end")
     }
 
-    override fun getBluetoothDeviceHandler(): IVoiceChatManager.IBluetoothDeviceController {
-        return bluetoothDeviceController
-    }
+    override val bluetoothDeviceHandler: IVoiceChatManager.IBluetoothDeviceController
+        get() = bluetoothDeviceController
 
     override fun getVcSpeakerList(callback: ISpeakerListCallback?) {
         VoiceChatWs.getInstance().getSpeakerList(callback)

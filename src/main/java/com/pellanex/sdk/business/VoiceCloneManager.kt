@@ -44,9 +44,8 @@ class VoiceCloneManager private constructor(private val appContext: Context) : I
         }
     }
 
-    override fun getVoiceCloneText(): String {
-        return VoiceCloneWs.getInstance().getCloneText()
-    }
+    override val voiceCloneText: String
+        get() = VoiceCloneWs.getInstance().getCloneText()
 
     /**
      * 设置音色克隆回调，并同步给 {@link VoiceCloneWs}。

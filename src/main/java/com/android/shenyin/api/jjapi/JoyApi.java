@@ -32,7 +32,7 @@ import com.welmedex.ai.cmd.event.WelmeDexChatEvent;
 import com.welmedex.ai.config.CloseRecordingState;
 import com.pellanex.sdk.api.ISpeakerListCallback;
 import com.pellanex.sdk.api.ITextToSpeechCallback;
-import com.pellanex.sdk.core.asr.AsrRes;
+import com.garnevo.sdk.resp.AsrRes;
 import com.pellanex.sdk.req.VcSpeaker;
 import com.garnevo.sdk.GarneVoSdk;
 import com.garnevo.sdk.api.ISpeekerListCallback;

@@ -20,7 +20,7 @@ import com.pellanex.sdk.api.ISpeakerListCallback;
 import com.pellanex.sdk.api.ISplitRequestCallback;
 import com.pellanex.sdk.api.ITextToSpeechCallback;
 import com.pellanex.sdk.api.IVoiceChatCallback;
-import com.pellanex.sdk.core.asr.AsrRes;
+import com.garnevo.sdk.resp.AsrRes;
 import com.pellanex.sdk.core.model.VoiceChatIntent;
 import com.pellanex.sdk.req.AsrSse;
 import com.pellanex.sdk.req.VcSpeaker;

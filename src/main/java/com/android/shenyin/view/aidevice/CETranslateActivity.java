@@ -17,7 +17,7 @@ import com.android.shenyin.base.BaseActivity;
 import com.android.shenyin.ble.BleManager;
 import com.android.shenyin.entity.SyRecordBean;
 import com.android.sy.ai.sdk.callback.SyAsrTranslateCallback;
-import com.pellanex.sdk.core.asr.AsrRes;
+import com.garnevo.sdk.resp.AsrRes;
 import com.garnevo.sdk.req.LanguageType;
 import com.garnevo.sdk.req.TTsFormat;
 import com.garnevo.sdk.req.TTsType;

@@ -20,7 +20,7 @@ import com.android.shenyin.ble.BleManager;
 import com.android.shenyin.entity.SyRecordBean;
 import com.android.sy.ai.sdk.callback.SyAsrTranslateCallback;
 import com.bumptech.glide.Glide;
-import com.pellanex.sdk.core.asr.AsrRes;
+import com.garnevo.sdk.resp.AsrRes;
 import com.garnevo.sdk.req.LanguageType;
 
 import app.binding.ActivityRecordBinding;

@@ -9,6 +9,7 @@ import java.io.File;
 
 import app.bt.device.BleDataHandler;
 import app.bt.device.SyApiImpl;
+import logging.StarBurstSdk;
 
 public class SySdk {
 
@@ -61,6 +62,7 @@ public class SySdk {
      */
     public void init(Context context){
         this.context = context;
+        StarBurstSdk.getInstance().init(context, false, null);
 
         BleDataHandler.getInstance().init(this.context);
     }

@@ -1,5 +1,6 @@
 package com.pellanex.sdk.core.asr;
 
+import com.garnevo.sdk.resp.AsrRes;
 import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Looper;
@@ -36,7 +37,7 @@ import com.pellanex.sdk.resp.DeviceAudioFile;
 import logging.BuilderLogger;
 import logging.ExceptionLogger;
 import logging.MessageLogger;
-import logging.SdkClient;
+import logging.StarBurstSdk;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,7 +88,7 @@ public class AsrBtDataManager {
 
     public void startDeviceRecord(int recordType, String savePath) {
         Logger.logDebugTag(TAG, "startDeviceRecord--");
-        if (!SdkClient.getInstance().getClientApi().hasAuthentication()) {
+        if (!StarBurstSdk.getInstance().getStarBurstClientApi().hasAuthentication()) {
             if (callback != null) {
                 callback.onError(1002, "Not Authentication");
             }
@@ -139,7 +140,7 @@ public class AsrBtDataManager {
 
     public void startDeviceRecord(int recordType, boolean isTranslate, LanguageType fromLanguage, LanguageType toLanguage, boolean isTTS, TTsFormat tTsFormat, TTsType tTsType, String ttsSpeaker, float ttsSpeed, String savePath) {
         Logger.logDebugTag(TAG, "startDeviceRecord-2-");
-        if (!SdkClient.getInstance().getClientApi().hasAuthentication()) {
+        if (!StarBurstSdk.getInstance().getStarBurstClientApi().hasAuthentication()) {
             if (callback != null) {
                 callback.onError(1002, "Not Authentication");
             }
@@ -219,7 +220,7 @@ public class AsrBtDataManager {
                     return;
                 }
 
-                if (asrRes.isLastPackage()) {
+                if (asrRes.getLastPackage()) {
                     if (callback != null) {
                         callback.onLastPackage();
                     }
@@ -877,7 +878,7 @@ public class AsrBtDataManager {
             @Override
             public void onStereoData(int se, int subSequence, @NonNull byte[] pcmData) {
                 fireStereoPCM16Cache = ByteTools.concatAll(fireStereoPCM16Cache, pcmData);
-                BuilderIntLogger.log(new StringBuilder("onStereoData-cachePcm-"), fireStereoPCM16Cache.length, TAG);
+                IntAppendLogger.appendIntAndLog(new StringBuilder("onStereoData-cachePcm-"), fireStereoPCM16Cache.length, TAG);
                 if (fireStereoPCM16Cache.length < audioSendIntervalMs * 16000 / 1000 * 2 * 2) {
                     return;
                 }
@@ -1094,7 +1095,7 @@ public class AsrBtDataManager {
                                 }
                             }
 
-                            if (SdkClient.getInstance().getClientApi().hasAuthentication()) {
+                            if (StarBurstSdk.getInstance().getStarBurstClientApi().hasAuthentication()) {
                                 if (data != null && data.length > 1 && ByteTools.byte2Int(data[1]) == 1) {
                                     ttsTextMap.clear();
                                     int audioMode = ByteTools.byte2Int(data[2]);
@@ -1371,7 +1372,7 @@ public class AsrBtDataManager {
                         case MSG_DOWNLOAD_END_REP:
                         case MSG_DOWNLOAD_END: {
                             int errorCode = ByteTools.byte2Int(data[1]);
-                            PrefixedIntLogger.log("MSG_DOWNLOAD_END--", errorCode, TAG);
+                            PrefixIntLogger.logPrefixedInt("MSG_DOWNLOAD_END--", errorCode, TAG);
                             if (errorCode == 0) {
                                 String path = saveFile(fileAudioB, 1);
                                 if (iFileDownLoadCallback != null) {
@@ -1411,7 +1412,7 @@ public class AsrBtDataManager {
                                 float progressF = (float) fileAudioB.length / downLoadFile.getFileSize();
                                 Logger.logDebugTag(TAG, "MSG_DOWNLOAD_FILE_DATA-pf-" + progressF);
                                 int progress = (int) (progressF * 100.0f);
-                                PrefixedIntLogger.log("MSG_DOWNLOAD_FILE_DATA-progress-", progress, TAG);
+                                PrefixIntLogger.logPrefixedInt("MSG_DOWNLOAD_FILE_DATA-progress-", progress, TAG);
                                 if (iFileDownLoadCallback != null) {
                                     iFileDownLoadCallback.onProgressChange(progress);
                                 }
@@ -1447,7 +1448,7 @@ public class AsrBtDataManager {
                                         byte temp = fileData[tempLen + 0];
                                         //名称长度
                                         int nameLength = temp;
-                                        PrefixedIntLogger.log("nameLength--", nameLength, TAG);
+                                        PrefixIntLogger.logPrefixedInt("nameLength--", nameLength, TAG);
 
                                         byte[] nameB = new byte[nameLength];
                                         System.arraycopy(fileData, tempLen + 1, nameB, 0, nameB.length);
@@ -1500,7 +1501,7 @@ public class AsrBtDataManager {
                             Logger.logDebugTag(TAG, "MSG_AUDIO_DATA---" + isStart);
                             byte[] audioData = new byte[data.length - 1];
                             System.arraycopy(data, 1, audioData, 0, audioData.length);
-                            BuilderIntLogger.log(new StringBuilder("MSG_AUDIO_DATA-all--"), fireAudioCache.length, TAG);
+                            IntAppendLogger.appendIntAndLog(new StringBuilder("MSG_AUDIO_DATA-all--"), fireAudioCache.length, TAG);
                             if (isStart) {
                                 try {
                                     if (recordFileStream != null) {
@@ -1576,7 +1577,7 @@ public class AsrBtDataManager {
                         case MSG_STATUS_SYNC: {
                             // 设备状态同步：data[0]是子命令号，data[1]是状态码
                             int stateCode = (data != null && data.length > 1) ? ByteTools.byte2Int(data[1]) : -1;
-                            PrefixedIntLogger.log("MSG_STATUS_SYNC---device state code = ", stateCode, TAG);
+                            PrefixIntLogger.logPrefixedInt("MSG_STATUS_SYNC---device state code = ", stateCode, TAG);
 
                             // 回复设备
                             BleMsgManager.getInstance().sendAnswerMsgNoEncryption(
@@ -1596,7 +1597,7 @@ public class AsrBtDataManager {
                         case MSG_REMOTE_FUNCTION_REQUEST: {
                             // 远程功能请求：data[0]是子命令号，data[1]是功能类型
                             int functionType = (data != null && data.length > 1) ? ByteTools.byte2Int(data[1]) : -1;
-                            PrefixedIntLogger.log("MSG_REMOTE_FUNCTION_REQUEST---functionType = ", functionType, TAG);
+                            PrefixIntLogger.logPrefixedInt("MSG_REMOTE_FUNCTION_REQUEST---functionType = ", functionType, TAG);
 
                             // 回复设备
                             BleMsgManager.getInstance().sendAnswerMsgNoEncryption(

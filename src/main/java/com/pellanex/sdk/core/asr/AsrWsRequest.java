@@ -1,5 +1,6 @@
 package com.pellanex.sdk.core.asr;
 
+import com.garnevo.sdk.resp.AsrRes;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;

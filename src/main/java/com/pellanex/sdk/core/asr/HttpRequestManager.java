@@ -16,6 +16,7 @@ import com.pellanex.sdk.core.auth.api.IAuthInfoGetCallback;
 import com.pellanex.sdk.core.device.bt.ConnectedDeviceManager;
 import com.pellanex.sdk.core.feature.TcFeatureDecision;
 import com.pellanex.sdk.core.feature.TcFeatureManager;
+import com.pellanex.sdk.core.network.NetworkConstants;
 import com.pellanex.sdk.req.AsrSse;
 import com.pellanex.sdk.req.LanguageType;
 import com.pellanex.sdk.resp.AuthInfoRes;
@@ -28,8 +29,8 @@ import java.io.IOException;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.internal.sse.RealEventSource;
 import okhttp3.sse.EventSource;
+import okhttp3.sse.EventSources;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -150,7 +151,7 @@ public class HttpRequestManager {
                     // 401.
                     HttpRequestManager.this.authInfoRes = authInfoRes;
                     // 构建 SSE URL
-                    String fullUrl = "https://ainf.tis.cn-beijing.volces.com/tis/ai/device/llm/stream";
+                    String fullUrl = NetworkConstants.withCustomDomain("https://ainf.tis.cn-beijing.volces.com/tis/ai/device/llm/stream");
                     Logger.logDebugTag(TAG,"targetUrl ==> " + fullUrl);
                     // 构建请求体JSON
                     String requestBody = null;
@@ -208,7 +209,7 @@ public class HttpRequestManager {
             public void onAuthInfoLoad(AuthInfoRes authInfoRes) {
                 HttpRequestManager.this.authInfoRes = authInfoRes;
                 // 构建 SSE URL
-                String fullUrl = "https://ainf.tis.cn-beijing.volces.com/tis/ai/device/llm/stream";
+                String fullUrl = NetworkConstants.withCustomDomain("https://ainf.tis.cn-beijing.volces.com/tis/ai/device/llm/stream");
                 Logger.logDebugTag(TAG,"targetUrl ==> " + fullUrl);
                 // 构建请求体JSON
                 String requestBody = "";
@@ -256,7 +257,7 @@ public class HttpRequestManager {
             public void onAuthInfoLoad(AuthInfoRes authInfoRes) {
                 HttpRequestManager.this.authInfoRes = authInfoRes;
                 // 构建 SSE URL
-                String fullUrl = "https://ainf.tis.cn-beijing.volces.com/tis/ai/device/llm/stream";
+                String fullUrl = NetworkConstants.withCustomDomain("https://ainf.tis.cn-beijing.volces.com/tis/ai/device/llm/stream");
                 Logger.logDebugTag(TAG,"targetUrl ==> " + fullUrl);
                 // 构建请求体JSON
                 String requestBody = "";
@@ -322,10 +323,12 @@ public class HttpRequestManager {
 
             @Override
             public void onFailure(okhttp3.sse.EventSource eventSource, Throwable t, okhttp3.Response response) {
-                // A 401 is found by searching the exception message. tokenError then gets the
-                // master device and the stored auth info. Other failures are only logged. In both
-                // cases the callback then receives code 10001.
-                if (t != null && !TextUtils.isEmpty(t.getMessage()) && t.getMessage().contains("401")) {
+                // A 401 is the response's status (an HTTP error comes without an exception) or is
+                // found in the exception message. tokenError then gets the master device and the
+                // stored auth info. Other failures are only logged. In both cases the callback
+                // then receives code 10001.
+                if ((response != null && response.code() == 401)
+                        || (t != null && !TextUtils.isEmpty(t.getMessage()) && t.getMessage().contains("401"))) {
                     AuthInfoManager.tokenError(ConnectedDeviceManager.getInstance().getMasterDevice(), mContext, authInfoRes);
                 } else {
                     BuilderLogger.appendAndLog(new StringBuilder("onFailure: t = "), t != null ? t.getMessage() : "null", TAG);
@@ -378,42 +381,11 @@ public class HttpRequestManager {
     }
 
     /**
-     * create EventSource, 4.x and 5.x 方法签名不同
+     * create EventSource
      */
     private EventSource newSseConnectionCompat(
             OkHttpClient client, Request request, okhttp3.sse.EventSourceListener listener) {
-        // Chooses how to open the stream by checking whether the class okhttp3.sse.EventSources
-        // exists. If it does, the source comes from its factory. If not, RealEventSource is built
-        // directly and connect is called with the client. Any other failure is rethrown unchecked.
-        try {
-            // OkHttp 5.x
-            Class<?> eventSourcesClass = Class.forName("okhttp3.sse.EventSources");
-            Object factory = eventSourcesClass
-                    .getMethod("createFactory", OkHttpClient.class)
-                    .invoke(null, client);
-
-            // 创建 EventSource
-            return (EventSource) factory.getClass()
-                    .getMethod("newEventSource", Request.class, okhttp3.sse.EventSourceListener.class)
-                    .invoke(factory, request, listener);
-
-        } catch (ClassNotFoundException e) {
-            // OkHttp 4.x
-            try {
-                // The constructor only creates the source. Nothing is sent until connect runs on
-                // the next line.
-                EventSource es = (EventSource) RealEventSource.class
-                        .getConstructor(Request.class, okhttp3.sse.EventSourceListener.class)
-                        .newInstance(request, listener);
-                RealEventSource.class.getMethod("connect", OkHttpClient.class)
-                        .invoke(es, client);
-                return es;
-            } catch (Exception ex) {
-                throw new RuntimeException("SSE init failed for OkHttp 4.x", ex);
-            }
-        } catch (Exception e) {
-            throw new RuntimeException("SSE init failed", e);
-        }
+        return EventSources.createFactory(client).newEventSource(request, listener);
     }
 
 }

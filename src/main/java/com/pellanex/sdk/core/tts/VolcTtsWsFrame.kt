@@ -1,7 +1,7 @@
 package com.pellanex.sdk.core.tts
 
 import okio.ByteString
-import okio.toByteString
+import okio.ByteString.Companion.toByteString
 
 /**
  * 火山双向 TTS 的 WebSocket 帧编码：

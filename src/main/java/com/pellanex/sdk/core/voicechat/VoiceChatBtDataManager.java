@@ -25,7 +25,7 @@ import com.pellanex.sdk.core.feed.tts.TtsBtDataManager;
 import com.pellanex.sdk.core.ntp.NtpTimeSync;
 
 import logging.ExceptionLogger;
-import logging.SdkConfig;
+import logging.StarBurstSdk;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -277,7 +277,7 @@ public class VoiceChatBtDataManager {
                                     startSendByte
                             );
 
-                            if (!SdkConfig.getInstance().isA2dpSupported()) {
+                            if (!StarBurstSdk.getInstance().isA2dpSupported()) {
                                 TtsBtDataManager.getInstance().resetAll();
                             }
                             break;
@@ -362,7 +362,7 @@ public class VoiceChatBtDataManager {
                             isStart = false;
                             closeVoiceChatOpusDump();
 
-                            if (!SdkConfig.getInstance().isA2dpSupported()) {
+                            if (!StarBurstSdk.getInstance().isA2dpSupported()) {
                                 TtsBtDataManager.getInstance().resetAll();
                             }
                             break;

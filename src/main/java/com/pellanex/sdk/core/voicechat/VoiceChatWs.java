@@ -45,7 +45,7 @@ import com.pellanex.sdk.resp.AuthInfoRes;
 import logging.BuilderLogger;
 import logging.ExceptionLogger;
 import logging.MessageLogger;
-import logging.SdkRuntime;
+import logging.StarBurstSdk;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -216,7 +216,7 @@ public class VoiceChatWs {
         vcStart.setEnableOpenClaw(true);
 
 
-        if (SdkRuntime.getInstance().isEmotionSyncEnabled()){
+        if (StarBurstSdk.getInstance().isEmotionSyncEnabled()){
             vcStart.setEmotion(true);
         }
         vcStart.setLanguage(vcLanguage.getLanguage());
@@ -263,7 +263,7 @@ public class VoiceChatWs {
                 return size() > 2;
             }
         };
-        mContext = SdkRuntime.getInstance().getContext();
+        mContext = StarBurstSdk.getInstance().getContext();
     }
 
 
@@ -743,7 +743,7 @@ public class VoiceChatWs {
                             }
                         }
 
-                        if (!SdkRuntime.getInstance().isA2dpSupported()) {
+                        if (!StarBurstSdk.getInstance().isA2dpSupported()) {
                             TtsBtDataManager.getInstance().enqueuePcmData(audio,isTtsLastPackage);
                         }
 

@@ -2,7 +2,7 @@ package com.android.sy.ai.sdk.callback;
 
 import androidx.annotation.Nullable;
 
-import com.pellanex.sdk.core.asr.AsrRes;
+import com.garnevo.sdk.resp.AsrRes;
 
 /**
  * asr callback

@@ -23,7 +23,7 @@ import com.pellanex.sdk.core.device.bt.http.StripWidthTestManage;
 import com.pellanex.sdk.core.ntp.NtpTimeSync;
 
 import logging.MessageLogger;
-import logging.TextSyncSettings;
+import logging.StarBurstSdk;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -868,7 +868,7 @@ public class BleMsgManager {
     //=============同步状态==================
     public synchronized void synchronizedMsgToDevice1(boolean isGroup, String text, boolean isBold, int groupMessageTotal, int groupMessageIndex, int idTemp) {
         initTextSplitNum();
-        if (!TextSyncSettings.getInstance().isTextSyncEnabled()) {
+        if (!StarBurstSdk.getInstance().isTextSyncEnabled()) {
             return;
         }
         // Empty or null text is sent only when isBold is set, and then as an empty string.
@@ -905,8 +905,8 @@ public class BleMsgManager {
     }
 
     public synchronized void synchronizedMsgToDevice1_2(boolean isGroup, String text, boolean isBold, int groupMessageTotal, int groupMessageIndex, int idTemp) {
-        Logger.logDebugTag(TAG, "enableCang--" + TextSyncSettings.getInstance().isTextSyncEnabled() + "--" + text);
-        if (!TextSyncSettings.getInstance().isTextSyncEnabled()) {
+        Logger.logDebugTag(TAG, "enableCang--" + StarBurstSdk.getInstance().isTextSyncEnabled() + "--" + text);
+        if (!StarBurstSdk.getInstance().isTextSyncEnabled()) {
             return;
         }
 
@@ -931,8 +931,8 @@ public class BleMsgManager {
     }
 
     private synchronized void synchronizedMsgToDevice2_2(int type, int dangerStatus, int cmd, boolean isEnd, int current, int total, String text) {
-        Logger.logDebugTag(TAG, "enableCang--" + TextSyncSettings.getInstance().isTextSyncEnabled() + "--" + text);
-        if (!TextSyncSettings.getInstance().isTextSyncEnabled()) {
+        Logger.logDebugTag(TAG, "enableCang--" + StarBurstSdk.getInstance().isTextSyncEnabled() + "--" + text);
+        if (!StarBurstSdk.getInstance().isTextSyncEnabled()) {
             return;
         }
         // Same frame as variant 1, but with type, 2-byte cmd, isEnd, current, total and 2-byte
@@ -954,7 +954,7 @@ public class BleMsgManager {
 
     public synchronized void synchronizedMsgToDevice2(int type, int dangerStatus, int cmdL1, boolean isEnd, int current, int total, String text) {
         initTextSplitNum();
-        if (!TextSyncSettings.getInstance().isTextSyncEnabled()) {
+        if (!StarBurstSdk.getInstance().isTextSyncEnabled()) {
             return;
         }
         // Empty text goes out only with isEnd set. Every chunk carries the caller's isEnd.
@@ -984,7 +984,7 @@ public class BleMsgManager {
 
     public synchronized void synchronizedMsgToDevice3(String text, int inputType, boolean trending, int deviceVoiceBid, int typeL1, int idRi) {
         initTextSplitNum();
-        if (!TextSyncSettings.getInstance().isTextSyncEnabled()) {
+        if (!StarBurstSdk.getInstance().isTextSyncEnabled()) {
             return;
         }
         // text must not be null. Up to textSplitNum chars inclusive goes out whole here, unlike
@@ -1015,8 +1015,8 @@ public class BleMsgManager {
     }
 
     public synchronized void synchronizedMsgToDevice3_2(String text, int cmd, boolean isE2e, int cmdTemp, int cmdL1, int cmdL2) {
-        Logger.logDebugTag(TAG, "enableCang--" + TextSyncSettings.getInstance().isTextSyncEnabled() + "--" + text);
-        if (!TextSyncSettings.getInstance().isTextSyncEnabled()) {
+        Logger.logDebugTag(TAG, "enableCang--" + StarBurstSdk.getInstance().isTextSyncEnabled() + "--" + text);
+        if (!StarBurstSdk.getInstance().isTextSyncEnabled()) {
             return;
         }
 
@@ -1035,7 +1035,7 @@ public class BleMsgManager {
 
     public synchronized void synchronizedMsgToDevice0(String text, int cmd, boolean isEnd, int resolve, int cmdL1, int cmdL2) {
         initTextSplitNum();
-        if (!TextSyncSettings.getInstance().isTextSyncEnabled()) {
+        if (!StarBurstSdk.getInstance().isTextSyncEnabled()) {
             return;
         }
         // text must not be null; the same inclusive limit as variant 3 applies.
@@ -1059,8 +1059,8 @@ public class BleMsgManager {
     }
 
     public synchronized void synchronizedMsgToDevice0_2(String text, int cmd, boolean isEnd, int resolve, int cmdL1, int cmdL2) {
-        Logger.logDebugTag(TAG, "enableCang--" + TextSyncSettings.getInstance().isTextSyncEnabled() + "--" + text);
-        if (!TextSyncSettings.getInstance().isTextSyncEnabled()) {
+        Logger.logDebugTag(TAG, "enableCang--" + StarBurstSdk.getInstance().isTextSyncEnabled() + "--" + text);
+        if (!StarBurstSdk.getInstance().isTextSyncEnabled()) {
             return;
         }
 

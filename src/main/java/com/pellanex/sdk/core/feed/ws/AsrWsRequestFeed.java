@@ -17,7 +17,7 @@ import app.util.SdkConfig;
 
 import com.google.gson.Gson;
 import com.pellanex.sdk.common.okhttp.OkHttpUtils;
-import com.pellanex.sdk.core.asr.AsrRes;
+import com.garnevo.sdk.resp.AsrRes;
 import com.pellanex.sdk.core.asr.WsAsrReq;
 import com.pellanex.sdk.core.asr.callback.IWsAsrCallback;
 import com.pellanex.sdk.core.asr.IntAppendLogger;
