@@ -34,10 +34,10 @@ public final class StandIns {
     /** Starts everything once per process and returns the server's base URL (no trailing slash). */
     public static synchronized String start() {
         if (server == null) {
+            ROUTES.add(new standin.speech.SpeechServer());
             ROUTES.add(new standin.backend.Backend());
             try {
                 MockWebServer s = new MockWebServer();
-                ROUTES.add(new standin.speech.SpeechServer());
                 s.setDispatcher(new Dispatcher() {
                     @Override
                     public MockResponse dispatch(RecordedRequest request) {

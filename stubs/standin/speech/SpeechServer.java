@@ -1,10 +1,11 @@
 /*
  * Stands in for the speech host (ainf.tis.cn-beijing.volces.com and the api.starburst.example
  * placeholder) that the speech SDK reaches through NetworkConstants.CUSTOM_DOMAIN: device register
- * and token, the LLM stream (server-sent events), one-shot TTS and the text summary tasks. Every
- * business call must carry a token and sign that DeviceAuth accepts, else it gets 401.
- * Translation, summary and speech are plain stand-ins derived from the input. The recognition and
- * chat sockets (/tis/ai/ws/audio/device/asr and /chat) belong in serve() next to the others.
+ * and token, the recognition socket, the LLM stream (server-sent events), one-shot TTS and the
+ * text summary tasks. Every business call must carry a token and sign that DeviceAuth accepts,
+ * else it gets 401.
+ * Translation, summary and speech are plain stand-ins derived from the input. The recognition
+ * socket is AsrSocket; the chat socket (/tis/ai/ws/audio/device/chat) belongs in serve() next to it.
  */
 package standin.speech;
 
@@ -32,6 +33,10 @@ public final class SpeechServer implements StandIns.Route {
                 return register(json(request));
             case "/tis/device/token/get":
                 return token(json(request));
+            case "/tis/ai/ws/audio/device/asr":
+                return DeviceAuth.check(request) == null
+                        ? reply(401, error(401, "token or sign refused"))
+                        : new MockResponse().withWebSocketUpgrade(new AsrSocket());
             case "/tis/ai/device/llm/stream":
             case "/starburst/ai/tts":
             case "/tis/ai/audio/device/asr/byfile/create":
@@ -108,19 +113,13 @@ public final class SpeechServer implements StandIns.Route {
         return "data: " + e + "\n\n";
     }
 
-    /** A 440 Hz tone, 16 kHz 16-bit mono, 120 ms per character of the text (at speed 1). */
+    /** A 440 Hz tone, 120 ms per character of the text (at speed 1). */
     private MockResponse tts(JsonObject requestJson) {
         String text = str(requestJson.getAsJsonObject("request"), "text");
         JsonObject audio = requestJson.getAsJsonObject("audio");
         float speed = audio.has("speed_ratio") ? audio.get("speed_ratio").getAsFloat() : 1f;
         int rate = audio.has("rate") ? audio.get("rate").getAsInt() : 16000;
-        int samples = (int) (text.length() * 0.12f / Math.max(speed, 0.1f) * rate);
-        byte[] pcm = new byte[samples * 2];
-        for (int i = 0; i < samples; i++) {
-            short s = (short) (Math.sin(2 * Math.PI * 440 * i / rate) * 8000);
-            pcm[2 * i] = (byte) s;
-            pcm[2 * i + 1] = (byte) (s >> 8);
-        }
+        byte[] pcm = AsrSocket.tone((long) (text.length() * 120 / Math.max(speed, 0.1f)), rate);
         JsonObject resp = new JsonObject();
         resp.addProperty("reqid", str(requestJson.getAsJsonObject("request"), "reqid"));
         resp.addProperty("data", Base64.getEncoder().encodeToString(pcm));
@@ -163,7 +162,7 @@ public final class SpeechServer implements StandIns.Route {
     }
 
     private static JsonObject json(RecordedRequest request) {
-        String body = request.getBody().readUtf8();
+        String body = request.getBody().clone().readUtf8();
         return body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
     }
 
