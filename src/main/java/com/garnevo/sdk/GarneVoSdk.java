@@ -148,9 +148,9 @@ public class GarneVoSdk {
         httpClientManager.context = mContext;
         httpClientManager.httpClient = new OkHttpClient()
                 .newBuilder()
-                .connectTimeout(10 * 1000, TimeUnit.SECONDS)
-                .readTimeout(10 * 1000, TimeUnit.SECONDS)
-                .writeTimeout(10 * 1000,TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
                 .build();
         if (httpClientManager.worker == null) {
             httpClientManager.worker = httpClientManager.new HttpWorker();
@@ -161,9 +161,9 @@ public class GarneVoSdk {
         translateRequestManager.context = mContext;
         translateRequestManager.client = new OkHttpClient()
                 .newBuilder()
-                .connectTimeout(10 * 1000, TimeUnit.SECONDS)
-                .readTimeout(10 * 1000, TimeUnit.SECONDS)
-                .writeTimeout(10 * 1000,TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
                 .build();
 
         DecoderRegistry decoderRegistry = DecoderRegistry.getInstance();
