@@ -34,6 +34,7 @@ public final class StandIns {
     /** Starts everything once per process and returns the server's base URL (no trailing slash). */
     public static synchronized String start() {
         if (server == null) {
+            ROUTES.add(new standin.speech.SpeechServer());
             ROUTES.add(new standin.backend.Backend());
             try {
                 MockWebServer s = new MockWebServer();
@@ -60,6 +61,7 @@ public final class StandIns {
             }
         }
         standin.earbuds.Earbuds.start();
+        standin.earbuds.Earbuds.register(standin.earbuds.Earbuds.WELMEDEX, standin.earbuds.WelmeDexEarbuds.INSTANCE);
         String base = "http://127.0.0.1:" + server.getPort();
         System.setProperty(SETTING, base);
         return base;
