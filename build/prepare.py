@@ -209,7 +209,26 @@ def write_public(res_copy):
         lines.append('    <public type="%s" name="%s" id="0x%08x"/>' % (kind, name, values[(kind, name)]))
     lines.append("</resources>")
     open(os.path.join(res_copy, "values", "public.xml"), "w", encoding="utf-8").write("\n".join(lines) + "\n")
+    # an R.java entry that res/ leaves undefined would get a library resource's value from aapt
+    missing = sorted(used_resources() & set(values) - defined_resources(res_copy))
+    if missing:
+        sys.exit("resources the built code uses and src/main/res lacks: %s" % ", ".join("%s/%s" % m for m in missing))
     return values
+
+
+def used_resources():
+    used = set()
+    for top in (os.path.join(TARGET, "src"), os.path.join(ROOT, "stubs")):
+        for base, _, files in os.walk(top):
+            for f in files:
+                if f.endswith((".java", ".kt")) and f != "R.java":
+                    text = open(os.path.join(base, f), encoding="utf-8").read()
+                    if "com.android.shenyin.R" in text or base.endswith("com/android/shenyin"):
+                        for kind, name in re.findall(r"\bR\.(\w+)\.(\w+)", text):
+                            used.add(("id" if kind in ("ViewIds", "id") else kind, name))
+                        for name in re.findall(r"\bViewIds\.(\w+)", text):
+                            used.add(("id", name))
+    return used
 
 
 def newest(*paths):
