@@ -48,7 +48,7 @@ import app.subtitle.LanguageMapper;
 import util.AppStorageManager;
 import app.util2.JsonUtils;
 import app.util2.PermissionHelper;
-import util2.SessionRecorder;
+import app.util2.OrientationMonitor;
 
 import app.popup.LanguageChoosePopup;
 import app.popup.ShowSetPopup;
@@ -961,7 +961,7 @@ public class SubtitleActivity extends BaseActivity {
      */
     public int[] textSizes = {14, 18, 24};
     public SyRecordBean currentRecord; // 当前编辑中的记录
-    public SessionRecorder sessionRecorder;
+    public OrientationMonitor sessionRecorder;
     public RecordAdapter recordAdapter;
     /**
      * -1 means currentRecord has not been added to the adapter yet.

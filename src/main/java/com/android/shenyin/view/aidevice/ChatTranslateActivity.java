@@ -33,7 +33,7 @@ import app.binding.ActivityChatTranslateBinding;
 
 import static me.xfans.lib.voicewaveview.WaveMode.LEFT_RIGHT;
 
-import util.AudioPlayer;
+import app.util2.AudioPlayer;
 import util.AppStorageManager;
 import app.util2.SingletonMediaPlayer;
 
