@@ -32,13 +32,13 @@ import com.android.shenyin.http.HttpConfig;
 import com.android.shenyin.http.OkHttpManager;
 import com.android.shenyin.http.entity.FeekBackBean;
 
-import id.b_2;
+import permissions.PermissionRequester;
 
 import java.util.ArrayList;
 
 import okhttp3.Response;
 
-import wd.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 意见反馈
@@ -271,12 +271,12 @@ public class FeedBackActivity extends BaseActivity {
      * goes to requestStorageAccess.
      */
     public final void requestStoragePermission() {
-        b_2 rxPermissions = new b_2(this);
-        rxPermissions.n(Manifest.permission.READ_EXTERNAL_STORAGE,
+        PermissionRequester rxPermissions = new PermissionRequester(this);
+        rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .b(new rd.e0<Boolean>() {
+                .subscribe(new io.reactivex.Observer<Boolean>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

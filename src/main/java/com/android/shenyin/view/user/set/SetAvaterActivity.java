@@ -41,9 +41,9 @@ import app.util2.ToastManager;
 
 import permissions.PermissionRequester;
 
-import reactive.ResultObserver;
+import io.reactivex.Observer;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -178,7 +178,7 @@ public class SetAvaterActivity extends BaseActivity {
 
         new PermissionRequester(SetAvaterActivity.this)
                 .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .subscribe(new ResultObserver<Boolean>() {
+                .subscribe(new Observer<Boolean>() {
                     @Override public void onSubscribe(Disposable d) {}
 
                     @Override
@@ -208,7 +208,7 @@ public class SetAvaterActivity extends BaseActivity {
 
         new PermissionRequester(SetAvaterActivity.this)
                 .request(Manifest.permission.CAMERA)
-                .subscribe(new ResultObserver<Boolean>() {
+                .subscribe(new Observer<Boolean>() {
                     @Override public void onSubscribe(Disposable d) {}
 
                     @Override
