@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity {
         if (langIndex == -1){
             String language = LanguageUtils.detectSystemLanguage();
             for (int i = 0 ; i < languageCodes.length ; i ++){
-                if (languageCodes[i].equals(language)){
+                if (languageCodes[i].split("_")[0].equals(language.split("_")[0])){
                     langIndex = i;
                 }
             }
@@ -273,7 +273,7 @@ public class LoginActivity extends BaseActivity {
                     public void run() {
                         showToast(errorMsg);
                         if(errorMsg.contains("未设置手机号")){
-                            SetAccountActivity.launch(activityContext, 2);
+                            SetAccountActivity.start(activityContext, 2);
                             finish();
                         }
                     }
