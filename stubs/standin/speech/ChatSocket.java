@@ -4,7 +4,8 @@
  * frame; a text query (JSON with text) is a dialog of its own. It answers with the recognized
  * text (partial while audio arrives, definite at the end), a reply that quotes it, sent as growing
  * pieces, and, when TTS is on, the reply's audio (a tone as long as the reply) in binary frames
- * closed by a "finish" frame. speakerList answers with the voices it offers.
+ * closed by a "finish" frame. speakerList answers with the voices it offers and the device's
+ * cloned voices.
  */
 package standin.speech;
 
@@ -15,6 +16,7 @@ import com.google.gson.JsonParser;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.UUID;
 
 import okhttp3.WebSocket;
@@ -29,11 +31,16 @@ final class ChatSocket extends WebSocketListener {
     };
     private static final int TTS_RATE = 16000;
 
+    private final String device;
     private JsonObject start;
     private int dialogId;
     private long audioBytes;
     private String text;
     private int imageBytes;
+
+    ChatSocket(DeviceAuth.Token token) {
+        device = token.productKey + "/" + token.deviceName;
+    }
 
     @Override
     public void onMessage(WebSocket ws, String message) {
@@ -64,6 +71,14 @@ final class ChatSocket extends WebSocketListener {
                     voice.addProperty("role", v[1]);
                     voice.addProperty("type", v[2]);
                     voice.addProperty("name", v[3]);
+                    list.add(voice);
+                }
+                for (String id : CloneSocket.CLONES.getOrDefault(device, Collections.emptyList())) {
+                    JsonObject voice = new JsonObject();
+                    voice.addProperty("id", id);
+                    voice.addProperty("role", "clone");
+                    voice.addProperty("type", "clone");
+                    voice.addProperty("name", id);
                     list.add(voice);
                 }
                 JsonObject r = new JsonObject();

@@ -26,6 +26,11 @@ public final class DeviceAuth {
     private static final Map<String, Token> TOKENS = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
 
+    static {
+        // the products of the earbuds stand-ins
+        addProduct(standin.agent.AgentEarbuds.PRODUCT_KEY, standin.agent.AgentEarbuds.PRODUCT_SECRET);
+    }
+
     static final class Token {
         final String appId;
         final String productKey;

@@ -1,10 +1,10 @@
 /*
  * Stands in for the speech host (ainf.tis.cn-beijing.volces.com and the api.starburst.example
  * placeholder) that the speech SDK reaches through NetworkConstants.CUSTOM_DOMAIN: device register
- * and token, the recognition and chat sockets (AsrSocket, ChatSocket), the LLM stream
- * (server-sent events), one-shot TTS and the text summary tasks. Every business call must carry
- * a token and sign that DeviceAuth accepts, else it gets 401. Translation, summary and speech are
- * plain stand-ins derived from the input.
+ * and token, the recognition, chat and voice-clone sockets (AsrSocket, ChatSocket, CloneSocket),
+ * the LLM stream (server-sent events), one-shot TTS and the text summary tasks. Every business
+ * call must carry a token and sign that DeviceAuth accepts, else it gets 401. Translation,
+ * summary and speech are plain stand-ins derived from the input.
  */
 package standin.speech;
 
@@ -37,9 +37,15 @@ public final class SpeechServer implements StandIns.Route {
                         ? reply(401, error(401, "token or sign refused"))
                         : new MockResponse().withWebSocketUpgrade(new AsrSocket());
             case "/tis/ai/ws/audio/device/chat":
-                return DeviceAuth.check(request) == null
+                DeviceAuth.Token chatDevice = DeviceAuth.check(request);
+                return chatDevice == null
                         ? reply(401, error(401, "token or sign refused"))
-                        : new MockResponse().withWebSocketUpgrade(new ChatSocket());
+                        : new MockResponse().withWebSocketUpgrade(new ChatSocket(chatDevice));
+            case "/tis/ai/ws/audio/device/voiceclone":
+                DeviceAuth.Token device = DeviceAuth.check(request);
+                return device == null
+                        ? reply(401, error(401, "token or sign refused"))
+                        : new MockResponse().withWebSocketUpgrade(new CloneSocket(device));
             case "/tis/ai/device/llm/stream":
             case "/starburst/ai/tts":
             case "/tis/ai/audio/device/asr/byfile/create":
