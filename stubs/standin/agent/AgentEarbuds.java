@@ -25,6 +25,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import io.github.jaredmdobson.concentus.OpusApplication;
 import io.github.jaredmdobson.concentus.OpusEncoder;
+import standin.speech.DeviceAuth;
 
 public class AgentEarbuds {
     public static final UUID HS_WRITE = UUID.fromString("0000ae31-0000-1000-8000-00805f9b34fb");
@@ -88,6 +89,8 @@ public class AgentEarbuds {
     public AgentEarbuds(String deviceName, boolean stereoCalls) {
         this.deviceName = deviceName;
         this.stereoCalls = stereoCalls;
+        // the vendor's console knows the product, so the earbuds' devices may register
+        DeviceAuth.addProduct(PRODUCT_KEY, PRODUCT_SECRET);
     }
 
     public synchronized void connected(Link link) {

@@ -1,0 +1,145 @@
+package com.garnevo.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.doubaosdk.doubaoagentsdk.callback.BtMsgCallback;
+import com.doubaosdk.doubaoagentsdk.callback.IBtReceiverCallback;
+import com.doubaosdk.doubaoagentsdk.callback.OnBtInitStateListener;
+import com.garnevo.sdk.api.IConnectionCallback;
+import com.garnevo.sdk.api.IGarneVoDeviceApi;
+import com.garnevo.sdk.api.ISplitRequestCallback;
+import com.garnevo.sdk.req.AsrSse;
+import com.garnevo.sdk.req.GarneVoConfig;
+import com.garnevo.sdk.req.LanguageType;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import standin.StandIns;
+import standin.agent.AgentEarbuds;
+
+/**
+ * The older SDK with "Deep" earbuds: the handshake over the BLE channel, the device registered and
+ * authorised on the speech server, and the jobs that then run through it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GarneVoDeviceTest {
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private IGarneVoDeviceApi api;
+
+    @Before
+    public void connectEarbuds() {
+        StandIns.start();
+        GarneVoSdk sdk = GarneVoSdk.getInstance();
+        sdk.init(new GarneVoConfig.Builder(RuntimeEnvironment.getApplication()).setAppId("shenyin").build());
+        api = sdk.getApi();
+        AgentEarbuds earbuds = new AgentEarbuds("DEEP-A4C1385E2102", false);
+        // the app's BLE writer: the SDK's frames reach the earbuds, their notifications the SDK
+        IBtReceiverCallback[] receiver = new IBtReceiverCallback[1];
+        api.setBtMsgCallBack(new BtMsgCallback() {
+            @Override
+            public void setReceivedCallBack(IBtReceiverCallback callBack) {
+                receiver[0] = callBack;
+            }
+
+            @Override
+            public void toSend(byte[] data) {
+                earbuds.onWrite(data);
+            }
+        });
+        earbuds.connected((characteristic, value) -> receiver[0].onReceicerData(value));
+        api.setConnectionCallback(new IConnectionCallback() {
+            @Override
+            public void onIotConnected() {
+                events.add("connected");
+            }
+
+            @Override
+            public void onAuthentication() {
+                events.add("authenticated");
+            }
+
+            @Override
+            public void onIotConnectFailure(String errorMsg, int errorCode) {
+                events.add("failed " + errorCode);
+            }
+
+            @Override
+            public void onIotDisconnected() {
+                events.add("disconnected");
+            }
+        });
+        api.initBtHandler(new OnBtInitStateListener() {
+            @Override
+            public void onSuccess() {
+                events.add("handshake");
+            }
+
+            @Override
+            public void onFail() {
+                events.add("handshake failed");
+            }
+        });
+        await(() -> events.contains("connected") || events.stream().anyMatch(e -> e.startsWith("failed")));
+    }
+
+    @Test
+    public void earbudsHandshakeRegistersAndAuthorisesTheDevice() {
+        assertEquals("[handshake, authenticated, connected]", events.toString());
+        assertTrue(api.hasAuthentication());
+        assertEquals("DEEP-A4C1385E2102", api.getDeviceName());
+    }
+
+    @Test
+    public void textTranslationKeepsTheWordsOfEachSegment() {
+        StringBuilder result = new StringBuilder();
+        boolean[] closed = new boolean[1];
+        api.translateBytextWithSplit("Good morning everyone, welcome to the weekly meeting.\nToday we plan the trip.",
+                LanguageType.EN_US, LanguageType.ZH_CN, new ISplitRequestCallback() {
+                    @Override
+                    public void onResult(AsrSse sse) {
+                        result.append(sse.getLlmResponse());
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        result.append("error ").append(code);
+                        closed[0] = true;
+                    }
+
+                    @Override
+                    public void onClose() {
+                        closed[0] = true;
+                    }
+                });
+        await(() -> closed[0]);
+        assertEquals("[en-US->zh-CN] Good morning everyone, welcome to the weekly meeting."
+                + "[en-US->zh-CN]  Today we plan the trip.", result.toString());
+    }
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+}
