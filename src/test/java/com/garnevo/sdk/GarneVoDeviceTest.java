@@ -10,12 +10,15 @@ import android.os.Looper;
 import com.doubaosdk.doubaoagentsdk.callback.BtMsgCallback;
 import com.doubaosdk.doubaoagentsdk.callback.IBtReceiverCallback;
 import com.doubaosdk.doubaoagentsdk.callback.OnBtInitStateListener;
+import com.garnevo.sdk.api.IAsrCallback;
 import com.garnevo.sdk.api.IConnectionCallback;
 import com.garnevo.sdk.api.IGarneVoDeviceApi;
 import com.garnevo.sdk.api.ISplitRequestCallback;
 import com.garnevo.sdk.req.AsrSse;
 import com.garnevo.sdk.req.GarneVoConfig;
 import com.garnevo.sdk.req.LanguageType;
+import com.garnevo.sdk.req.TTsFormat;
+import com.garnevo.sdk.req.TTsType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -129,6 +135,32 @@ public class GarneVoDeviceTest {
         await(() -> closed[0]);
         assertEquals("[en-US->zh-CN] Good morning everyone, welcome to the weekly meeting."
                 + "[en-US->zh-CN]  Today we plan the trip.", result.toString());
+    }
+
+    @Test
+    public void deviceRecordingPausedAndResumedIsSavedInOneFile() {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "meeting_raw.opus");
+        List<String> calls = new CopyOnWriteArrayList<>();
+        api.setDeviceAsrCallback((IAsrCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IAsrCallback.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onStop") || method.getName().equals("onFileSaved")) {
+                        calls.add(method.getName() + " " + args[0]);
+                    }
+                    return null;
+                }));
+        api.setOnDeviceRecordStateListener((type, state) -> calls.add("state " + type + "/" + state));
+        for (int part = 1; part <= 2; part++) {
+            api.startDeviceRecord(1, false, LanguageType.ZH_CN, LanguageType.EN_US, false, TTsFormat.PCM, TTsType.STREAM, 1f, file.getPath());
+            // the earbuds send six 40-byte Opus packets every 120 ms
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            api.stopDeviceRecord(1);
+            int saved = part;
+            await(() -> calls.stream().filter(c -> c.startsWith("onFileSaved")).count() == saved);
+        }
+        String stop = "onStop " + file.getPath();
+        String saved = "onFileSaved " + file.getPath();
+        assertEquals(List.of("state 1/1", stop, saved, "state 1/2", "state 1/1", stop, saved, "state 1/2"), calls);
+        assertEquals(2 * 5 * 6 * 40, file.length());
     }
 
     private static void await(BooleanSupplier done) {
