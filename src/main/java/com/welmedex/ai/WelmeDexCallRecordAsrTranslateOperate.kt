@@ -102,7 +102,7 @@ object WelmeDexCallRecordAsrTranslateOperate {
                 switchOpusFileToWavFile(callRecordAsrTranslateCallback, filePath)
             }
 
-            override fun onIntensityData(channel: Int, data: Array<out FloatArray>?) {
+            override fun onIntensityData(channel: Int, data: Array<FloatArray>?) {
                 callRecordAsrTranslateCallback.onIntensityData(channel, data)
             }
 

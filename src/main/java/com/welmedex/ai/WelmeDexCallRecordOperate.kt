@@ -110,7 +110,7 @@ object WelmeDexCallRecordOperate {
         )
       }
 
-      override fun onIntensityData(channel: Int, intensity: Array<FloatArray?>?) {
+      override fun onIntensityData(channel: Int, intensity: Array<FloatArray>?) {
         callRecordAsrTranslateCallback.onIntensityData(channel, intensity)
       }
 

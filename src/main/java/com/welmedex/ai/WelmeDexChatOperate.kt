@@ -131,7 +131,7 @@ object WelmeDexChatOperate {
                 }
             }
 
-            override fun onIntensityData(n: Int, arrays: Array<FloatArray?>?) {
+            override fun onIntensityData(n: Int, arrays: Array<FloatArray>?) {
                 callback?.onIntensityData(n, arrays)
             }
 

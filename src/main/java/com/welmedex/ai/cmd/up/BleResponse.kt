@@ -5,7 +5,7 @@ import com.welmedex.ai.cmd.event.ChatEvent
 /**
  * 耳机在 AE34 上的上报（格式见 DownstreamCommand）
  */
-sealed class BleResponse {
+abstract class BleResponse {
     data class MacAddress(val btAddress: String, val bleAddress: String) : BleResponse()
     data class BatteryStatus(val left: Int, val right: Int, val caseBattery: Int) : BleResponse()
     data class ButtonConfig(val left: Int, val right: Int) : BleResponse()
