@@ -13,7 +13,7 @@ import com.welmedex.ai.operate.OpusToPcmOperate
 import com.welmedex.ai.utils.CallRecordStereoAsrTranslateUtils
 import com.welmedex.ai.utils.CallRecordStereoUtils
 import com.welmedex.ai.utils.DateTimeUtils
-import com.welmedex.opus.PcmToWavConverter
+import app.util.WavWriter
 import com.welmedex.opus.manager.OpusSwitchFileCallback
 import com.garnevo.sdk.GarneVoSdk
 import com.garnevo.sdk.api.IAsrCallback
@@ -343,7 +343,7 @@ object WelmeDexCallRecordAsrTranslateOperate {
                     // deleted after WAV conversion, so only the WAV remains.
                     opusFile.delete()
 
-                    PcmToWavConverter.convertPcmToWav(outputPath, wavFilePath, WelmeDexOperate.callRecordChannel)
+                    WavWriter().convert(WelmeDexOperate.callRecordChannel, outputPath, wavFilePath)
                     File(outputPath).delete()
                     WelmeDexOperate.showLog("switchPcmToWavFile onComplete $wavFilePath")
                     callback?.onFileSaved(wavFilePath)

@@ -8,7 +8,7 @@ import com.welmedex.ai.operate.OpusToPcmOperate
 import com.welmedex.ai.utils.CallRecordStereoUtils
 import com.welmedex.ai.utils.DateTimeUtils
 import com.welmedex.ai.utils.TimerUtil
-import com.welmedex.opus.PcmToWavConverter
+import app.util.WavWriter
 import com.welmedex.opus.manager.OpusSwitchFileCallback
 import com.garnevo.sdk.GarneVoSdk
 import com.garnevo.sdk.api.IAsrCallback
@@ -274,10 +274,10 @@ object WelmeDexCallRecordOperate {
           // The opus file is deleted only after PCM conversion succeeds; on failure it is kept and
           // no onFileSaved follows.
           file.delete()
-          PcmToWavConverter.convertPcmToWav(
+          WavWriter().convert(
+            WelmeDexOperate.callRecordChannel,
             filePath,
-            destinationWavFilePath,
-            WelmeDexOperate.callRecordChannel
+            destinationWavFilePath
           )
           // The intermediate PCM is removed once the WAV is written, so only the WAV remains.
           File(filePath).delete()

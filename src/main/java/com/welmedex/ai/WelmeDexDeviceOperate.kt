@@ -11,7 +11,7 @@ import com.welmedex.ai.operate.OpusToPcmOperate
 import com.welmedex.ai.utils.DateTimeUtils
 import com.welmedex.ai.utils.DeviceRecordUtils
 import com.welmedex.ai.utils.TimerUtil
-import com.welmedex.opus.PcmToWavConverter
+import app.util.WavWriter
 import com.welmedex.opus.manager.OpusSwitchFileCallback
 import com.garnevo.sdk.GarneVoSdk
 import com.garnevo.sdk.api.IAsrCallback
@@ -111,7 +111,7 @@ object WelmeDexDeviceOperate {
                     // The opus source is deleted only once the PCM file has been written. It
                     // cannot be converted again after this point.
                     opusSourceFile.delete()
-                    PcmToWavConverter.convertPcmToWav(saveFilePath, wavFilePath)
+                    WavWriter().convertPcmToWav(saveFilePath, wavFilePath)
                     // The PCM intermediate is removed only after the WAV has been written from it.
                     // Only the WAV path reaches the caller.
                     File(saveFilePath).delete()
