@@ -2,9 +2,11 @@
  * Stands in for the speech host (ainf.tis.cn-beijing.volces.com and the api.starburst.example
  * placeholder) that the speech SDK reaches through NetworkConstants.CUSTOM_DOMAIN: device register
  * and token, the recognition, chat and voice-clone sockets (AsrSocket, ChatSocket, CloneSocket),
- * the LLM stream (server-sent events), one-shot TTS and the text summary tasks. Every business
- * call must carry a token and sign that DeviceAuth accepts, else it gets 401. Translation,
- * summary and speech are plain stand-ins derived from the input.
+ * the LLM stream (server-sent events), one-shot TTS, the interest feed (InterestFeed), upload
+ * signing with its object storage (ObjectStorage), and the transcription and summary tasks (an
+ * uploaded audio file is "processing" at its first query). Every business call must carry a token
+ * and sign that DeviceAuth accepts, else it gets 401. Translation, summary and speech are plain
+ * stand-ins derived from the input.
  */
 package standin.speech;
 
@@ -13,6 +15,7 @@ import com.google.gson.JsonParser;
 
 import java.util.Base64;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -23,6 +26,8 @@ import standin.StandIns;
 public final class SpeechServer implements StandIns.Route {
     /** taskId -> the finished task's result. */
     private final Map<String, JsonObject> tasks = new ConcurrentHashMap<>();
+    /** taskIds of audio tasks not yet queried (still transcribing) */
+    private final Set<String> transcribing = ConcurrentHashMap.newKeySet();
 
     @Override
     public MockResponse serve(RecordedRequest request) throws Exception {
@@ -46,6 +51,19 @@ public final class SpeechServer implements StandIns.Route {
                 return device == null
                         ? reply(401, error(401, "token or sign refused"))
                         : new MockResponse().withWebSocketUpgrade(new CloneSocket(device));
+            case "/tis/ai/interest/tag/get":
+            case "/tis/ai/interest/content/get":
+            case "/starburst/ai/tos/sign":
+                DeviceAuth.Token caller = DeviceAuth.check(request);
+                if (caller == null) {
+                    return reply(401, error(401, "token or sign refused"));
+                }
+                if (path.endsWith("/sign")) {
+                    return reply(200, ObjectStorage.sign(request, caller));
+                }
+                return reply(200, path.endsWith("/tag/get") ? InterestFeed.tags() : InterestFeed.content(request, json(request)));
+            case ObjectStorage.BUCKET_PATH:
+                return ObjectStorage.upload(request);
             case "/tis/ai/device/llm/stream":
             case "/starburst/ai/tts":
             case "/tis/ai/audio/device/asr/byfile/create":
@@ -65,7 +83,7 @@ public final class SpeechServer implements StandIns.Route {
                 }
                 return queryTask(body);
             default:
-                return null;
+                return InterestFeed.file(request);
         }
     }
 
@@ -139,10 +157,16 @@ public final class SpeechServer implements StandIns.Route {
 
     private MockResponse createTask(JsonObject body) {
         String text = str(body, "text");
-        if (text == null) {
-            return reply(400, error(400, "only text tasks are served here"));
-        }
         String taskId = UUID.randomUUID().toString();
+        if (text == null) {
+            byte[] audio = str(body, "fileId") == null ? null : ObjectStorage.get(str(body, "fileId"));
+            if (audio == null) {
+                return reply(400, error(400, "no such file"));
+            }
+            int rate = body.has("sampleRate") && body.get("sampleRate").getAsInt() > 0 ? body.get("sampleRate").getAsInt() : 16000;
+            text = "录音" + (audio.length * 1000L / (rate * 2)) + "毫秒（" + str(body, "format") + "/" + str(body, "codec") + "）。已转写。";
+            transcribing.add(taskId);
+        }
         JsonObject result = ok();
         result.addProperty("taskId", taskId);
         result.addProperty("requestId", UUID.randomUUID().toString());
@@ -158,6 +182,9 @@ public final class SpeechServer implements StandIns.Route {
 
     private MockResponse queryTask(JsonObject body) {
         JsonObject result = tasks.get(str(body, "taskId"));
+        if (result != null && transcribing.remove(str(body, "taskId"))) {
+            return reply(200, error(2001, "transcribing"));
+        }
         return result == null ? reply(200, error(404, "no such task")) : reply(200, result);
     }
 

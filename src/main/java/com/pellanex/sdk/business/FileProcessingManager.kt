@@ -297,11 +297,13 @@ internal object FileProcessingManager : IFileProcessingManager {
      */
     private fun uploadFile(file: File, fileName: String, tosPolicyBean: TosPolicyBean, callback: Callback<Any>) {
         // The form fields come from the signed policy. The "key" field must match the path +
-        // fileName that is later used as the fileId.
+        // fileName that is later used as the fileId. The host comes from the sign reply; with
+        // CUSTOM_DOMAIN set, its scheme is used for it too.
+        val scheme = NetworkConstants.CUSTOM_DOMAIN?.substringBefore("://", "https") ?: "https"
         OkHttpUtils
             .post()
             .addFile(tosPolicyBean.path, fileName, file)
-            .url("https://" + tosPolicyBean.host)
+            .url("$scheme://" + tosPolicyBean.host)
             .addParams("policy", tosPolicyBean.policy)
             .addParams("x-tos-algorithm", tosPolicyBean.algorithm)
             .addParams("x-tos-credential", tosPolicyBean.credential)

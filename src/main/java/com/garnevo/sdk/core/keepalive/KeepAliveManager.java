@@ -237,7 +237,7 @@ public class KeepAliveManager implements IKeepAlive {
         try {
             alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-            Intent intent = new Intent(AlarmReceiver.ALARM_ACTION);
+            Intent intent = new Intent(context, AlarmReceiver.class).setAction(AlarmReceiver.ALARM_ACTION);
             // The fixed request code and action make every call return the same PendingIntent, so
             // cancelAlarms cancels whichever alarm is pending. FLAG_IMMUTABLE is required on
             // Android 12 and later.

@@ -591,7 +591,7 @@ public class AsrBtDataManager {
         }
         this.downLoadFile = deviceAudioFile;
         this.iFileDownLoadCallback = fileDownLoadCallback;
-        byte[] msgNameB = {};
+        byte[] msgNameB = {AsrMsgLooperThread.MSG_DOWNLOAD_FILE, 0, 0};
         if (this.downLoadFile.getFileChannel() == 1) {
             msgNameB[2] = 0x03;
         } else if (this.downLoadFile.getFileChannel() == 2) {
@@ -626,7 +626,7 @@ public class AsrBtDataManager {
 
             return;
         }
-        byte[] msgData = {};
+        byte[] msgData = {AsrMsgLooperThread.MSG_GET_DEVICE_RECORD, (byte) index};
         BleCommandSender.send(BleMsgManager.getInstance(), 72, msgData);
     }
 
@@ -1417,7 +1417,7 @@ public class AsrBtDataManager {
                                     iFileDownLoadCallback.onProgressChange(progress);
                                 }
                             }
-                            byte[] replyMsg = ByteTools.concatAll(new byte[]{}, packetIndexB);
+                            byte[] replyMsg = ByteTools.concatAll(new byte[]{MSG_DOWNLOAD_REP}, packetIndexB);
                             BleMsgManager.getInstance().sendAnswerMsgNoEncryption(ConnectedDeviceManager.getInstance().getMasterDevice(), 72, bleData.getHeader().getMsgId(), replyMsg);
 
                             break;

@@ -400,6 +400,13 @@ public class FeedManager {
      * @param callback 同步结果回调
      */
     public void syncTagList(TagSyncCallback callback) {
+        // 距上次同步不足 1 小时：直接用本地标签
+        if (!needSyncTags()) {
+            if (callback != null) {
+                callback.onSuccess(mLocalState);
+            }
+            return;
+        }
 
         // 步骤1：获取鉴权信息
         AuthInfoManager.getAuthInfo(mContext, new IAuthInfoGetCallback() {

@@ -27,6 +27,9 @@ import androidx.core.app.ServiceCompat;
 
 import util.Logger;
 
+import com.garnevo.sdk.core.keepalive.IKeepAlive;
+import com.garnevo.sdk.core.keepalive.NotificationConfig;
+
 import logging.ExceptionLogger;
 
 /**

@@ -3,6 +3,7 @@ package com.pellanex.sdk.core.feed.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -31,6 +32,7 @@ public class ImageConverter {
             out[4 + 2 * i] = (byte) rgb565;
             out[5 + 2 * i] = (byte) (rgb565 >> 8);
         }
+        new File(targetPath).getParentFile().mkdirs();
         try (OutputStream os = new FileOutputStream(targetPath)) {
             os.write(out);
         }
