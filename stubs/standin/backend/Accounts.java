@@ -205,8 +205,10 @@ final class Accounts {
             if (account.contains("@")) u.email = account;
             else u.phone = account;
         }
-        // the screens start on 中国 before any country list is loaded
-        setCountry(u, countryId == null || countryId.isEmpty() ? COUNTRIES[0][0] : countryId);
+        // the screens start on 中国 before any country list is loaded: an unknown id means 中国
+        boolean known = false;
+        for (String[] country : COUNTRIES) known |= country[0].equals(countryId);
+        setCountry(u, known ? countryId : COUNTRIES[0][0]);
         USERS.put(u.id, u);
         return u;
     }
