@@ -94,13 +94,17 @@ def unpack_aars():
         aar = os.path.join(aar_files, f)
         out = os.path.join(TARGET, "aar", name)
         stamp = os.path.join(out, ".stamp")
-        fresh = not os.path.exists(stamp) or os.path.getmtime(stamp) < os.path.getmtime(aar)
+        # the stamp names the AAR's size and time: another version of it unpacks afresh
+        mark = "%d %d" % (os.path.getsize(aar), os.path.getmtime(aar))
+        fresh = not os.path.exists(stamp) or open(stamp).read() != mark
         if fresh:
             shutil.rmtree(out, ignore_errors=True)
             zipfile.ZipFile(aar).extractall(out)
         classes = os.path.join(TARGET, "test-classes" if name in TEST_ONLY_AARS else "classes")
         unpacked = os.path.join(classes, ".aar-" + name)
         if fresh or not os.path.exists(unpacked):
+            if os.path.exists(unpacked):
+                os.remove(unpacked)
             jars = [os.path.join(out, "classes.jar")]
             libs = os.path.join(out, "libs")
             if os.path.isdir(libs):
@@ -135,7 +139,7 @@ def unpack_aars():
                             open(d, "w", encoding="utf-8").write(fix_aar_xml(open(s, encoding="utf-8").read()))
                         else:
                             shutil.copy2(s, d)
-            open(stamp, "w").close()
+            open(stamp, "w").write(mark)
         if name in TEST_ONLY_AARS:
             continue
         fixed = os.path.join(TARGET, "aar-res", name)

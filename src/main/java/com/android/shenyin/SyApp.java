@@ -32,7 +32,7 @@ public class SyApp extends Application {
 
     private final String TAG = "SyApp";
     private static SyApp instance=null;
-    private static String[] languageCodes = {
+    public static String[] languageCodes = {
             "zh_CN",      // ChineseSimplified - 中文(简体)
             "zh_TW",      // ChineseTraditional - 中文(繁體)（台湾）
             "en",        // English - 英文

@@ -57,9 +57,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * onResume of the new one, so after a switch it reads true.
      */
     public static  boolean resumed=false;
-    public static boolean isResumed(){
-        return resumed;
-    }
     /**
      * Runs before onCreate, so languageIndex and the locale are set before any layout inflates.
      * The order of choice is the saved index, then the system language, then index 0.
