@@ -19,6 +19,7 @@ import com.garnevo.sdk.req.GarneVoConfig;
 import com.garnevo.sdk.req.LanguageType;
 import com.garnevo.sdk.req.TTsFormat;
 import com.garnevo.sdk.req.TTsType;
+import com.garnevo.sdk.resp.AsrRes;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +35,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import app.speech.AsrStreamClient;
 import standin.StandIns;
 import standin.agent.AgentEarbuds;
 
@@ -161,6 +163,36 @@ public class GarneVoDeviceTest {
         String saved = "onFileSaved " + file.getPath();
         assertEquals(List.of("state 1/1", stop, saved, "state 1/2", "state 1/1", stop, saved, "state 1/2"), calls);
         assertEquals(2 * 5 * 6 * 40, file.length());
+    }
+
+    @Test
+    public void deviceRecordingTranslatesAndSpeaksWhatItHears() {
+        List<String> calls = new CopyOnWriteArrayList<>();
+        api.setDeviceAsrCallback((IAsrCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IAsrCallback.class}, (proxy, method, args) -> {
+                    Object arg = args == null ? null : args[args.length - 1];
+                    if (arg instanceof AsrRes && Boolean.TRUE.equals(((AsrRes) arg).isDefinite())) {
+                        AsrRes res = (AsrRes) arg;
+                        calls.add(method.getName() + " " + (method.getName().equals("onTranslateText")
+                                ? res.getTranslateResult().getText() : res.getTextResult()));
+                    } else if (arg instanceof byte[]) {
+                        calls.add(method.getName() + " " + ((byte[]) arg).length);
+                    } else if (method.getName().equals("onLastPackage")) {
+                        calls.add("onLastPackage");
+                    }
+                    return null;
+                }));
+        api.startDeviceRecord(1, true, LanguageType.ZH_CN, LanguageType.EN_US, true, TTsFormat.PCM, TTsType.STREAM, 1f, null);
+        await(() -> AsrStreamClient.getInstance().connected);
+        // 2.4 s of the earbuds' microphone, then stop
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2400));
+        api.stopDeviceRecord(1);
+        await(() -> calls.contains("onLastPackage"));
+        assertEquals(List.of("onRecognizeText sentence 1: 2.0 s of audio",
+                "onTranslateText [zh-CN->en-US] sentence 1: 2.0 s of audio", "onTtsResult 64000",
+                "onRecognizeText sentence 2: 0.4 s of audio",
+                "onTranslateText [zh-CN->en-US] sentence 2: 0.4 s of audio", "onTtsResult 12800",
+                "onLastPackage"), calls);
     }
 
     private static void await(BooleanSupplier done) {
