@@ -133,4 +133,9 @@ final class AsrSocket extends WebSocketListener {
         }
         return pcm;
     }
+
+    @Override
+    public void onClosing(WebSocket webSocket, int code, String reason) {
+        webSocket.close(code, reason);
+    }
 }

@@ -186,4 +186,9 @@ final class ChatSocket extends WebSocketListener {
         b.putInt(dialogId).putInt(index).put(new byte[8]).put(audio);
         return ByteString.of(b.array());
     }
+
+    @Override
+    public void onClosing(WebSocket webSocket, int code, String reason) {
+        webSocket.close(code, reason);
+    }
 }

@@ -64,4 +64,9 @@ final class CloneSocket extends WebSocketListener {
     public void onMessage(WebSocket ws, ByteString bytes) {
         audioBytes += bytes.size();
     }
+
+    @Override
+    public void onClosing(WebSocket webSocket, int code, String reason) {
+        webSocket.close(code, reason);
+    }
 }
