@@ -8,7 +8,11 @@ import com.pellanex.sdk.req.AsrSse;
 public interface ISplitRequestCallback {
     void onResult(AsrSse result);
 
-    void onError(int code, String msg);
+    default void onError(int code, String msg) {
+        onError(msg);
+    }
+
+    void onError(String msg);
 
     void onClose();
 }
