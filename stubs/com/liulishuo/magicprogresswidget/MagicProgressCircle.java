@@ -1,6 +1,6 @@
 /*
  * Stand-in for the magicprogresswidget library's MagicProgressCircle (not served by any registry
- * here): the app only places it in a layout, so it is a plain ring.
+ * here): a ring whose arc shows the percentage set with setPercent (0..1).
  */
 package com.liulishuo.magicprogresswidget;
 
@@ -12,6 +12,7 @@ import android.view.View;
 
 public class MagicProgressCircle extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private float percent;
 
     public MagicProgressCircle(Context context) {
         this(context, null);
@@ -28,6 +29,15 @@ public class MagicProgressCircle extends View {
         float stroke = getResources().getDisplayMetrics().density * 4;
         paint.setStrokeWidth(stroke);
         float radius = (Math.min(getWidth(), getHeight()) - stroke) / 2f;
-        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius, paint);
+        float cx = getWidth() / 2f, cy = getHeight() / 2f;
+        paint.setAlpha(80);
+        canvas.drawCircle(cx, cy, radius, paint);
+        paint.setAlpha(255);
+        canvas.drawArc(cx - radius, cy - radius, cx + radius, cy + radius, -90, 360 * percent, false, paint);
+    }
+
+    public void setPercent(float percent) {
+        this.percent = Math.max(0, Math.min(1, percent));
+        invalidate();
     }
 }

@@ -12,7 +12,7 @@ import com.android.shenyin.R;
 import com.android.shenyin.entity.PhotoBean;
 import com.bumptech.glide.Glide;
 
-import app.transform.RoundedCornerTransform;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -101,7 +101,7 @@ public class FeedbackImageAdapter extends BaseAdapter {
             holder.image.setVisibility(View.VISIBLE);
             holder.imageAdd.setVisibility(View.GONE);
             // Loads the photo with 15-unit rounded corners on all four corners.
-            Glide.with(context).load(photos.get(position).getPath()).transform(new RoundedCornerTransform(15, 0, RoundedCornerTransform.CornerType.ALL)).into(holder.image);
+            Glide.with(context).load(photos.get(position).getPath()).transform(new RoundedCornersTransformation(15, 0, RoundedCornersTransformation.CornerType.ALL)).into(holder.image);
         }
         // Delete is hidden on the add slot, so only photo rows can trigger this removal. The
         // listener is told the removed index.

@@ -18,6 +18,8 @@ import com.android.shenyin.entity.MusicBean;
 import com.android.shenyin.view.device.MusicPlayActivity;
 import com.bumptech.glide.Glide;
 
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
 import java.util.List;
 
 /**
@@ -48,7 +50,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicHolder>
         holder.musicName.setText(bean.getName());
         Log.i("MusicAdapter", "bean--"+bean.getCover());
         Glide.with(context).load(bean.getCover())
-                .transform(new ye.k(30, 0, ye.k.b_2.ALL))
+                .transform(new RoundedCornersTransformation(30, 0, RoundedCornersTransformation.CornerType.ALL))
                 .into(holder.musicCover);
         // A new listener is set on every bind and captures this row's bean, so a recycled holder
         // opens the right track.

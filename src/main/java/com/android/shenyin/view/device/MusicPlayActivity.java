@@ -25,7 +25,7 @@ import java.io.File;
 
 import okhttp3.Response;
 
-import app.transform.CornerTransform;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Plays the song passed in the intent. The audio file is downloaded once into storage, and the
@@ -56,7 +56,7 @@ public class MusicPlayActivity extends BaseActivity {
         Glide.with(activityContext).load(currentSong.getCover()).apply(options).into(binding27.ivCover);
 
         options = new RequestOptions()
-                .transform(new CornerTransform(60))
+                .transform(new RoundedCornersTransformation(60, 0))
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(activityContext).load(currentSong.getCover()).apply(options).into(binding27.ivCoverBg);
 

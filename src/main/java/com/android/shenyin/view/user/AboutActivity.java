@@ -172,16 +172,17 @@ public class AboutActivity extends BaseActivity {
                 @Override
                 public void onResult(boolean result) {
                     if (result) {
+                        runnable.callback.activity.pendingFile = runnable.bean.getFileList().get(0);
                         if (!runnable.callback.activity.getPackageManager().canRequestPackageInstalls()) {
                             Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
                             intent.setData(Uri.parse("package:" + runnable.callback.activity.getPackageName()));
                             runnable.callback.activity.startActivityForResult(intent, 1001);
                             return;
                         }
-                        runnable.callback.activity.pendingFile = runnable.bean.getFileList().get(0);
                         runnable.callback.activity.downloadApk(runnable.callback.activity.pendingFile);
                     } else {
                         HashMap map = JsonUtils.jsonToObject(AppStorageManager.getInstance().getUserString("key_apk_version", ""), HashMap.class);
+                        if (map == null) map = new HashMap();
                         map.put(runnable.bean.getTargetVersion(), runnable.callback.activity.updateDialog.isChecked());
                         AppStorageManager.getInstance().putUserString("key_apk_version", JsonUtils.toJson(map));
                     }

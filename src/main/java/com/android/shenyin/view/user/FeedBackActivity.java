@@ -84,9 +84,9 @@ public class FeedBackActivity extends BaseActivity {
 
             @Override
             public void onDeleteClick(int position) {
-                // Removes by adapter position, so the adapter must show AppState.photos in the
-                // same order. onResume keeps the two in step.
-                AppState.photos.remove(position);
+                // The adapter shows AppState.photos in reverse order, so its position counts
+                // from the end of AppState.photos.
+                AppState.photos.remove(AppState.photos.size() - 1 - position);
             }
 
             @Override
@@ -218,7 +218,7 @@ public class FeedBackActivity extends BaseActivity {
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_STORAGE_PERMISSION) {
+        if (requestCode == REQUEST_STORAGE_PERMISSION || requestCode == 1003) {
             // grantResults is empty when the request is interrupted, and that case is treated as a
             // denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

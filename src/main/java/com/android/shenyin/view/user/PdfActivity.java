@@ -35,10 +35,10 @@ public class PdfActivity extends BaseActivity {
             return;
         }
         binding.pdfView.fromFile(file)
-                .g(true)
-                .C(false)
-                .f(true)
-                .b(0)
-                .j();
+                .enableSwipe(true)
+                .swipeHorizontal(false)
+                .enableDoubletap(true)
+                .defaultPage(0)
+                .load();
     }
 }

@@ -476,9 +476,9 @@ public class SetAvaterActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first grant result is checked. The request with this code asks for
-        // READ_EXTERNAL_STORAGE alone.
-        if (requestCode == REQUEST_STORAGE_PERMISSION) { // 权限请求码
+        // Only the first grant result is checked. Each request with these codes asks for one
+        // permission: READ_EXTERNAL_STORAGE, or READ_MEDIA_IMAGES (1003) on API 33+.
+        if (requestCode == REQUEST_STORAGE_PERMISSION || requestCode == 1003) { // 权限请求码
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 SelectPhotoActivity.startSelectPhotoWithType(this, 1);
             } else {
