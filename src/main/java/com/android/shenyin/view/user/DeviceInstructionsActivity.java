@@ -196,7 +196,7 @@ public class DeviceInstructionsActivity extends BaseActivity {
                 // Each successful response replaces the list and the adapter data. A failure
                 // leaves the previous list shown.
                 products = productBeans;
-                adapter.setProducts(products);
+                runOnUiThread(() -> adapter.setProducts(products));
             }
 
             @Override

@@ -40,7 +40,7 @@ public class SetHomeBgActivity extends BaseActivity {
             @Override
             public void onSuccess(List<HomeBgBean> resultList) {
                 list = resultList;
-                adapter.setBgList(list);
+                runOnUiThread(() -> adapter.setBgList(list));
             }
 
             @Override

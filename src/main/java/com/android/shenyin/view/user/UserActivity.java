@@ -38,9 +38,9 @@ public class UserActivity extends BaseActivity {
         super.onClick(v);
         if (v.getId() == R.id.btn_go_setemail) {
             // SetAccountActivity gets 1 from the email row and 0 from the phone row.
-            SetAccountActivity.launch(activityContext, 1);
+            SetAccountActivity.start(activityContext, 1);
         } else if (v.getId() == R.id.btn_go_setphone) {
-            SetAccountActivity.launch(activityContext, 0);
+            SetAccountActivity.start(activityContext, 0);
         } else if (v.getId() == R.id.btn_go_setpwd) {
             Intent i = new Intent(activityContext, ForGetPwdActivity.class);
             // The password row opens ForGetPwdActivity with type 1.
