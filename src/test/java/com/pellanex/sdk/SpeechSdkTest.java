@@ -135,6 +135,11 @@ public class SpeechSdkTest {
         }
 
         @Override
+        public void onError(String msg) {
+            end = "error " + msg;
+        }
+
+        @Override
         public void onClose() {
             if (end == null) {
                 end = "closed";
