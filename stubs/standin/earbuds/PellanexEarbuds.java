@@ -1,22 +1,21 @@
 /*
  * Stands in for the SySdk earbuds' side of the speech SDK channel (the SDK's BleMsgManager and
- * BtMsgReceiverHandler), on service 0xAE30 written on 0xFD01 and notifying on 0xFD03. Frames:
- * [flags (bit6 split)] [msgId low, high] ([last index] [index] when split) then [cmd] [payload], the
- * header as app.util.MsgHeaderBuilder writes it. The earbuds answer the handshake (cmd 79/96) with
- * [0] + their identity as JSON and then send their configuration (cmd 0x4B, sub 0x10: item count,
- * then type/length/value items); they acknowledge each split message whole (cmd 0xFF: cmd, "11" +
- * msgId in 2 bytes, received-frames bitmap). They ask for feed files (news, jokes, a wallpaper) and
- * take them part by part (cmd 0x4B, the sub-commands FeedBleDataUtils lists), checking each part's
+ * BtMsgReceiverHandler), on the GATT table and handshake SyEarbuds holds (written on 0xFD01,
+ * notifying on 0xFD03). Frames: [flags (bit6 split)] [msgId low, high] ([last index] [index] when
+ * split) then [cmd] [payload], the header as app.util.MsgHeaderBuilder writes it. After the
+ * handshake (cmd 79/96) the earbuds send their configuration (cmd 0x4B, sub 0x10: item count, then
+ * type/length/value items); they acknowledge each split message whole (cmd 0xFF: cmd, "11" + msgId
+ * in 2 bytes, received-frames bitmap). They ask for feed files (news, jokes, a wallpaper) and take
+ * them part by part (cmd 0x4B, the sub-commands FeedBleDataUtils lists), checking each part's
  * CRC-16/MODBUS and acknowledging it, and pull a content's read-aloud audio part by part. They keep
  * recordings and serve them (cmd 72: list with sub 30 -> 31, download with sub 20 -> 21, parts of
  * 40-byte Opus frames with sub 32, each acknowledged with sub 33, then sub 22).
  */
 package standin.earbuds;
 
-import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
-
-import org.json.JSONObject;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -29,16 +28,7 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import standin.speech.DeviceAuth;
-
 public class PellanexEarbuds implements Earbuds.Protocol {
-
-    public static final UUID WRITE = Earbuds.uuid16(0xFD01);
-    public static final UUID READ = Earbuds.uuid16(0xFD02);
-    public static final UUID NOTIFY = Earbuds.uuid16(0xFD03);
-    public static final String PRODUCT_KEY = "playboy-s1";
-    public static final String PRODUCT_SECRET = "5D1C7A3E9B2F4A6C8E0D2B4F6A8C0E1D";
-    public static final String DEVICE_NAME = "PBS1A4C1385E2101";
 
     public static final int FILE_NEWS = 1;
     public static final int FILE_JOKE = 2;
@@ -51,11 +41,7 @@ public class PellanexEarbuds implements Earbuds.Protocol {
 
     public static final PellanexEarbuds INSTANCE = new PellanexEarbuds();
 
-    static {
-        DeviceAuth.addProduct(PRODUCT_KEY, PRODUCT_SECRET);
-    }
-
-    private List<BluetoothGattService> services;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private Earbud earbud;
     private int msgId = 0x8000;
     private boolean configSent;
@@ -90,25 +76,15 @@ public class PellanexEarbuds implements Earbuds.Protocol {
         recordings.put("REC0002", Arrays.copyOf(rec, OPUS_FRAME * 20));
     }
 
+    /** The GATT table is SyEarbuds'. */
     @Override
-    public synchronized List<BluetoothGattService> services() {
-        if (services == null) {
-            BluetoothGattService service = new BluetoothGattService(Earbuds.SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-            service.addCharacteristic(new BluetoothGattCharacteristic(WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE
-                    | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-            service.addCharacteristic(new BluetoothGattCharacteristic(READ, BluetoothGattCharacteristic.PROPERTY_READ,
-                    BluetoothGattCharacteristic.PERMISSION_READ));
-            service.addCharacteristic(new BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY,
-                    BluetoothGattCharacteristic.PERMISSION_READ));
-            services = new ArrayList<>();
-            services.add(service);
-        }
-        return services;
+    public List<BluetoothGattService> services() {
+        return null;
     }
 
     @Override
     public synchronized void onNotifyEnabled(Earbud earbud, UUID characteristic) {
-        if (NOTIFY.equals(characteristic)) {
+        if (SyEarbuds.NOTIFY.equals(characteristic)) {
             this.earbud = earbud;
             configSent = false;
         }
@@ -173,7 +149,7 @@ public class PellanexEarbuds implements Earbuds.Protocol {
 
     @Override
     public synchronized void onWrite(Earbud earbud, UUID characteristic, byte[] frame) {
-        if (!WRITE.equals(characteristic) || frame.length < 4) {
+        if (!SyEarbuds.WRITE.equals(characteristic) || frame.length < 4) {
             return;
         }
         int id = (frame[1] & 0xFF) | (frame[2] & 0xFF) << 8;
@@ -189,7 +165,8 @@ public class PellanexEarbuds implements Earbuds.Protocol {
         int cmd = message[0] & 0xFF;
         byte[] p = Arrays.copyOfRange(message, 1, message.length);
         if (cmd == 79 || cmd == 96) {
-            handshake(cmd);
+            // after SyEarbuds' answer to the handshake
+            handler.post(this::sendConfig);
         } else if (cmd == CMD_FEED && p.length > 0) {
             feed(p);
         } else if (cmd == 72 && p.length > 0) {
@@ -218,16 +195,7 @@ public class PellanexEarbuds implements Earbuds.Protocol {
         return message;
     }
 
-    private void handshake(int cmd) {
-        try {
-            JSONObject identity = new JSONObject();
-            identity.put("deviceName", DEVICE_NAME);
-            identity.put("productKey", PRODUCT_KEY);
-            identity.put("productSecret", PRODUCT_SECRET);
-            send(cmd, concat(new byte[]{0}, identity.toString().getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+    private synchronized void sendConfig() {
         if (!configSent) {
             configSent = true;
             send(CMD_FEED, new byte[]{0x10, 4,
@@ -355,7 +323,7 @@ public class PellanexEarbuds implements Earbuds.Protocol {
 
     private void sendAs(int id, int cmd, byte[] payload) {
         if (earbud != null) {
-            earbud.notify(NOTIFY, concat(new byte[]{0, (byte) id, (byte) (id >> 8), (byte) cmd}, payload));
+            earbud.notify(SyEarbuds.NOTIFY, concat(new byte[]{0, (byte) id, (byte) (id >> 8), (byte) cmd}, payload));
         }
     }
 

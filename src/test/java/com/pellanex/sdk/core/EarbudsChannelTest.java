@@ -13,19 +13,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.sy.ai.sdk.SySdk;
+import com.android.sy.ai.sdk.api.ISyApi;
+import com.android.sy.ai.sdk.callback.ISyBleMsgCallback;
+import com.android.sy.ai.sdk.callback.ISyReceiverTool;
 import com.pellanex.sdk.api.IConnectionCallback;
 import com.pellanex.sdk.api.IFileDownLoadCallback;
 import com.pellanex.sdk.api.IFileTaskCreatedCallback;
 import com.pellanex.sdk.api.IGetFileCallback;
 import com.pellanex.sdk.api.ITaskProcessStatusListener;
 import com.pellanex.sdk.common.utils.ByteTools;
-import com.pellanex.sdk.core.auth.AuthInfoManager;
-import com.pellanex.sdk.core.auth.api.IDeviceRegisterCallback;
-import com.pellanex.sdk.core.device.bt.BleMsgManager;
 import com.pellanex.sdk.core.device.bt.BluetoothDeviceBean;
 import com.pellanex.sdk.core.device.bt.BluetoothDeviceType;
-import com.pellanex.sdk.core.device.bt.BtMsgReceiverHandler;
-import com.pellanex.sdk.core.device.bt.api.IOnBtInitStateListener;
 import com.pellanex.sdk.core.device.bt.entity.BleData;
 import com.pellanex.sdk.core.feed.FeedManager;
 import com.pellanex.sdk.core.keepalive.KeepAliveManager;
@@ -47,6 +46,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -56,12 +56,13 @@ import standin.StandIns;
 import standin.earbuds.Earbud;
 import standin.earbuds.Earbuds;
 import standin.earbuds.PellanexEarbuds;
+import standin.earbuds.SyEarbuds;
 import standin.speech.InterestFeed;
 
 /**
  * The earbuds' side of the speech SDK's BLE channel against the earbuds stand-in: the handshake,
  * the feed files they ask for, their recordings, and a file transcription task on the speech
- * stand-in. The test plays the app's GATT link (what BleManager and the SySdk glue do).
+ * stand-in. The test plays the app's GATT link (what BleManager and UUIDOperate do).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -70,19 +71,33 @@ public class EarbudsChannelTest {
 
     private Application app;
     private Earbud earbud;
+    private ISyReceiverTool receiver;
     private volatile boolean authenticated;
 
     @Before
     public void setUp() {
         StandIns.start();
         app = RuntimeEnvironment.getApplication();
-        StarBurstSdk.getInstance().init(app, false, null);
+        SySdk.getInstance().init(app);
         earbud = Earbuds.find(Earbuds.PLAYBOY_ADDRESS);
-        final BluetoothDeviceBean device = new BluetoothDeviceBean(earbud.getAddress(), BluetoothDeviceType.MASTER);
+        // the app's GATT link, as UUIDOperate joins it to the SySdk earbuds
+        ISyApi api = SySdk.getInstance().getApi();
+        api.setConnectionCallback(connected());
+        api.getDeviceApi().setSyBleMsgCallback(new ISyBleMsgCallback() {
+            @Override
+            public void toSendDevice(byte[] value, UUID service, UUID characteristic) {
+                earbud.write(characteristic, value);
+            }
+
+            @Override
+            public void setReceivedTool(ISyReceiverTool tool) {
+                receiver = tool;
+            }
+        });
         earbud.connect(new Earbuds.Link() {
             @Override
-            public void onNotify(java.util.UUID characteristic, byte[] value) {
-                BtMsgReceiverHandler.getInstance().onReceive(device, value);
+            public void onNotify(UUID characteristic, byte[] value) {
+                receiver.onReceive(value);
             }
 
             @Override
@@ -90,33 +105,12 @@ public class EarbudsChannelTest {
             }
         });
         earbud.requestMtu(512);
-        earbud.setNotify(PellanexEarbuds.NOTIFY, true);
-        BleMsgManager.getInstance().init((d, data) -> earbud.write(PellanexEarbuds.WRITE, data));
-        BleMsgManager.getInstance().sendDeviceInit(new IOnBtInitStateListener() {
-            @Override
-            public void onSuccess(BluetoothDeviceBean device) {
-                BtMsgReceiverHandler.BleDeviceInfo info = BtMsgReceiverHandler.getInstance().getBleDeviceInfo();
-                AuthInfoManager.register(info.getProductKey(), info.getDeviceName(), info.getProductSecret(), new IDeviceRegisterCallback() {
-                    @Override
-                    public void onDeviceRegisterSuccess(String deviceSecret) {
-                        AuthInfoManager.connect(device, info.getProductKey(), info.getDeviceName(), deviceSecret, connected());
-                    }
-
-                    @Override
-                    public void onDeviceRegisterFailed(String errorMsg) {
-                    }
-                });
-            }
-
-            @Override
-            public void onFail(BluetoothDeviceBean device) {
-            }
-        });
+        earbud.setNotify(SyEarbuds.NOTIFY, true);
+        api.initBtHandler(new BluetoothDeviceBean(earbud.getAddress(), BluetoothDeviceType.MASTER));
         // BleMsgManager's handler comes up on its own looper thread just after it is first made
         for (int i = 0; ; i++) {
-            BleMsgManager.getInstance().closeAllTask();
             try {
-                BleMsgManager.getInstance().getDeviceInit(device);
+                api.getDeviceApi().channelCreatsuccessfully();
                 break;
             } catch (NullPointerException e) {
                 assertTrue(i < 100);
@@ -129,7 +123,7 @@ public class EarbudsChannelTest {
     @After
     public void tearDown() {
         earbud.disconnect();
-        BleMsgManager.getInstance().closeAllTask();
+        SySdk.getInstance().getApi().release();
         // the next test starts as a fresh app process would, with its own feed state
         FeedManager.getInstance().release();
     }

@@ -11,10 +11,7 @@ import com.pellanex.sdk.core.device.bt.entity.BlePayload;
 import com.pellanex.sdk.core.feed.FeedManager;
 import com.pellanex.sdk.core.feed.bt.FeedBleDataUtils;
 import com.pellanex.sdk.core.feed.deviceconfig.BluetoothConfigManager;
-import com.pellanex.sdk.core.keepalive.KeepAliveManager;
 import com.pellanex.sdk.core.voicechat.VoiceChatBtDataManager;
-
-import org.json.JSONObject;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -23,15 +20,14 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import logging.StarBurstSdk;
 
 /**
- * 耳机消息的接收端：App 把耳机的通知数据原样交给 onReceive。帧头见 BleData.Header.parse（与
- * app.util.MsgHeaderBuilder 一致），分包帧按 msgId 拼回整条消息后应答。整条消息为 [命令字][负载]，按命令字分发：
- * 79/96 握手应答 [状态 0 成功][UTF-8 JSON 设备信息 deviceName/productKey/productSecret/deviceMemory]；
+ * 耳机消息的接收端：App 把耳机的通知数据原样交给 onReceive（握手应答 79/96 由 App 处理）。帧头见
+ * BleData.Header.parse（与 app.util.MsgHeaderBuilder 一致），分包帧按 msgId 拼回整条消息后应答。整条消息为
+ * [命令字][负载]，握手成功后按命令字分发：
  * 0xFF 耳机对分包消息的应答 [原命令字][2 字节小端：高 2 位 "11" 收齐 / "10" 缺包，低 14 位为 msgId]
  * [每字节 8 包的接收位图，bit j 为第 8i+j 包]，交 BleMsgManager 补发或发下一页；
- * 72 录音与耳机文件、74 语音对话、0x4B Feed 与设备配置（子命令见 FeedBleDataUtils）。握手成功前只收握手应答。
+ * 72 录音与耳机文件、74 语音对话、0x4B Feed 与设备配置（子命令见 FeedBleDataUtils）。
  */
 public class BtMsgReceiverHandler {
     private static final String TAG = "BtMsgReceiverHandler";
@@ -70,10 +66,6 @@ public class BtMsgReceiverHandler {
         int cmd = message[0] & 0xFF;
         byte[] payload = Arrays.copyOfRange(message, 1, message.length);
         Logger.logDebugTag(TAG, "onReceive--cmd--" + cmd + "--msgId--" + header.getMsgId() + "--len--" + payload.length);
-        if (cmd == 79 || cmd == 96) {
-            onAuthReply(device, payload);
-            return;
-        }
         if (!BleMsgManager.getInstance().btInitSuccess || payload.length == 0) {
             return;
         }
@@ -117,30 +109,6 @@ public class BtMsgReceiverHandler {
         BleMsgManager.getInstance().sendAnswerMsgNoEncryption(device, 0xff, header.getMsgId(),
                 ByteTools.concatAll(new byte[]{message[0]}, ByteTools.little_intToByte(seq, 2), bitmap));
         return message;
-    }
-
-    private void onAuthReply(BluetoothDeviceBean device, byte[] payload) {
-        if (BleMsgManager.getInstance().btInitSuccess) {
-            return;
-        }
-        if (payload.length == 0 || payload[0] != 0) {
-            Logger.logDebugTag(TAG, "auth refused by device");
-            return;
-        }
-        if (payload.length > 1) {
-            try {
-                JSONObject identity = new JSONObject(new String(payload, 1, payload.length - 1, StandardCharsets.UTF_8));
-                bleDeviceInfo.deviceName = identity.optString("deviceName");
-                bleDeviceInfo.productKey = identity.optString("productKey");
-                bleDeviceInfo.productSecret = identity.optString("productSecret");
-                bleDeviceInfo.deviceMemory = identity.optInt("deviceMemory", bleDeviceInfo.deviceMemory);
-            } catch (Exception e) {
-                Logger.logDebugTag(TAG, "device info parse failed: " + e.getMessage());
-            }
-        }
-        ConnectedDeviceManager.getInstance().setMasterDevice(device);
-        BleMsgManager.getInstance().initSuccess(device);
-        KeepAliveManager.getInstance().startKeepAlive(StarBurstSdk.getInstance().getContext());
     }
 
     private void onAck(int msgId, byte[] payload) {
@@ -220,25 +188,11 @@ public class BtMsgReceiverHandler {
     }
 
     /**
-     * 耳机握手时报告的设备信息；分页发送时每页的大小取 deviceMemory（未报告时 4096 字节）
+     * 耳机的设备信息；分页发送时每页的大小取 deviceMemory
      */
     public static class BleDeviceInfo {
-        private String deviceName;
-        private String productKey;
-        private String productSecret;
-        private int deviceMemory = 4096;
-
-        public String getDeviceName() {
-            return deviceName;
-        }
-
-        public String getProductKey() {
-            return productKey;
-        }
-
-        public String getProductSecret() {
-            return productSecret;
-        }
+        // 耳机未上报时按 4096 字节一页
+        private final int deviceMemory = 4096;
 
         public int getDeviceMemory() {
             return deviceMemory;
