@@ -4,8 +4,9 @@
  * notifying on 0xFD03). Frames: [flags (bit6 split)] [msgId low, high] ([last index] [index] when
  * split) then [cmd] [payload], the header as app.util.MsgHeaderBuilder writes it. After the
  * handshake (cmd 79/96) the earbuds send their configuration (cmd 0x4B, sub 0x10: item count, then
- * type/length/value items); they acknowledge each split message whole (cmd 0xFF: cmd, "11" + msgId
- * in 2 bytes, received-frames bitmap). They ask for feed files (news, jokes, a wallpaper) and take
+ * type/length/value items); they acknowledge a split message at its last frame (cmd 0xFF: cmd,
+ * "11" (all arrived) or "10" + msgId in 2 bytes, received-frames bitmap), and again once frames sent
+ * again complete it. They ask for feed files (news, jokes, a wallpaper) and take
  * them part by part (cmd 0x4B, the sub-commands FeedBleDataUtils lists), checking each part's
  * CRC-16/MODBUS and acknowledging it, and pull a content's read-aloud audio part by part. They keep
  * recordings and serve them (cmd 72: list with sub 30 -> 31, download with sub 20 -> 21, parts of
@@ -46,6 +47,10 @@ public class PellanexEarbuds implements Earbuds.Protocol {
     private int msgId = 0x8000;
     private boolean configSent;
     private final Map<Integer, byte[][]> splits = new ConcurrentHashMap<>();
+    /** cmd -> payload of the last whole message the app sent with it */
+    private final Map<Integer, byte[]> messages = new ConcurrentHashMap<>();
+    /** a frame index of the next split message lost once on the air, -1 for none */
+    private int lose = -1;
 
     // the feed file being received: type, announced size and part count, the parts so far
     private int inType;
@@ -116,6 +121,15 @@ public class PellanexEarbuds implements Earbuds.Protocol {
         askAudio(0);
     }
 
+    /** The next split message the app sends loses its frame of this index once. */
+    public synchronized void loseFrame(int index) {
+        lose = index;
+    }
+
+    public byte[] lastMessage(int cmd) {
+        return messages.get(cmd);
+    }
+
     public byte[] received(int fileType) {
         return received.get(fileType);
     }
@@ -155,6 +169,10 @@ public class PellanexEarbuds implements Earbuds.Protocol {
         int id = (frame[1] & 0xFF) | (frame[2] & 0xFF) << 8;
         byte[] message;
         if ((frame[0] & 0x40) != 0) {
+            if ((frame[4] & 0xFF) == lose) {
+                lose = -1;
+                return;
+            }
             message = join(id, frame[3] & 0xFF, frame[4] & 0xFF, Arrays.copyOfRange(frame, 5, frame.length));
             if (message == null) {
                 return;
@@ -164,6 +182,7 @@ public class PellanexEarbuds implements Earbuds.Protocol {
         }
         int cmd = message[0] & 0xFF;
         byte[] p = Arrays.copyOfRange(message, 1, message.length);
+        messages.put(cmd, p);
         if (cmd == 79 || cmd == 96) {
             // after SyEarbuds' answer to the handshake
             handler.post(this::sendConfig);
@@ -177,22 +196,27 @@ public class PellanexEarbuds implements Earbuds.Protocol {
     private byte[] join(int id, int last, int index, byte[] part) {
         byte[][] parts = splits.computeIfAbsent(id, k -> new byte[last + 1][]);
         parts[index] = part;
+        byte[] bitmap = new byte[(parts.length + 7) / 8];
         ByteArrayOutputStream whole = new ByteArrayOutputStream();
-        for (byte[] p : parts) {
-            if (p == null) {
-                return null;
+        for (int i = 0; i < parts.length; i++) {
+            if (parts[i] != null) {
+                bitmap[i / 8] |= (byte) (1 << (i % 8));
+                whole.write(parts[i], 0, parts[i].length);
             }
-            whole.write(p, 0, p.length);
+        }
+        boolean complete = whole.size() > 0 && Arrays.stream(parts).allMatch(p -> p != null);
+        if (!complete && index != last) {
+            return null;
+        }
+        // the last frame came: "11" when all arrived, else "10" and which ones to send again
+        int seq = (complete ? 0xC000 : 0x8000) | (id & 0x3FFF);
+        byte cmd = parts[0] != null ? parts[0][0] : 0;
+        sendAs(id, 0xFF, concat(new byte[]{cmd, (byte) seq, (byte) (seq >> 8)}, bitmap));
+        if (!complete) {
+            return null;
         }
         splits.remove(id);
-        byte[] message = whole.toByteArray();
-        byte[] bitmap = new byte[(parts.length + 7) / 8];
-        for (int i = 0; i < parts.length; i++) {
-            bitmap[i / 8] |= (byte) (1 << (i % 8));
-        }
-        int seq = 0xC000 | (id & 0x3FFF);
-        sendAs(id, 0xFF, concat(new byte[]{message[0], (byte) seq, (byte) (seq >> 8)}, bitmap));
-        return message;
+        return whole.toByteArray();
     }
 
     private synchronized void sendConfig() {

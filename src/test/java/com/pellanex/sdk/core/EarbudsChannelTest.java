@@ -27,6 +27,7 @@ import com.pellanex.sdk.core.device.bt.BluetoothDeviceBean;
 import com.pellanex.sdk.core.device.bt.BluetoothDeviceType;
 import com.pellanex.sdk.core.device.bt.entity.BleData;
 import com.pellanex.sdk.core.feed.FeedManager;
+import com.pellanex.sdk.core.feed.tts.TtsBtDataManager;
 import com.pellanex.sdk.core.keepalive.KeepAliveManager;
 import com.pellanex.sdk.core.model.FileTaskResult;
 import com.pellanex.sdk.req.LanguageType;
@@ -43,6 +44,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -320,6 +322,19 @@ public class EarbudsChannelTest {
         Intent fired = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(com.garnevo.sdk.core.keepalive.AlarmReceiver.class.getName(), fired.getComponent().getClassName());
         com.garnevo.sdk.core.keepalive.KeepAliveManager.getInstance().stopKeepAlive(app);
+    }
+
+    @Test
+    public void aFrameLostOnTheAirIsSentAgainWhenTheEarbudsAckTheSplitMessage() {
+        byte[] pcm = new byte[1500];
+        for (int i = 0; i < pcm.length; i++) {
+            pcm[i] = (byte) i;
+        }
+        EARBUDS.loseFrame(1);
+        TtsBtDataManager.getInstance().enqueuePcmData(pcm, true);
+        await(() -> EARBUDS.lastMessage(TtsBtDataManager.CMD_VOICE_CHAT) != null);
+        byte[] message = EARBUDS.lastMessage(TtsBtDataManager.CMD_VOICE_CHAT);
+        assertArrayEquals(pcm, Arrays.copyOfRange(message, 4, message.length));
     }
 
     @Test

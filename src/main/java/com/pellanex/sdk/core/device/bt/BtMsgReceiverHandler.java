@@ -20,7 +20,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-
 /**
  * 耳机消息的接收端：App 把耳机的通知数据原样交给 onReceive（握手应答 79/96 由 App 处理）。帧头见
  * BleData.Header.parse（与 app.util.MsgHeaderBuilder 一致），分包帧按 msgId 拼回整条消息后应答。整条消息为
