@@ -94,7 +94,7 @@ public final class InterestFeed {
         int total = Integer.parseInt(tag[3]);
         int pageNum = body.get("pageNum").getAsInt();
         int pageSize = body.get("pageSize").getAsInt();
-        String base = "http://" + request.getRequestUrl().host() + ":" + request.getRequestUrl().port();
+        String base = "http://" + request.getHeader("Host");
         JsonArray contents = new JsonArray();
         for (int n = (pageNum - 1) * pageSize + 1; n <= Math.min(total, pageNum * pageSize); n++) {
             String id = tagId + "-" + edition + "-" + n;

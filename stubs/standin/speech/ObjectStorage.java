@@ -37,7 +37,7 @@ public final class ObjectStorage {
         policy.addProperty("expire", System.currentTimeMillis() + Long.parseLong(minutes == null ? "10" : minutes) * 60000);
         String encoded = Base64.getEncoder().encodeToString(policy.toString().getBytes());
         JsonObject r = new JsonObject();
-        r.addProperty("host", request.getRequestUrl().host() + ":" + request.getRequestUrl().port() + BUCKET_PATH);
+        r.addProperty("host", request.getHeader("Host") + BUCKET_PATH);
         r.addProperty("path", path);
         r.addProperty("policy", encoded);
         r.addProperty("algorithm", "TOS4-HMAC-SHA256");
