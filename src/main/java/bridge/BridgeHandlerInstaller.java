@@ -4,13 +4,13 @@ import androidx.annotation.Nullable;
 
 import app.bridge.handler.AudioBridgeHandler;
 import app.bridge.handler.BackPressBridgeHandler;
+import app.bridge.handler.EventSubscriptionHandler;
 import app.bridge.handler.FileProcessingBridgeHandler;
+import app.bridge.handler.PageLifecycleHandler;
 import app.bridge.handler.PermissionBridgeHandler;
 import app.bridge.handler.TranslateBridgeHandler;
 import app.bridge.handler.TtsStopBridgeHandler;
 import app.bridge.handler.VoiceChatBridgeHandler;
-import basehandler.BridgeDefaultHandler;
-import basehandler.BridgeLifecycleHandler;
 import logging.StarBurstSdk;
 
 /**
@@ -22,44 +22,44 @@ public final class BridgeHandlerInstaller {
     public static void registerHandlers(@Nullable JsBridgeController bridge,
                                         @Nullable BridgeConfig bridgeConfig) {
         if (bridge == null || bridgeConfig == null) return;
-        if (bridgeConfig.getDispatcher() != null) {
-            bridge.registerHandler(new TtsStopBridgeHandler(bridgeConfig.getDispatcher()));
+        if (bridgeConfig.getTtsPlayer() != null) {
+            bridge.registerHandler(new TtsStopBridgeHandler(bridgeConfig.getTtsPlayer()));
         }
-        // The event sender is passed even when null; only the callback handler, dispatcher and
-        // logger are required.
-        if (bridgeConfig.getCallbackHandler() != null && bridgeConfig.getDispatcher() != null && bridgeConfig.getLogger() != null) {
+        // The permission checker is passed even when null; only the context, TTS player and
+        // history repository are required.
+        if (bridgeConfig.getContext() != null && bridgeConfig.getTtsPlayer() != null && bridgeConfig.getHistoryRepository() != null) {
             bridge.registerHandler(new TranslateBridgeHandler(
                     bridge,
-                    bridgeConfig.getCallbackHandler(),
-                    bridgeConfig.getEventSender(),
-                    bridgeConfig.getDispatcher(),
-                    bridgeConfig.getLogger()));
+                    bridgeConfig.getContext(),
+                    bridgeConfig.getPermissionChecker(),
+                    bridgeConfig.getTtsPlayer(),
+                    bridgeConfig.getHistoryRepository()));
         }
-        if (bridgeConfig.getPermissionHandler() != null) {
-            bridge.registerHandler(new BackPressBridgeHandler(bridgeConfig.getPermissionHandler()));
+        if (bridgeConfig.getBackPressListener() != null) {
+            bridge.registerHandler(new BackPressBridgeHandler(bridgeConfig.getBackPressListener()));
         }
-        if (bridgeConfig.getContext() != null) {
-            bridge.registerHandler(new AudioBridgeHandler(bridgeConfig.getContext()));
+        if (bridgeConfig.getAudioPlayer() != null) {
+            bridge.registerHandler(new AudioBridgeHandler(bridgeConfig.getAudioPlayer()));
         }
-        if (bridgeConfig.getEventSender() != null) {
-            bridge.registerHandler(new PermissionBridgeHandler(bridgeConfig.getEventSender()));
+        if (bridgeConfig.getPermissionChecker() != null) {
+            bridge.registerHandler(new PermissionBridgeHandler(bridgeConfig.getPermissionChecker()));
         }
-        // As with translation, the event sender may be null here; only the callback handler,
-        // dispatcher and storage are required.
-        if (bridgeConfig.getCallbackHandler() != null && bridgeConfig.getDispatcher() != null && bridgeConfig.getStorage() != null) {
+        // As with translation, the permission checker may be null here; only the context, TTS
+        // player and chat history are required.
+        if (bridgeConfig.getContext() != null && bridgeConfig.getTtsPlayer() != null && bridgeConfig.getChatHistory() != null) {
             bridge.registerHandler(new VoiceChatBridgeHandler(
                     bridge,
-                    bridgeConfig.getCallbackHandler(),
-                    bridgeConfig.getEventSender(),
-                    bridgeConfig.getDispatcher(),
-                    bridgeConfig.getStorage()
+                    bridgeConfig.getContext(),
+                    bridgeConfig.getPermissionChecker(),
+                    bridgeConfig.getTtsPlayer(),
+                    bridgeConfig.getChatHistory()
             ));
         }
-        // Registered unconditionally, even with a null logger.
+        // Registered unconditionally, even with a null history repository.
         bridge.registerHandler(new FileProcessingBridgeHandler(
                 StarBurstSdk.getInstance().getStarBurstClientApi().getFileProcessingManager(),
                 bridge,
-                bridgeConfig.getLogger()
+                bridgeConfig.getHistoryRepository()
         ));
     }
 
@@ -69,7 +69,7 @@ public final class BridgeHandlerInstaller {
      */
     public static void registerDefaultHandlers(@Nullable JsBridgeController bridge) {
         if (bridge == null) return;
-        bridge.registerHandler(new BridgeLifecycleHandler(bridge));
-        bridge.registerHandler(new BridgeDefaultHandler());
+        bridge.registerHandler(new PageLifecycleHandler(bridge));
+        bridge.registerHandler(new EventSubscriptionHandler(bridge));
     }
 }

@@ -336,9 +336,14 @@ public class JsBridgeController {
 
     public final void cacheStatefulValue(@NonNull String event, @Nullable Object data) {
         if (TextUtils.isEmpty(event)) return;
-        // Only the fixed STATEFUL_EVENTS are cached; each new value overwrites the previous one.
+        // Only the fixed STATEFUL_EVENTS are cached; each new value overwrites the previous one, and
+        // a null value clears it (nothing to replay).
         if (!STATEFUL_EVENTS.contains(event)) return;
-        statefulValues.put(event, data);
+        if (data == null) {
+            statefulValues.remove(event);
+        } else {
+            statefulValues.put(event, data);
+        }
     }
 
     /**

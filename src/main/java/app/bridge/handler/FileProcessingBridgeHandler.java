@@ -10,7 +10,7 @@ import com.pellanex.sdk.api.IFileTaskCreatedCallback;
 import com.pellanex.sdk.api.ITaskProcessStatusListener;
 import com.pellanex.sdk.core.model.FileTaskResult;
 import com.pellanex.sdk.req.LanguageType;
-import app.bridge.support.HistoryRepository;
+import host.HistoryRepository;
 import app.bridge.model.MethodCall;
 
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class FileProcessingBridgeHandler implements BridgeMethodHandler {
                 // The task id is stored against the session only for requestId-based tasks. The
                 // repository is read again when the callback runs.
                 if (!TextUtils.isEmpty(requestId) && getHistoryRepository(FileProcessingBridgeHandler.this) != null) {
-                    getHistoryRepository(FileProcessingBridgeHandler.this).setTaskId(requestId, taskId);
+                    getHistoryRepository(FileProcessingBridgeHandler.this).updateTaskId(requestId, taskId);
                 }
                 HashMap<String, Object> resultMap = new HashMap<>();
                 resultMap.put("taskId", taskId);
@@ -258,12 +258,12 @@ public class FileProcessingBridgeHandler implements BridgeMethodHandler {
             return "";
         }
         // A copy is sorted so the session's own message order is left untouched.
-        ArrayList<HistoryRepository.Message2> list = new ArrayList<>(session.messages);
+        ArrayList<HistoryRepository.Message> list = new ArrayList<>(session.messages);
         // Nulls sort last and the rest by ascending index. For example, indexes 3, null, 1 become
         // 1, 3, null.
-        Collections.sort(list, new Comparator<HistoryRepository.Message2>() {
+        Collections.sort(list, new Comparator<HistoryRepository.Message>() {
             @Override
-            public int compare(HistoryRepository.Message2 a, HistoryRepository.Message2 b) {
+            public int compare(HistoryRepository.Message a, HistoryRepository.Message b) {
                 if (a == null && b == null) {
                     return 0;
                 }
@@ -277,7 +277,7 @@ public class FileProcessingBridgeHandler implements BridgeMethodHandler {
             }
         });
         StringBuilder sb = new StringBuilder();
-        for (HistoryRepository.Message2 m : list) {
+        for (HistoryRepository.Message m : list) {
             if (m == null) {
                 continue;
             }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import bridge.BridgeMethodHandler;
 import bridge.ResponseCallback;
-import app.bridge.support.PermissionChecker;
+import host.PermissionChecker;
 import app.bridge.model.MethodCall;
 
 import java.util.ArrayList;

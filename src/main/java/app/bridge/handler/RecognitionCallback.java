@@ -101,11 +101,11 @@ public class RecognitionCallback implements ISpeechProcessingCallback {
     }
 
     @Override
-    public void onTtsResult(int sampleRate, byte[] audioData, int channelCount, String audioFormat) {
+    public void onTtsResult(int translateIndex, byte[] audioData, int sampleRate, String bit) {
         if (outer.audioSource == null) return;
         if (audioData == null || audioData.length == 0) return;
 
-        outer.audioSource.play(audioData, channelCount, audioFormat);
+        outer.audioSource.play(audioData, sampleRate, bit);
     }
 
     @Override

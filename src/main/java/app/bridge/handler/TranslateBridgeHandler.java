@@ -28,10 +28,10 @@ import bridge.JsBridgeController;
 import bridge.ResponseCallback;
 import logging.StarBurstSdk;
 import app.bridge.model.MethodCall;
-import app.bridge.support.HistoryRepository;
-import app.bridge.support.PermissionChecker;
+import host.HistoryRepository;
+import host.PermissionChecker;
 import app.bridge.support.SessionAware;
-import app.bridge.support.TtsPlayer;
+import host.TtsPlayer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -287,7 +287,7 @@ public class TranslateBridgeHandler implements BridgeMethodHandler {
         }
         String raw = sessionType.trim();
         String normalized = raw.toLowerCase();
-        if ("call_record".equals(normalized) || raw.contains("通话")) {
+        if (isCallScenario(sessionType)) {
             return "feature_call_record";
         }
         if ("simultaneous".equals(normalized)

@@ -2,7 +2,7 @@ package app.bridge.handler;
 
 import bridge.BridgeMethodHandler;
 import bridge.ResponseCallback;
-import app.bridge.support.TtsPlayer;
+import host.TtsPlayer;
 import app.bridge.model.MethodCall;
 
 public class TtsStopBridgeHandler implements BridgeMethodHandler {

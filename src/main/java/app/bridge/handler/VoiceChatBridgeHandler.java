@@ -15,8 +15,8 @@ import bridge.JsBridgeController;
 import bridge.ResponseCallback;
 import logging.StarBurstSdk;
 import platform.ChatHistory;
-import app.bridge.support.PermissionChecker;
-import app.bridge.support.TtsPlayer;
+import host.PermissionChecker;
+import host.TtsPlayer;
 import app.bridge.model.MethodCall;
 
 import java.util.ArrayList;
