@@ -26,7 +26,7 @@ public final class SpeechSessionHolder {
         recorder = new PcmRecorderThread();
         recorder.startRecord(new VoiceRecordCallback() {
             @Override
-            public void onStart() {
+            public void onStop() {
             }
 
             @Override

@@ -1,10 +1,11 @@
 package app.callbacks;
 
 /**
- * Listener for one recognition session; failures arrive as a numeric code plus a message.
+ * Listener for one recognition session; failures arrive as a numeric code plus a message, and
+ * onEnd marks the session's end.
  */
 public interface  AsrCallback {
-    public void onStart();
+    public void onEnd();
     public void  onAsrResult(String  metaTxt);
     public void  onClose();
     public void  onError(int  errCode,String  errMsg);

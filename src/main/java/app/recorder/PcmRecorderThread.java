@@ -17,8 +17,8 @@ import app.callbacks.VoiceRecordCallback;
 
 /**
  * Records the phone microphone, 16 kHz mono 16-bit PCM, into pcmPath and hands every 240 ms of it
- * to the callback. Clearing recording ends the thread; the callback then hears onStart, which the
- * SDK's callers take as the end of the recording (SaveRecordingTask reports the file).
+ * to the callback. Clearing recording ends the thread; the callback then hears onStop, the end of
+ * the recording (SaveRecordingTask reports the file).
  */
 public final class PcmRecorderThread {
     private static final String TAG = "PcmRecorderThread";
@@ -67,7 +67,7 @@ public final class PcmRecorderThread {
             }
             VoiceRecordCallback cb = recordCallback;
             if (cb != null) {
-                cb.onStart();
+                cb.onStop();
             }
         }, TAG);
         thread.start();

@@ -90,7 +90,7 @@ public final class AsrStreamClient {
         }
         if (webSocket != null) {
             if (listener != null) {
-                listener.onStart();
+                listener.onEnd();
             }
             webSocket.close(1000, "close");
             webSocket = null;
@@ -211,7 +211,7 @@ public final class AsrStreamClient {
                         if (msg.what == 101) {
                             if (webSocket != null) {
                                 if (listener != null) {
-                                    listener.onStart();
+                                    listener.onEnd();
                                 }
                                 active = false;
                                 started = false;

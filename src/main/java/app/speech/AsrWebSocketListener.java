@@ -80,13 +80,13 @@ public final class AsrWebSocketListener extends WebSocketListener {
         // Resetting errorCode lets a later network-unavailable error be reported again.
         asrClient.errorCode = -1;
         
-        // After a requested stop the listener gets onClose and then onStart. Otherwise message 102
+        // After a requested stop the listener gets onClose and then onEnd. Otherwise message 102
         // is rescheduled 3 s later.
         if (asrClient.started) {
             if (asrClient.stopRequested) {
                 if (asrClient.listener != null) asrClient.listener.onClose();
                 asrClient.started = false;
-                if (asrClient.listener != null) asrClient.listener.onStart();
+                if (asrClient.listener != null) asrClient.listener.onEnd();
             } else {
                 asrClient.handler.removeMessages(102);
                 asrClient.handler.sendEmptyMessageDelayed(102, 3_000);
@@ -112,7 +112,7 @@ public final class AsrWebSocketListener extends WebSocketListener {
             if (asrClient.stopRequested) {
                 if (asrClient.listener != null) asrClient.listener.onClose();
                 asrClient.started = false;
-                if (asrClient.listener != null) asrClient.listener.onStart();
+                if (asrClient.listener != null) asrClient.listener.onEnd();
             } else {
                 SobLog.d("AsrWsRequestRight", "errorCode: " + asrClient.errorCode);
                 // This matches OkHttp's ping-timeout message. This branch reports 30004 and,

@@ -148,7 +148,7 @@ public final class AsrWsClient {
 
     /**
      * Ignored while started. Any existing socket is closed first, and the old listener is told
-     * onStart before it is cleared. The start JSON is built last and sent through send().
+     * onEnd before it is cleared. The start JSON is built last and sent through send().
      */
     public final void start(boolean translate, String language, String targetLanguage, boolean tts, String ttsType, String ttsAudioFormat, AsrCallback listener) {
         if (this.started) {
@@ -160,7 +160,7 @@ public final class AsrWsClient {
                 this.stopRequested = false;
                 AsrCallback cb = this.listener;
                 if (cb != null) {
-                    cb.onStart();
+                    cb.onEnd();
                 }
                 // 1000 is the normal-closure code.
                 this.webSocket.close(1000, "close");
@@ -226,7 +226,7 @@ public final class AsrWsClient {
                             }
                             AsrCallback cb = client.listener;
                             if (cb != null) {
-                                cb.onStart();
+                                cb.onEnd();
                             }
                             AsrWsClient client2 = AsrWsClient.this;
                             client2.stopRequested = false;

@@ -58,7 +58,7 @@ public final class AsrWsClientListener extends WebSocketListener {
         // Resetting errorCode lets the next offline failure report 30005 again.
         client.errorCode = -1;
         if (client.active) {
-            // A started session ends with onClose, then onStart, with active cleared, so nothing
+            // A started session ends with onClose, then onEnd, with active cleared, so nothing
             // is rescheduled. Otherwise 102 is posted again.
             if (client.started) {
                 AsrCallback callback = client.listener;
@@ -67,7 +67,7 @@ public final class AsrWsClientListener extends WebSocketListener {
                 client.active = false;
                 callback = client.listener;
                 if (callback != null)
-                    callback.onStart();
+                    callback.onEnd();
             } else {
                 client.handler.removeMessages(102);
                 client.handler.sendEmptyMessageDelayed(102, 3000);
@@ -107,7 +107,7 @@ public final class AsrWsClientListener extends WebSocketListener {
                 client.active = false;
                 callback = client.listener;
                 if (callback != null) {
-                    callback.onStart();
+                    callback.onEnd();
                     return;
                 }
                 return;

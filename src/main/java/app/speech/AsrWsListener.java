@@ -34,7 +34,7 @@ public final class AsrWsListener extends WebSocketListener {
         MessageLogger.logConcatenated("Connection closed: ", reason, "AsrWsRequestLeft");
         owner.connected = false;
         owner.statusCode = -1;
-        // Only an active recording reacts here. A requested stop reports onClose and then onStart
+        // Only an active recording reacts here. A requested stop reports onClose and then onEnd
         // and ends the recording. Any other close schedules a reconnect in 3 s.
         if (owner.recording) {
             if (owner.stopping) {
@@ -45,7 +45,7 @@ public final class AsrWsListener extends WebSocketListener {
                 owner.recording = false;
                 AsrCallback after = owner.callback;
                 if (after != null) {
-                    after.onStart();
+                    after.onEnd();
                 }
             } else {
                 // 102: reconnect
@@ -88,7 +88,7 @@ public final class AsrWsListener extends WebSocketListener {
                 owner.recording = false;
                 AsrCallback after = owner.callback;
                 if (after != null) {
-                    after.onStart();
+                    after.onEnd();
                 }
             } else {
                 SobLog.d("AsrWsRequestLeft", "errorCode: " + owner.statusCode);

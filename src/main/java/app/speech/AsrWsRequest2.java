@@ -148,13 +148,13 @@ public final class AsrWsRequest2 {
         if (recording) {
             SobLog.d("AsrWsRequestLeft", "is starting");
         } else {
-            // A leftover socket is closed with code 1000, and its listener gets onStart before
+            // A leftover socket is closed with code 1000, and its listener gets onEnd before
             // being replaced.
             if (socket != null) {
                 try {
                     stopping = false;
                     if (callback != null) {
-                        callback.onStart();
+                        callback.onEnd();
                     }
                     socket.close(1000, "close");
                     SobLog.d( "start---close socket.");
@@ -228,7 +228,7 @@ public final class AsrWsRequest2 {
                                     return;
                                 }
                                 if (callback != null) {
-                                    callback.onStart();
+                                    callback.onEnd();
                                 }
                                 stopping = false;
                                 recording = false;

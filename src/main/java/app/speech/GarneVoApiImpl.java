@@ -279,7 +279,7 @@ public final class GarneVoApiImpl implements IGarneVoDeviceApi {
                 }
 
                 @Override
-                public void onStart() {
+                public void onEnd() {
                     SobLog.d(TAG, "onEnd");
                     if (asrCallback != null) {
                         asrCallback.onClose();
@@ -302,7 +302,7 @@ public final class GarneVoApiImpl implements IGarneVoDeviceApi {
         recorder.startRecord(new VoiceRecordCallback() {
 
             @Override
-            public void onStart() {
+            public void onStop() {
                 if (asrClient != null) {
                     asrClient.stop();
                 }

@@ -709,7 +709,7 @@ public final class AsrBtDataManager2 {
 
     public final AsrCallback monoAsrListener = new AsrCallback() {
         @Override
-        public void onStart() {
+        public void onEnd() {
 
         }
 
@@ -814,7 +814,7 @@ public final class AsrBtDataManager2 {
     };
     public final AsrCallback leftAsrListener = new AsrCallback() {
         @Override
-        public void onStart() {
+        public void onEnd() {
 
         }
 
@@ -885,7 +885,7 @@ public final class AsrBtDataManager2 {
     public final AsrCallback rightAsrListener = new AsrCallback() {
 
         @Override
-        public void onStart() {
+        public void onEnd() {
 
         }
 

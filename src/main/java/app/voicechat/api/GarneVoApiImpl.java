@@ -492,7 +492,7 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
                             }
                         }
 
-                        @Override public void onStart() {
+                        @Override public void onEnd() {
                             Log.d(TAG, "onEnd");
                             if (callback != null) callback.onClose();
                         }
@@ -576,7 +576,7 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
         }
 
         @Override
-        public void onStart() {
+        public void onStop() {
             if (AsrStreamClient.getInstance() != null) {
                 AsrStreamClient.getInstance().stop();
             }

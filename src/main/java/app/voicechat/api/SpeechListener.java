@@ -14,7 +14,7 @@ public final class SpeechListener implements VoiceRecordCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onStop() {
     }
 
     @Override
