@@ -225,19 +225,21 @@ public class Ble<T extends BleDevice> {
         });
     }
 
+    /** Cancels the attempt in progress for the device's address (whichever object started it). */
     public void cancelConnecting(final T device) {
         onMain(() -> {
             Connection connection = connections.get(device.getBleAddress());
             if (connection != null && connection.device.isConnecting()) {
                 connections.remove(device.getBleAddress());
                 connection.close();
-                connection.device.setConnectionState(BleDevice.DISCONNECT);
                 BleConnectCallback<T> callback = connection.callback;
                 post(() -> {
                     if (callback != null) {
                         callback.onConnectCancel(connection.device);
                     }
                 });
+                // A cancelled attempt ends disconnected, and says so like any other state change.
+                connection.changed(BleDevice.DISCONNECT);
             }
         });
     }
