@@ -141,7 +141,7 @@ public class AiChatActivity extends BaseActivity {
             @Override
             public boolean onLongClick(View v) {
                 if (!BleManager.getInstance().isAuthentication()) {
-                    showTip(getString(R.string.view_tv_ce_9));
+                    showToast(getString(R.string.view_tv_ce_9));
                     return false;
                 }
                 // 正在回复中，直接拦截，什么都不做

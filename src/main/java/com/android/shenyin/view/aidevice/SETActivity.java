@@ -117,11 +117,11 @@ public class SETActivity extends BaseActivity {
         // With no item animator, the in-place text updates made on every callback are applied
         // without a change animation.
         binding16.chatListView.setItemAnimator(null);
-        chatAdapter.addItem(new VcData(-2,""));
+        chatAdapter.addMessage(new VcData(-2,""));
         // Rows saved by AppStorageManager are loaded before the restored turn rows are added, so
         // those turn rows are appended after the saved history.
-        chatAdapter.setItems(AppStorageManager.getInstance().getChatSetList());
-        binding16.chatListView.scrollToPosition(chatAdapter.getItems().size() - 1);
+        chatAdapter.addMessages(AppStorageManager.getInstance().getChatSetList());
+        binding16.chatListView.scrollToPosition(chatAdapter.getMessages().size() - 1);
         // Reopened with type 1 while the earpiece reports an AI chat in progress, the current turn
         // is rebuilt from the text AiChatManager holds. The same row kinds and maps as onAsr and
         // onRespond are used, so later callbacks for that turn update these rows.
@@ -132,9 +132,9 @@ public class SETActivity extends BaseActivity {
                 currentIndex = AiChatManager.getInstance().getLastType();
                 if(!TextUtils.isEmpty(AiChatManager.getInstance().getResponseText())) {
                     if (asrIndexMap.containsKey(currentIndex)) {
-                        chatAdapter.updateItem(asrIndexMap.get(currentIndex), new VcData(0,AiChatManager.getInstance().getResponseText()));
+                        chatAdapter.setMessage(asrIndexMap.get(currentIndex), new VcData(0,AiChatManager.getInstance().getResponseText()));
                     } else {
-                        int index = chatAdapter.addItem(new VcData(0, AiChatManager.getInstance().getResponseText()));
+                        int index = chatAdapter.addMessage(new VcData(0, AiChatManager.getInstance().getResponseText()));
                         asrIndexMap.put(currentIndex, index);
                     }
                     chatAdapter.notifyItemChanged(asrIndexMap.get(currentIndex));
@@ -142,9 +142,9 @@ public class SETActivity extends BaseActivity {
                 }
                 if (!TextUtils.isEmpty(AiChatManager.getInstance().getPendingText())) {
                     if (respondIndexMap.containsKey(currentIndex)) {
-                        chatAdapter.updateItem(respondIndexMap.get(currentIndex), new VcData(1,AiChatManager.getInstance().getPendingText()));
+                        chatAdapter.setMessage(respondIndexMap.get(currentIndex), new VcData(1,AiChatManager.getInstance().getPendingText()));
                     } else {
-                        int index = chatAdapter.addItem(new VcData(1, AiChatManager.getInstance().getPendingText()));
+                        int index = chatAdapter.addMessage(new VcData(1, AiChatManager.getInstance().getPendingText()));
                         respondIndexMap.put(currentIndex, index);
                     }
                     chatAdapter.notifyItemChanged(respondIndexMap.get(currentIndex));
@@ -287,7 +287,7 @@ public class SETActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        int index = chatAdapter.addItem(new VcData(1,"目前电量，左耳："+batteryLevels[0]+"%"+"右耳："+batteryLevels[1]+"%"));
+                        int index = chatAdapter.addMessage(new VcData(1,"目前电量，左耳："+batteryLevels[0]+"%"+"右耳："+batteryLevels[1]+"%"));
                         binding16.chatListView.scrollToPosition(index);
                     }
                 });
@@ -306,9 +306,9 @@ public class SETActivity extends BaseActivity {
                     @Override
                     public void run() {
                         if (asrIndexMap.containsKey(index)) {
-                            chatAdapter.updateItem(asrIndexMap.get(index), new VcData(0,asrFinalText));
+                            chatAdapter.setMessage(asrIndexMap.get(index), new VcData(0,asrFinalText));
                         } else {
-                            int position =  chatAdapter.addItem(new VcData(0,asrFinalText));
+                            int position =  chatAdapter.addMessage(new VcData(0,asrFinalText));
                             asrIndexMap.put(index, position);
                         }
                         chatAdapter.notifyItemChanged(asrIndexMap.get(index));
@@ -358,9 +358,9 @@ public class SETActivity extends BaseActivity {
                         // Only the first reply callback for a turn switches the button to its
                         // responding look. Later callbacks just overwrite that turn's text.
                         if (respondIndexMap.containsKey(index)) {
-                            chatAdapter.updateItem(respondIndexMap.get(index), new VcData(1,asrPendingText));
+                            chatAdapter.setMessage(respondIndexMap.get(index), new VcData(1,asrPendingText));
                         } else {
-                            int position = chatAdapter.addItem(new VcData(1,asrPendingText));
+                            int position = chatAdapter.addMessage(new VcData(1,asrPendingText));
                             respondIndexMap.put(index, position);
                             binding16.btnChat.setBackground(getResources().getDrawable(R.drawable.shape_half_blue_15));
                             binding16.btnChat.setTextColor(getResources().getColor(R.color.white));
@@ -396,7 +396,7 @@ public class SETActivity extends BaseActivity {
                             binding16.btnChat.setBackground(getResources().getDrawable(R.drawable.shape_white));
                             binding16.btnChat.setText(R.string.view_tv_ai_chat2);
                             binding16.btnChat.setTextColor(getResources().getColor(R.color.color_1212));
-                            int index = chatAdapter.addItem(new VcData(1,"对话额度已用完"));
+                            int index = chatAdapter.addMessage(new VcData(1,"对话额度已用完"));
                             binding16.chatListView.scrollToPosition(index);
                         }
                     }
@@ -412,7 +412,7 @@ public class SETActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            int index = chatAdapter.addItem(new VcData(1,"好的"));
+                            int index = chatAdapter.addMessage(new VcData(1,"好的"));
                             binding16.chatListView.scrollToPosition(index);
                         }
                     });
@@ -421,7 +421,7 @@ public class SETActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            int index = chatAdapter.addItem(new VcData(1,"好的"));
+                            int index = chatAdapter.addMessage(new VcData(1,"好的"));
                             binding16.chatListView.scrollToPosition(index);
                         }
                     });
@@ -429,7 +429,7 @@ public class SETActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            int index = chatAdapter.addItem(new VcData(1,"拜拜"));
+                            int index = chatAdapter.addMessage(new VcData(1,"拜拜"));
                             binding16.chatListView.scrollToPosition(index);
                             // finish runs right after the goodbye row is added, so that row is
                             // only on screen briefly.
@@ -440,7 +440,7 @@ public class SETActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            int index = chatAdapter.addItem(new VcData(1,"好的"));
+                            int index = chatAdapter.addMessage(new VcData(1,"好的"));
                             binding16.chatListView.scrollToPosition(index);
                         }
                     });
@@ -449,7 +449,7 @@ public class SETActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            int index = chatAdapter.addItem(new VcData(1,"好的"));
+                            int index = chatAdapter.addMessage(new VcData(1,"好的"));
                             binding16.chatListView.scrollToPosition(index);
                         }
                     });
@@ -457,7 +457,7 @@ public class SETActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            int index = chatAdapter.addItem(new VcData(1,"好的"));
+                            int index = chatAdapter.addMessage(new VcData(1,"好的"));
                             binding16.chatListView.scrollToPosition(index);
                         }
                     });
@@ -465,7 +465,7 @@ public class SETActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            int index = chatAdapter.addItem(new VcData(1,"好的"));
+                            int index = chatAdapter.addMessage(new VcData(1,"好的"));
                             binding16.chatListView.scrollToPosition(index);
                         }
                     });
@@ -475,7 +475,7 @@ public class SETActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            int index = chatAdapter.addItem(new VcData(1,"好的"));
+                            int index = chatAdapter.addMessage(new VcData(1,"好的"));
                             binding16.chatListView.scrollToPosition(index);
                             // The Handler is created inside runOnUiThread, so it uses the main
                             // looper. The button resets to idle 1300 ms after the reply row is
