@@ -63,6 +63,7 @@ public final class StandIns {
         standin.earbuds.Earbuds.start();
         standin.earbuds.Earbuds.register(standin.earbuds.Earbuds.WELMEDEX, standin.earbuds.WelmeDexEarbuds.INSTANCE);
         standin.earbuds.Earbuds.register(standin.earbuds.Earbuds.SYSDK, standin.earbuds.SyEarbuds.INSTANCE);
+        standin.earbuds.Earbuds.register(standin.earbuds.Earbuds.SYSDK, standin.chat.SyChatEarbuds.INSTANCE);
         String base = "http://127.0.0.1:" + server.getPort();
         System.setProperty(SETTING, base);
         return base;

@@ -5,7 +5,7 @@
  * text (partial while audio arrives, definite at the end), a reply that quotes it, sent as growing
  * pieces, and, when TTS is on, the reply's audio (a tone as long as the reply) in binary frames
  * closed by a "finish" frame. speakerList answers with the voices it offers and the device's
- * cloned voices.
+ * cloned voices. A device has a quota of answered dialogs; past it a dialog gets code 400.
  */
 package standin.speech;
 
@@ -17,19 +17,25 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okio.ByteString;
 
-final class ChatSocket extends WebSocketListener {
+public final class ChatSocket extends WebSocketListener {
     /** The voices offered: id, role, type, name. */
     private static final String[][] VOICES = {
             {"zh_female_tianmeitaozi_mars_bigtts", "test_xiaoyin", "default", "小音"},
             {"zh_female_yingyujiaoxue_uranus_bigtts", "kypl", "default", "口语陪练"},
     };
     private static final int TTS_RATE = 16000;
+    /** The dialogs a device may have answered (its plan); tests may lower it. */
+    public static volatile int quota = 1000;
+    /** device (productKey/deviceName) -> dialogs answered. */
+    private static final Map<String, Integer> ANSWERED = new ConcurrentHashMap<>();
 
     private final String device;
     private JsonObject start;
@@ -59,7 +65,7 @@ final class ChatSocket extends WebSocketListener {
                 if (start != null) {
                     String heard = heard();
                     ws.send(asr(heard, true).toString());
-                    reply(ws, dialogId, heard, true);
+                    answer(ws, dialogId, heard, true);
                     start = null;
                 }
                 break;
@@ -89,7 +95,7 @@ final class ChatSocket extends WebSocketListener {
             case "":
                 if (frame.has("text")) {
                     int id = frame.get("dialogId").getAsInt();
-                    reply(ws, id, frame.get("text").getAsString(), !frame.has("tts") || frame.get("tts").getAsBoolean());
+                    answer(ws, id, frame.get("text").getAsString(), !frame.has("tts") || frame.get("tts").getAsBoolean());
                 }
                 break;
             default:
@@ -147,6 +153,19 @@ final class ChatSocket extends WebSocketListener {
         r.addProperty("definite", definite);
         r.addProperty("definiteIndex", 0);
         return r;
+    }
+
+    /** The reply, while the device's quota lasts. */
+    private void answer(WebSocket ws, int dialogId, String heard, boolean tts) {
+        if (ANSWERED.merge(device, 1, Integer::sum) > quota) {
+            JsonObject r = new JsonObject();
+            r.addProperty("code", 400);
+            r.addProperty("dialogId", dialogId);
+            r.addProperty("msg", "chat quota used up");
+            ws.send(r.toString());
+            return;
+        }
+        reply(ws, dialogId, heard, tts);
     }
 
     /** The reply quoting what was heard: growing text pieces, then its audio if asked for. */

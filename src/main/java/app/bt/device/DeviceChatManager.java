@@ -49,6 +49,8 @@ public class DeviceChatManager implements ISyAiChatApi {
 
     @Override
     public void stopSendVoice(int voiceEnd) {
+        // hold-to-talk is simplex: the stop ends the speech and asks for the reply, it interrupts nothing
+        chat().getBluetoothDeviceHandler().setStopNeedInterrupt(false);
         chat().getBluetoothDeviceHandler().stopVoiceChat(voiceEnd);
     }
 

@@ -84,14 +84,14 @@ object WelmeDexChatOperate {
             }
 
             override fun OnSpeech(
-                sessionId: Int,
                 index: Int,
-                max: Int,
+                dialogId: Int,
+                sampleRate: Int,
                 buffer: ByteArray?
             ) {
-                WelmeDexOperate.showLog("setupVoiceChatCallback OnSpeech: $sessionId $index $max ${buffer?.size} ${buffer?.size == 8}")
+                WelmeDexOperate.showLog("setupVoiceChatCallback OnSpeech: $dialogId $index $sampleRate ${buffer?.size} ${buffer?.size == 8}")
                 // True only for a buffer of exactly 8 bytes; a null buffer gives false.
-                callback?.onSpeech(sessionId, index, max, buffer, buffer?.size == 8)
+                callback?.onSpeech(index, dialogId, sampleRate, buffer, buffer?.size == 8)
             }
 
             override fun OnAsr(
@@ -109,9 +109,9 @@ object WelmeDexChatOperate {
                 callback?.onRespond(sessionId, isFinish, text)
             }
 
-            override fun onTtsSampleRate(rate: Int, frame_ms: Int) {
-                WelmeDexOperate.showLog("setupVoiceChatCallback onTtsSampleRate: $rate $frame_ms")
-                callback?.onTtsSampleRate(rate, frame_ms)
+            override fun onTtsSampleRate(dialogId: Int, sampleRate: Int) {
+                WelmeDexOperate.showLog("setupVoiceChatCallback onTtsSampleRate: $dialogId $sampleRate")
+                callback?.onTtsSampleRate(dialogId, sampleRate)
             }
 
             override fun OnStateChange(state: String?, sessionId: Int) {

@@ -311,6 +311,8 @@ class VoiceChatManager private constructor(private val appContext: Context) : IV
         // image are sent.
         if (isAsrStarted == true && isNeedFinishSession) {
             stopVoiceChat()
+            // stopVoiceChat ended the socket's session: the text and image below open a new one
+            isAsrStarted = false
         }
         VoiceChatWs.getInstance().ensureInitialized()
         // Text is sent before the image. MSG_STOP is queued after both, and MSG_END follows it on

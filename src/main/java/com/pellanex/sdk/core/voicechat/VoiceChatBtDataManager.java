@@ -268,8 +268,6 @@ public class VoiceChatBtDataManager {
                                 startSendByte[1] = 1;
                             }
 
-                            startSendByte[1] = 0;
-
                             BleMsgManager.getInstance().sendAnswerMsgNoEncryption(
                                     ConnectedDeviceManager.getInstance().getMasterDevice(),
                                     74,
@@ -381,7 +379,7 @@ public class VoiceChatBtDataManager {
                             BleMsgManager.getInstance().sendRequestMsgNoEncryption(
                                     ConnectedDeviceManager.getInstance().getMasterDevice(),
                                     74,
-                                    ByteTools.concatAll(new byte[]{}, sendDialogBytes)
+                                    ByteTools.concatAll(new byte[]{8}, sendDialogBytes)
                             );
                             break;
 
@@ -398,7 +396,7 @@ public class VoiceChatBtDataManager {
                             BleMsgManager.getInstance().sendRequestMsgNoEncryption(
                                     ConnectedDeviceManager.getInstance().getMasterDevice(),
                                     74,
-                                    ByteTools.concatAll(new byte[]{}, sendTtsEndDialogBytes)
+                                    ByteTools.concatAll(new byte[]{10}, sendTtsEndDialogBytes)
                             );
                             break;
 
@@ -462,7 +460,7 @@ public class VoiceChatBtDataManager {
         BleMsgManager.getInstance().sendRequestMsgNoEncryption(
                 ConnectedDeviceManager.getInstance().getMasterDevice(),
                 74,
-                ByteTools.concatAll(new byte[]{}, sendBytes)
+                ByteTools.concatAll(new byte[]{6}, sendBytes)
         );
 
         applyStopBehavior();
@@ -542,7 +540,7 @@ public class VoiceChatBtDataManager {
         BleMsgManager.getInstance().sendRequestMsgNoEncryption(
                 ConnectedDeviceManager.getInstance().getMasterDevice(),
                 74,
-                ByteTools.concatAll(new byte[]{}, sendDialogBytes)
+                ByteTools.concatAll(new byte[]{8}, sendDialogBytes)
         );
     }
 
@@ -572,7 +570,7 @@ public class VoiceChatBtDataManager {
         BleMsgManager.getInstance().sendRequestMsgNoEncryption(
                 ConnectedDeviceManager.getInstance().getMasterDevice(),
                 74,
-                ByteTools.concatAll(new byte[]{}, sendDialogBytes)
+                ByteTools.concatAll(new byte[]{10}, sendDialogBytes)
         );
     }
 }

@@ -401,7 +401,7 @@ public class VoiceChatWs {
                             asrEnd = true;
                         }
                         if (asrEnd) {
-                            byte[] msgType = {};
+                            byte[] msgType = {4};
                             byte[] StaA = ByteTools.little_intToByte(jsonObject.getInt("dialogId"), 4);
                             byte[] allByte = ByteTools.concatAll(msgType, StaA);
                             BleMsgManager.getInstance().sendRequestMsgNoEncryption(ConnectedDeviceManager.getInstance().getMasterDevice(),
