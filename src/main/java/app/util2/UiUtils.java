@@ -28,18 +28,16 @@ public final class UiUtils {
     }
 
     /**
-     * 记录类型 0 录音、1、2 的名称，与记录详情页标题相同
+     * 云端记录类型 present 录音、translate 翻译、phone 通话的名称，与记录详情页标题相同
      */
-    public static String getRecordDetailLabel(int type, Context context) {
-        switch (type) {
-            case 0:
-                return context.getString(R.string.view_tv_record_detail_1);
-            case 1:
-                return context.getString(R.string.view_tv_record_detail_2);
-            case 2:
-                return context.getString(R.string.view_tv_record_detail_3);
-            default:
-                return "";
+    public static String getRecordDetailLabel(String type, Context context) {
+        if ("present".equals(type)) {
+            return context.getString(R.string.view_tv_record_detail_1);
+        } else if ("translate".equals(type)) {
+            return context.getString(R.string.view_tv_record_detail_2);
+        } else if ("phone".equals(type)) {
+            return context.getString(R.string.view_tv_record_detail_3);
         }
+        return "";
     }
 }
