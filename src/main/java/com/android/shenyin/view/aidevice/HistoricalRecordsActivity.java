@@ -41,7 +41,7 @@ public class HistoricalRecordsActivity extends BaseActivity {
      */
     public HashMap<Integer, Boolean> selectedMap = new HashMap<>();
     /**
-     * 0 means all, 1 means collected, and 2 to 4 mean record types 0 to 2.
+     * 0 means all, 1 means collected, 2 record (type 0), 3 call record (type 2), 4 SI (type 1).
      */
     public int filterType = 0;
     /**
@@ -143,10 +143,10 @@ public class HistoricalRecordsActivity extends BaseActivity {
                                         records=AppStorageManager.getInstance().getRecordsByType(0);
                                         break;
                                     case 3:
-                                        records=AppStorageManager.getInstance().getRecordsByType(1);
+                                        records=AppStorageManager.getInstance().getRecordsByType(2);
                                         break;
                                     case 4:
-                                        records=AppStorageManager.getInstance().getRecordsByType(2);
+                                        records=AppStorageManager.getInstance().getRecordsByType(1);
                                         break;
                                     default:
                                         break;
