@@ -45,8 +45,8 @@ public class OtaActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (otaRunning) return;
+        super.onBackPressed();
         finish();
     }
 
