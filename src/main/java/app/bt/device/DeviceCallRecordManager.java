@@ -218,7 +218,7 @@ public class DeviceCallRecordManager implements ISyDeviceCallRecordApi {
             String targetPath = folder + fileName;
 
 
-            opusManager.decodeFile(recordedPath, targetPath, new OnDecodeStreamCallback() {
+            opusManager.decodeFile(recordedPath, targetPath, opusOption, new OnDecodeStreamCallback() {
                 @Override
                 public void onStart() {
                     Log.d(tag, "onStart--");

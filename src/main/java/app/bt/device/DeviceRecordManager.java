@@ -252,7 +252,7 @@ public class DeviceRecordManager  implements ISyDeviceRecordApi {
 
 
             // Output lands in the shared cache folder under a millisecond timestamp name.
-            opusManager.decodeFile(recordedPath, targetPath, new OnDecodeStreamCallback() {
+            opusManager.decodeFile(recordedPath, targetPath, opusOption, new OnDecodeStreamCallback() {
                 @Override
                 public void onStart() {
                     Log.d(tag, "onStart--");

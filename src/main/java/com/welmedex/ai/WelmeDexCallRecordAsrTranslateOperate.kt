@@ -349,9 +349,10 @@ object WelmeDexCallRecordAsrTranslateOperate {
                     callback?.onFileSaved(wavFilePath)
                 }
 
-                // On failure no file is deleted and onFileSaved is not called.
+                // On failure no file is deleted and onFileSaved(null) tells the caller.
                 override fun onFailed(errorCode: Int, errorMessage: String) {
                     WelmeDexOperate.showLog("switchOpusToPcmFile onFailed $errorCode $errorMessage")
+                    callback?.onFileSaved(null)
                 }
             }
         )

@@ -264,6 +264,7 @@ object WelmeDexCallRecordOperate {
       object : OpusSwitchFileCallback {
         override fun onFailed(code: Int, message: String) {
           WelmeDexOperate.showLog("switchOpusToPcmFile onFailed $code $message")
+          callback?.onFileSaved(null)
         }
 
         override fun onProgress(progress: Float) {
@@ -272,7 +273,7 @@ object WelmeDexCallRecordOperate {
         override fun onSuccess(filePath: String) {
           WelmeDexOperate.showLog("switchOpusToPcmFile onSuccess $filePath")
           // The opus file is deleted only after PCM conversion succeeds; on failure it is kept and
-          // no onFileSaved follows.
+          // onFileSaved(null) follows.
           file.delete()
           WavWriter().convert(
             WelmeDexOperate.callRecordChannel,

@@ -121,6 +121,7 @@ object WelmeDexDeviceOperate {
 
                 override fun onFailed(errorCode: Int, message: String) {
                     WelmeDexOperate.showLog("switchOpusToPcmFile onFailed $errorCode $message")
+                    asrCallback?.onFileSaved(null)
                 }
             })
     }
