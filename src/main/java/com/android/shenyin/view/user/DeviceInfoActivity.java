@@ -59,6 +59,7 @@ public class DeviceInfoActivity extends BaseActivity {
                         getString(R.string.view_tv_device_info_3), new PermissionDialog.ResultCallback() {
                     @Override
                     public void onResult(boolean agree) {
+                        if (!agree) return;
                         // Unbind sends a DELETE with the device id as a query parameter. On
                         // success the screen closes; on failure it stays open and shows the server
                         // message.

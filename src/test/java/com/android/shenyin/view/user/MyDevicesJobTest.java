@@ -1,0 +1,65 @@
+package com.android.shenyin.view.user;
+
+import static com.android.shenyin.ble.DeviceTestSupport.call;
+import static com.android.shenyin.ble.DeviceTestSupport.signedIn;
+import static com.android.shenyin.ble.DeviceTestSupport.start;
+import static com.android.shenyin.ble.DeviceTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.android.shenyin.ble.DeviceTestSupport;
+import com.android.shenyin.http.HttpConfig;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.popup.PermissionDialog;
+import standin.earbuds.Earbuds;
+import standin.earbuds.SyEarbuds;
+
+/** My devices: the bound devices, one device's info, and unbinding it there. */
+@RunWith(RobolectricTestRunner.class)
+public class MyDevicesJobTest {
+
+    @After
+    public void tearDown() {
+        DeviceTestSupport.tearDown();
+    }
+
+    @Test
+    public void listShowsTheBoundDevice_infoUnbindsItOnlyWhenConfirmed() {
+        signedIn();
+        call("PUT", HttpConfig.url_bind_dev + "?mac=" + Earbuds.PLAYBOY_ADDRESS + "&deviceName=" + SyEarbuds.DEVICE_NAME
+                + "&prodName=" + Earbuds.PLAYBOY_NAME, "");
+        MyDeviceListActivity list = start(MyDeviceListActivity.class, null);
+        waitFor(() -> list.adapter.getCount() == 1);
+        assertEquals("Playboy", list.adapter.getItem(0));
+
+        list.binding.deviceList.performItemClick(null, 0, 0);
+        Intent info = shadowOf(list).getNextStartedActivity();
+        DeviceInfoActivity a = start(DeviceInfoActivity.class, info);
+        assertEquals(SyEarbuds.DEVICE_NAME, a.binding33.macText.getText().toString());
+        assertEquals("Playboy", a.binding33.nameText.getText().toString());
+
+        a.binding33.unbindBtn.performClick();
+        dialog(a).binding.tvCancel.performClick();
+        DeviceTestSupport.pass(500);
+        assertEquals(1, call("GET", HttpConfig.url_device_list, null).optJSONArray("data").length());
+
+        a.binding33.unbindBtn.performClick();
+        dialog(a).binding.tvTitle.performClick();
+        waitFor(a::isFinishing);
+        assertEquals(0, call("GET", HttpConfig.url_device_list, null).optJSONArray("data").length());
+    }
+
+    private static PermissionDialog dialog(DeviceInfoActivity a) {
+        PermissionDialog[] d = new PermissionDialog[1];
+        waitFor(() -> (d[0] = (PermissionDialog) a.getSupportFragmentManager().findFragmentByTag("tip")) != null
+                && d[0].binding != null && d[0].isAdded());
+        return d[0];
+    }
+}
