@@ -297,7 +297,7 @@ public class SetAvaterActivity extends BaseActivity {
         avatarBinding = (AvatarBinding) inflateBinding(R.layout.activity_set_avater);
         // Initial value only. takePhoto replaces photoPath before every capture.
         photoPath = Environment.getExternalStorageDirectory() + File.separator + "photo.jpeg";
-        photoDir = getStorageDir() + "takephote";
+        photoDir = getStorageDir() + "/takephote";
         // The directory must exist before the camera writes into it.
         createPhotoDir();
         updateTitleBar(getString(R.string.view_tv_set_avater_1),true);

@@ -1,0 +1,154 @@
+// Waits here until BaseActivity builds; it belongs in src/test/java/com/android/shenyin/view/user/.
+package com.android.shenyin.view.user;
+
+import static com.android.shenyin.ShellTestSupport.dialog;
+import static com.android.shenyin.ShellTestSupport.nextStarted;
+import static com.android.shenyin.ShellTestSupport.signedIn;
+import static com.android.shenyin.ShellTestSupport.user;
+import static com.android.shenyin.ShellTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.shenyin.R;
+import com.android.shenyin.http.HttpConfig;
+import com.android.shenyin.view.SplashActivity;
+import com.android.shenyin.view.user.set.GetCodeActivity;
+import com.android.shenyin.view.user.set.MoreSetActivity;
+import com.android.shenyin.view.user.set.SetLanguageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+import app.popup.PermissionDialog;
+import standin.backend.Backend;
+import util.AppStorageManager;
+
+/** Settings: more settings, language, about (update, legal pages, revoking consent), manuals, home background. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    @Test
+    public void moreSet_keepsTheRecordEditSwitch_andLogoutSignsOut() {
+        signedIn();
+        MoreSetActivity a = Robolectric.buildActivity(MoreSetActivity.class).setup().get();
+        a.binding.f.performClick();
+        assertTrue(AppStorageManager.getInstance().getUserBoolean("key_record_edit"));
+
+        a.findViewById(R.id.btn_loginout).performClick();
+        dialog(a, "outlogin").binding.tvTitle.performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertEquals("", AppStorageManager.getInstance().getToken());
+    }
+
+    @Test
+    public void setLanguage_storesTheChoice_andRestartsFromSplash() {
+        signedIn();
+        SetLanguageActivity a = Robolectric.buildActivity(SetLanguageActivity.class).setup().get();
+        AbsListView list = a.findViewById(R.id.language_list);
+        list.performItemClick(null, 0, 0);
+        assertEquals(0, AppStorageManager.getInstance().getInt("key_app_language", -1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent splash = nextStarted(a);
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, splash.getFlags());
+    }
+
+    @Test
+    public void about_updateNotRemindedWhenDeclined_thenInstalledAfterThePermissionStep() {
+        signedIn();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "0.9.0";
+        AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        TextView newVersion = a.findViewById(R.id.tv_new_version);
+        waitFor(() -> newVersion.getVisibility() == View.VISIBLE);
+        assertEquals("版本:1.0.0", newVersion.getText().toString());
+
+        a.findViewById(R.id.btn_check_app_version).performClick();
+        PermissionDialog later = dialog(a, "checkVersion");
+        later.binding.ivIcon.performClick();
+        later.binding.tvCancel.performClick();
+        assertEquals("{\"1.0.0\":true}", AppStorageManager.getInstance().getUserString("key_apk_version", ""));
+
+        a.findViewById(R.id.btn_check_app_version).performClick();
+        waitFor(() -> a.updateDialog != later && a.updateDialog != null && a.updateDialog.binding != null);
+        a.updateDialog.binding.tvTitle.performClick();
+        Intent allow = nextStarted(a);
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, allow.getAction());
+        shadowOf(a.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(a).receiveResult(allow, Activity.RESULT_OK, null);
+        Intent install = nextStarted(a);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(a.getAppDirectory() + "/appFile/app-1.0.0.apk").length() > 0);
+    }
+
+    @Test
+    public void about_opensTheLegalPages_andRevokingConsentSignsOutWithACode() {
+        String phone = signedIn();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.btn_go_user_ys).performClick();
+        Intent page = nextStarted(about);
+        assertEquals(HttpConfig.url_protocol_host + about.languageCodes[about.languageIndex] + "/yinsizhengce.html", page.getStringExtra("url"));
+        AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class, page).setup().get();
+        WebView web = agreement.findViewById(R.id.web);
+        assertEquals(page.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
+
+        about.findViewById(R.id.btn_go_revoke).performClick();
+        RevokeAgreeActivity revoke = Robolectric.buildActivity(RevokeAgreeActivity.class, nextStarted(about)).setup().get();
+        revoke.findViewById(R.id.btn_sure).performClick();
+        GetCodeActivity code = Robolectric.buildActivity(GetCodeActivity.class, nextStarted(revoke)).setup().get();
+        String signUpCode = Backend.lastCode(phone);
+        code.findViewById(R.id.btn_getcode).performClick();
+        waitFor(() -> !signUpCode.equals(Backend.lastCode(phone)));
+        ((EditText) code.findViewById(R.id.ed_code)).setText(Backend.lastCode(phone));
+        code.findViewById(R.id.btn_sure).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(code).getComponent().getClassName());
+        assertNull(user());
+    }
+
+    @Test
+    public void deviceInstructions_searchThenTheManualIsDownloadedForPdfActivity() {
+        signedIn();
+        DeviceInstructionsActivity a = Robolectric.buildActivity(DeviceInstructionsActivity.class).setup().get();
+        AbsListView list = a.findViewById(R.id.device_list);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        ((EditText) a.findViewById(R.id.edSeach)).setText("pro");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        Intent pdf = nextStarted(a);
+        assertEquals(PdfActivity.class.getName(), pdf.getComponent().getClassName());
+        assertTrue(new File(pdf.getStringExtra("path")).getName().startsWith("Playboy_Pro_"));
+        assertTrue(new File(pdf.getStringExtra("path")).length() > 0);
+        // pdfium is native code, so the page itself is not drawn under Robolectric
+        Robolectric.buildActivity(PdfActivity.class, pdf).setup();
+    }
+
+    @Test
+    public void homeBackground_theChosenOneIsStored() {
+        signedIn();
+        SetHomeBgActivity a = Robolectric.buildActivity(SetHomeBgActivity.class).setup().get();
+        AbsListView grid = a.findViewById(R.id.grid_bg);
+        waitFor(() -> grid.getAdapter().getCount() > 1);
+        grid.performItemClick(null, 1, 1);
+        assertEquals(a.list.get(1).getId(), AppStorageManager.getInstance().getHomeBg().getId());
+        assertTrue(a.isFinishing());
+    }
+}
