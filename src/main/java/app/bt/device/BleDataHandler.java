@@ -5,16 +5,13 @@ import android.util.Log;
 
 import com.android.sy.ai.sdk.callback.ISyBleMsgCallback;
 import com.pellanex.sdk.api.IConnectionCallback;
-import com.pellanex.sdk.core.asr.AsrBtDataManager;
 import com.pellanex.sdk.core.auth.AuthInfoManager;
 import com.pellanex.sdk.core.auth.api.IDeviceRegisterCallback;
 import com.pellanex.sdk.core.device.bt.BleMsgManager;
 import com.pellanex.sdk.core.device.bt.BluetoothDeviceBean;
+import com.pellanex.sdk.core.device.bt.BtMsgReceiverHandler;
 import com.pellanex.sdk.core.device.bt.ConnectedDeviceManager;
 import com.pellanex.sdk.core.device.bt.api.IOnBtInitStateListener;
-import com.pellanex.sdk.core.device.bt.entity.BleData;
-import com.pellanex.sdk.core.device.bt.entity.BlePayload;
-import com.pellanex.sdk.core.voicechat.VoiceChatBtDataManager;
 
 import org.json.JSONObject;
 
@@ -31,9 +28,8 @@ import logging.StarBurstSdk;
  * Frame (both directions): [flags] [msgId low, msgId high] [cmd] [payload...] (see
  * MsgHeaderBuilder). cmd 79 (or 96) handshake: the app sends BleMsgManager's init, the earbuds
  * answer [status (0 ok)] + UTF-8 JSON {"deviceName", "productKey", "productSecret"}, after which
- * the device is registered and connected on the speech server (AuthInfoManager). cmd 72 recording
- * and cmd 74 voice chat go to AsrBtDataManager and VoiceChatBtDataManager, the sub-command in
- * payload[0]; cmd 80 device control to DeviceControlManager.
+ * the device is registered and connected on the speech server (AuthInfoManager). cmd 80 device
+ * control goes to DeviceControlManager, every other frame to the SDK's BtMsgReceiverHandler.
  */
 public class BleDataHandler {
 
@@ -100,7 +96,6 @@ public class BleDataHandler {
         if (frame == null || frame.length < 4) {
             return;
         }
-        int msgId = (frame[1] & 0xFF) | (frame[2] & 0xFF) << 8;
         int cmd = frame[3] & 0xFF;
         byte[] payload = Arrays.copyOfRange(frame, 4, frame.length);
         if (cmd == 79 || cmd == 96) {
@@ -110,13 +105,10 @@ public class BleDataHandler {
         if (payload.length == 0) {
             return;
         }
-        BleData bleData = new BleData(msgId, new BlePayload(payload[0] & 0xFF, payload));
-        if (cmd == 72) {
-            AsrBtDataManager.getInstance().handMsg(bleData);
-        } else if (cmd == 74) {
-            VoiceChatBtDataManager.getInstance().handMsg(bleData);
-        } else if (cmd == CMD_DEVICE_CONTROL) {
+        if (cmd == CMD_DEVICE_CONTROL) {
             DeviceControlManager.getInstance().onDeviceData(payload);
+        } else {
+            BtMsgReceiverHandler.getInstance().onReceive(device, frame);
         }
     }
 
