@@ -83,10 +83,10 @@ public class ChatTranslateAdapter extends RecyclerView.Adapter<ChatTranslateAdap
         String orign = bean.getAsr();
         String tranlate = bean.getTranslate();
         if (!TextUtils.isEmpty(orign) && orign.endsWith("\n")) {
-            orign = bean.getAsr().substring(0, bean.getAsr().length() - 2);
+            orign = bean.getAsr().substring(0, bean.getAsr().length() - 1);
         }
         if (!TextUtils.isEmpty(tranlate) && tranlate.endsWith("\n")) {
-            tranlate = bean.getTranslate().substring(0, bean.getTranslate().length() - 2);
+            tranlate = bean.getTranslate().substring(0, bean.getTranslate().length() - 1);
         }
         // In mode 1, a "left" bubble shows the recognized text and gets a play icon only when the
         // bean has an audio path. Every other bubble shows the translation on the right and never

@@ -19,7 +19,7 @@ public class ShowAppClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!SyApp.getInstance().getLifecycleManager().isAppBackground()) {
+        if (SyApp.getInstance().getLifecycleManager().isForeground()) {
             //如果应用不在后台，则启动目标应用
             Intent intent = initializer.activity.getPackageManager().getLaunchIntentForPackage("com.android.playboy");
             // getLaunchIntentForPackage returns null when the package is missing or has no

@@ -70,7 +70,7 @@ import com.pellanex.sdk.api.ISpeechProcessingCallback;
 import com.pellanex.sdk.api.OnDeviceRecordStateListener;
 import com.pellanex.sdk.business.SpeechProcessingManager;
 import com.garnevo.sdk.resp.AsrRes;
-import com.pellanex.sdk.core.widget.SegmentTextView;
+import com.garnevo.sdk.core.widget.SegmentTextView;
 import com.garnevo.sdk.req.LanguageType;
 import com.garnevo.sdk.req.TTsFormat;
 import com.garnevo.sdk.req.TTsType;
@@ -190,7 +190,7 @@ public class SubtitleActivity extends BaseActivity {
      */
     public LanguageChoosePopup.SelectionListener languageListener = new LanguageChoosePopup.SelectionListener() {
         @Override
-        public void onLanguageSelected(int side, int index, String display, LanguageType language) {
+        public void onLanguageChanged(int side, int index, String display, LanguageType language) {
             if (side == 1) {
                 LanguageMapper.sourceLanguage = language;
                 binding4.titleText.setText(display);
@@ -210,7 +210,7 @@ public class SubtitleActivity extends BaseActivity {
         }
 
         @Override
-        public void onBothLanguagesSelected(int sourceIndex, String sourceDisplay, LanguageType sourceLanguage, int targetIndex, String targetDisplay, LanguageType targetLanguage) {
+        public void onLanguagesConfirmed(int sourceIndex, String sourceDisplay, LanguageType sourceLanguage, int targetIndex, String targetDisplay, LanguageType targetLanguage) {
             LanguageMapper.sourceLanguage = sourceLanguage;
             binding4.titleText.setText(sourceDisplay);
 
@@ -834,7 +834,7 @@ public class SubtitleActivity extends BaseActivity {
                 new ShowSetPopup(SubtitleActivity.this, floatRootView, LanguageMapper.showTextType, screenSize[1])
                         .setListener(new ShowSetPopup.OnValueSelectedListener() {
                             @Override
-                            public void onValueSelected(int value) {
+                            public void onSelected(int value) {
                                 // Saved so the choice survives restarts. showTextType is set first
                                 // because updateLayoutForShowType returns early when it equals
                                 // lastShowType.
@@ -873,7 +873,7 @@ public class SubtitleActivity extends BaseActivity {
                 // 设置选项选择监听器
                 popup.setListener(new SubSetPopup.OnOptionSelectedListener() {
                     @Override
-                    public void onOptionSelected(int option) {
+                    public void onSelected(int option) {
                         switch (option) {
                             case 1: // 语言
                                 // 创建并显示语言选择弹窗
@@ -892,7 +892,7 @@ public class SubtitleActivity extends BaseActivity {
                                 new SourceSetPopup(SubtitleActivity.this, floatRootView, LanguageMapper.subtitleSource, screenSize[1])
                                         .setListener(new SourceSetPopup.OnValueSelectedListener() {
                                             @Override
-                                            public void onValueSelected(int value) {
+                                            public void onSelected(int value) {
                                                 // stopTranslation runs before subtitleSource
                                                 // changes, so the old source is the one stopped. Its
                                                 // onFileSaved callback then starts the new source.
@@ -911,7 +911,7 @@ public class SubtitleActivity extends BaseActivity {
                                 new ShowSetPopup(SubtitleActivity.this, floatRootView, LanguageMapper.showTextType, screenSize[1])
                                         .setListener(new ShowSetPopup.OnValueSelectedListener() {
                                             @Override
-                                            public void onValueSelected(int value) {
+                                            public void onSelected(int value) {
                                                 LanguageMapper.showTextType = value;
                                                 AppStorageManager.getInstance().saveInt("key_sub_showTextType", value);
                                                 updateLayoutForShowType();
@@ -923,7 +923,7 @@ public class SubtitleActivity extends BaseActivity {
                                 new TextSizePopup(SubtitleActivity.this, floatRootView, LanguageMapper.subtitleTextSize, screenSize[1])
                                         .setListener(new TextSizePopup.OnSizeSelectedListener() {
                                             @Override
-                                            public void onSizeSelected(int value) {
+                                            public void onSelected(int value) {
                                                 LanguageMapper.subtitleTextSize = value;
                                                 // value indexes textSizes, so it must be 0 to 2.
                                                 fromText.setTextSize(textSizes[LanguageMapper.subtitleTextSize]);
@@ -937,7 +937,7 @@ public class SubtitleActivity extends BaseActivity {
                                 new TransparencyPopup(SubtitleActivity.this, floatRootView, LanguageMapper.subtitleTrans, screenSize[1])
                                         .setListener(new TransparencyPopup.OnTransparencySelectedListener() {
                                             @Override
-                                            public void onTransparencySelected(int value) {
+                                            public void onSelected(int value) {
                                                 LanguageMapper.subtitleTrans = value;
                                                 contentLayout.getBackground().setAlpha(LanguageMapper.subtitleTrans == 0 ? 255 : 0);
                                                 AppStorageManager.getInstance().saveInt("key_sub_trans", value);

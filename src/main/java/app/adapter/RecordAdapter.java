@@ -1,0 +1,77 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.shenyin.R;
+import com.android.shenyin.entity.SyRecordBean;
+
+import java.util.ArrayList;
+
+/**
+ * CE translation and subtitle rows: the recognized text with its translation under it.
+ */
+public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordViewHolder> {
+    public Context context;
+    public ArrayList<SyRecordBean> items;
+
+    public RecordAdapter(Context context, ArrayList<SyRecordBean> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    /**
+     * Returns the position of the new row, always the last one.
+     */
+    public int addItem(SyRecordBean bean) {
+        items.add(bean);
+        notifyItemInserted(items.size() - 1);
+        return items.size() - 1;
+    }
+
+    /**
+     * -1 (a record not listed yet) or any other position outside the list is ignored.
+     */
+    public void updateItem(int position, SyRecordBean bean) {
+        if (position < 0 || position >= items.size()) {
+            return;
+        }
+        items.set(position, bean);
+        notifyItemChanged(position);
+    }
+
+    @NonNull
+    @Override
+    public RecordViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new RecordViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_item_ce_translate, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecordViewHolder holder, int position) {
+        SyRecordBean bean = items.get(position);
+        holder.tvAsr.setText(bean.getAsr());
+        holder.tvTranslate.setText(bean.getTranslate());
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public static class RecordViewHolder extends RecyclerView.ViewHolder {
+        public TextView tvAsr;
+        public TextView tvTranslate;
+
+        public RecordViewHolder(@NonNull View itemView) {
+            super(itemView);
+            tvAsr = itemView.findViewById(R.id.tv_asr);
+            tvTranslate = itemView.findViewById(R.id.tv_translate);
+        }
+    }
+}
