@@ -1,6 +1,7 @@
 package adapter;
 
 import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -8,14 +9,14 @@ import androidx.annotation.NonNull;
 
 import app.adapter.ChatTranslateAdapter;
 
+import com.android.shenyin.R;
 import com.android.shenyin.entity.SyRecordBean;
 
 import java.util.ArrayList;
 
 /**
- * Face-to-face history in the single-list layout: each record is one bubble on the side that
- * captured it ("left" earbuds, "right" phone) with the recognized text over its translation, and
- * the play icon when the record has its audio.
+ * 对话翻译的记录列表：每条记录按说话方（tempStr "left"/"right"）显示在一侧，
+ * 原文在上、译文在下，有录音文件时显示播放图标。
  */
 public class ErrorLogger extends ChatTranslateAdapter {
 
@@ -25,14 +26,30 @@ public class ErrorLogger extends ChatTranslateAdapter {
 
     @Override
     public void onBindViewHolder(@NonNull ChatViewHolder holder, int position) {
-        super.onBindViewHolder(holder, position);
         SyRecordBean bean = items.get(position);
-        String text = (bean.getAsr() == null ? "" : bean.getAsr().trim())
-                + (TextUtils.isEmpty(bean.getTranslate()) ? "" : "\n" + bean.getTranslate().trim());
-        boolean left = "left".equals(bean.getTempStr());
-        holder.layoutLeft.setVisibility(left ? View.VISIBLE : View.GONE);
-        holder.layoutRight.setVisibility(left ? View.GONE : View.VISIBLE);
-        (left ? holder.tvLeft : holder.tvRight).setText(text);
-        (left ? holder.ivLeft : holder.ivRight).setVisibility(TextUtils.isEmpty(bean.getPath()) ? View.GONE : View.VISIBLE);
+        String text = trim(bean.getAsr());
+        if (!TextUtils.isEmpty(bean.getTranslate())) {
+            text = text + "\n" + trim(bean.getTranslate());
+        }
+        boolean right = "right".equals(bean.getTempStr());
+        holder.layoutLeft.setVisibility(right ? View.GONE : View.VISIBLE);
+        holder.layoutRight.setVisibility(right ? View.VISIBLE : View.GONE);
+        holder.tvLeft.setText(text);
+        holder.tvRight.setText(text);
+        int play = TextUtils.isEmpty(bean.getPath()) ? View.GONE : View.VISIBLE;
+        holder.ivLeft.setVisibility(play);
+        holder.ivRight.setVisibility(play);
+        holder.ivLeft.setOnClickListener(v -> {
+            holder.ivLeft.setImageResource(R.drawable.voice_speek_left);
+            playAudio(bean.getPath(), (AnimationDrawable) holder.ivLeft.getDrawable());
+        });
+        holder.ivRight.setOnClickListener(v -> {
+            holder.ivRight.setImageResource(R.drawable.voice_speek_right);
+            playAudio(bean.getPath(), (AnimationDrawable) holder.ivRight.getDrawable());
+        });
+    }
+
+    private static String trim(String s) {
+        return s == null ? "" : s.trim();
     }
 }

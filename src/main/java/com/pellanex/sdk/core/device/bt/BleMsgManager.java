@@ -20,6 +20,7 @@ import com.pellanex.sdk.core.device.bt.api.IBtMsgCallback;
 import com.pellanex.sdk.core.device.bt.api.IOnBtInitStateListener;
 import com.pellanex.sdk.core.device.bt.entity.BleFileDataAck;
 import com.pellanex.sdk.core.device.bt.http.StripWidthTestManage;
+import com.pellanex.sdk.core.keepalive.KeepAliveManager;
 import com.pellanex.sdk.core.ntp.NtpTimeSync;
 
 import logging.MessageLogger;
@@ -694,6 +695,7 @@ public class BleMsgManager {
         btInitSuccess = true;
         mSendMsgHandle.removeMessages(MSG_SENDINIT);
         sendInitNum = 0;
+        KeepAliveManager.getInstance().startKeepAlive(StarBurstSdk.getInstance().getContext());
     }
 
     /**
