@@ -10,7 +10,10 @@
  * them part by part (cmd 0x4B, the sub-commands FeedBleDataUtils lists), checking each part's
  * CRC-16/MODBUS and acknowledging it, and pull a content's read-aloud audio part by part. They keep
  * recordings and serve them (cmd 72: list with sub 30 -> 31, download with sub 20 -> 21, parts of
- * 40-byte Opus frames with sub 32, each acknowledged with sub 33, then sub 22).
+ * 40-byte Opus frames with sub 32, each acknowledged with sub 33, then sub 22). They record (cmd
+ * 72: start 0 meeting, 12 call, 48 subtitles -> answered sub+1 [0 ok, 1 recording, 2 Opus, packet
+ * bytes, 320 samples]; while it runs their microphone hears a tone, sent as Opus with sub 24: 40-byte
+ * packets of 20 ms, 80-byte stereo ones for a two-channel call; stop 2, 14, 50 -> answered sub+1 [0]).
  */
 package standin.earbuds;
 
@@ -28,6 +31,9 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import io.github.jaredmdobson.concentus.OpusApplication;
+import io.github.jaredmdobson.concentus.OpusEncoder;
 
 public class PellanexEarbuds implements Earbuds.Protocol {
 
@@ -72,6 +78,15 @@ public class PellanexEarbuds implements Earbuds.Protocol {
     private final Map<String, byte[]> recordings = new LinkedHashMap<>();
     private byte[] sending;
 
+    // the recording running: its channel count, encoder and the samples heard so far
+    private static final int FRAME = 320;
+    private static final int PACKETS_PER_MESSAGE = 6;
+    private boolean recording;
+    private int channels = 1;
+    private OpusEncoder encoder;
+    private long sample;
+    private final Runnable stream = this::streamAudio;
+
     private PellanexEarbuds() {
         byte[] rec = new byte[OPUS_FRAME * 50];
         for (int i = 0; i < rec.length; i++) {
@@ -99,6 +114,8 @@ public class PellanexEarbuds implements Earbuds.Protocol {
     public synchronized void onDisconnected(Earbud earbud) {
         this.earbud = null;
         splits.clear();
+        recording = false;
+        handler.removeCallbacks(stream);
     }
 
     // ---- what the wearer (or a test) makes the earbuds do ----
@@ -124,6 +141,14 @@ public class PellanexEarbuds implements Earbuds.Protocol {
     /** The next split message the app sends loses its frame of this index once. */
     public synchronized void loseFrame(int index) {
         lose = index;
+    }
+
+    public synchronized boolean isRecording() {
+        return recording;
+    }
+
+    public synchronized int getChannels() {
+        return channels;
     }
 
     public byte[] lastMessage(int cmd) {
@@ -298,7 +323,24 @@ public class PellanexEarbuds implements Earbuds.Protocol {
 
     private void files(byte[] p) {
         int sub = p[0] & 0xFF;
-        if (sub == 30) {
+        if (sub == 0 || sub == 12 || sub == 48) {
+            channels = sub == 12 && p.length >= 7 && p[6] == 2 ? 2 : 1;
+            try {
+                encoder = new OpusEncoder(16000, channels, OpusApplication.OPUS_APPLICATION_VOIP);
+                encoder.setBitrate(16000 * channels);
+                encoder.setUseVBR(false);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            send(72, new byte[]{(byte) (sub + 1), 0, 1, 2, (byte) (40 * channels), (byte) FRAME, (byte) (FRAME >> 8)});
+            recording = true;
+            handler.removeCallbacks(stream);
+            handler.postDelayed(stream, PACKETS_PER_MESSAGE * 20);
+        } else if (sub == 2 || sub == 14 || sub == 50) {
+            recording = false;
+            handler.removeCallbacks(stream);
+            send(72, new byte[]{(byte) (sub + 1), 0});
+        } else if (sub == 30) {
             ByteArrayOutputStream list = new ByteArrayOutputStream();
             int total = 0;
             for (Map.Entry<String, byte[]> r : recordings.entrySet()) {
@@ -323,6 +365,30 @@ public class PellanexEarbuds implements Earbuds.Protocol {
         } else if (sub == 33 && sending != null) {
             sendRecordingPart(le(p, 1, 2) + 1);
         }
+    }
+
+    /** The next 120 ms the microphone hears: a 440 Hz tone (the second channel an octave higher). */
+    private synchronized void streamAudio() {
+        if (!recording) {
+            return;
+        }
+        byte[] data = {24};
+        short[] pcm = new short[FRAME * channels];
+        byte[] out = new byte[1275];
+        for (int p = 0; p < PACKETS_PER_MESSAGE; p++) {
+            for (int i = 0; i < FRAME; i++, sample++) {
+                for (int c = 0; c < channels; c++) {
+                    pcm[i * channels + c] = (short) (6000 * Math.sin(2 * Math.PI * 440 * (c + 1) * sample / 16000.0));
+                }
+            }
+            try {
+                data = concat(data, Arrays.copyOf(out, encoder.encode(pcm, 0, FRAME, out, 0, out.length)));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        send(72, data);
+        handler.postDelayed(stream, PACKETS_PER_MESSAGE * 20);
     }
 
     /** 10 Opus frames a part */

@@ -3,7 +3,7 @@
  * start, data and stop frames and answers with text derived from the audio it received: a partial
  * line for each chunk, a definite sentence for every two seconds of audio naming its length, the
  * translation (tagged with the languages) and TTS (a tone as long as the sentence) when the start
- * asked for them, and the last package after stop.
+ * asked for them, and the last package after stop, then closes the socket.
  */
 package standin.speech;
 
@@ -48,6 +48,8 @@ final class AsrSocket extends WebSocketListener {
             }
             JsonObject last = result("", true, true);
             ws.send(last.toString());
+            // the session is over: the server closes the socket
+            ws.close(1000, "finish");
         }
     }
 

@@ -338,7 +338,7 @@ public class DeviceRecordManager  implements ISyDeviceRecordApi {
         this.callback = callback;
         this.sourceLanguage = sourceLanguage;
         this.targetLanguage = targetLanguage;
-        StarBurstSdk.getInstance().getStarBurstClientApi().getSpeechProcessingManager().getBluetoothDeviceHandler().startDeviceRecord(1, true, sourceLanguage, targetLanguage, true, ttsFormat, ttsType, ttsSpeed, "");
+        StarBurstSdk.getInstance().getStarBurstClientApi().getSpeechProcessingManager().getBluetoothDeviceHandler().startDeviceRecord(1, true, sourceLanguage, targetLanguage, enableTts, ttsFormat, ttsType, ttsSpeed, "");
         StarBurstSdk.getInstance().getStarBurstClientApi().getSpeechProcessingManager().setSpeechProcessingCallback(speechCallback);
     }
 

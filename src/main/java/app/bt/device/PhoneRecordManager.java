@@ -197,7 +197,7 @@ public class PhoneRecordManager implements ISyPhoneRecordApi {
 
         // The callback is stored before starting, so events raised during start already reach it.
         this.callback =callback;
-        StarBurstSdk.getInstance().getStarBurstClientApi().getSpeechProcessingManager().startTranslateByAudio(sourceLanguage, targetLanguage, true, ttsFormat, "", speechCallback);
+        StarBurstSdk.getInstance().getStarBurstClientApi().getSpeechProcessingManager().startTranslateByAudio(sourceLanguage, targetLanguage, enableTts, ttsFormat, "", speechCallback);
     }
 
     @Override

@@ -1309,10 +1309,11 @@ public class SubtitleActivity extends BaseActivity {
                         }
                         toText.addFinalText(translateRes.getTranslateResult().getText());
                         // While a session runs, a final translation closes the record: it is
-                        // stamped, and a fresh record and empty buffers follow. The next partial
+                        // stamped and stored, and a fresh record and empty buffers follow. The next partial
                         // ASR result then adds a new list entry.
                         if (LanguageMapper.autoDetect) {
                             currentRecord.setCreatTime(System.currentTimeMillis());
+                            AppStorageManager.getInstance().addCeTranslate(currentRecord);
                             currentRecord = new SyRecordBean(3);
                             translateBuffer = new StringBuffer();
                             asrBuffer = new StringBuffer();
@@ -1427,31 +1428,34 @@ public class SubtitleActivity extends BaseActivity {
         @Override
         public void onTranslateText(AsrRes asrRes) {
             Log.d(tag, "onTranslateText: 翻译结果: " + asrRes.getTranslateResult().getText());
-            if (dotsContainer.getVisibility() == View.VISIBLE) {
-                stopDotAnimations();
-                dotsContainer.setVisibility(View.GONE);
-            }
-            if (asrRes.getTranslateResult().isDefinite()) {
-                translateBuffer.append(asrRes.getTranslateResult().getText());
-                currentRecord.setTranslate(translateBuffer.toString());
-                if (selectedPosition != -1) {
-                    recordAdapter.updateItem(selectedPosition, currentRecord);
+            runOnUiThread(() -> {
+                if (dotsContainer.getVisibility() == View.VISIBLE) {
+                    stopDotAnimations();
+                    dotsContainer.setVisibility(View.GONE);
                 }
-                toText.addFinalText(asrRes.getTranslateResult().getText());
-                if (LanguageMapper.autoDetect) {
-                    currentRecord.setCreatTime(System.currentTimeMillis());
-                    currentRecord = new SyRecordBean(3);
-                    translateBuffer = new StringBuffer();
-                    asrBuffer = new StringBuffer();
-                    selectedPosition = -1;
+                if (asrRes.getTranslateResult().isDefinite()) {
+                    translateBuffer.append(asrRes.getTranslateResult().getText());
+                    currentRecord.setTranslate(translateBuffer.toString());
+                    if (selectedPosition != -1) {
+                        recordAdapter.updateItem(selectedPosition, currentRecord);
+                    }
+                    toText.addFinalText(asrRes.getTranslateResult().getText());
+                    if (LanguageMapper.autoDetect) {
+                        currentRecord.setCreatTime(System.currentTimeMillis());
+                        AppStorageManager.getInstance().addCeTranslate(currentRecord);
+                        currentRecord = new SyRecordBean(3);
+                        translateBuffer = new StringBuffer();
+                        asrBuffer = new StringBuffer();
+                        selectedPosition = -1;
+                    }
+                } else {
+                    toText.updateTemporaryText(asrRes.getTranslateResult().getText());
+                    currentRecord.setTranslate(translateBuffer.toString() + asrRes.getTranslateResult().getText());
+                    if (selectedPosition != -1) {
+                        recordAdapter.updateItem(selectedPosition, currentRecord);
+                    }
                 }
-            } else {
-                toText.updateTemporaryText(asrRes.getTranslateResult().getText());
-                currentRecord.setTranslate(translateBuffer.toString() + asrRes.getTranslateResult().getText());
-                if (selectedPosition != -1) {
-                    recordAdapter.updateItem(selectedPosition, currentRecord);
-                }
-            }
+            });
         }
 
         @Override

@@ -721,8 +721,12 @@ class SpeechProcessingManager private constructor(private val mContext: Context)
      * @param speechProcessingCallback 回调接口实例
      */
 
+    private var speechProcessingCallback: ISpeechProcessingCallback? = null
+
     override fun setSpeechProcessingCallback(speechProcessingCallback: ISpeechProcessingCallback) {
-        // This adds rather than replaces, so earlier listeners keep receiving results.
+        // Replaces the callback set before; listeners added with addSpeechProcessingListener stay.
+        this.speechProcessingCallback?.let { SpeechProcessingDispatcher.getInstance().removeListener(it) }
+        this.speechProcessingCallback = speechProcessingCallback
         SpeechProcessingDispatcher.getInstance().addListener(speechProcessingCallback)
         AsrBtDataManager.getInstance().setAsrCallBack(SpeechProcessingDispatcher.getInstance())
     }

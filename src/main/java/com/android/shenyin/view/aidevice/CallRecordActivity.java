@@ -170,7 +170,7 @@ public class CallRecordActivity extends BaseActivity {
             case "AI_CHAT_CLOSED":
                 stopRecording();
                 break;
-            case "REQUEST_LIVE_RECORDING":
+            case "REQUEST_CALL_RECORDING":
                 startRecording(false);
                 break;
         }
@@ -351,9 +351,10 @@ public class CallRecordActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Channel 1 feeds the left column (first label). Every other channel value
-                        // feeds the right column (second label).
-                        if (channel == 1){
+                        // Channel 0 (the microphone: the user) feeds the left column (first
+                        // label), saved under the user's name. Every other channel value (the
+                        // remote party) feeds the right column (second label).
+                        if (channel == 0){
                             // Final results are appended to the buffer with a newline. Partial
                             // results are only shown after the buffer and never stored, so the
                             // next partial replaces them. With buffer "hi\n" and partial "wor",

@@ -340,7 +340,7 @@ public class RecordActivity extends BaseActivity {
     }
 
     /**
-     * "AI_CHAT_CLOSED" stops the recording; "REQUEST_CALL_RECORDING" starts a new one.
+     * "AI_CHAT_CLOSED" stops the recording; "REQUEST_LIVE_RECORDING" starts a new one.
      */
     @Override
     public void event(EventMessage event) {
@@ -349,7 +349,7 @@ public class RecordActivity extends BaseActivity {
             case "AI_CHAT_CLOSED":
                 stopRecording();
                 break;
-            case "REQUEST_CALL_RECORDING":
+            case "REQUEST_LIVE_RECORDING":
                 startRecording(false);
                 break;
         }

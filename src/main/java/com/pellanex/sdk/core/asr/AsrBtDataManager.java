@@ -950,13 +950,13 @@ public class AsrBtDataManager {
 
     public void startA2DPTranslate() {
         Logger.logDebugTag(TAG, "");
-        byte[] msgData = {};
+        byte[] msgData = {AsrMsgLooperThread.MSG_START_A2DP_TRANSLATE, 1};
         BleCommandSender.send(BleMsgManager.getInstance(), 72, msgData);
     }
 
     public void stopA2DPTranslate() {
         Logger.logDebugTag(TAG, "");
-        byte[] msgData = {};
+        byte[] msgData = {AsrMsgLooperThread.MSG_STOP_A2DP_TRANSLATE, 0};
         BleCommandSender.send(BleMsgManager.getInstance(), 72, msgData);
     }
 

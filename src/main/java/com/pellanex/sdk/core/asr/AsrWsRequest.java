@@ -440,12 +440,13 @@ public class AsrWsRequest {
                 isOpen = false;
                 // After stop(), a failure counts as the normal end: onClose, then onEnd. Before
                 // stop(), an error is reported and a reconnect is scheduled.
-                if (start) {
+                if (start || stop) {
                     if (stop) {
                         if (mCallback != null) {
                             mCallback.onClose();
                         }
-                        start = false;
+                        start = stop = false;
+                        handler.removeMessages(MSG_END_TIMEOUT);
                         if (mCallback != null) {
                             mCallback.onEnd();
                         }
@@ -481,12 +482,13 @@ public class AsrWsRequest {
                 MessageLogger.logConcatenated("Connection closed: ", reason, TAG);
                 isOpen = false;
                 errorCode = -1;
-                if (start) {
+                if (start || stop) {
                     if (stop) {
                         if (mCallback != null) {
                             mCallback.onClose();
                         }
-                        start = false;
+                        start = stop = false;
+                        handler.removeMessages(MSG_END_TIMEOUT);
                         if (mCallback != null) {
                             mCallback.onEnd();
                         }
