@@ -24,10 +24,14 @@ import com.jieli.jl_audio_decode.exceptions.OpusException;
 import com.jieli.jl_audio_decode.opus.OpusManager;
 import com.jieli.jl_audio_decode.opus.model.OpusOption;
 import com.pellanex.sdk.api.ISpeechProcessingCallback;
+import com.pellanex.sdk.core.opus.BaseOpusDecoder;
 import com.garnevo.sdk.resp.AsrRes;
 import com.pellanex.sdk.req.LanguageType;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+
+import io.github.jaredmdobson.concentus.OpusDecoder;
 
 /**
  * Singleton that records from the Bluetooth device while a phone call is active. It polls the
@@ -366,6 +370,35 @@ public class DeviceCallRecordManager implements ISyDeviceCallRecordApi {
 
     private OpusManager opusManager;
 
+    /**
+     * Decodes the earbuds' two-channel call audio (fixed-size packets) for the SDK, which splits
+     * it into the two speakers' channels.
+     */
+    private final BaseOpusDecoder callOpusDecoder = new BaseOpusDecoder() {
+        private OpusDecoder decoder;
+
+        @Override
+        public void decode(DecoderConfig config, int sequence, int subSequence, byte[] opusData) {
+            try {
+                if (decoder == null) {
+                    decoder = new OpusDecoder(config.sampleRate, config.numChannels);
+                }
+                short[] pcm = new short[config.originalSamplesPerFrame * config.numChannels];
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                for (int at = 0; at + config.encodedFrameLength <= opusData.length; at += config.encodedFrameLength) {
+                    int samples = decoder.decode(opusData, at, config.encodedFrameLength, pcm, 0, config.originalSamplesPerFrame, false);
+                    for (int i = 0; i < samples * config.numChannels; i++) {
+                        out.write(pcm[i]);
+                        out.write(pcm[i] >> 8);
+                    }
+                }
+                onDecodedPCMData(config.numChannels, sequence, subSequence, out.toByteArray());
+            } catch (Exception e) {
+                Log.e(tag, "callOpusDecoder--" + e.getMessage());
+            }
+        }
+    };
+
 
     @Override
     public void startDeviceCallRecord(LanguageType language, SyAsrTranslateCallback callback) {
@@ -385,6 +418,10 @@ public class DeviceCallRecordManager implements ISyDeviceCallRecordApi {
         recording = true;
         this.language = language;
         this.callback = callback;
+        // These earbuds record calls in two channels (the wearer and the other party), decoded
+        // here, as decodeRecordedFile reads them.
+        StarBurstSdk.getInstance().getStarBurstClientApi().getSpeechProcessingManager().getBluetoothDeviceHandler().setCallChannelCount(2);
+        StarBurstSdk.getInstance().getStarBurstClientApi().getSpeechProcessingManager().getBluetoothDeviceHandler().setOpusDecoder(callOpusDecoder);
         // The same value 2 is passed to stopDeviceRecorder in stopDeviceCallRecord.
         StarBurstSdk.getInstance().getStarBurstClientApi().getSpeechProcessingManager().getBluetoothDeviceHandler().startDeviceRecorder(2);
         // The same language is passed as both source and target.

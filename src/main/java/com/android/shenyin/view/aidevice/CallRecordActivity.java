@@ -296,17 +296,17 @@ public class CallRecordActivity extends BaseActivity {
         // restores its state and never calls startCallRecord2 again.
         if (sourceType == 1){
             if (isJump){
-                // Buffers are copied from the manager. The left transcript and the first label
-                // take the channel-two data, and the right transcript and the second label take
-                // channel one.
+                // Buffers are copied from the manager. As in the live callback, the left transcript
+                // and the first label (the user) take channel one, the right transcript and the
+                // second label (the other party) the other channel.
                 transcriptBuffer.append(CallRecordManager.getInstance().getTextBuffer().toString());
-                leftTranscript.append(CallRecordManager.getInstance().getChannelTwoBuffer().toString());
-                rightTranscript.append(CallRecordManager.getInstance().getChannelOneBuffer().toString());
+                leftTranscript.append(CallRecordManager.getInstance().getChannelOneBuffer().toString());
+                rightTranscript.append(CallRecordManager.getInstance().getChannelTwoBuffer().toString());
                 if (!stereoSupported){
                     binding8.firstLabel.setText(CallRecordManager.getInstance().getPartialText());
                 }else {
-                    binding8.firstLabel.setText(CallRecordManager.getInstance().getChannelTwoPartialText());
-                    binding8.secondLabel.setText(CallRecordManager.getInstance().getChannelOnePartialText());
+                    binding8.firstLabel.setText(CallRecordManager.getInstance().getChannelOnePartialText());
+                    binding8.secondLabel.setText(CallRecordManager.getInstance().getChannelTwoPartialText());
                 }
                 binding8.thirdLabel.setText(UiUtils.formatDuration(RecordingStateHelper.getInstance().getElapsedMillis()));
             }
@@ -351,10 +351,9 @@ public class CallRecordActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Channel 0 (the microphone: the user) feeds the left column (first
-                        // label), saved under the user's name. Every other channel value (the
-                        // remote party) feeds the right column (second label).
-                        if (channel == 0){
+                        // Channel 1 feeds the left column (first label). Every other channel value
+                        // feeds the right column (second label).
+                        if (channel == 1){
                             // Final results are appended to the buffer with a newline. Partial
                             // results are only shown after the buffer and never stored, so the
                             // next partial replaces them. With buffer "hi\n" and partial "wor",
