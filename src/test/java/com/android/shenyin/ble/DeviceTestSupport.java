@@ -15,8 +15,10 @@ import android.text.TextUtils;
 
 import com.android.shenyin.entity.UserInfo;
 import com.android.shenyin.http.HttpConfig;
+import com.android.shenyin.http.entity.DeviceBean;
 import com.google.gson.Gson;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -99,6 +101,24 @@ public final class DeviceTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Binds the earbuds to the signed-in account on the backend, as the search screen does; the bound device. */
+    public static DeviceBean bound(String address, String bleName, String dn) {
+        call("PUT", HttpConfig.url_bind_dev + "?mac=" + address + "&deviceName=" + dn + "&prodName=" + bleName, "");
+        JSONArray list = call("GET", HttpConfig.url_device_list, null).optJSONArray("data");
+        for (int i = 0; i < list.length(); i++) {
+            if (list.optJSONObject(i).optString("mac").equals(address)) {
+                return new Gson().fromJson(list.optJSONObject(i).toString(), DeviceBean.class);
+            }
+        }
+        throw new IllegalStateException("not bound: " + address);
+    }
+
+    /** Connects a bound device as the home grid does (named by its product) and waits for its authentication. */
+    public static void authenticated(DeviceBean device) {
+        BleManager.getInstance().connect(new BleRssiDevice(device.getMac(), device.getProductName()), true);
+        waitFor(() -> BleManager.getInstance().isAuthentication());
     }
 
     /** A backend call as the signed-in user; the reply's JSON. */
