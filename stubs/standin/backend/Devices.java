@@ -19,7 +19,7 @@ import standin.backend.Backend.Refused;
 final class Devices {
     /** id, name, colour of its pictures, newest firmware */
     static final String[][] PRODUCTS = {{"1", "Playboy", "333333", "1.0.1"}, {"2", "Playboy Pro", "1A3C6E", "1.0.1"},
-            {"3", "Deep Gen2 Go", "2E5E4E", "1.0.1"}};
+            {"3", "Deep Gen2 Go", "2E5E4E", "1.0.1"}, {"4", "Deep Gen2", "4A3B2E", "1.0.1"}};
     /** the app's newest release */
     static final String APP_VERSION = "1.0.0";
 

@@ -13,6 +13,11 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleInitializer;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.InitializationProvider;
+
 import com.android.shenyin.entity.UserInfo;
 import com.android.shenyin.http.HttpConfig;
 import com.android.shenyin.http.entity.DeviceBean;
@@ -67,6 +72,7 @@ public final class DeviceTestSupport {
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        processLifecycle(app);
         BleManager.getInstance().init(app);
         reviveWriteQueue();
         String phone = "139" + (10000000 + new Random().nextInt(90000000));
@@ -80,6 +86,19 @@ public final class DeviceTestSupport {
         JSONObject user = call("GET", HttpConfig.url_check_token, null).optJSONObject("data");
         AppStorageManager.getInstance().putString("user_id", user.optString("id"));
         AppStorageManager.getInstance().saveUserInfo(new Gson().fromJson(user.toString(), UserInfo.class));
+    }
+
+    /**
+     * A device runs the manifest's androidx.startup provider as the process starts, which gives
+     * the process lifecycle AppLifecycleManager reads the foreground from; Robolectric makes
+     * providers only on demand, and the lifecycle, like a process, outlives each test's app.
+     */
+    private static void processLifecycle(Application app) {
+        if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState() == Lifecycle.State.INITIALIZED) {
+            Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+        } else {
+            new ProcessLifecycleInitializer().create(app);
+        }
     }
 
     /**
@@ -135,9 +154,13 @@ public final class DeviceTestSupport {
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return controller(type, intent).get();
+    }
+
+    public static <T extends Activity> ActivityController<T> controller(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         STARTED.add(c);
-        return c.get();
+        return c;
     }
 
     /** Runs the main looper, its clock keeping pace with the stand-ins' threads, until done. */
