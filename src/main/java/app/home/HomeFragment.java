@@ -530,10 +530,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         boolean scan = shouldShowRequestPermissionRationale(Manifest.permission.BLUETOOTH_SCAN);
                         boolean connect = shouldShowRequestPermissionRationale(Manifest.permission.BLUETOOTH_CONNECT);
 
-                        // Auto-connect needs at least one bound device and no connected current
-                        // device. If either Bluetooth permission would show a rationale, nothing
-                        // happens here; in every other permission case autoConnect runs.
-                        if ((bleDevices != null & bleDevices.size() > 0)
+                        // Auto-connect needs at least one bound device (bleDevices ends with the
+                        // add cell the adapter appended) and no connected current device. If
+                        // either Bluetooth permission would show a rationale, nothing happens
+                        // here; in every other permission case autoConnect runs.
+                        if ((bleDevices != null && bleDevices.size() > 1)
                                 && (BleManager.getInstance().getCurrentBleDevice() == null || !BleManager.getInstance().getCurrentBleDevice().isConnected())) {
                             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED
                                     && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
