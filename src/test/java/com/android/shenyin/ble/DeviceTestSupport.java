@@ -184,12 +184,19 @@ public final class DeviceTestSupport {
         }
     }
 
-    /** Closes the screens the test opened and the link to the earbuds, as the next test needs them. */
+    /** Closes the screens the test opened, the link to the earbuds and the account's bindings, as the next test needs them. */
     public static void tearDown() {
+        // the backend stand-in lives on: a device stays bound to this account until unbound
+        JSONArray bound = call("GET", HttpConfig.url_device_list, null).optJSONArray("data");
+        for (int i = 0; bound != null && i < bound.length(); i++) {
+            call("DELETE", HttpConfig.url_unbind_dev + "?deviceId=" + bound.optJSONObject(i).optString("deviceId"), "");
+        }
         for (ActivityController<?> c : STARTED) {
             if (!c.get().isDestroyed()) c.pause().stop().destroy();
         }
         STARTED.clear();
+        // the process lifecycle reports the app gone to the background 700 ms after its last screen stops
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         BleManager.getInstance().release();
         for (Earbud earbud : Earbuds.all()) {
             earbud.setOn(true);
