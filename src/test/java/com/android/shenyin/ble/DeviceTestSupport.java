@@ -42,6 +42,8 @@ import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import app.util2.AesUtil;
+import app.util2.AiChatManager;
+import app.util2.TextTtsPlayer;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -74,6 +76,8 @@ public final class DeviceTestSupport {
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         processLifecycle(app);
         BleManager.getInstance().init(app);
+        AiChatManager.getInstance().initTts(app);
+        TextTtsPlayer.getInstance().init(app);
         reviveWriteQueue();
         String phone = "139" + (10000000 + new Random().nextInt(90000000));
         call("GET", HttpConfig.url_getcode + "?type=reg&account=" + phone, null);
