@@ -512,7 +512,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         BleManager.getInstance().release();
 
@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (pendingPermissionRequest) {
             // 用户可能从设置页返回，再次检查权限
