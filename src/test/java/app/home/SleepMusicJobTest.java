@@ -1,4 +1,3 @@
-// Waits here until BaseActivity builds; it belongs in src/test/java/app/home/.
 package app.home;
 
 import static com.android.shenyin.ShellTestSupport.nextStarted;

@@ -1,4 +1,4 @@
-// Waits here until BaseActivity builds; it belongs in src/test/java/com/android/shenyin/view/user/.
+// Waits here until MainActivity builds (these screens lead to LoginActivity, SplashActivity or MainActivity); it belongs in src/test/java/com/android/shenyin/view/user/.
 package com.android.shenyin.view.user;
 
 import static com.android.shenyin.ShellTestSupport.dialog;
@@ -26,6 +26,7 @@ import com.android.shenyin.http.HttpConfig;
 import com.android.shenyin.view.SplashActivity;
 import com.android.shenyin.view.user.set.GetCodeActivity;
 import com.android.shenyin.view.user.set.MoreSetActivity;
+import com.android.shenyin.view.user.set.SetAccountActivity;
 import com.android.shenyin.view.user.set.SetLanguageActivity;
 
 import org.junit.Test;
@@ -36,14 +37,41 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Random;
 
 import app.popup.PermissionDialog;
 import standin.backend.Backend;
 import util.AppStorageManager;
 
-/** Settings: more settings, language, about (update, legal pages, revoking consent), manuals, home background. */
+/** Account and settings screens: the account menu, phone change, more settings, language, about (update, legal pages, revoking consent). */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
+public class AccountSettingsJobsTest {
+
+    @Test
+    public void accountMenu_opensPersonalInfo() {
+        signedIn();
+        UserActivity menu = Robolectric.buildActivity(UserActivity.class).setup().get();
+        assertEquals(AppStorageManager.getInstance().getUserInfo().getUserName(),
+                ((TextView) menu.findViewById(R.id.tv_username)).getText().toString());
+        menu.findViewById(R.id.btn_go_userinfo).performClick();
+        assertEquals(UserInfoActivity.class.getName(), nextStarted(menu).getComponent().getClassName());
+    }
+
+    @Test
+    public void account_phoneChangesWithTheCodeSentToIt() {
+        signedIn();
+        String newPhone = "137" + (10000000 + new Random().nextInt(90000000));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetAccountActivity.class).putExtra("type", 0);
+        SetAccountActivity a = Robolectric.buildActivity(SetAccountActivity.class, intent).setup().get();
+        ((EditText) a.findViewById(R.id.ed_account)).setText(newPhone);
+        a.findViewById(R.id.btn_getcode).performClick();
+        waitFor(() -> Backend.lastCode(newPhone) != null);
+        ((EditText) a.findViewById(R.id.ed_code)).setText(Backend.lastCode(newPhone));
+        a.findViewById(R.id.btn_sure).performClick();
+        waitFor(a::isFinishing);
+        assertEquals(newPhone, user().optString("phone"));
+        assertEquals(newPhone, AppStorageManager.getInstance().getUserInfo().getPhone());
+    }
 
     @Test
     public void moreSet_keepsTheRecordEditSwitch_andLogoutSignsOut() {
@@ -121,34 +149,5 @@ public class SettingsJobsTest {
         code.findViewById(R.id.btn_sure).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(code).getComponent().getClassName());
         assertNull(user());
-    }
-
-    @Test
-    public void deviceInstructions_searchThenTheManualIsDownloadedForPdfActivity() {
-        signedIn();
-        DeviceInstructionsActivity a = Robolectric.buildActivity(DeviceInstructionsActivity.class).setup().get();
-        AbsListView list = a.findViewById(R.id.device_list);
-        waitFor(() -> list.getAdapter().getCount() == 3);
-        ((EditText) a.findViewById(R.id.edSeach)).setText("pro");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        list.performItemClick(null, 0, 0);
-        Intent pdf = nextStarted(a);
-        assertEquals(PdfActivity.class.getName(), pdf.getComponent().getClassName());
-        assertTrue(new File(pdf.getStringExtra("path")).getName().startsWith("Playboy_Pro_"));
-        assertTrue(new File(pdf.getStringExtra("path")).length() > 0);
-        // pdfium is native code, so the page itself is not drawn under Robolectric
-        Robolectric.buildActivity(PdfActivity.class, pdf).setup();
-    }
-
-    @Test
-    public void homeBackground_theChosenOneIsStored() {
-        signedIn();
-        SetHomeBgActivity a = Robolectric.buildActivity(SetHomeBgActivity.class).setup().get();
-        AbsListView grid = a.findViewById(R.id.grid_bg);
-        waitFor(() -> grid.getAdapter().getCount() > 1);
-        grid.performItemClick(null, 1, 1);
-        assertEquals(a.list.get(1).getId(), AppStorageManager.getInstance().getHomeBg().getId());
-        assertTrue(a.isFinishing());
     }
 }

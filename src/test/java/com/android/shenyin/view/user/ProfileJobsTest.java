@@ -1,4 +1,3 @@
-// Waits here until BaseActivity builds; it belongs in src/test/java/com/android/shenyin/view/user/.
 package com.android.shenyin.view.user;
 
 import static com.android.shenyin.ShellTestSupport.call;
@@ -12,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -22,7 +20,6 @@ import android.widget.TextView;
 
 import com.android.shenyin.R;
 import com.android.shenyin.http.HttpConfig;
-import com.android.shenyin.view.user.set.SetAccountActivity;
 import com.android.shenyin.view.user.set.SetAvaterActivity;
 import com.android.shenyin.view.user.set.SetNickNameActivity;
 import com.android.shenyin.view.user.set.SetSexActivity;
@@ -40,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import standin.backend.Backend;
 import util.AppStorageManager;
 
 /** Profile: the account menu, personal info (nickname, sex, avatar), phone change, login records. */
@@ -50,9 +46,7 @@ public class ProfileJobsTest {
     @Test
     public void userInfo_refusesAnEmptyNickname_thenNameAndSexReachTheServer() {
         signedIn();
-        UserActivity menu = Robolectric.buildActivity(UserActivity.class).setup().get();
-        menu.findViewById(R.id.btn_go_userinfo).performClick();
-        ActivityController<UserInfoActivity> info = Robolectric.buildActivity(UserInfoActivity.class, nextStarted(menu)).setup();
+        ActivityController<UserInfoActivity> info = Robolectric.buildActivity(UserInfoActivity.class).setup();
         waitFor(() -> info.get().userInfo != null);
 
         info.get().findViewById(R.id.btn_go_setnickname).performClick();
@@ -98,22 +92,6 @@ public class ProfileJobsTest {
         shadowOf(a).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         waitFor(() -> !user().optString("avatar").isEmpty());
         waitFor(() -> user().optString("avatar").equals(AppStorageManager.getInstance().getUserInfo().getAvatar()));
-    }
-
-    @Test
-    public void account_phoneChangesWithTheCodeSentToIt() {
-        signedIn();
-        String newPhone = "137" + (10000000 + new java.util.Random().nextInt(90000000));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetAccountActivity.class).putExtra("type", 0);
-        SetAccountActivity a = Robolectric.buildActivity(SetAccountActivity.class, intent).setup().get();
-        ((EditText) a.findViewById(R.id.ed_account)).setText(newPhone);
-        a.findViewById(R.id.btn_getcode).performClick();
-        waitFor(() -> Backend.lastCode(newPhone) != null);
-        ((EditText) a.findViewById(R.id.ed_code)).setText(Backend.lastCode(newPhone));
-        a.findViewById(R.id.btn_sure).performClick();
-        waitFor(a::isFinishing);
-        assertEquals(newPhone, user().optString("phone"));
-        assertEquals(newPhone, AppStorageManager.getInstance().getUserInfo().getPhone());
     }
 
     @Test

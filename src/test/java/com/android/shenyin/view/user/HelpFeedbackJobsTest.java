@@ -1,4 +1,3 @@
-// Waits here until BaseActivity builds; it belongs in src/test/java/com/android/shenyin/view/user/.
 package com.android.shenyin.view.user;
 
 import static com.android.shenyin.ShellTestSupport.call;

@@ -1,4 +1,3 @@
-// Waits here until BaseActivity builds; it belongs in src/test/java/com/android/shenyin/.
 package com.android.shenyin;
 
 import static org.junit.Assert.assertTrue;
