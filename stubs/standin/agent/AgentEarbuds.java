@@ -42,7 +42,8 @@ public class AgentEarbuds {
     }
 
     private final String deviceName;
-    private final boolean stereoCalls;
+    /** Whether the earbuds record a call in two channels (their product's feature). */
+    public volatile boolean stereoCalls;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Link link;
     private int msgId = 0x8000;

@@ -31,7 +31,13 @@ public class WelmeDexEarbuds implements Earbuds.Protocol {
     public void onWrite(Earbud earbud, UUID characteristic, byte[] value) {
         if (WelmeDexControl.DOWN_WRITE.equals(characteristic)) {
             control.onWrite(value);
+            // the AI-chat command (0x15, 1 = open once) opens a dialog as the earbuds' button does
+            if (value.length > 1 && value[0] == 0x15 && value[1] == 1) {
+                agent.pressChat();
+            }
         } else if (AgentEarbuds.HS_WRITE.equals(characteristic)) {
+            // the earbuds record calls in stereo as their product model reports (feature bit 0)
+            agent.stereoCalls = (control.features & 1) != 0;
             agent.onWrite(value);
         }
     }
