@@ -1,4 +1,4 @@
-// Waits here until the sign-in screens build; it belongs in src/test/java/com/android/shenyin/view/user/.
+// Waits here until MainActivity builds (LoginActivity, CodeLoginActivity, SetAccountActivity and SplashActivity start it); it belongs in src/test/java/com/android/shenyin/view/user/ and passes there once they build.
 package com.android.shenyin.view.user;
 
 import static org.junit.Assert.assertEquals;
@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.android.playboy.wxapi.WXEntryActivity;
 import com.android.shenyin.MainActivity;
@@ -21,6 +22,7 @@ import com.android.shenyin.R;
 import com.android.shenyin.entity.CountryBean;
 import com.android.shenyin.entity.UserInfo;
 import com.android.shenyin.http.HttpConfig;
+import com.android.shenyin.view.SplashActivity;
 import com.android.shenyin.view.user.set.SetAccountActivity;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
@@ -59,6 +62,24 @@ public class SignInJobsTest {
     @Before
     public void startStandIns() {
         StandIns.start();
+        // the store keeps the first test's application; each test starts signed out
+        AppStorageManager.INSTANCE = null;
+        AppStorageManager.init(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void splash_opensLoginWithoutAToken_andMainWithAValidOne() {
+        AppStorageManager.getInstance().putString("key_first", "1");
+        SplashActivity out = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(LoginActivity.class.getName(), nextStarted(out).getComponent().getClassName());
+
+        String phone = register("secret-0");
+        AppStorageManager.getInstance().saveToken(signIn(phone, "secret-0"));
+        SplashActivity in = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(MainActivity.class.getName(), nextStarted(in).getComponent().getClassName());
+        assertEquals(phone, AppStorageManager.getInstance().getUserInfo().getPhone());
     }
 
     @Test
@@ -151,6 +172,20 @@ public class SignInJobsTest {
             pick.binding.countryList.performItemClick(null, 2, 2);
             assertEquals("日本", AppState.defaultCountry.getName());
             assertTrue(pick.isFinishing());
+
+            // outside 中国 code login goes by e-mail
+            String email = "u" + new Random().nextInt(1000000) + "@example.com";
+            CodeLoginActivity a = Robolectric.buildActivity(CodeLoginActivity.class).setup().get();
+            assertEquals(View.VISIBLE, a.binding.etEmail.getVisibility());
+            a.binding.etEmail.setText(email);
+            a.binding.tvTitle.performClick();
+            waitFor(() -> !a.binding.tvTitle.isEnabled());
+            a.binding.etCode.setText(Backend.lastCode(email));
+            a.binding.ivAgreement.performClick();
+            a.binding.tvGetCode.performClick();
+            assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+            assertEquals("3", user().optString("countryId"));
+            assertEquals(email, user().optString("email"));
         } finally {
             AppState.defaultCountry = before;
         }
@@ -169,7 +204,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void weChatLogin_newWeChatAccountIsAskedToBindAPhone() {
+    public void weChatLogin_newWeChatAccountBindsAPhone_thenOpensMain() {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Application app = RuntimeEnvironment.getApplication();
         // WeChat hands its answer to WXEntryActivity
@@ -190,6 +225,16 @@ public class SignInJobsTest {
         assertEquals(SetAccountActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("type", -1));
         assertFalse(TextUtils.isEmpty(AppStorageManager.getInstance().getToken()));
+
+        String phone = newPhone();
+        SetAccountActivity bind = Robolectric.buildActivity(SetAccountActivity.class, next).setup().get();
+        bind.binding.d.setText(phone);
+        bind.binding.a.performClick();
+        waitFor(() -> !bind.binding.a.isEnabled());
+        bind.binding.e.setText(Backend.lastCode(phone));
+        bind.binding.c.performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted(bind).getComponent().getClassName());
+        assertEquals(phone, AppStorageManager.getInstance().getUserInfo().getPhone());
     }
 
     static void waitFor(BooleanSupplier done) {
