@@ -6,6 +6,7 @@ import static com.android.shenyin.ble.DeviceTestSupport.signedIn;
 import static com.android.shenyin.ble.DeviceTestSupport.start;
 import static com.android.shenyin.ble.DeviceTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,7 @@ public class HomeDevicesJobTest {
         assertEquals(0, call("GET", HttpConfig.url_device_list, null).optJSONArray("data").length());
         DeviceTestSupport.pass(2000);
         assertNull(BleManager.getInstance().getCurrentBleDevice());
+        assertFalse(BleManager.getInstance().isAuthentication());
     }
 
     private static PermissionDialog dialog(FragmentManager fm, String tag) {

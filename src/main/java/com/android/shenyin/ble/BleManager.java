@@ -1039,6 +1039,9 @@ public class BleManager {
             ble.disconnect(currentBleDevice);
         }
         currentBleDevice = null;
+        // The disconnect callback ignores a link once currentBleDevice is null, so the
+        // authentication is dropped here.
+        isAuthentication = false;
 
         if (AiApiMananger.getInstance().getSdkApi() != null) {
             AiApiMananger.getInstance().getSdkApi().release();
