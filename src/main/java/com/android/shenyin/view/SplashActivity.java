@@ -56,7 +56,7 @@ public class SplashActivity extends BaseActivity {
             // The loop keeps the last match, so a system language of zh picks 1 and en picks 12.
             // No match falls back to 0.
             for (int i = 0; i < languageCodes.length; i++) {
-                if (languageCodes[i].equals(systemLan)) {
+                if (languageCodes[i].split("_")[0].equals(systemLan.split("_")[0])) {
                     languageIndex2 = i;
                 }
             }
