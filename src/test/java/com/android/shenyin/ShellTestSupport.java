@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.shenyin.entity.UserInfo;
@@ -28,8 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -56,6 +59,14 @@ public final class ShellTestSupport {
     /** Starts the stand-ins and signs a new account in as the sign-in screens leave it; its phone number. */
     public static String signedIn() {
         StandIns.start();
+        try {
+            // FileProvider keeps the folders of the first test's app in a static cache
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         String phone = "138" + (10000000 + new Random().nextInt(90000000));
         call("GET", HttpConfig.url_getcode + "?type=reg&account=" + phone, null);
         String nonce = "0123456789abcdef";

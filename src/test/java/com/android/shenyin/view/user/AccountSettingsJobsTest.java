@@ -1,4 +1,3 @@
-// Waits here until MainActivity builds (these screens lead to LoginActivity, SplashActivity or MainActivity); it belongs in src/test/java/com/android/shenyin/view/user/.
 package com.android.shenyin.view.user;
 
 import static com.android.shenyin.ShellTestSupport.dialog;
@@ -104,6 +103,7 @@ public class AccountSettingsJobsTest {
         signedIn();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "0.9.0";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
         AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
         TextView newVersion = a.findViewById(R.id.tv_new_version);
         waitFor(() -> newVersion.getVisibility() == View.VISIBLE);

@@ -1,4 +1,3 @@
-// Waits here until MainActivity builds (HomeFragment needs DeviceAiActivity); it belongs in src/test/java/com/android/shenyin/.
 package com.android.shenyin;
 
 import static com.android.shenyin.ShellTestSupport.call;
