@@ -14,9 +14,9 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.shenyin.MainActivity;
 import com.android.shenyin.R;
 import com.android.shenyin.view.device.MusicPlayActivity;
 
@@ -30,7 +30,7 @@ import java.io.File;
 
 import app.util2.SingletonMediaPlayer;
 
-/** Sleep music: categories, their songs, the player (download once, play, seek, pause) and the tab's mini player. */
+/** Sleep music, the main screen's third tab: categories, their songs, the player (download once, play, seek, pause) and the tab's mini player. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepMusicJobTest {
 
@@ -39,8 +39,8 @@ public class SleepMusicJobTest {
         signedIn();
         // the phone's decoder: every song file is 20 s long
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, SleepFragment.newInstance()).commitNow();
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host.findViewById(R.id.home_btn_sleep).performClick();
         RecyclerView classes = host.findViewById(R.id.list_classify);
         RecyclerView songs = host.findViewById(R.id.list_music);
         waitFor(() -> songs.getAdapter().getItemCount() == 2);
