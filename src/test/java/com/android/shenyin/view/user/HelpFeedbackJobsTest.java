@@ -52,14 +52,14 @@ public class HelpFeedbackJobsTest {
         ListView questions = a.findViewById(R.id.list_qa);
         ListView answers = a.findViewById(R.id.qa_msg);
         waitFor(() -> questions.getCount() == 2);
-        String firstCategorys = a.questions.get(0).getTitle();
+        String firstCategory = a.questions.get(0).getTitle();
 
         questions.performItemClick(null, 1, 1);
         assertEquals(1, answers.getAdapter().getCount());
         categories.measure(0, 0);
         categories.layout(0, 0, 1000, 100);
         categories.findViewHolderForAdapterPosition(1).itemView.performClick();
-        waitFor(() -> !firstCategorys.equals(a.questions.get(0).getTitle()));
+        waitFor(() -> !firstCategory.equals(a.questions.get(0).getTitle()));
 
         EventBus.getDefault().register(this);
         try {
