@@ -97,7 +97,7 @@ public class SyChatEarbuds implements Earbuds.Protocol {
 
     @Override
     public synchronized void onWrite(Earbud earbud, UUID characteristic, byte[] frame) {
-        if (!SyEarbuds.WRITE.equals(characteristic) || frame.length < 5 || (frame[3] & 0xFF) != 74) {
+        if (!SyEarbuds.WRITE.equals(characteristic) || frame.length < 5 || (frame[0] & 0x40) != 0 || (frame[3] & 0xFF) != 74) {
             return;
         }
         int answered = (frame[1] & 0xFF) | (frame[2] & 0xFF) << 8;

@@ -161,8 +161,8 @@ public class DeviceAiActivity extends BaseActivity {
                             }
                         });
             }
-        } else {
-            view.getId();
+        } else if (view.getId() == R.id.btn_go_speeker) {
+            startActivity(new Intent(activityContext, SETActivity.class));
         }
     }
 

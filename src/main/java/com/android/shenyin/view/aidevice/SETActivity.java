@@ -57,6 +57,8 @@ public class SETActivity extends BaseActivity {
         // The session is ended first, then the speaker stored under "key_role" replaces the
         // practice voice set in initViews.
         AiChatManager.getInstance().endSession();
+        // later AI-chat turns go to the chat history again, not to the practice list
+        AiChatManager.getInstance().setChatMode(0);
         VcSpeaker speaker = AppStorageManager.getInstance().getSpeaker("key_role");
         Log.i(tag,"speeker--"+JsonUtils.toJson(speaker));
         // If the stored speaker has an empty id, a fixed default speaker is built and applied
