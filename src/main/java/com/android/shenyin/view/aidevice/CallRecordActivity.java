@@ -170,7 +170,7 @@ public class CallRecordActivity extends BaseActivity {
             case "AI_CHAT_CLOSED":
                 stopRecording();
                 break;
-            case "REQUEST_LIVE_RECORDING":
+            case "REQUEST_CALL_RECORDING":
                 startRecording(false);
                 break;
         }
@@ -296,17 +296,17 @@ public class CallRecordActivity extends BaseActivity {
         // restores its state and never calls startCallRecord2 again.
         if (sourceType == 1){
             if (isJump){
-                // Buffers are copied from the manager. The left transcript and the first label
-                // take the channel-two data, and the right transcript and the second label take
-                // channel one.
+                // Buffers are copied from the manager. As in the live callback, the left transcript
+                // and the first label (the user) take channel one, the right transcript and the
+                // second label (the other party) the other channel.
                 transcriptBuffer.append(CallRecordManager.getInstance().getTextBuffer().toString());
-                leftTranscript.append(CallRecordManager.getInstance().getChannelTwoBuffer().toString());
-                rightTranscript.append(CallRecordManager.getInstance().getChannelOneBuffer().toString());
+                leftTranscript.append(CallRecordManager.getInstance().getChannelOneBuffer().toString());
+                rightTranscript.append(CallRecordManager.getInstance().getChannelTwoBuffer().toString());
                 if (!stereoSupported){
                     binding8.firstLabel.setText(CallRecordManager.getInstance().getPartialText());
                 }else {
-                    binding8.firstLabel.setText(CallRecordManager.getInstance().getChannelTwoPartialText());
-                    binding8.secondLabel.setText(CallRecordManager.getInstance().getChannelOnePartialText());
+                    binding8.firstLabel.setText(CallRecordManager.getInstance().getChannelOnePartialText());
+                    binding8.secondLabel.setText(CallRecordManager.getInstance().getChannelTwoPartialText());
                 }
                 binding8.thirdLabel.setText(UiUtils.formatDuration(RecordingStateHelper.getInstance().getElapsedMillis()));
             }
