@@ -1,0 +1,101 @@
+package com.android.shenyin.view.aidevice;
+
+import static com.android.shenyin.view.aidevice.EarbudsChat.holdAndTalk;
+import static com.android.shenyin.view.aidevice.EarbudsChat.rows;
+import static com.android.shenyin.view.aidevice.EarbudsChat.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.android.shenyin.R;
+import com.garnevo.sdk.req.VcData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+
+import standin.chat.SyChatEarbuds;
+import standin.speech.ChatSocket;
+import util.AppStorageManager;
+
+/**
+ * AI voice chat on the chat screen with authenticated SySdk earbuds, against the earbuds and speech
+ * stand-ins: the earbuds record, the speech host answers, the app shows and plays the answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AiChatTest {
+    private static final SyChatEarbuds EARBUDS = SyChatEarbuds.INSTANCE;
+    private final EarbudsChat app = new EarbudsChat();
+
+    @Before
+    public void startWithEarbuds() {
+        app.start();
+    }
+
+    @After
+    public void leave() {
+        app.leave();
+    }
+
+    @Test
+    public void holdToTalkShowsThePlayedReplyKeepsItAndTheEarbudsButtonOpensTheChat() {
+        DeviceAiActivity hub = app.hub();
+        hub.findViewById(R.id.btn_go_chat).performClick();
+        AiChatActivity screen = app.open(AiChatActivity.class, shadowOf(hub).getNextStartedActivity());
+        int ttsStarts = EARBUDS.ttsStarts;
+        int ttsEnds = EARBUDS.ttsEnds;
+        holdAndTalk(screen);
+        assertEquals(0, EARBUDS.startResult);
+        until(() -> rows(screen).contains("You said: "));
+        String turn = rows(screen).substring(rows(screen).indexOf('\n') + 1);
+        assertTrue(turn, turn.matches("\\d\\.\\d s of speech\nYou said: \\d\\.\\d s of speech\n"));
+        // the reply is played, and the earbuds are told when its playing starts and when it ends
+        until(() -> EARBUDS.ttsEnds == ttsEnds + 1);
+        assertEquals(ttsStarts + 1, EARBUDS.ttsStarts);
+
+        // a used-up quota is told in the chat
+        ChatSocket.quota = 0;
+        try {
+            holdAndTalk(screen);
+            until(() -> rows(screen).endsWith("对话额度已用完\n"));
+        } finally {
+            ChatSocket.quota = 1000;
+        }
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_chat).getVisibility());
+
+        // the answered turn is kept and shown when the chat is opened again
+        List<VcData> kept = AppStorageManager.getInstance().getChatCache();
+        assertEquals(turn, kept.get(0).getText() + "\n" + kept.get(1).getText() + "\n");
+        screen.finish();
+        hub.findViewById(R.id.btn_go_chat).performClick();
+        AiChatActivity again = app.open(AiChatActivity.class, shadowOf(hub).getNextStartedActivity());
+        assertTrue(rows(again).endsWith("\n" + turn));
+        again.finish();
+
+        // on the hub, the earbuds' AI button opens the chat, which shows what they heard
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(hub, hub.getClass());
+        Application context = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        EARBUDS.pressChat();
+        until(() -> shadowOf(context).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(context).getNextStartedActivity();
+        assertEquals(AiChatActivity.class.getName(), opened.getComponent().getClassName());
+        AiChatActivity chat = app.open(AiChatActivity.class, opened);
+        until(() -> rows(chat).matches("(?s).*\nYou said: \\d\\.\\d s of speech\n"));
+    }
+}
