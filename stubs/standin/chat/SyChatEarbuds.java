@@ -4,7 +4,7 @@
  * VoiceChatBtDataManager reads and writes them). Asked by the app ({0, 0}), or with its AI button,
  * the earbuds open a dialog ({0, 1, codec, Opus packet size, PCM frame size, dialogId}) and stream
  * their microphone (a tone in 20 ms Opus packets of 40 bytes, {2, packets...}) until the app stops
- * the dialog ({6, dialogId}) or its recognition ends ({4, dialogId}); a dialog opened with the
+ * that dialog ({6, dialogId}) or its recognition ends ({4, dialogId}); a dialog opened with the
  * button ends after a second of speech with {4}. What the app answered to a start ({1, result},
  * matched by the start's msgId) and the TTS start and end it reports ({8, dialogId},
  * {10, dialogId}) are kept.
@@ -113,8 +113,11 @@ public class SyChatEarbuds implements Earbuds.Protocol {
                 break;
             case 4:
             case 6:
-                streaming = false;
-                handler.removeCallbacks(stream);
+                // a late stop of an earlier dialog leaves the current one running
+                if (frame.length >= 9 && (frame[5] & 0xFF | (frame[6] & 0xFF) << 8 | (frame[7] & 0xFF) << 16 | frame[8] << 24) == dialogId) {
+                    streaming = false;
+                    handler.removeCallbacks(stream);
+                }
                 break;
             case 8:
                 ttsStarts++;

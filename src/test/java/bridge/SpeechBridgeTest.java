@@ -152,6 +152,7 @@ public class SpeechBridgeTest {
         microphone(0);
         String sessionId = page.ok("voicechat.start", "{\"recordType\":\"PHONE\"}").getString("sessionId");
         page.ok("voicechat.setTtsSpeed", "{\"ttsSpeed\":1.5}");
+        assertEquals("query is required", page.call("voicechat.sendText", "{\"query\":\"\"}").getString("message"));
         page.ok("voicechat.sendText", "{\"query\":\"今天天气怎么样\",\"needTts\":true}");
         JSONObject answer = page.event("voicechat.response", d -> d.getBoolean("definite"));
         page.event("voicechat.ttsState", d -> "finished".equals(d.getString("status")));

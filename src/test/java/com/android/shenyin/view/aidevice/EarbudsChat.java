@@ -77,6 +77,25 @@ class EarbudsChat {
         return c.get();
     }
 
+    /** A finished screen goes away. */
+    void close(Activity screen) {
+        for (ActivityController<?> c : new ArrayList<>(screens)) {
+            if (c.get() == screen) {
+                c.pause().stop().destroy();
+                screens.remove(c);
+            }
+        }
+    }
+
+    /** The user comes back to a screen that another one covered. */
+    void back(Activity screen) {
+        for (ActivityController<?> c : screens) {
+            if (c.get() == screen) {
+                c.pause().stop().restart().start().resume();
+            }
+        }
+    }
+
     /** The earbuds' screen on the device hub, as the home page opens it. */
     DeviceAiActivity hub() {
         // the device as the backend's device list gives it
