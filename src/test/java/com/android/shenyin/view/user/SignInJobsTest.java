@@ -1,4 +1,3 @@
-// Waits here until MainActivity builds (LoginActivity, CodeLoginActivity, SetAccountActivity and SplashActivity start it); it belongs in src/test/java/com/android/shenyin/view/user/ and passes there once they build.
 package com.android.shenyin.view.user;
 
 import static org.junit.Assert.assertEquals;
