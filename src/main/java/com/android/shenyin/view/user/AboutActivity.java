@@ -52,7 +52,7 @@ public class AboutActivity extends BaseActivity {
         if (languageIndex == -1) {
             String systemLanguage = LanguageUtils.detectSystemLanguage();
             for (int i = 0; i < languageCodes.length; i++) {
-                if (languageCodes[i].equals(systemLanguage)) {
+                if (languageCodes[i].split("_")[0].equals(systemLanguage.split("_")[0])) {
                     languageIndex = i;
                 }
             }
