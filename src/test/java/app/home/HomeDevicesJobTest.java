@@ -13,9 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.android.shenyin.MainActivity;
 import com.android.shenyin.R;
 import com.android.shenyin.ble.BleManager;
 import com.android.shenyin.ble.BleRssiDevice;
@@ -34,8 +34,7 @@ import standin.earbuds.SyEarbuds;
 
 /**
  * The home grid of bound devices: the first-use notice, the grid with its add cell, the
- * auto-connect to the device, and unbinding it with a long press. (Hosted in a plain activity
- * until MainActivity builds.)
+ * auto-connect to the device, and unbinding it with a long press.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDevicesJobTest {
@@ -49,9 +48,8 @@ public class HomeDevicesJobTest {
     public void gridConnectsTheBoundDevice_andALongPressUnbindsIt() {
         signedIn();
         bound(Earbuds.PLAYBOY_ADDRESS, Earbuds.PLAYBOY_NAME, SyEarbuds.DEVICE_NAME);
-        AppCompatActivity host = start(AppCompatActivity.class, null);
-        HomeFragment home = HomeFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        MainActivity host = start(MainActivity.class, null);
+        HomeFragment home = (HomeFragment) host.getSupportFragmentManager().getFragments().get(0);
         dialog(home.getChildFragmentManager(), "first").binding.tvTitle.performClick();
 
         waitFor(() -> BleManager.getInstance().isAuthentication());

@@ -75,6 +75,8 @@ public final class DeviceTestSupport {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         processLifecycle(app);
+        // the installed app is the newest release, so the main screen offers no update
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.0";
         BleManager.getInstance().init(app);
         AiChatManager.getInstance().initTts(app);
         TextTtsPlayer.getInstance().init(app);

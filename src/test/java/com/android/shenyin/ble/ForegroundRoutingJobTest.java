@@ -5,26 +5,34 @@ import static com.android.shenyin.ble.DeviceTestSupport.bound;
 import static com.android.shenyin.ble.DeviceTestSupport.signedIn;
 import static com.android.shenyin.ble.DeviceTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.Service;
 import android.content.Intent;
 
+import com.android.shenyin.MainActivity;
 import com.android.shenyin.api.AiApiMananger;
+import com.android.shenyin.util.RecordForegroundService;
 import com.android.shenyin.view.aidevice.CallRecordActivity;
 import com.android.shenyin.view.aidevice.RecordActivity;
-import com.welmedex.ai.cmd.up.DeviceButtonEvent;
 import com.android.shenyin.view.user.MyDeviceListActivity;
+import com.welmedex.ai.cmd.up.DeviceButtonEvent;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.Collections;
 
@@ -33,8 +41,12 @@ import app.util2.DeviceRecordManager;
 import standin.earbuds.Earbuds;
 import standin.earbuds.SyEarbuds;
 import standin.earbuds.WelmeDexEarbuds;
+import util.AppStorageManager;
 
-/** After authentication the earbuds' buttons open their screens while the app is in front, and a return to the front reopens the one still running. */
+/**
+ * After authentication: the keep-alive service runs, the earbuds' buttons open their screens
+ * while the app is in front, and a return to the front reopens the one still running.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundRoutingJobTest {
 
@@ -44,12 +56,27 @@ public class ForegroundRoutingJobTest {
     }
 
     @Test
-    public void recordButtonOpensTheRecordScreen_andTheAppReturnsToIt() {
+    public void afterAuthenticationTheServiceRuns_theRecordButtonOpensTheRecordScreen_andTheAppReturnsToIt() {
         signedIn();
         Application app = RuntimeEnvironment.getApplication();
-        ActivityController<MyDeviceListActivity> front = DeviceTestSupport.controller(MyDeviceListActivity.class, null);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AppStorageManager.getInstance().putUserBoolean("key_first_show", true);
+        bound(Earbuds.PLAYBOY_ADDRESS, Earbuds.PLAYBOY_NAME, SyEarbuds.DEVICE_NAME);
+        ActivityController<MainActivity> front = DeviceTestSupport.controller(MainActivity.class, null);
         onTop(front.get());
-        authenticated(bound(Earbuds.PLAYBOY_ADDRESS, Earbuds.PLAYBOY_NAME, SyEarbuds.DEVICE_NAME));
+        // the home tab connects the bound earbuds; once they authenticate the main screen starts the keep-alive service
+        waitFor(() -> BleManager.getInstance().isAuthentication());
+        Intent service = null;
+        for (Intent started : shadowOf(app).getAllStartedServices()) {
+            if (started.getComponent().getClassName().equals(RecordForegroundService.class.getName())) service = started;
+        }
+        assertNotNull(service);
+        ServiceController<RecordForegroundService> keepAlive = Robolectric.buildService(RecordForegroundService.class, service).create();
+        assertEquals(Service.START_STICKY, keepAlive.get().onStartCommand(service, 0, 1));
+        Notification shown = shadowOf(keepAlive.get()).getLastForegroundNotification();
+        assertEquals("眼镜进程保护中", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue((shown.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        keepAlive.destroy();
 
         SyEarbuds.INSTANCE.press(3);
         Intent[] next = new Intent[1];

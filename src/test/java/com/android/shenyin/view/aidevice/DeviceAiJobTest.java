@@ -53,9 +53,9 @@ public class DeviceAiJobTest {
         assertEquals(View.VISIBLE, a.baseBinding.rightIcon.getVisibility());
 
         View[] tiles = {b.btnGoChat, b.btnGoRecorder, b.btnCallRecord, b.btnChatTranslate, b.btnSiTranslate,
-                b.btnTextTranslate, b.btnHistory, b.btnGoSubtitle};
+                b.btnTextTranslate, b.btnHistory, b.btnGoSubtitle, b.btnMore};
         Class<?>[] screens = {AiChatActivity.class, RecordActivity.class, CallRecordActivity.class, ChatTranslateActivity.class,
-                SITranslateActivity.class, TextTranslateActivity.class, HistoricalRecordsActivity.class, SubtitleActivity.class};
+                SITranslateActivity.class, TextTranslateActivity.class, HistoricalRecordsActivity.class, SubtitleActivity.class, SETActivity.class};
         for (int i = 0; i < tiles.length; i++) {
             tiles[i].performClick();
             assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

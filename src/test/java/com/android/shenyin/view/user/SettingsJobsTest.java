@@ -33,7 +33,7 @@ public class SettingsJobsTest {
         signedIn();
         DeviceInstructionsActivity a = Robolectric.buildActivity(DeviceInstructionsActivity.class).setup().get();
         AbsListView list = a.findViewById(R.id.device_list);
-        waitFor(() -> list.getAdapter().getCount() == 3);
+        waitFor(() -> list.getAdapter().getCount() == 4);
         ((EditText) a.findViewById(R.id.edSeach)).setText("pro");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         waitFor(() -> list.getAdapter().getCount() == 1);
