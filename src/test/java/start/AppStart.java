@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
@@ -36,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Where a screen waits for the user it does what the README says (agrees to the consent dialog).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppStart {
@@ -46,6 +50,8 @@ public class AppStart {
     public void start() throws Exception {
         out.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
+        // the manifest's androidx.startup provider, which Robolectric doesn't start by itself
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.android.shenyin.androidx-startup");
         System.out.println("== started " + app.getClass().getName() + " with " + System.getProperty("shenyin.server"));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = open(launch);
@@ -128,10 +134,16 @@ public class AppStart {
                 continue;
             }
             collect(root, texts);
-            int[] at = new int[2];
-            root.getLocationOnScreen(at);
             canvas.save();
-            canvas.translate(at[0], at[1]);
+            if (root != decor) {
+                // Robolectric lays no window out on the screen: place it by its gravity
+                int g = root.getLayoutParams() instanceof WindowManager.LayoutParams
+                        ? ((WindowManager.LayoutParams) root.getLayoutParams()).gravity : Gravity.CENTER;
+                int vertical = g & Gravity.VERTICAL_GRAVITY_MASK;
+                float x = (g & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.LEFT ? 0 : (w - root.getWidth()) / 2f;
+                float y = vertical == Gravity.TOP ? 0 : vertical == Gravity.BOTTOM ? h - root.getHeight() : (h - root.getHeight()) / 2f;
+                canvas.translate(x, y);
+            }
             root.draw(canvas);
             canvas.restore();
         }
