@@ -19,6 +19,7 @@ import com.android.shenyin.ble.BleRssiDevice;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -88,6 +89,19 @@ final class Live {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The phone's microphone hears the given length of sound, then silence. */
+    static void microphone(int milliseconds) {
+        int[] left = {milliseconds * 32};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                int n = Math.min(sizeInBytes, left[0]);
+                left[0] -= n;
+                return n;
+            }
+        });
     }
 
     static <T extends Activity> T open(Class<T> type) {

@@ -1,0 +1,72 @@
+package live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.FrameLayout;
+
+import com.android.shenyin.R;
+import com.android.shenyin.entity.SyRecordBean;
+import com.android.shenyin.view.aidevice.ChatTranslateActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.adapter.ChatTranslateAdapter;
+import util.AppStorageManager;
+
+/** Face-to-face translation (ChatTranslateActivity): the earbuds' side, then the phone's side. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTranslateTest {
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+        Live.stop();
+    }
+
+    @Test
+    public void bothSidesAreTranslatedSpokenAndStored() {
+        Live.earbudsAuthenticated();
+        int before = AppStorageManager.getInstance().getChatTranslateList().size();
+        ChatTranslateActivity screen = Live.open(ChatTranslateActivity.class);
+        AtomicInteger played = new AtomicInteger();
+        screen.ttsPlayer.listener = playing -> played.incrementAndGet();
+
+        // the earbuds hear Chinese; English is spoken on the phone
+        Live.click(screen, R.id.btn_device_start);
+        Live.await(() -> screen.currentRecord.getTranslate() != null
+                && screen.currentRecord.getTranslate().contains("[zh-CN->en-US] sentence 1: 2.0 s of audio") && played.get() > 0);
+        assertTrue(!screen.ttsPlayer.bluetoothMode);
+        Live.click(screen, R.id.voiceWaveView1);
+        Live.await(() -> AppStorageManager.getInstance().getChatTranslateList().size() > before);
+
+        // the phone hears English; Chinese is spoken in the earbuds
+        Live.microphone(2500);
+        Live.click(screen, R.id.btn_phone_start);
+        Live.await(() -> screen.currentRecord.getTranslate() != null
+                && screen.currentRecord.getTranslate().contains("[en-US->zh-CN] sentence 1: 2.0 s of audio"));
+        assertTrue(screen.ttsPlayer.bluetoothMode);
+        Live.click(screen, R.id.voiceWaveView2);
+        Live.await(() -> AppStorageManager.getInstance().getChatTranslateList().size() > before + 1);
+
+        List<SyRecordBean> stored = AppStorageManager.getInstance().getChatTranslateList();
+        SyRecordBean earbuds = stored.get(before);
+        SyRecordBean phone = stored.get(stored.size() - 1);
+        assertEquals("left", earbuds.getTempStr());
+        assertEquals("right", phone.getTempStr());
+        assertTrue(earbuds.getPath(), earbuds.getPath().endsWith(".wav"));
+        assertTrue(phone.getPath(), phone.getPath().endsWith(".wav"));
+        // the earbuds' bubble of the split view shows the text to its last character
+        ChatTranslateAdapter bubbles = screen.secondListAdapter;
+        ChatTranslateAdapter.ChatViewHolder holder = bubbles.onCreateViewHolder(new FrameLayout(screen), 0);
+        bubbles.onBindViewHolder(holder, screen.secondListPosition - 1);
+        assertTrue(holder.tvLeft.getText().toString(), holder.tvLeft.getText().toString().endsWith("of audio"));
+    }
+}
