@@ -1,0 +1,49 @@
+package live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.android.shenyin.R;
+import com.android.shenyin.entity.SyRecordBean;
+import com.android.shenyin.view.aidevice.SITranslateActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.util.List;
+
+import util.AppStorageManager;
+
+/** Simultaneous interpretation (SITranslateActivity): the phone hears, the earbuds speak the translation. */
+@RunWith(RobolectricTestRunner.class)
+public class SITranslateTest {
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+        Live.stop();
+    }
+
+    @Test
+    public void theSessionIsShownAndSavedAsATranslateRecord() {
+        Live.earbudsAuthenticated();
+        int before = AppStorageManager.getInstance().getRecordList().size();
+        SITranslateActivity screen = Live.open(SITranslateActivity.class);
+        Live.microphone(2500);
+        Live.click(screen, R.id.btn_start_end);
+        Live.await(() -> Live.text(screen, R.id.tv_translate).contains("[zh-CN->en-US] sentence 1: 2.0 s of audio"));
+        assertTrue(Live.text(screen, R.id.tv_asr).startsWith("sentence 1: 2.0 s of audio\n"));
+        Live.click(screen, R.id.btn_start_end);
+        Live.await(() -> AppStorageManager.getInstance().getRecordList().size() > before);
+
+        List<SyRecordBean> records = AppStorageManager.getInstance().getRecordList();
+        SyRecordBean record = records.get(records.size() - 1);
+        assertEquals(1, record.getType());
+        assertTrue(record.getAsr(), record.getAsr().startsWith("sentence 1: 2.0 s of audio\n"));
+        assertTrue(record.getTranslate(), record.getTranslate().startsWith("[zh-CN->en-US] sentence 1: 2.0 s of audio\n"));
+        assertTrue(record.getPath(), record.getPath().endsWith(".wav"));
+    }
+}
