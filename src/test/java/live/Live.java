@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.android.shenyin.ble.BleManager;
 import com.android.shenyin.ble.BleQueueWriter;
+
+import app.util2.TextTtsPlayer;
 import com.android.shenyin.ble.BleRssiDevice;
 
 import org.robolectric.Robolectric;
@@ -58,6 +60,7 @@ final class Live {
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         // as MainActivity does when the app starts
         BleManager.getInstance().init(app);
+        TextTtsPlayer.getInstance().init(app);
         BleManager.getInstance().connect(new BleRssiDevice(Earbuds.PLAYBOY_ADDRESS, Earbuds.PLAYBOY_NAME), true);
         await(() -> BleManager.getInstance().isAuthentication());
     }

@@ -54,9 +54,11 @@ public class TextTranslateActivity extends BaseActivity {
         public void onClose() {
             Log.i(tag, "onClose--");
             // The stream is finished here, so the record is saved with its complete translation
-            // and then spoken.
-            AppStorageManager.getInstance().addTextTranslate(record);
-            TextTtsPlayer.getInstance().speak(record.getTranslate());
+            // and then spoken: on the UI thread, after the chunks onResult posted there.
+            runOnUiThread(() -> {
+                AppStorageManager.getInstance().addTextTranslate(record);
+                TextTtsPlayer.getInstance().speak(record.getTranslate());
+            });
         }
 
         @Override

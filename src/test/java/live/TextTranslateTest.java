@@ -1,0 +1,73 @@
+package live;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.shenyin.R;
+import com.android.shenyin.entity.SyRecordBean;
+import com.android.shenyin.view.aidevice.TextTranslateActivity;
+import com.garnevo.sdk.req.LanguageType;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import adapter.TranslateAdapter;
+import app.util2.AudioPlayer;
+import app.util2.TextTtsPlayer;
+import util.AppStorageManager;
+
+/** Text translation (TextTranslateActivity): typed text, swapped languages, streamed result, stored and spoken. */
+@RunWith(RobolectricTestRunner.class)
+public class TextTranslateTest {
+
+    @After
+    public void tearDown() {
+        Live.stop();
+    }
+
+    @Test
+    public void typedTextIsTranslatedStoredAndSpoken() throws Exception {
+        Live.earbudsAuthenticated();
+        AtomicInteger spoken = spokenCount();
+        int before = AppStorageManager.getInstance().getTextTransList().size();
+        TextTranslateActivity screen = Live.open(TextTranslateActivity.class);
+        Live.click(screen, R.id.btn_reverse);
+        assertEquals(LanguageType.ZH_CN, screen.sourceLanguage);
+        ((EditText) screen.findViewById(R.id.ed_msg)).setText("早上好\n再见");
+        Live.click(screen, R.id.btn_send);
+        Live.await(() -> AppStorageManager.getInstance().getTextTransList().size() > before && spoken.get() > 0);
+
+        SyRecordBean record = AppStorageManager.getInstance().getTextTransList().get(before);
+        assertEquals(4, record.getType());
+        assertEquals("早上好\n再见", record.getAsr());
+        assertEquals("[zh-CN->en-US] 早上好\n再见", record.getTranslate());
+        TranslateAdapter rows = (TranslateAdapter) ((RecyclerView) screen.findViewById(R.id.text_translate_list)).getAdapter();
+        assertEquals(record.getTranslate(), rows.items.get(rows.getItemCount() - 1).getTranslate());
+        assertEquals("", ((EditText) screen.findViewById(R.id.ed_msg)).getText().toString());
+    }
+
+    /** Counts the starts of TextTtsPlayer's playback. */
+    private static AtomicInteger spokenCount() throws Exception {
+        Field field = TextTtsPlayer.class.getDeclaredField("player");
+        field.setAccessible(true);
+        AudioPlayer player = (AudioPlayer) field.get(TextTtsPlayer.getInstance());
+        AudioPlayer.PlayStateListener own = player.listener;
+        AtomicInteger count = new AtomicInteger();
+        player.listener = playing -> {
+            if (playing) {
+                count.incrementAndGet();
+            }
+            own.onStateChange(playing);
+        };
+        return count;
+    }
+}
