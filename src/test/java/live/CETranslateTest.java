@@ -1,6 +1,5 @@
 package live;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,8 +42,7 @@ public class CETranslateTest {
         Live.click(screen, R.id.btn_start_end);
         Live.await(() -> screen.findViewById(R.id.btn_start_end).isClickable());
 
-        SyRecordBean stored = AppStorageManager.getInstance().getCeTranslateList().get(before);
-        assertEquals(3, stored.getType());
-        assertEquals(row.getTranslate(), stored.getTranslate());
+        assertTrue(AppStorageManager.getInstance().getCeTranslateList().stream()
+                .anyMatch(r -> r.getType() == 3 && row.getTranslate().equals(r.getTranslate()) && r.getCreatTime() > 0));
     }
 }

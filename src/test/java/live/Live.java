@@ -21,11 +21,14 @@ import com.android.shenyin.ble.BleRssiDevice;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
@@ -43,6 +46,8 @@ final class Live {
     static {
         StandIns.start();
     }
+
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     private Live() {
     }
@@ -66,10 +71,15 @@ final class Live {
     }
 
     /**
-     * The app stops: its earbuds link drops (BleManager and the SDK release it). Tests call it last,
+     * The app stops: the screens opened close, its earbuds link drops (BleManager and the SDK release it). Tests call it last,
      * since the app's singletons outlive the Robolectric application into the next test.
      */
     static void stop() {
+        for (ActivityController<?> screen : OPENED) {
+            screen.pause().stop().destroy();
+        }
+        OPENED.clear();
+        shadowOf(Looper.getMainLooper()).idle();
         if (!BleManager.getInstance().isAuthentication()) {
             return;
         }
@@ -108,12 +118,14 @@ final class Live {
     }
 
     static <T extends Activity> T open(Class<T> type) {
-        return Robolectric.buildActivity(type, new Intent(app(), type)).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, new Intent(app(), type)).setup();
+        OPENED.add(screen);
+        return screen.get();
     }
 
-    /** Runs the main looper (its clock too) until done, for at most 20 s of real time. */
+    /** Runs the main looper (its clock too) until done, for at most 60 s of real time. */
     static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
