@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.shenyin.ble.BleManager;
 import com.android.shenyin.ble.BleQueueWriter;
 
+import app.util2.AiChatManager;
 import app.util2.TextTtsPlayer;
 import com.android.shenyin.ble.BleRssiDevice;
 
@@ -65,6 +66,7 @@ final class Live {
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         // as MainActivity does when the app starts
         BleManager.getInstance().init(app);
+        AiChatManager.getInstance().initTts(app);
         TextTtsPlayer.getInstance().init(app);
         BleManager.getInstance().connect(new BleRssiDevice(Earbuds.PLAYBOY_ADDRESS, Earbuds.PLAYBOY_NAME), true);
         await(() -> BleManager.getInstance().isAuthentication());

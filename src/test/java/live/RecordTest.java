@@ -35,10 +35,14 @@ public class RecordTest {
     }
 
     @Test
-    public void recordingPausedResumedAndStoppedIsSavedAsAWavRecordAndOpened() {
+    public void recordingIsRefusedUntilTheEarbudsAreAuthenticatedThenPausedResumedStoppedAndSaved() {
+        RecordActivity screen = Live.open(RecordActivity.class);
+        Live.click(screen, R.id.btn_end_start);
+        assertEquals(screen.getString(R.string.view_tv_ce_9), ShadowToast.getTextOfLatestToast());
+        assertFalse(EARBUDS.isRecording());
+
         Live.earbudsAuthenticated();
         int before = AppStorageManager.getInstance().getRecordList().size();
-        RecordActivity screen = Live.open(RecordActivity.class);
         Live.click(screen, R.id.btn_end_start);
         Live.await(() -> Live.text(screen, R.id.tv_asr).contains("sentence 1: 2.0 s of audio"));
         Live.click(screen, R.id.btn_resum_pause);
@@ -61,13 +65,5 @@ public class RecordTest {
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(RecordDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(record.getPath(), ((SyRecordBean) opened.getSerializableExtra("data")).getPath());
-    }
-
-    @Test
-    public void withoutAuthenticatedEarbudsRecordingIsRefused() {
-        RecordActivity screen = Live.open(RecordActivity.class);
-        Live.click(screen, R.id.btn_end_start);
-        assertEquals(screen.getString(R.string.view_tv_ce_9), ShadowToast.getTextOfLatestToast());
-        assertFalse(EARBUDS.isRecording());
     }
 }
