@@ -25,10 +25,16 @@ public class UploadProgressListener implements OkHttpManager.ProgressRequestBody
         // yields NaN, or Infinity when bytes were written, before the int cast.
         double progress = (double) bytesWritten / contentLength;
         Log.i(dialogListener.recordActivity.getProgressTag(), "progressd--" + progress);
-        popup.updateProgress((int) (progress * 100));
-        if (done) {
-            popup.updateProgress(101);
-        }
+        // The body is written on OkHttp's thread, and the popup's views belong to the UI thread.
+        dialogListener.recordActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                popup.updateProgress((int) (progress * 100));
+                if (done) {
+                    popup.updateProgress(101);
+                }
+            }
+        });
     }
 
 }
