@@ -356,26 +356,32 @@ public class ServiceRecordDetailActivity extends BaseActivity {
         AiApiMananger.getInstance().getSdkApi().summaryByTextWithSplit(textRecord.getText(), new ISplitRequestCallback() {
             @Override
             public void onClose() {
-                // The finished summary is kept on record and PUT to the server, so later opens
-                // show it without generating again.
-                record.setSummary(summaryBuffer.toString());
-                summarizing = false;
-                summaryBuffer = new StringBuffer("");
-                showLoading(getString(R.string.view_tv_record_detail_service_11));
-                OkHttpManager.getInstance().putRequest(HttpConfig.url_updata_voice_record + record.getId(), JsonUtils.toJson(record), new BaseCallBack<VocieRecordList.ListBean>() {
+                // Posted after the chunks, which onResult appends on the UI thread.
+                runOnUiThread(new Runnable() {
                     @Override
-                    public void onSuccess(VocieRecordList.ListBean response) {
-                        dismissLoading();
-                    }
+                    public void run() {
+                        // The finished summary is kept on record and PUT to the server, so later opens
+                        // show it without generating again.
+                        record.setSummary(summaryBuffer.toString());
+                        summarizing = false;
+                        summaryBuffer = new StringBuffer("");
+                        showLoading(getString(R.string.view_tv_record_detail_service_11));
+                        OkHttpManager.getInstance().putRequest(HttpConfig.url_updata_voice_record + record.getId(), JsonUtils.toJson(record), new BaseCallBack<VocieRecordList.ListBean>() {
+                            @Override
+                            public void onSuccess(VocieRecordList.ListBean response) {
+                                dismissLoading();
+                            }
 
-                    @Override
-                    public void onFailure(String errorMsg) {
-                        dismissLoading();
-                    }
+                            @Override
+                            public void onFailure(String errorMsg) {
+                                dismissLoading();
+                            }
 
-                    @Override
-                    public void onResponse(Response response) {
+                            @Override
+                            public void onResponse(Response response) {
 
+                            }
+                        });
                     }
                 });
             }
