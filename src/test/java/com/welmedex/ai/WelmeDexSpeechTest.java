@@ -112,6 +112,7 @@ public class WelmeDexSpeechTest {
         api.startDeviceRecord(LanguageType.ZH_CN);
         await(() -> AsrStreamClient.getInstance().connected);
         idle(2400);
+        await(() -> calls.contains("onRecognizeText sentence 1: 2.0 s of audio"));
         api.pauseDeviceRecord();
         await(() -> calls.contains("onPaused") && calls.contains("onCompleted"));
         // paused for a while: the first part's recognition session ends
@@ -163,12 +164,11 @@ public class WelmeDexSpeechTest {
     public void callRecordingIsStereoWhenTheProductSaysSo() throws Exception {
         assertTrue(api.isSupportCallRecordingStereo());
         api.startCallRecord(LanguageType.ZH_CN, recorder(CallRecordAsrTranslateCallback.class, calls));
-        idle(2400);
+        // each side of the call is recognised on its own while the call goes on
+        whileTalking(() -> calls.stream().anyMatch(c -> c.startsWith("onStereoRecognizeText 1 sentence 1"))
+                && calls.stream().anyMatch(c -> c.startsWith("onStereoRecognizeText 2 sentence 1")));
         api.stopCallRecord();
         await(() -> calls.stream().anyMatch(c -> c.startsWith("onFileSaved")));
-        // each side of the call is recognised on its own
-        assertTrue(calls.toString(), calls.stream().anyMatch(c -> c.startsWith("onStereoRecognizeText 1 sentence 1")));
-        assertTrue(calls.toString(), calls.stream().anyMatch(c -> c.startsWith("onStereoRecognizeText 2 sentence 1")));
         assertEquals(2, channels(saved()));
     }
 
@@ -182,10 +182,9 @@ public class WelmeDexSpeechTest {
             idle(100);
             assertFalse(api.isSupportCallRecordingStereo());
             api.startCallRecord(LanguageType.ZH_CN, recorder(CallRecordAsrTranslateCallback.class, calls));
-            idle(2400);
+            whileTalking(() -> calls.contains("onRecognizeText sentence 1: 2.0 s of audio"));
             api.stopCallRecord();
             await(() -> calls.stream().anyMatch(c -> c.startsWith("onFileSaved")) && calls.contains("onCompleted"));
-            assertTrue(calls.toString(), calls.contains("onRecognizeText sentence 1: 2.0 s of audio"));
             assertEquals(1, channels(saved()));
         } finally {
             control.features |= 1;
@@ -274,6 +273,20 @@ public class WelmeDexSpeechTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The earbuds go on sending audio until done. */
+    private static void whileTalking(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle(100);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     private static void await(BooleanSupplier done) {
