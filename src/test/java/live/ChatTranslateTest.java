@@ -66,7 +66,13 @@ public class ChatTranslateTest {
         // the earbuds' bubble of the split view shows the text to its last character
         ChatTranslateAdapter bubbles = screen.secondListAdapter;
         ChatTranslateAdapter.ChatViewHolder holder = bubbles.onCreateViewHolder(new FrameLayout(screen), 0);
-        bubbles.onBindViewHolder(holder, screen.secondListPosition - 1);
-        assertTrue(holder.tvLeft.getText().toString(), holder.tvLeft.getText().toString().endsWith("of audio"));
+        int left = 0;
+        for (int i = 0; i < bubbles.getItems().size(); i++) {
+            if ("left".equals(bubbles.getItems().get(i).getTempStr())) left = i;
+        }
+        bubbles.onBindViewHolder(holder, left);
+        String asr = bubbles.getItems().get(left).getAsr();
+        assertTrue(asr, asr.contains("sentence 1: 2.0 s of audio"));
+        assertEquals(asr.endsWith("\n") ? asr.substring(0, asr.length() - 1) : asr, holder.tvLeft.getText().toString());
     }
 }
