@@ -2,7 +2,7 @@ package app.bridge.handler;
 
 import bridge.ResponseCallback;
 import com.pellanex.sdk.req.LanguageType;
-import com.pellanex.sdk.req.TTsFormat;
+import com.garnevo.sdk.req.TTsFormat;
 
 /**
  * Holds every argument of one speak request so the call can run later as a Runnable. run forwards

@@ -18,10 +18,10 @@ import com.pellanex.sdk.core.feature.TcFeatureDecision;
 import com.pellanex.sdk.core.feature.TcFeatureManager;
 import com.pellanex.sdk.core.recorder.BaseAudioRecorder;
 import com.pellanex.sdk.core.recorder.StarburstAudioRecorder;
-import com.pellanex.sdk.req.AsrSse;
+import com.garnevo.sdk.req.AsrSse;
 import com.pellanex.sdk.req.LanguageType;
-import com.pellanex.sdk.req.TTsFormat;
-import com.pellanex.sdk.req.TTsType;
+import com.garnevo.sdk.req.TTsFormat;
+import com.garnevo.sdk.req.TTsType;
 
 import bridge.BridgeMethodHandler;
 import bridge.JsBridgeController;

@@ -22,8 +22,8 @@ import com.jieli.jl_audio_decode.opus.model.OpusOption;
 import com.pellanex.sdk.api.ISpeechProcessingCallback;
 import com.garnevo.sdk.resp.AsrRes;
 import com.pellanex.sdk.req.LanguageType;
-import com.pellanex.sdk.req.TTsFormat;
-import com.pellanex.sdk.req.TTsType;
+import com.garnevo.sdk.req.TTsFormat;
+import com.garnevo.sdk.req.TTsType;
 
 import java.io.File;
 

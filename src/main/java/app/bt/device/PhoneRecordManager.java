@@ -15,8 +15,8 @@ import com.android.sy.ai.sdk.callback.SyAsrTranslateCallback;
 import com.pellanex.sdk.api.ISpeechProcessingCallback;
 import com.garnevo.sdk.resp.AsrRes;
 import com.pellanex.sdk.req.LanguageType;
-import com.pellanex.sdk.req.TTsFormat;
-import com.pellanex.sdk.req.TTsType;
+import com.garnevo.sdk.req.TTsFormat;
+import com.garnevo.sdk.req.TTsType;
 
 /**
  * Singleton for recording through the phone's audio via the SDK's startTranslateByAudio. The saved

@@ -11,7 +11,7 @@ import android.util.Base64;
 import org.robolectric.RuntimeEnvironment;
 
 import com.pellanex.sdk.api.IConnectionCallback;
-import com.pellanex.sdk.api.IFileTaskCreatedCallback;
+import com.garnevo.sdk.api.IFileTaskCreatedCallback;
 import com.pellanex.sdk.api.ISplitRequestCallback;
 import com.pellanex.sdk.api.ITaskProcessStatusListener;
 import com.pellanex.sdk.api.ITextToSpeechCallback;
@@ -20,8 +20,8 @@ import com.pellanex.sdk.core.auth.AuthInfoManager;
 import com.pellanex.sdk.core.auth.api.IDeviceRegisterCallback;
 import com.pellanex.sdk.core.device.bt.BluetoothDeviceBean;
 import com.pellanex.sdk.core.device.bt.BluetoothDeviceType;
-import com.pellanex.sdk.core.model.FileTaskResult;
-import com.pellanex.sdk.req.AsrSse;
+import com.garnevo.sdk.core.file.FileTaskResult;
+import com.garnevo.sdk.req.AsrSse;
 import com.pellanex.sdk.req.LanguageType;
 
 import org.json.JSONObject;

@@ -67,7 +67,7 @@ import com.bytedance.easyfloat.EasyFloat;
 import com.bytedance.easyfloat.enums.ShowPattern;
 import com.bytedance.easyfloat.interfaces.FloatCallbacks;
 import com.pellanex.sdk.api.ISpeechProcessingCallback;
-import com.pellanex.sdk.api.OnDeviceRecordStateListener;
+import com.garnevo.sdk.api.OnDeviceRecordStateListener;
 import com.pellanex.sdk.business.SpeechProcessingManager;
 import com.garnevo.sdk.resp.AsrRes;
 import com.garnevo.sdk.core.widget.SegmentTextView;

@@ -8,4 +8,10 @@ public interface OnDeviceRecordStateListener {
 
     default void onError(int type, int errorCode) {
     }
+
+    /**
+     * 耳机请求 App 打开某项功能
+     */
+    default void onRemoteFunctionRequest(int functionType) {
+    }
 }

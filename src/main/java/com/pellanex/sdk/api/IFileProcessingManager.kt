@@ -1,5 +1,6 @@
 package com.pellanex.sdk.api
 
+import com.garnevo.sdk.api.IFileTaskCreatedCallback
 import com.pellanex.sdk.req.LanguageType
 import java.io.File
 

@@ -2,8 +2,8 @@ package com.pellanex.sdk.api
 
 import com.pellanex.sdk.core.opus.BaseOpusDecoder
 import com.pellanex.sdk.req.LanguageType
-import com.pellanex.sdk.req.TTsFormat
-import com.pellanex.sdk.req.TTsType
+import com.garnevo.sdk.req.TTsFormat
+import com.garnevo.sdk.req.TTsType
 
 interface ISpeechProcessingManager {
     val bluetoothDeviceHandler: IBluetoothDeviceController

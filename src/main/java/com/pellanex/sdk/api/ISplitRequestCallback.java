@@ -1,6 +1,6 @@
 package com.pellanex.sdk.api;
 
-import com.pellanex.sdk.req.AsrSse;
+import com.garnevo.sdk.req.AsrSse;
 
 /**
  * 流式文本请求（翻译/总结/出行信息提取）的回调：每条事件一次 onResult，正常结束 onClose

@@ -1,6 +1,6 @@
 package com.pellanex.sdk.api
 
-import com.pellanex.sdk.core.model.FileTaskResult
+import com.garnevo.sdk.core.file.FileTaskResult
 
 /**
  * FileResultTaskPoller sends code 2000 or 2001 to onProcessing and code 200 to onSuccess; any

@@ -5,7 +5,7 @@ import util.Logger
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.pellanex.sdk.api.IFileProcessingManager
-import com.pellanex.sdk.api.IFileTaskCreatedCallback
+import com.garnevo.sdk.api.IFileTaskCreatedCallback
 import com.pellanex.sdk.api.ITaskProcessStatusListener
 import com.pellanex.sdk.common.okhttp.OkHttpUtils
 import com.pellanex.sdk.common.okhttp.callback.Callback
@@ -13,11 +13,11 @@ import com.pellanex.sdk.core.auth.AuthApiImpl
 import com.pellanex.sdk.core.auth.AuthInfoManager
 import com.pellanex.sdk.core.auth.api.IAuthInfoGetCallback
 import com.pellanex.sdk.core.feature.TcFeatureManager
-import com.pellanex.sdk.core.model.TosPolicyBean
+import com.garnevo.sdk.core.file.TosPolicyBean
 import com.pellanex.sdk.core.network.NetworkConstants
 import com.pellanex.sdk.core.ntp.NtpTimeSync
 import com.pellanex.sdk.req.LanguageType
-import com.pellanex.sdk.resp.AuthInfoRes
+import com.garnevo.sdk.resp.AuthInfoRes
 import logging.StarBurstSdk
 import java.io.File
 import okhttp3.Call

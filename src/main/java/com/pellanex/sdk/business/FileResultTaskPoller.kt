@@ -9,9 +9,9 @@ import com.pellanex.sdk.common.okhttp.callback.Callback
 import com.pellanex.sdk.core.auth.AliAgentImpl
 import com.pellanex.sdk.core.auth.AuthInfoManager
 import com.pellanex.sdk.core.auth.api.IAuthInfoGetCallback
-import com.pellanex.sdk.core.model.FileTaskResult
+import com.garnevo.sdk.core.file.FileTaskResult
 import com.pellanex.sdk.core.network.NetworkConstants
-import com.pellanex.sdk.resp.AuthInfoRes
+import com.garnevo.sdk.resp.AuthInfoRes
 import logging.StarBurstSdk
 import okhttp3.Call
 import okhttp3.MediaType.Companion.toMediaTypeOrNull

@@ -32,9 +32,9 @@ import com.pellanex.sdk.core.network.NetworkConstants
 import com.pellanex.sdk.core.opus.BaseOpusDecoder
 import com.pellanex.sdk.req.LanguageType
 import com.pellanex.sdk.req.OpusExtraInfo
-import com.pellanex.sdk.req.TTsFormat
-import com.pellanex.sdk.req.TTsType
-import com.pellanex.sdk.resp.AuthInfoRes
+import com.garnevo.sdk.req.TTsFormat
+import com.garnevo.sdk.req.TTsType
+import com.garnevo.sdk.resp.AuthInfoRes
 import logging.StarBurstClientApiImpl
 import logging.StarBurstSdk
 import okhttp3.Call

@@ -19,7 +19,7 @@ import com.android.sy.ai.sdk.callback.ISyBleMsgCallback;
 import com.android.sy.ai.sdk.callback.ISyReceiverTool;
 import com.pellanex.sdk.api.IConnectionCallback;
 import com.pellanex.sdk.api.IFileDownLoadCallback;
-import com.pellanex.sdk.api.IFileTaskCreatedCallback;
+import com.garnevo.sdk.api.IFileTaskCreatedCallback;
 import com.pellanex.sdk.api.IGetFileCallback;
 import com.pellanex.sdk.api.ITaskProcessStatusListener;
 import com.pellanex.sdk.common.utils.ByteTools;
@@ -29,7 +29,7 @@ import com.pellanex.sdk.core.device.bt.entity.BleData;
 import com.pellanex.sdk.core.feed.FeedManager;
 import com.pellanex.sdk.core.feed.tts.TtsBtDataManager;
 import com.pellanex.sdk.core.keepalive.KeepAliveManager;
-import com.pellanex.sdk.core.model.FileTaskResult;
+import com.garnevo.sdk.core.file.FileTaskResult;
 import com.pellanex.sdk.req.LanguageType;
 import com.pellanex.sdk.resp.DeviceAudioFile;
 

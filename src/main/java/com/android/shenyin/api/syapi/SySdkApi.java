@@ -22,7 +22,7 @@ import com.pellanex.sdk.api.ITextToSpeechCallback;
 import com.pellanex.sdk.api.IVoiceChatCallback;
 import com.garnevo.sdk.resp.AsrRes;
 import com.pellanex.sdk.core.model.VoiceChatIntent;
-import com.pellanex.sdk.req.AsrSse;
+import com.garnevo.sdk.req.AsrSse;
 import com.pellanex.sdk.req.VcSpeaker;
 import com.garnevo.sdk.req.LanguageType;
 import com.garnevo.sdk.req.TTsFormat;
@@ -61,7 +61,7 @@ public class SySdkApi implements IApi {
      */
     @Override
     public void starPhoneAsrAndTranslate(boolean isWavFile, LanguageType from, LanguageType to, boolean enbaleTTS, TTsFormat ttsFormat, TTsType ttsType, float ttsSpeed, SyAsrTranslateCallback asrTranslateCallback) {
-        SySdk.getInstance().getApi().getPhoneRecordApi().startTranslate(isWavFile, com.pellanex.sdk.req.LanguageType.fromString(from.getLanguage()), com.pellanex.sdk.req.LanguageType.fromString(to.getLanguage()), enbaleTTS, com.pellanex.sdk.req.TTsFormat.valueOf(ttsFormat.name()), com.pellanex.sdk.req.TTsType.valueOf(ttsType.name()), ttsSpeed, asrTranslateCallback);
+        SySdk.getInstance().getApi().getPhoneRecordApi().startTranslate(isWavFile, com.pellanex.sdk.req.LanguageType.fromString(from.getLanguage()), com.pellanex.sdk.req.LanguageType.fromString(to.getLanguage()), enbaleTTS, com.garnevo.sdk.req.TTsFormat.valueOf(ttsFormat.name()), com.garnevo.sdk.req.TTsType.valueOf(ttsType.name()), ttsSpeed, asrTranslateCallback);
     }
 
     /**
@@ -375,7 +375,7 @@ public class SySdkApi implements IApi {
      */
     @Override
     public void startDeviceAsrAndTranslate(boolean isWavFile, LanguageType from, LanguageType to, boolean enbaleTTS, TTsFormat ttsFormat, TTsType ttsType, float ttsSpeed, SyAsrTranslateCallback syAsrTranslateCallback) {
-        SySdk.getInstance().getApi().getRecordApi().startDeviceTranslate(isWavFile, com.pellanex.sdk.req.LanguageType.fromString(from.getLanguage()), com.pellanex.sdk.req.LanguageType.fromString(to.getLanguage()), enbaleTTS, com.pellanex.sdk.req.TTsFormat.valueOf(ttsFormat.name()), com.pellanex.sdk.req.TTsType.valueOf(ttsType.name()), ttsSpeed, syAsrTranslateCallback);
+        SySdk.getInstance().getApi().getRecordApi().startDeviceTranslate(isWavFile, com.pellanex.sdk.req.LanguageType.fromString(from.getLanguage()), com.pellanex.sdk.req.LanguageType.fromString(to.getLanguage()), enbaleTTS, com.garnevo.sdk.req.TTsFormat.valueOf(ttsFormat.name()), com.garnevo.sdk.req.TTsType.valueOf(ttsType.name()), ttsSpeed, syAsrTranslateCallback);
     }
 
     /**

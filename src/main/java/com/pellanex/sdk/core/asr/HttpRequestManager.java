@@ -17,9 +17,9 @@ import com.pellanex.sdk.core.device.bt.ConnectedDeviceManager;
 import com.pellanex.sdk.core.feature.TcFeatureDecision;
 import com.pellanex.sdk.core.feature.TcFeatureManager;
 import com.pellanex.sdk.core.network.NetworkConstants;
-import com.pellanex.sdk.req.AsrSse;
+import com.garnevo.sdk.req.AsrSse;
 import com.pellanex.sdk.req.LanguageType;
-import com.pellanex.sdk.resp.AuthInfoRes;
+import com.garnevo.sdk.resp.AuthInfoRes;
 
 import logging.BuilderLogger;
 import logging.MessageLogger;

@@ -14,7 +14,7 @@ import com.pellanex.sdk.core.auth.api.IDeviceRegisterCallback;
 import com.pellanex.sdk.core.device.bt.BluetoothDeviceBean;
 import com.pellanex.sdk.core.network.NetworkConstants;
 import com.pellanex.sdk.core.ntp.NtpTimeSync;
-import com.pellanex.sdk.resp.AuthInfoRes;
+import com.garnevo.sdk.resp.AuthInfoRes;
 
 import org.json.JSONObject;
 

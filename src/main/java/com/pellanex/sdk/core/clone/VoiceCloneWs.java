@@ -11,7 +11,7 @@ import com.pellanex.sdk.core.auth.AuthInfoManager;
 import com.pellanex.sdk.core.auth.api.IAuthInfoGetCallback;
 import com.pellanex.sdk.core.network.NetworkConstants;
 import com.pellanex.sdk.req.VcSpeaker;
-import com.pellanex.sdk.resp.AuthInfoRes;
+import com.garnevo.sdk.resp.AuthInfoRes;
 
 import org.json.JSONObject;
 

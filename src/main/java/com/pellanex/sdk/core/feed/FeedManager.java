@@ -38,7 +38,7 @@ import com.pellanex.sdk.core.image.ImageConvertCallback;
 import com.pellanex.sdk.core.image.ImageConvertConfig;
 import com.pellanex.sdk.core.network.NetworkConstants;
 import com.pellanex.sdk.core.ntp.NtpTimeSync;
-import com.pellanex.sdk.resp.AuthInfoRes;
+import com.garnevo.sdk.resp.AuthInfoRes;
 
 import logging.BuilderLogger;
 import logging.ExceptionLogger;

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import util.Logger;
 
-import com.pellanex.sdk.api.OnDeviceRecordStateListener;
+import com.garnevo.sdk.api.OnDeviceRecordStateListener;
 import com.pellanex.sdk.common.utils.ByteTools;
 import com.pellanex.sdk.core.AiAgentSdk;
 import com.pellanex.sdk.core.asr.BleCommandSender;

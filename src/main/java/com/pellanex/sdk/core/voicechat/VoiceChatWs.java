@@ -40,7 +40,7 @@ import com.pellanex.sdk.req.OpusExtraInfo;
 import com.pellanex.sdk.req.TextRequest;
 import com.pellanex.sdk.req.VcRequest;
 import com.pellanex.sdk.req.VcSpeaker;
-import com.pellanex.sdk.resp.AuthInfoRes;
+import com.garnevo.sdk.resp.AuthInfoRes;
 
 import logging.BuilderLogger;
 import logging.ExceptionLogger;

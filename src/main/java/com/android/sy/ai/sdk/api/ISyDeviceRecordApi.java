@@ -2,8 +2,8 @@ package com.android.sy.ai.sdk.api;
 
 import com.android.sy.ai.sdk.callback.SyAsrTranslateCallback;
 import com.pellanex.sdk.req.LanguageType;
-import com.pellanex.sdk.req.TTsFormat;
-import com.pellanex.sdk.req.TTsType;
+import com.garnevo.sdk.req.TTsFormat;
+import com.garnevo.sdk.req.TTsType;
 
 public interface ISyDeviceRecordApi {
 

@@ -2,7 +2,7 @@ package com.pellanex.sdk.common.okhttp.builder;
 
 import com.pellanex.sdk.common.okhttp.RequestCall;
 import com.pellanex.sdk.core.auth.AliAgentImpl;
-import com.pellanex.sdk.resp.AuthInfoRes;
+import com.garnevo.sdk.resp.AuthInfoRes;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.pellanex.sdk.core.auth.api;
 
-import com.pellanex.sdk.resp.AuthInfoRes;
+import com.garnevo.sdk.resp.AuthInfoRes;
 
 /**
  * 鉴权信息获取回调

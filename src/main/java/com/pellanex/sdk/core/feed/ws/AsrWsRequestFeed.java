@@ -27,7 +27,7 @@ import com.pellanex.sdk.core.auth.api.IAuthInfoGetCallback;
 import com.pellanex.sdk.core.network.NetworkConstants;
 import com.pellanex.sdk.req.LanguageType;
 import com.pellanex.sdk.req.OpusExtraInfo;
-import com.pellanex.sdk.resp.AuthInfoRes;
+import com.garnevo.sdk.resp.AuthInfoRes;
 
 import logging.BuilderLogger;
 import logging.MessageLogger;
