@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.doubaosdk.doubaoagentsdk.callback.IAuthInfoGetCallback;
 import com.doubaosdk.doubaoagentsdk.utils.SobLog;
 import com.garnevo.sdk.core.network.NetworkConstants;
-import com.garnevo.sdk.req.OpusExtraInfo;
+import com.pellanex.sdk.req.OpusExtraInfo;
 import com.garnevo.sdk.req.WsAsrReq;
 import com.garnevo.sdk.resp.AuthInfoRes;
 import com.google.gson.Gson;

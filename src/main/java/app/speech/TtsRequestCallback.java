@@ -6,7 +6,7 @@ import com.doubaosdk.doubaoagentsdk.callback.IAuthInfoGetCallback;
 import com.google.gson.Gson;
 import com.pellanex.sdk.api.ITextToSpeechCallback;
 import com.garnevo.sdk.common.okhttp.OkHttpUtils;
-import com.garnevo.sdk.common.okhttp.callback.Callback;
+import com.pellanex.sdk.common.okhttp.callback.Callback;
 import com.garnevo.sdk.core.network.NetworkConstants;
 import com.garnevo.sdk.req.TextToSpeechRequestBean;
 import com.garnevo.sdk.resp.AuthInfoRes;

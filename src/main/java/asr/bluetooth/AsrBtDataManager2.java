@@ -20,12 +20,12 @@ import com.garnevo.sdk.api.BaseOpusDecoder;
 import com.garnevo.sdk.api.IAsrCallback;
 import com.garnevo.sdk.api.OnDeviceRecordStateListener;
 import com.garnevo.sdk.req.LanguageType;
-import com.garnevo.sdk.req.OpusExtraInfo;
+import com.pellanex.sdk.req.OpusExtraInfo;
 import com.garnevo.sdk.req.TTsFormat;
 import com.garnevo.sdk.req.TTsType;
 import com.garnevo.sdk.req.WsAsrReq;
 import com.garnevo.sdk.resp.AsrRes;
-import com.garnevo.sdk.resp.DeviceAudioFile;
+import com.pellanex.sdk.resp.DeviceAudioFile;
 
 import app.util.BytesEncoder;
 import config.ExtraHeaders;

@@ -4,7 +4,7 @@ import com.doubaosdk.doubaoagentsdk.callback.IAuthInfoGetCallback;
 import com.doubaosdk.doubaoagentsdk.utils.SobLog;
 import com.garnevo.sdk.api.IFileAsrCallback;
 import com.garnevo.sdk.common.okhttp.OkHttpUtils;
-import com.garnevo.sdk.common.okhttp.callback.Callback;
+import com.pellanex.sdk.common.okhttp.callback.Callback;
 import com.garnevo.sdk.core.network.NetworkConstants;
 import com.garnevo.sdk.req.AsrSse;
 import com.garnevo.sdk.resp.AuthInfoRes;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.doubaosdk.doubaoagentsdk.utils.SobLog;
 import com.google.gson.Gson;
-import com.garnevo.sdk.core.model.TtsSampleRate;
-import com.garnevo.sdk.core.model.VoiceChatIntent;
+import com.pellanex.sdk.core.model.TtsSampleRate;
+import com.pellanex.sdk.core.model.VoiceChatIntent;
 import com.garnevo.sdk.req.VcSpeeker;
 
 import java.util.List;

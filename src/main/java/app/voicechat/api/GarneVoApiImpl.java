@@ -52,7 +52,7 @@ import com.garnevo.sdk.req.LanguageType;
 import com.garnevo.sdk.req.TTsFormat;
 import com.garnevo.sdk.req.TTsType;
 import com.garnevo.sdk.req.VcData;
-import com.garnevo.sdk.req.VcRequest;
+import com.pellanex.sdk.req.VcRequest;
 import com.garnevo.sdk.req.VcSpeeker;
 import com.garnevo.sdk.resp.AsrRes;
 

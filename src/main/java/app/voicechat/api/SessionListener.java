@@ -1,7 +1,7 @@
 package app.voicechat.api;
 
 import com.garnevo.sdk.api.IVoiceChatCallback;
-import com.garnevo.sdk.core.model.VoiceChatIntent;
+import com.pellanex.sdk.core.model.VoiceChatIntent;
 
 /**
  * The phone voice chat session's events: passed on to the app's callback, and the answers'

@@ -23,7 +23,7 @@ import com.garnevo.sdk.api.IGarneVoDeviceApi;
 import com.garnevo.sdk.api.IGarneVoPhoneApi;
 import com.garnevo.sdk.common.okhttp.OkHttpUtils;
 import com.garnevo.sdk.common.okhttp.https.HttpsUtils;
-import com.garnevo.sdk.common.okhttp.log.LoggerInterceptor;
+import com.pellanex.sdk.common.okhttp.log.LoggerInterceptor;
 import com.garnevo.sdk.req.GarneVoConfig;
 
 import app.voicechat.api.ErrorListener;

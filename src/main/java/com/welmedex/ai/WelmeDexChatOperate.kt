@@ -5,7 +5,7 @@ import com.welmedex.ai.callback.VoiceChatCallback
 import com.garnevo.sdk.GarneVoSdk
 import com.garnevo.sdk.api.IVoiceChatCallback
 import com.garnevo.sdk.api.ISpeekerListCallback
-import com.garnevo.sdk.core.model.VoiceChatIntent
+import com.pellanex.sdk.core.model.VoiceChatIntent
 import com.garnevo.sdk.req.VcSpeeker
 
 object WelmeDexChatOperate {

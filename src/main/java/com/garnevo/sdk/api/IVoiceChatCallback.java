@@ -1,6 +1,6 @@
 package com.garnevo.sdk.api;
 
-import com.garnevo.sdk.core.model.VoiceChatIntent;
+import com.pellanex.sdk.core.model.VoiceChatIntent;
 
 /**
  * AI 语音对话回调

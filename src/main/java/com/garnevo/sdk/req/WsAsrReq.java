@@ -1,5 +1,7 @@
 package com.garnevo.sdk.req;
 
+import com.pellanex.sdk.req.OpusExtraInfo;
+
 public class WsAsrReq {
 
     public static final String TYPE_START = "start";

@@ -1,7 +1,7 @@
 package com.welmedex.ai.callback
 
 import com.welmedex.ai.cmd.event.WelmeDexChatEvent
-import com.garnevo.sdk.core.model.VoiceChatIntent
+import com.pellanex.sdk.core.model.VoiceChatIntent
 
 /**
  * 音频会话回调

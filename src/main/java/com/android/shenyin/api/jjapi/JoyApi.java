@@ -37,7 +37,7 @@ import com.pellanex.sdk.req.VcSpeaker;
 import com.garnevo.sdk.GarneVoSdk;
 import com.garnevo.sdk.api.ISpeekerListCallback;
 import com.garnevo.sdk.api.ISplitRequestCallback;
-import com.garnevo.sdk.core.model.VoiceChatIntent;
+import com.pellanex.sdk.core.model.VoiceChatIntent;
 import com.garnevo.sdk.req.LanguageType;
 import com.garnevo.sdk.req.TTsFormat;
 import com.garnevo.sdk.req.TTsType;

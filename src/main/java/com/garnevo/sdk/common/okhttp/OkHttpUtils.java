@@ -3,7 +3,7 @@ package com.garnevo.sdk.common.okhttp;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.garnevo.sdk.common.okhttp.callback.Callback;
+import com.pellanex.sdk.common.okhttp.callback.Callback;
 import com.garnevo.sdk.resp.AuthInfoRes;
 
 import java.io.File;

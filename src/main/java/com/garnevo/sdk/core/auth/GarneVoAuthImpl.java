@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.doubaosdk.doubaoagentsdk.utils.SobLog;
 import com.google.gson.Gson;
 import com.garnevo.sdk.common.okhttp.OkHttpUtils;
-import com.garnevo.sdk.common.okhttp.callback.Callback;
+import com.pellanex.sdk.common.okhttp.callback.Callback;
 import com.garnevo.sdk.core.auth.callback.IDeviceRegisterCallback;
 import com.garnevo.sdk.core.auth.callback.TokenReceivedCallback;
 import com.garnevo.sdk.core.auth.model.DeviceRegisterRespBean;

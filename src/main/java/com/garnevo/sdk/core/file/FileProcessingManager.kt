@@ -13,7 +13,7 @@ import com.garnevo.sdk.api.IFileProcessingManager
 import com.garnevo.sdk.api.IFileTaskCreatedCallback
 import com.garnevo.sdk.api.ITaskProcessStatusListener
 import com.garnevo.sdk.common.okhttp.OkHttpUtils
-import com.garnevo.sdk.common.okhttp.callback.Callback
+import com.pellanex.sdk.common.okhttp.callback.Callback
 import com.garnevo.sdk.core.network.NetworkConstants
 import com.garnevo.sdk.req.LanguageType
 import com.garnevo.sdk.resp.AuthInfoRes
@@ -72,7 +72,7 @@ object FileProcessingManager :IFileProcessingManager {
         targetLanguage: String?,
         summary: Boolean,
         speakerSplit: Boolean,
-        callback: com.garnevo.sdk.common.okhttp.callback.Callback<Any?>,
+        callback: com.pellanex.sdk.common.okhttp.callback.Callback<Any?>,
     ) {
         val params = JSONObject()
         // fileId wins over text when both are given. If both are empty the request is dropped and
@@ -119,7 +119,7 @@ object FileProcessingManager :IFileProcessingManager {
      * Fetches the policy and signature used by uploadFile. The result is parsed by the caller's
      * parseNetworkResponse.
      */
-    private fun getTosSign(callback: com.garnevo.sdk.common.okhttp.callback.Callback<Any?>) {
+    private fun getTosSign(callback: com.pellanex.sdk.common.okhttp.callback.Callback<Any?>) {
         AuthInfoLoader.loadAuthInfo(GarneVoSdk.getInstance().context,
             object : IAuthInfoGetCallback {
                 override fun onAuthInfoLoad(authInfoRes: AuthInfoRes) {
@@ -142,7 +142,7 @@ object FileProcessingManager :IFileProcessingManager {
         file: File,
         fileName: String,
         bean: TosPolicyBean,
-        callback: com.garnevo.sdk.common.okhttp.callback.Callback<Any?>,
+        callback: com.pellanex.sdk.common.okhttp.callback.Callback<Any?>,
     ) {
         OkHttpUtils.post()
             .addFile(bean.path, fileName, file)
@@ -199,7 +199,7 @@ object FileProcessingManager :IFileProcessingManager {
         speakerSplit: Boolean,
         callback: IFileTaskCreatedCallback,
     ) {
-        getTosSign(object : com.garnevo.sdk.common.okhttp.callback.Callback<Any?>() {
+        getTosSign(object : com.pellanex.sdk.common.okhttp.callback.Callback<Any?>() {
             override fun onError(call: Call?, e: Exception?, id: Int) {
                 callback.onError(ERROR_CODE_GET_SIGN_ERROR, e?.message ?: "unknown error")
             }
@@ -207,7 +207,7 @@ object FileProcessingManager :IFileProcessingManager {
                 // onResponse receives whatever parseNetworkResponse returned. A null or non-bean
                 // result means no usable policy.
                 if (o is TosPolicyBean) {
-                    uploadFile(file, fileName, o, object : com.garnevo.sdk.common.okhttp.callback.Callback<Any?>() {
+                    uploadFile(file, fileName, o, object : com.pellanex.sdk.common.okhttp.callback.Callback<Any?>() {
                         override fun onError(call: Call?, e: Exception?, id: Int) {
                             BuilderLogger.appendAndLog(StringBuilder("uploadFile onError: "), e?.message, TAG)
                             callback.onError(ERROR_CODE_UPLOAD_FILE_ERROR, e?.message ?: "unknown error")
@@ -229,7 +229,7 @@ object FileProcessingManager :IFileProcessingManager {
                                     targetLanguage,
                                     summary,
                                     speakerSplit,
-                                    object : com.garnevo.sdk.common.okhttp.callback.Callback<Any?>() {
+                                    object : com.pellanex.sdk.common.okhttp.callback.Callback<Any?>() {
                                     override fun onError(call: Call?, e: Exception?, id: Int) {
                                         callback.onError(ERROR_CODE_CREATE_TASK_ERROR, e?.message ?: "unknown error")
                                     }
@@ -325,7 +325,7 @@ object FileProcessingManager :IFileProcessingManager {
             null,
             true,
             false,
-            object : com.garnevo.sdk.common.okhttp.callback.Callback<Any?>() {
+            object : com.pellanex.sdk.common.okhttp.callback.Callback<Any?>() {
 
                 override fun onError(call: Call?, e: Exception?, id: Int) {
                     fileTaskCreatedCallback.onError(ERROR_CODE_CREATE_TASK_ERROR, e?.message ?: "unknown error")

@@ -7,7 +7,7 @@ import com.google.gson.GsonBuilder
 import com.garnevo.sdk.GarneVoSdk
 import com.garnevo.sdk.api.ITaskProcessStatusListener
 import com.garnevo.sdk.common.okhttp.OkHttpUtils
-import com.garnevo.sdk.common.okhttp.callback.Callback
+import com.pellanex.sdk.common.okhttp.callback.Callback
 import com.garnevo.sdk.core.network.NetworkConstants
 import com.garnevo.sdk.resp.AuthInfoRes
 import device.DeviceInfo

@@ -4,7 +4,7 @@ import com.doubaosdk.doubaoagentsdk.callback.IAuthInfoGetCallback;
 import com.garnevo.sdk.GarneVoSdk;
 import com.garnevo.sdk.api.ITextToImageCallback;
 import com.garnevo.sdk.common.okhttp.OkHttpUtils;
-import com.garnevo.sdk.common.okhttp.callback.Callback;
+import com.pellanex.sdk.common.okhttp.callback.Callback;
 import com.garnevo.sdk.core.network.NetworkConstants;
 import com.garnevo.sdk.resp.AuthInfoRes;
 
