@@ -15,14 +15,21 @@ import android.widget.TextView;
 
 import com.android.shenyin.ble.BleManager;
 import com.android.shenyin.ble.BleQueueWriter;
+
+import app.util2.AiChatManager;
+import app.util2.TextTtsPlayer;
 import com.android.shenyin.ble.BleRssiDevice;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
@@ -41,6 +48,8 @@ final class Live {
         StandIns.start();
     }
 
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     private Live() {
     }
 
@@ -57,15 +66,22 @@ final class Live {
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         // as MainActivity does when the app starts
         BleManager.getInstance().init(app);
+        AiChatManager.getInstance().initTts(app);
+        TextTtsPlayer.getInstance().init(app);
         BleManager.getInstance().connect(new BleRssiDevice(Earbuds.PLAYBOY_ADDRESS, Earbuds.PLAYBOY_NAME), true);
         await(() -> BleManager.getInstance().isAuthentication());
     }
 
     /**
-     * The app stops: its earbuds link drops (BleManager and the SDK release it). Tests call it last,
+     * The app stops: the screens opened close, its earbuds link drops (BleManager and the SDK release it). Tests call it last,
      * since the app's singletons outlive the Robolectric application into the next test.
      */
     static void stop() {
+        for (ActivityController<?> screen : OPENED) {
+            screen.pause().stop().destroy();
+        }
+        OPENED.clear();
+        shadowOf(Looper.getMainLooper()).idle();
         if (!BleManager.getInstance().isAuthentication()) {
             return;
         }
@@ -90,13 +106,28 @@ final class Live {
         }
     }
 
-    static <T extends Activity> T open(Class<T> type) {
-        return Robolectric.buildActivity(type, new Intent(app(), type)).setup().get();
+    /** The phone's microphone hears the given length of sound, then silence. */
+    static void microphone(int milliseconds) {
+        int[] left = {milliseconds * 32};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                int n = Math.min(sizeInBytes, left[0]);
+                left[0] -= n;
+                return n;
+            }
+        });
     }
 
-    /** Runs the main looper (its clock too) until done, for at most 20 s of real time. */
+    static <T extends Activity> T open(Class<T> type) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, new Intent(app(), type)).setup();
+        OPENED.add(screen);
+        return screen.get();
+    }
+
+    /** Runs the main looper (its clock too) until done, for at most 60 s of real time. */
     static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

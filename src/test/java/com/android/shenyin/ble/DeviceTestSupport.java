@@ -13,6 +13,11 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleInitializer;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.InitializationProvider;
+
 import com.android.shenyin.entity.UserInfo;
 import com.android.shenyin.http.HttpConfig;
 import com.android.shenyin.http.entity.DeviceBean;
@@ -37,6 +42,8 @@ import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import app.util2.AesUtil;
+import app.util2.AiChatManager;
+import app.util2.TextTtsPlayer;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -67,7 +74,12 @@ public final class DeviceTestSupport {
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        processLifecycle(app);
+        // the installed app is the newest release, so the main screen offers no update
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.0";
         BleManager.getInstance().init(app);
+        AiChatManager.getInstance().initTts(app);
+        TextTtsPlayer.getInstance().init(app);
         reviveWriteQueue();
         String phone = "139" + (10000000 + new Random().nextInt(90000000));
         call("GET", HttpConfig.url_getcode + "?type=reg&account=" + phone, null);
@@ -80,6 +92,19 @@ public final class DeviceTestSupport {
         JSONObject user = call("GET", HttpConfig.url_check_token, null).optJSONObject("data");
         AppStorageManager.getInstance().putString("user_id", user.optString("id"));
         AppStorageManager.getInstance().saveUserInfo(new Gson().fromJson(user.toString(), UserInfo.class));
+    }
+
+    /**
+     * A device runs the manifest's androidx.startup provider as the process starts, which gives
+     * the process lifecycle AppLifecycleManager reads the foreground from; Robolectric makes
+     * providers only on demand, and the lifecycle, like a process, outlives each test's app.
+     */
+    private static void processLifecycle(Application app) {
+        if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState() == Lifecycle.State.INITIALIZED) {
+            Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+        } else {
+            new ProcessLifecycleInitializer().create(app);
+        }
     }
 
     /**
@@ -135,9 +160,13 @@ public final class DeviceTestSupport {
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return controller(type, intent).get();
+    }
+
+    public static <T extends Activity> ActivityController<T> controller(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         STARTED.add(c);
-        return c.get();
+        return c;
     }
 
     /** Runs the main looper, its clock keeping pace with the stand-ins' threads, until done. */
@@ -161,12 +190,19 @@ public final class DeviceTestSupport {
         }
     }
 
-    /** Closes the screens the test opened and the link to the earbuds, as the next test needs them. */
+    /** Closes the screens the test opened, the link to the earbuds and the account's bindings, as the next test needs them. */
     public static void tearDown() {
+        // the backend stand-in lives on: a device stays bound to this account until unbound
+        JSONArray bound = call("GET", HttpConfig.url_device_list, null).optJSONArray("data");
+        for (int i = 0; bound != null && i < bound.length(); i++) {
+            call("DELETE", HttpConfig.url_unbind_dev + "?deviceId=" + bound.optJSONObject(i).optString("deviceId"), "");
+        }
         for (ActivityController<?> c : STARTED) {
             if (!c.get().isDestroyed()) c.pause().stop().destroy();
         }
         STARTED.clear();
+        // the process lifecycle reports the app gone to the background 700 ms after its last screen stops
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         BleManager.getInstance().release();
         for (Earbud earbud : Earbuds.all()) {
             earbud.setOn(true);
