@@ -156,7 +156,7 @@ public class WelmeDexSpeechTest {
         api.stopPhoneAsrAndTranslate();
         await(() -> calls.stream().anyMatch(c -> c.startsWith("onFileSaved")));
         assertEquals(List.of("onRecognizeText sentence 1: 2.0 s of audio", "onTranslateText [zh-CN->en-US] sentence 1: 2.0 s of audio",
-                "onTtsResult 64000"), calls.subList(0, 3));
+                "onTtsResult 64000"), List.copyOf(calls).subList(0, 3));
         assertTrue(saved().endsWith(".wav"));
     }
 
@@ -202,7 +202,7 @@ public class WelmeDexSpeechTest {
         idle(1500);
         await(() -> calls.contains("onRespond You said: 1.2 s of speech"));
         assertTrue(WelmeDexEarbuds.INSTANCE.control.aiChat);
-        assertEquals(List.of("onChatStateChange start", "onAsr 0.2 s of speech"), calls.subList(0, 2));
+        assertEquals(List.of("onChatStateChange start", "onAsr 0.2 s of speech"), List.copyOf(calls).subList(0, 2));
         assertTrue(calls.contains("onChatStateChange stop"));
         await(() -> calls.contains("onSpeech 6400"));
         api.stopAiChat();
