@@ -31,8 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -52,7 +52,7 @@ public class SpeechSdkTest {
     private static final BluetoothDeviceBean DEVICE = new BluetoothDeviceBean("11:22:33:44:55:66", BluetoothDeviceType.MASTER);
 
     private Application app;
-    private final List<String> events = new ArrayList<>();
+    private final List<String> events = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() {

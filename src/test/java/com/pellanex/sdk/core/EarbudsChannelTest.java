@@ -49,6 +49,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -272,7 +273,7 @@ public class EarbudsChannelTest {
     public void aRecordingIsTranscribedAndSummarisedByAFileTask() throws Exception {
         File pcm = new File(app.getCacheDir(), "meeting.pcm");
         Files.write(pcm.toPath(), new byte[32000]);
-        List<String> progress = new ArrayList<>();
+        List<String> progress = new CopyOnWriteArrayList<>();
         AtomicReference<FileTaskResult> result = new AtomicReference<>();
         StarBurstSdk.getInstance().getStarBurstClientApi().getFileProcessingManager().setTaskProcessStatusListener(
                 new ITaskProcessStatusListener() {
