@@ -157,7 +157,7 @@ public class SITranslateActivity extends BaseActivity {
     @Override
     public void initViews() {
         binding = (SiTranslateBinding) inflateBinding(R.layout.activity_sitranslate);
-        updateTitleBar(getString(R.string.view_tv_record_detail_3), true);
+        updateTitleBar(getString(R.string.view_tv_record_detail_2), true);
         ttsPlayer = new AudioPlayer(activityContext);
         loadingAnim = AnimationUtils.loadAnimation(this, R.anim.rotate_loading);
         binding.lanchoseButton1.setOnClickListener(this);
