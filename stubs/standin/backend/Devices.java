@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in (see Backend): the product catalogue (a product is found from the
- * earbuds' Bluetooth name, which starts with the product's name), the devices bound to each account,
- * home backgrounds, product manuals (PDF) and the OTA tasks: the newest app and firmware release,
- * offered when the caller's version is older.
+ * earbuds' Bluetooth name, which starts with the product's name), the devices bound to each account
+ * (a device's id is the MAC the app binds it by), home backgrounds, product manuals (PDF) and the OTA
+ * tasks: the newest app and firmware release, offered when the caller's version is older.
  */
 package standin.backend;
 
@@ -25,11 +25,11 @@ final class Devices {
 
     static final class Device {
         String deviceId, mac, productName, image, version;
-        transient String owner;
+        /** owner, and the device name (DN) the SDK read, by which the OTA check names the device */
+        transient String owner, dn;
     }
 
     static final Map<String, Device> DEVICES = new LinkedHashMap<>();
-    static int nextId = 1;
 
     static MockResponse serve(Call c) {
         if (c.is("GET", "/dev/product/list")) {
@@ -63,7 +63,8 @@ final class Devices {
                 DEVICES.put(d.mac, d);
             }
             d.owner = u.id;
-            d.deviceId = c.q("deviceName").isEmpty() ? "D" + nextId++ : c.q("deviceName");
+            d.deviceId = d.mac;
+            d.dn = c.q("deviceName");
             d.productName = p[1];
             d.image = image(c, p);
             return Backend.ok(d.deviceId);
@@ -111,7 +112,7 @@ final class Devices {
         if (c.is("GET", "/ota/task")) {
             c.user();
             Device d = null;
-            for (Device x : DEVICES.values()) if (x.deviceId.equals(c.q("deviceId"))) d = x;
+            for (Device x : DEVICES.values()) if (x.deviceId.equals(c.q("deviceId")) || x.dn.equals(c.q("deviceId"))) d = x;
             if (d == null) throw new Refused("设备未绑定");
             String[] p = product(d.productName);
             if (!newer(p[3], c.q("sourceVersion"))) return Backend.ok(null);

@@ -38,6 +38,7 @@ import com.android.shenyin.view.aidevice.AiChatActivity;
 import com.android.shenyin.view.aidevice.CallRecordActivity;
 import com.android.shenyin.view.aidevice.RecordActivity;
 import com.android.sy.ai.sdk.SySdk;
+import com.android.sy.ai.sdk.callback.IOnBleSendDataCallBack;
 import com.android.sy.ai.sdk.callback.IOnDeviceKeyListener;
 import com.welmedex.ai.WelmeDexOperate;
 import com.welmedex.ai.cmd.WelmeDexDeviceControlOperate;
@@ -454,6 +455,14 @@ public class BleManager {
         AiChatManager.getInstance().registerListener();
         //注册录音回调
         DeviceRecordManager.getInstance().registerCallback();
+        //读取固件版本并上报（固件升级后重连鉴权时再读一次）
+        AiApiMananger.getInstance().getSdkApi().getDeviceVersion(new IOnBleSendDataCallBack() {
+            @Override
+            public void onCallback(Object data) {
+                deviceVersion = (String) data;
+                if (currentBleDevice != null) updataVersion();
+            }
+        });
     }
 
 

@@ -195,8 +195,9 @@ public class DeviceJobsTest {
         assertEquals(100, ((ProgressBar) screen.findViewById(R.id.otaProgressBar)).getProgress());
         assertTrue(OtaEarbuds.RECEIVED.containsKey(Earbuds.PLAYBOY_ADDRESS));
         assertEquals("1.0.1", SyEarbuds.INSTANCE.version);
-        // the app links to the restarted earbuds again
+        // the app links to the restarted earbuds again, and reports their new version
         await(() -> BleManager.getInstance().isAuthentication());
+        await(() -> "1.0.1".equals(call("GET", HttpConfig.url_device_list, null).optJSONArray("data").optJSONObject(0).optString("version")));
     }
 
     @Test

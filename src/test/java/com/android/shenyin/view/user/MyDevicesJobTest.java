@@ -1,5 +1,7 @@
 package com.android.shenyin.view.user;
 
+import static com.android.shenyin.ble.DeviceTestSupport.authenticated;
+import static com.android.shenyin.ble.DeviceTestSupport.bound;
 import static com.android.shenyin.ble.DeviceTestSupport.call;
 import static com.android.shenyin.ble.DeviceTestSupport.signedIn;
 import static com.android.shenyin.ble.DeviceTestSupport.start;
@@ -21,7 +23,7 @@ import app.popup.PermissionDialog;
 import standin.earbuds.Earbuds;
 import standin.earbuds.SyEarbuds;
 
-/** My devices: the bound devices, one device's info, and unbinding it there. */
+/** My devices: the bound devices, one device's info (its MAC and firmware version), and unbinding it there. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDevicesJobTest {
 
@@ -33,8 +35,10 @@ public class MyDevicesJobTest {
     @Test
     public void listShowsTheBoundDevice_infoUnbindsItOnlyWhenConfirmed() {
         signedIn();
-        call("PUT", HttpConfig.url_bind_dev + "?mac=" + Earbuds.PLAYBOY_ADDRESS + "&deviceName=" + SyEarbuds.DEVICE_NAME
-                + "&prodName=" + Earbuds.PLAYBOY_NAME, "");
+        // connected, the earbuds report their firmware version
+        authenticated(bound(Earbuds.PLAYBOY_ADDRESS, Earbuds.PLAYBOY_NAME, SyEarbuds.DEVICE_NAME));
+        waitFor(() -> SyEarbuds.INSTANCE.version.equals(
+                call("GET", HttpConfig.url_device_list, null).optJSONArray("data").optJSONObject(0).optString("version")));
         MyDeviceListActivity list = start(MyDeviceListActivity.class, null);
         waitFor(() -> list.adapter.getCount() == 1);
         assertEquals("Playboy", list.adapter.getItem(0));
@@ -42,7 +46,8 @@ public class MyDevicesJobTest {
         list.binding.deviceList.performItemClick(null, 0, 0);
         Intent info = shadowOf(list).getNextStartedActivity();
         DeviceInfoActivity a = start(DeviceInfoActivity.class, info);
-        assertEquals(SyEarbuds.DEVICE_NAME, a.binding33.macText.getText().toString());
+        assertEquals(Earbuds.PLAYBOY_ADDRESS, a.binding33.macText.getText().toString());
+        assertEquals("v" + SyEarbuds.INSTANCE.version, a.binding33.rVerText.getText().toString());
         assertEquals("Playboy", a.binding33.nameText.getText().toString());
 
         a.binding33.unbindBtn.performClick();
