@@ -1,7 +1,7 @@
 /*
  * Stands in for the Bluetooth AI earbuds (the BLE peripherals the app pairs with), in-process:
- * a "Playboy S1" (the search list keeps names starting "Playboy"; it takes the SySdk path) and a
- * "Deep Gen2" (names starting "Deep" take the WelmeDex path). Both advertise service 0xAE30 with
+ * a "Playboy S1" (names starting "Playboy" take the SySdk path) and a "Deep Gen2" (names
+ * starting "Deep" take the WelmeDex path); the search list keeps both. Both advertise service 0xAE30 with
  * their name, accept one connection, negotiate the MTU, let the app enable notifications, take
  * writes and send notifications (see Earbud). The BLE library stand-in (cn.com.heaton.blelibrary)
  * finds and reaches them here. What the bytes mean belongs to the SDK code of each device family:

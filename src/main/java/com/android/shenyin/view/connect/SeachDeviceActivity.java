@@ -89,7 +89,7 @@ public class SeachDeviceActivity extends BaseActivity {
             // both be added.
             synchronized (ble.getLocker()) {
                 // 根据蓝牙名过滤出自己的设备
-                if (!TextUtils.isEmpty(device.getBleName()) && device.getBleName().startsWith("Playboy")) {
+                if (!TextUtils.isEmpty(device.getBleName()) && (device.getBleName().startsWith("Playboy") || device.getBleName().startsWith("Deep"))) {
                     for (int i=0; i<devices.size(); i++) {
                         BleRssiDevice bleDevice = devices.get(i);
                         if (TextUtils.equals(bleDevice.getBleAddress(), device.getBleAddress())) {

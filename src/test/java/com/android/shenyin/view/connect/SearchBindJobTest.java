@@ -35,7 +35,6 @@ import cn.com.heaton.blelibrary.ble.Ble;
 import standin.earbuds.Earbud;
 
 import standin.earbuds.Earbuds;
-import standin.earbuds.SyEarbuds;
 
 /** Search and bind: the scan list, the product look-up, the connect popup, authentication and the bind. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,20 +47,30 @@ public class SearchBindJobTest {
 
     @Test
     public void scanConnectAuthenticateAndBind() {
+        scanAndBind(0, Earbuds.PLAYBOY_NAME, Earbuds.PLAYBOY_ADDRESS, "Playboy");
+    }
+
+    /** "Deep" earbuds are listed too, and bind over the WelmeDex path. */
+    @Test
+    public void scanConnectAuthenticateAndBindDeep() {
+        scanAndBind(1, Earbuds.DEEP_NAME, Earbuds.DEEP_ADDRESS, "Deep Gen2");
+    }
+
+    private static void scanAndBind(int row, String name, String address, String product) {
         signedIn();
         SeachDeviceActivity a = start(SeachDeviceActivity.class, null);
-        waitFor(() -> a.devices.size() == 1);
-        assertEquals(Earbuds.PLAYBOY_NAME, a.devices.get(0).getBleName());
+        waitFor(() -> a.devices.size() == 2);
+        assertEquals(name, a.devices.get(row).getBleName());
 
-        a.viewBinding.deviceList.performItemClick(null, 0, 0);
+        a.viewBinding.deviceList.performItemClick(null, row, row);
         waitFor(a::isFinishing);
         assertEquals(true, BleManager.getInstance().isAuthentication());
         JSONArray bound = call("GET", HttpConfig.url_device_list, null).optJSONArray("data");
         assertEquals(1, bound.length());
         JSONObject d = bound.optJSONObject(0);
-        assertEquals(Earbuds.PLAYBOY_ADDRESS, d.optString("mac"));
-        assertEquals(SyEarbuds.DEVICE_NAME, d.optString("deviceId"));
-        assertEquals("Playboy", d.optString("productName"));
+        assertEquals(address, d.optString("mac"));
+        assertEquals(address, d.optString("deviceId"));
+        assertEquals(product, d.optString("productName"));
     }
 
     @Test
