@@ -52,6 +52,9 @@ public class LocalRecordsTest {
         HistoricalRecordsActivity screen = Robolectric.buildActivity(HistoricalRecordsActivity.class).setup().get();
         idle(100);
         assertEquals(List.of("si", "call", "meeting"), titles(screen.adapter.getRecords()));
+        // each row names its record's type
+        assertEquals("同声传译", ((TextView) row(screen.binding.historyListView, 0).findViewById(R.id.tv_record_type)).getText().toString());
+        assertEquals("通话录音", ((TextView) row(screen.binding.historyListView, 1).findViewById(R.id.tv_record_type)).getText().toString());
 
         // a tap on the title marks it favourite, and the store keeps it
         row(screen.binding.historyListView, 0).findViewById(R.id.tv_record_title).performClick();
