@@ -200,7 +200,7 @@ final class Accounts {
         User u = new User();
         u.id = String.valueOf(nextId++);
         u.userName = "用户" + u.id;
-        u.gender = "0";
+        u.gender = "";
         if (account != null) {
             if (account.contains("@")) u.email = account;
             else u.phone = account;

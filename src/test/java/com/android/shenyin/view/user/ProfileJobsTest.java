@@ -48,6 +48,8 @@ public class ProfileJobsTest {
         signedIn();
         ActivityController<UserInfoActivity> info = Robolectric.buildActivity(UserInfoActivity.class).setup();
         waitFor(() -> info.get().userInfo != null);
+        // a new account has no sex set
+        assertEquals("未设置", ((TextView) info.get().findViewById(R.id.tv_sex)).getText().toString());
 
         info.get().findViewById(R.id.btn_go_setnickname).performClick();
         SetNickNameActivity nick = Robolectric.buildActivity(SetNickNameActivity.class, nextStarted(info.get())).setup().get();
