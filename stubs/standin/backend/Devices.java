@@ -93,7 +93,9 @@ final class Devices {
                 m.put("name", "背景" + (i + 1));
                 m.put("bgPath", Files.url(c, Files.made("bg" + (i + 1) + ".png", "image/png", () -> Files.png(color, 360, 640))));
                 m.put("ord", i + 1);
-                m.put("themeColor", String.format("#%06X", color));
+                // the colour Home writes over the background in: white on a dark one, black on a light one
+                int luma = ((color >> 16 & 0xFF) * 299 + (color >> 8 & 0xFF) * 587 + (color & 0xFF) * 114) / 1000;
+                m.put("themeColor", luma < 128 ? "#FFFFFF" : "#000000");
                 list.add(m);
             }
             return Backend.ok(list);

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.EditText;
 
+import com.android.shenyin.MainActivity;
 import com.android.shenyin.R;
 
 import org.junit.Test;
@@ -20,8 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.URL;
 import java.time.Duration;
 
+import javax.imageio.ImageIO;
+
+import app.home.HomeFragment;
 import util.AppStorageManager;
 
 /** Settings: the device manuals (search, download, PDF viewer) and the home background. */
@@ -47,7 +52,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void homeBackground_theChosenOneIsStored() {
+    public void homeBackground_theChosenOneIsStored() throws Exception {
         signedIn();
         SetHomeBgActivity a = Robolectric.buildActivity(SetHomeBgActivity.class).setup().get();
         AbsListView grid = a.findViewById(R.id.grid_bg);
@@ -55,5 +60,15 @@ public class SettingsJobsTest {
         grid.performItemClick(null, 1, 1);
         assertEquals(a.list.get(1).getId(), AppStorageManager.getInstance().getHomeBg().getId());
         assertTrue(a.isFinishing());
+
+        // Home writes the user's name over it in a colour that reads on it
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int text = ((HomeFragment) main.getSupportFragmentManager().getFragments().get(0)).binding.emptyText.getCurrentTextColor();
+        int bg = ImageIO.read(new URL(a.list.get(1).getBgPath())).getRGB(0, 0);
+        assertTrue(Math.abs(luma(text) - luma(bg)) > 128);
+    }
+
+    private static int luma(int rgb) {
+        return ((rgb >> 16 & 0xFF) * 299 + (rgb >> 8 & 0xFF) * 587 + (rgb & 0xFF) * 114) / 1000;
     }
 }
