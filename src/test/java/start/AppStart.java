@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Where a screen waits for the user it does what the README says (agrees to the consent dialog).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h720dp")
+@Config(qualifiers = "+w360dp-h720dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppStart {
