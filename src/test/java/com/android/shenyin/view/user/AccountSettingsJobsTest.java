@@ -101,17 +101,19 @@ public class AccountSettingsJobsTest {
     @Test
     public void setLanguage_theRestartedAppShowsThePickedLanguage() {
         signedIn();
-        String[] titles = new String[2];
+        String[] shown = new String[2];
         for (int pick : new int[]{2, 1}) {
             SetLanguageActivity a = Robolectric.buildActivity(SetLanguageActivity.class).setup().get();
             ((AbsListView) a.findViewById(R.id.language_list)).performItemClick(null, pick, pick);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, nextStarted(a)).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            titles[pick - 1] = dialog(splash, "splash").binding.tvDetail.getText().toString();
+            PermissionDialog consent = dialog(splash, "splash");
+            shown[pick - 1] = consent.binding.tvDetail.getText() + " / "
+                    + ((TextView) consent.binding.getRoot().findViewById(R.id.tv_tip1)).getText();
         }
-        assertEquals("使用者協議與隱私政策", titles[0]);
-        assertEquals("User Agreement and Privacy Policy", titles[1]);
+        assertEquals("使用者協議與隱私政策 / 不再提示", shown[0]);
+        assertEquals("User Agreement and Privacy Policy / Don't show again", shown[1]);
     }
 
     @Test
