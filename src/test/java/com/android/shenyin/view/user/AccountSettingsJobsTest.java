@@ -86,27 +86,18 @@ public class AccountSettingsJobsTest {
     }
 
     @Test
-    public void setLanguage_storesTheChoice_andRestartsFromSplash() {
-        signedIn();
-        SetLanguageActivity a = Robolectric.buildActivity(SetLanguageActivity.class).setup().get();
-        AbsListView list = a.findViewById(R.id.language_list);
-        list.performItemClick(null, 0, 0);
-        assertEquals(0, AppStorageManager.getInstance().getInt("key_app_language", -1));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent splash = nextStarted(a);
-        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, splash.getFlags());
-    }
-
-    @Test
-    public void setLanguage_theRestartedAppShowsThePickedLanguage() {
+    public void setLanguage_storesTheChoice_andTheAppRestartedFromSplashShowsIt() {
         signedIn();
         String[] shown = new String[2];
         for (int pick : new int[]{2, 1}) {
             SetLanguageActivity a = Robolectric.buildActivity(SetLanguageActivity.class).setup().get();
             ((AbsListView) a.findViewById(R.id.language_list)).performItemClick(null, pick, pick);
+            assertEquals(pick, AppStorageManager.getInstance().getInt("key_app_language", -1));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, nextStarted(a)).setup().get();
+            Intent restart = nextStarted(a);
+            assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, restart).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             PermissionDialog consent = dialog(splash, "splash");
             shown[pick - 1] = consent.binding.tvDetail.getText() + " / "
