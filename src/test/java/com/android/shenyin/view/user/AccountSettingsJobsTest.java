@@ -86,16 +86,25 @@ public class AccountSettingsJobsTest {
     }
 
     @Test
-    public void setLanguage_storesTheChoice_andRestartsFromSplash() {
+    public void setLanguage_storesTheChoice_andTheAppRestartedFromSplashShowsIt() {
         signedIn();
-        SetLanguageActivity a = Robolectric.buildActivity(SetLanguageActivity.class).setup().get();
-        AbsListView list = a.findViewById(R.id.language_list);
-        list.performItemClick(null, 0, 0);
-        assertEquals(0, AppStorageManager.getInstance().getInt("key_app_language", -1));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent splash = nextStarted(a);
-        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, splash.getFlags());
+        String[] shown = new String[2];
+        for (int pick : new int[]{2, 1}) {
+            SetLanguageActivity a = Robolectric.buildActivity(SetLanguageActivity.class).setup().get();
+            ((AbsListView) a.findViewById(R.id.language_list)).performItemClick(null, pick, pick);
+            assertEquals(pick, AppStorageManager.getInstance().getInt("key_app_language", -1));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Intent restart = nextStarted(a);
+            assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, restart).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            PermissionDialog consent = dialog(splash, "splash");
+            shown[pick - 1] = consent.binding.tvDetail.getText() + " / "
+                    + ((TextView) consent.binding.getRoot().findViewById(R.id.tv_tip1)).getText();
+        }
+        assertEquals("使用者協議與隱私政策 / 不再提示", shown[0]);
+        assertEquals("User Agreement and Privacy Policy / Don't show again", shown[1]);
     }
 
     @Test
