@@ -6,7 +6,9 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.shenyin.MainActivity;
 import com.android.shenyin.R;
+import com.android.shenyin.ShellTestSupport;
 import com.android.shenyin.entity.SyRecordBean;
 import com.android.shenyin.view.aidevice.TextTranslateActivity;
 import com.garnevo.sdk.req.LanguageType;
@@ -23,6 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import adapter.TranslateAdapter;
 import app.util2.AudioPlayer;
 import app.util2.TextTtsPlayer;
+import standin.earbuds.Earbuds;
 import util.AppStorageManager;
 
 /** Text translation (TextTranslateActivity): typed text, swapped languages, streamed result, stored and spoken. */
@@ -55,7 +58,33 @@ public class TextTranslateTest {
         assertEquals("", ((EditText) screen.findViewById(R.id.ed_msg)).getText().toString());
     }
 
-    /** Counts the starts of TextTtsPlayer's playback. */
+    /** MainActivity created again (as on rotation) sets the earbuds' SDK up again: the app id from authentication stays. */
+    @Test
+    public void translatesAfterMainActivityIsCreatedAgain() throws Exception {
+        ShellTestSupport.signedIn();
+        Live.earbudsAuthenticated();
+        Live.open(MainActivity.class);
+        assertEquals("[en-US->zh-CN] 你好", translatedAndSpoken("你好").getTranslate());
+    }
+
+    /** The Deep Gen2 earbuds (WelmeDex path) speak the translation too. */
+    @Test
+    public void deepEarbudsSpeakTheTranslation() throws Exception {
+        Live.earbudsAuthenticated(Earbuds.DEEP_ADDRESS, Earbuds.DEEP_NAME);
+        assertEquals("[en-US->zh-CN] 晚安", translatedAndSpoken("晚安").getTranslate());
+    }
+
+    private static SyRecordBean translatedAndSpoken(String text) throws Exception {
+        AtomicInteger spoken = spokenCount();
+        int before = AppStorageManager.getInstance().getTextTransList().size();
+        TextTranslateActivity screen = Live.open(TextTranslateActivity.class);
+        ((EditText) screen.findViewById(R.id.ed_msg)).setText(text);
+        Live.click(screen, R.id.btn_send);
+        Live.await(() -> AppStorageManager.getInstance().getTextTransList().size() > before && spoken.get() > 0);
+        return AppStorageManager.getInstance().getTextTransList().get(before);
+    }
+
+    /** Counts the ends of TextTtsPlayer's playback (the next test's app can only speak once it has ended). */
     private static AtomicInteger spokenCount() throws Exception {
         Field field = TextTtsPlayer.class.getDeclaredField("player");
         field.setAccessible(true);
@@ -63,10 +92,10 @@ public class TextTranslateTest {
         AudioPlayer.PlayStateListener own = player.listener;
         AtomicInteger count = new AtomicInteger();
         player.listener = playing -> {
-            if (playing) {
+            own.onStateChange(playing);
+            if (!playing) {
                 count.incrementAndGet();
             }
-            own.onStateChange(playing);
         };
         return count;
     }

@@ -1,6 +1,7 @@
 package com.android.shenyin.api.jjapi;
 
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -20,6 +21,7 @@ import com.welmedex.ai.WelmeDexOperate;
 import com.welmedex.ai.callback.AsrTranslateCallback;
 import com.welmedex.ai.callback.AsrTranslateData;
 import com.welmedex.ai.callback.CallRecordAsrTranslateCallback;
+import com.welmedex.ai.callback.TextToSpeechCallback;
 import com.welmedex.ai.callback.VoiceChatCallback;
 import com.welmedex.ai.cmd.WelmeDexDeviceControlOperate;
 import com.welmedex.ai.cmd.callback.GetCustomEQCallback;
@@ -30,6 +32,7 @@ import com.welmedex.ai.cmd.callback.SetEQModeCallback;
 import com.welmedex.ai.cmd.down.DownstreamCommand;
 import com.welmedex.ai.cmd.event.WelmeDexChatEvent;
 import com.welmedex.ai.config.CloseRecordingState;
+import com.welmedex.ai.operate.WelmeDexTextToSpeechOperate;
 import com.pellanex.sdk.api.ISpeakerListCallback;
 import com.pellanex.sdk.api.ITextToSpeechCallback;
 import com.garnevo.sdk.resp.AsrRes;
@@ -47,6 +50,9 @@ import app.util2.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
+
+import config.AppConfig;
 
 /**
  * IApi built on the WelmeDex SDK singletons. WelmeDex events are adapted to the shared
@@ -450,8 +456,19 @@ public class JoyApi implements IApi {
     }
 
     @Override
-    public void textToTTS(String text, String voiceType, float speed, String sourcelang, ITextToSpeechCallback iTextToSpeechCallback) {
+    public void textToTTS(String voiceType, String text, float speed, String format, ITextToSpeechCallback iTextToSpeechCallback) {
+        // The voice comes first, as TextTtsPlayer passes it; the speech goes back as the server's {"resp":{"data":..}}.
+        WelmeDexTextToSpeechOperate.INSTANCE.textToSpeech(String.valueOf(AppConfig.productKey), text, UUID.randomUUID().toString(), speed, voiceType, format, new TextToSpeechCallback() {
+            @Override
+            public void onResult(@NonNull byte[] pcmData) {
+                iTextToSpeechCallback.onResult("{\"resp\":{\"data\":\"" + Base64.encodeToString(pcmData, Base64.NO_WRAP) + "\"}}");
+            }
 
+            @Override
+            public void onError(int code, @Nullable String message) {
+                iTextToSpeechCallback.onError(code, message);
+            }
+        });
     }
 
     @Override

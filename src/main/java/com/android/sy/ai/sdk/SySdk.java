@@ -59,8 +59,12 @@ public class SySdk {
 
     /**
      * The context is stored before BLE setup because the handler is initialised from this field.
+     * Runs once per process: setting the speech SDK up again would clear the app id it got at authentication.
      */
     public void init(Context context){
+        if (this.context != null) {
+            return;
+        }
         this.context = context;
         StarBurstSdk.getInstance().init(context, false, null);
 
