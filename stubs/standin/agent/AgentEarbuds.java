@@ -5,7 +5,7 @@
  * the SDK's register step reads it), acknowledges the recording commands (cmd 72) and streams its
  * microphone as Opus while recording (a tone, encoded with concentus: 40-byte packets of 20 ms,
  * 80-byte stereo packets for a two-channel call recording), and runs voice-chat dialogs started
- * with its button (cmd 74).
+ * with its button (cmd 74), sending what the wearer says until the app closes the chat.
  */
 package standin.agent;
 
@@ -52,6 +52,7 @@ public class AgentEarbuds {
     private OpusEncoder encoder;
     private long sample;
     private int dialogId;
+    private boolean chatting;
 
     private final Runnable stream = new Runnable() {
         @Override
@@ -69,20 +70,18 @@ public class AgentEarbuds {
     };
 
     private final Runnable chatAudio = new Runnable() {
-        private int sent;
-
         @Override
         public void run() {
-            if (sent++ < 10) {
+            synchronized (AgentEarbuds.this) {
+                if (!chatting) {
+                    return;
+                }
                 byte[] data = new byte[]{2};
                 for (int i = 0; i < PACKETS_PER_NOTIFY; i++) {
                     data = concat(data, encode());
                 }
                 send(0, 74, data);
                 handler.postDelayed(this, PACKETS_PER_NOTIFY * 20);
-            } else {
-                sent = 0;
-                send(0, 74, new byte[]{4});
             }
         }
     };
@@ -135,7 +134,17 @@ public class AgentEarbuds {
                 (byte) dialogId, (byte) (dialogId >> 8), (byte) (dialogId >> 16), (byte) (dialogId >> 24)};
         newEncoder(1);
         send(0, 74, start);
+        chatting = true;
         handler.postDelayed(chatAudio, PACKETS_PER_NOTIFY * 20);
+    }
+
+    /** The app closes the AI chat: the wearer's turn ends, and with it the dialog's audio ({4}). */
+    public synchronized void endChat() {
+        if (chatting) {
+            chatting = false;
+            handler.removeCallbacks(chatAudio);
+            send(0, 74, new byte[]{4});
+        }
     }
 
     private void record(int header, byte[] payload) {

@@ -31,9 +31,11 @@ public class WelmeDexEarbuds implements Earbuds.Protocol {
     public void onWrite(Earbud earbud, UUID characteristic, byte[] value) {
         if (WelmeDexControl.DOWN_WRITE.equals(characteristic)) {
             control.onWrite(value);
-            // the AI-chat command (0x15, 1 = open once) opens a dialog as the earbuds' button does
+            // the AI-chat command (0x15, 1 = open once) opens a dialog as the earbuds' button does; 2 (close once) ends it
             if (value.length > 1 && value[0] == 0x15 && value[1] == 1) {
                 agent.pressChat();
+            } else if (value.length > 1 && value[0] == 0x15 && value[1] == 2) {
+                agent.endChat();
             }
         } else if (AgentEarbuds.HS_WRITE.equals(characteristic)) {
             // the earbuds record calls in stereo as their product model reports (feature bit 0)

@@ -198,10 +198,11 @@ public class WelmeDexSpeechTest {
         api.onAuth();
         api.setOnAiChatListener(recorder(OnAiChatListener.class, calls));
         api.startAiChat();
-        // the wearer speaks for 1.2 s
-        idle(1500);
-        await(() -> calls.contains("onRespond You said: 1.2 s of speech"));
+        // the wearer holds the talk button for 2.4 s, then lets it go (as the chat screen tells the earbuds)
+        idle(2450);
         assertTrue(WelmeDexEarbuds.INSTANCE.control.aiChat);
+        api.stopSendVoice(0);
+        await(() -> calls.contains("onRespond You said: 2.4 s of speech"));
         assertEquals(List.of("onChatStateChange start", "onAsr 0.2 s of speech"), List.copyOf(calls).subList(0, 2));
         assertTrue(calls.contains("onChatStateChange stop"));
         await(() -> calls.contains("onSpeech 6400"));
