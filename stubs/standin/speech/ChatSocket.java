@@ -4,8 +4,10 @@
  * frame; a text query (JSON with text) is a dialog of its own. It answers with the recognized
  * text (partial while audio arrives, definite at the end), a reply that quotes it, sent as growing
  * pieces, and, when TTS is on, the reply's audio (a tone as long as the reply) in binary frames
- * closed by a "finish" frame. speakerList answers with the voices it offers and the device's
- * cloned voices. A device has a quota of answered dialogs; past it a dialog gets code 400.
+ * sent at the pace of speech and closed by a "finish" frame; once the app interrupts that dialog
+ * (the one the interrupt names, else the one answered last) the rest of its audio is not sent.
+ * speakerList answers with the voices it offers and the device's cloned voices. A device has a
+ * quota of answered dialogs; past it a dialog gets code 400.
  */
 package standin.speech;
 
@@ -18,6 +20,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -43,6 +46,9 @@ public final class ChatSocket extends WebSocketListener {
     private long audioBytes;
     private String text;
     private int imageBytes;
+    /** The dialog whose reply was sent last, and the dialogs the app interrupted. */
+    private volatile int answering;
+    private final Set<Integer> interrupted = ConcurrentHashMap.newKeySet();
 
     ChatSocket(DeviceAuth.Token token) {
         device = token.productKey + "/" + token.deviceName;
@@ -98,8 +104,11 @@ public final class ChatSocket extends WebSocketListener {
                     answer(ws, id, frame.get("text").getAsString(), !frame.has("tts") || frame.get("tts").getAsBoolean());
                 }
                 break;
+            case "interrupt":
+                interrupted.add(frame.has("dialogId") ? frame.get("dialogId").getAsInt() : answering);
+                break;
             default:
-                // heartbeat, interrupt, prefetch: nothing to answer
+                // heartbeat, prefetch: nothing to answer
                 break;
         }
     }
@@ -169,7 +178,9 @@ public final class ChatSocket extends WebSocketListener {
     }
 
     /** The reply quoting what was heard: growing text pieces, then its audio if asked for. */
-    private static void reply(WebSocket ws, int dialogId, String heard, boolean tts) {
+    private void reply(WebSocket ws, int dialogId, String heard, boolean tts) {
+        answering = dialogId;
+        interrupted.remove(dialogId);
         String answer = "You said: " + heard;
         int pieces = 3;
         for (int i = 1; i <= pieces; i++) {
@@ -190,13 +201,26 @@ public final class ChatSocket extends WebSocketListener {
         rate.addProperty("playAudioSampleRate", TTS_RATE);
         ws.send(rate.toString());
         byte[] pcm = AsrSocket.tone(answer.length() * 120L, TTS_RATE);
-        int index = 0;
-        for (int off = 0; off < pcm.length; off += 6400) {
-            byte[] piece = new byte[Math.min(6400, pcm.length - off)];
-            System.arraycopy(pcm, off, piece, 0, piece.length);
-            ws.send(audioFrame(dialogId, index++, piece));
-        }
-        ws.send(audioFrame(dialogId, index, "finish  ".getBytes(StandardCharsets.UTF_8)));
+        new Thread(() -> {
+            int index = 0;
+            // each piece (200 ms) goes out as the one before it has been spoken
+            for (int off = 0; off < pcm.length; off += 6400) {
+                if (interrupted.contains(dialogId)) {
+                    return;
+                }
+                byte[] piece = new byte[Math.min(6400, pcm.length - off)];
+                System.arraycopy(pcm, off, piece, 0, piece.length);
+                ws.send(audioFrame(dialogId, index++, piece));
+                try {
+                    Thread.sleep(piece.length * 1000L / (TTS_RATE * 2));
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+            if (!interrupted.contains(dialogId)) {
+                ws.send(audioFrame(dialogId, index, "finish  ".getBytes(StandardCharsets.UTF_8)));
+            }
+        }, "chat-tts-" + dialogId).start();
     }
 
     /** dialogId and index (4 bytes little-endian each), 8 reserved bytes, then the audio. */
