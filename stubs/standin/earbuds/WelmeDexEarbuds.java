@@ -31,7 +31,8 @@ public class WelmeDexEarbuds implements Earbuds.Protocol {
     public void onWrite(Earbud earbud, UUID characteristic, byte[] value) {
         if (WelmeDexControl.DOWN_WRITE.equals(characteristic)) {
             control.onWrite(value);
-            // the AI-chat command (0x15, 1 = open once) opens a dialog as the earbuds' button does; 2 (close once) ends it
+            // the AI-chat command (0x15, 1 = open once) opens a dialog as the earbuds' button does,
+            // 2 (close once) ends the wearer's turn
             if (value.length > 1 && value[0] == 0x15 && value[1] == 1) {
                 agent.pressChat();
             } else if (value.length > 1 && value[0] == 0x15 && value[1] == 2) {
