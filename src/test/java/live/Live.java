@@ -58,6 +58,10 @@ final class Live {
     }
 
     static void earbudsAuthenticated() {
+        earbudsAuthenticated(Earbuds.PLAYBOY_ADDRESS, Earbuds.PLAYBOY_NAME);
+    }
+
+    static void earbudsAuthenticated(String address, String name) {
         Application app = app();
         freshWriter();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -68,7 +72,7 @@ final class Live {
         BleManager.getInstance().init(app);
         AiChatManager.getInstance().initTts(app);
         TextTtsPlayer.getInstance().init(app);
-        BleManager.getInstance().connect(new BleRssiDevice(Earbuds.PLAYBOY_ADDRESS, Earbuds.PLAYBOY_NAME), true);
+        BleManager.getInstance().connect(new BleRssiDevice(address, name), true);
         await(() -> BleManager.getInstance().isAuthentication());
     }
 

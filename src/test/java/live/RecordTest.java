@@ -21,7 +21,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
+import standin.agent.AgentEarbuds;
+import standin.earbuds.Earbuds;
 import standin.earbuds.PellanexEarbuds;
+import standin.earbuds.WelmeDexEarbuds;
 import util.AppStorageManager;
 
 /** Live recording through the earbuds (RecordActivity, DeviceRecordManager). */
@@ -65,5 +68,26 @@ public class RecordTest {
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(RecordDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(record.getPath(), ((SyRecordBean) opened.getSerializableExtra("data")).getPath());
+    }
+
+    @Test
+    public void deepGen2RecordingIsRecognisedAgainAfterAResume() {
+        AgentEarbuds earbuds = WelmeDexEarbuds.INSTANCE.agent;
+        Live.earbudsAuthenticated(Earbuds.DEEP_ADDRESS, Earbuds.DEEP_NAME);
+        RecordActivity screen = Live.open(RecordActivity.class);
+        int before = AppStorageManager.getInstance().getRecordList().size();
+        Live.click(screen, R.id.btn_end_start);
+        Live.await(() -> Live.text(screen, R.id.tv_asr).contains("sentence 1: 2.0 s of audio"));
+        Live.click(screen, R.id.btn_resum_pause);
+        Live.await(() -> !earbuds.isRecording());
+        Live.click(screen, R.id.btn_resum_pause);
+        Live.await(() -> earbuds.isRecording());
+        Live.await(() -> Live.text(screen, R.id.tv_asr).split("sentence 1").length == 3);
+        Live.click(screen, R.id.btn_end_start);
+        Live.await(() -> AppStorageManager.getInstance().getRecordList().size() > before);
+
+        List<SyRecordBean> records = AppStorageManager.getInstance().getRecordList();
+        String asr = records.get(records.size() - 1).getAsr();
+        assertEquals(asr, 3, asr.split("sentence 1").length);
     }
 }

@@ -84,7 +84,7 @@ public final class AsrStreamClient {
     public void start(boolean translate, String language, String targetLanguage, boolean tts, String ttsType,
                       String ttsAudioFormat, String ttsSpeaker, String codec, OpusExtraInfo extraInfo, float speed,
                       AsrCallback callback) {
-        if (active) {
+        if (active && !started) {
             SobLog.d(TAG, "is starting");
             return;
         }
