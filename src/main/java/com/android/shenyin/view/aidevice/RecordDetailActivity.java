@@ -285,8 +285,8 @@ public class RecordDetailActivity extends BaseActivity {
     }
 
     /**
-     * Streams the translated text. Each chunk has *** turned back into line breaks before it is
-     * appended and shown. Only onClose commits the result to record.
+     * Streams the translated text. The joined chunks have *** turned back into line breaks, as a
+     * marker may be split across two chunks. Only onClose commits the result to record.
      */
     public ISplitRequestCallback translateCallback = new ISplitRequestCallback() {
         @Override
@@ -295,9 +295,9 @@ public class RecordDetailActivity extends BaseActivity {
                 @Override
                 public void run() {
                     // The buffer and the view are only touched inside runOnUiThread.
-                    translateBuffer.append(asrSse.getLlmResponse().replace("***", "\n"));
+                    translateBuffer.append(asrSse.getLlmResponse());
                     Log.i(tag, "onResult--" + translateBuffer.toString());
-                    binding.tvSeventh.setText(translateBuffer.toString());
+                    binding.tvSeventh.setText(translateBuffer.toString().replace("***", "\n"));
                 }
             });
         }
@@ -320,7 +320,7 @@ public class RecordDetailActivity extends BaseActivity {
                 public void run() {
                     // The committed translation is saved later by onDestroy and sent with any
                     // upload that follows.
-                    record.setTranslate(translateBuffer.toString());
+                    record.setTranslate(translateBuffer.toString().replace("***", "\n"));
                     uploading = false;
                     translateBuffer = new StringBuffer("");
                 }

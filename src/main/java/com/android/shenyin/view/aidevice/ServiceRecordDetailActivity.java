@@ -189,8 +189,8 @@ public class ServiceRecordDetailActivity extends BaseActivity {
                     if (fromLanguage == LanguageType.RU) {
                         fromLanguage = LanguageType.RU_RU;
                     }
-                    // Line breaks are swapped for "***" before sending, and each streamed chunk is
-                    // mapped back in translateCallback.onResult. This keeps the paragraph layout
+                    // Line breaks are swapped for "***" before sending, and the joined chunks are
+                    // mapped back in translateCallback. This keeps the paragraph layout
                     // through the translation; changing one marker without the other leaves "***"
                     // in the shown text.
                     AiApiMananger.getInstance().getSdkApi().translateByTextWithSplit(textRecord.getText().replace("\n", "***"), fromLanguage, languageType, translateCallback);
@@ -437,7 +437,7 @@ public class ServiceRecordDetailActivity extends BaseActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            textRecord.setTranslateText(translateBuffer.toString());
+                            textRecord.setTranslateText(translateBuffer.toString().replace("***", "\n"));
                             translating = false;
                             // A fresh buffer per run, so the next translation does not append to
                             // this one.
@@ -464,9 +464,9 @@ public class ServiceRecordDetailActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    translateBuffer.append(asrSse.getLlmResponse().replace("***", "\n"));
+                    translateBuffer.append(asrSse.getLlmResponse());
                     Log.i(tag, "onResult--" + asrSse.getLlmResponse());
-                    binding.tvSeventh.setText(translateBuffer.toString());
+                    binding.tvSeventh.setText(translateBuffer.toString().replace("***", "\n"));
                 }
             });
         }

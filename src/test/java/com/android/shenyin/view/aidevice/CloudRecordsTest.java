@@ -120,15 +120,17 @@ public class CloudRecordsTest {
     public void cloudDetailSavesTranslationAndSummaryBackAndPlaysTheDownloadedAudio() throws Exception {
         signedIn();
         Screens.earbuds();
-        VocieRecordList.ListBean record = cloudRecord("meeting", "present", "大家好");
+        VocieRecordList.ListBean record = cloudRecord("meeting", "present", "您对服务满意吗？\\n非常满意。");
         ServiceRecordDetailActivity screen = Robolectric.buildActivity(ServiceRecordDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ServiceRecordDetailActivity.class).putExtra("data", record)).setup().get();
-        await(() -> ((TextView) find(R.id.tv_asr)).getText().toString().equals("大家好"));
+        await(() -> ((TextView) find(R.id.tv_asr)).getText().toString().equals("您对服务满意吗？\n非常满意。"));
 
+        // the line break's marker "***" comes back split across two streamed pieces
         click(R.id.btn_translation);
         ((ListView) find(R.id.lan_listview)).performItemClick(null, 1, 1);
-        await(() -> "[zh-CN->en-US] 大家好".equals(Screens.cloudText(record.getId()).optString("translateText")));
-        assertEquals("[zh-CN->en-US] 大家好", ((TextView) find(R.id.tv_translate)).getText().toString());
+        await(() -> !Screens.cloudText(record.getId()).optString("translateText").isEmpty());
+        assertEquals("[zh-CN->en-US] 您对服务满意吗？\n非常满意。", Screens.cloudText(record.getId()).optString("translateText"));
+        assertEquals("[zh-CN->en-US] 您对服务满意吗？\n非常满意。", ((TextView) find(R.id.tv_translate)).getText().toString());
 
         click(R.id.text_zy);
         await(() -> !Screens.cloudList("").get(0).optString("summary").isEmpty());

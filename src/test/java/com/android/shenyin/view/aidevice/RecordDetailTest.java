@@ -55,15 +55,18 @@ public class RecordDetailTest {
         signedIn();
         Screens.earbuds();
         SyRecordBean bean = Screens.addRecord(0, "meeting", 1000);
+        bean.setAsr("您对服务满意吗？\n非常满意。");
+        AppStorageManager.getInstance().updateRecord(bean);
         ActivityController<RecordDetailActivity> c = open(bean);
         RecordDetailActivity screen = c.get();
-        assertEquals("第一句。\n第二句。", screen.binding.tvFifth.getText().toString());
+        assertEquals("您对服务满意吗？\n非常满意。", screen.binding.tvFifth.getText().toString());
 
-        // translation into English, streamed by the speech stand-in, the line break kept
+        // translation into English, streamed by the speech stand-in in pieces of six characters, the
+        // line break kept though its marker "***" is split across two pieces
         click(R.id.btn_translation);
         ((ListView) find(R.id.lan_listview)).performItemClick(null, 1, 1);
         await(() -> !screen.uploading);
-        assertEquals("[zh-CN->en-US] 第一句。\n第二句。", screen.record.getTranslate());
+        assertEquals("[zh-CN->en-US] 您对服务满意吗？\n非常满意。", screen.record.getTranslate());
         assertEquals(screen.record.getTranslate(), screen.binding.tvSeventh.getText().toString());
 
         click(R.id.text_zy);
@@ -73,7 +76,7 @@ public class RecordDetailTest {
 
         click(R.id.btn_copy_asr);
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("第一句。\n第二句。", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("您对服务满意吗？\n非常满意。", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         click(R.id.btn_rename);
         ((EditText) find(R.id.ed_content)).setText("weekly");
