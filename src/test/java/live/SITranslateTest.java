@@ -42,8 +42,10 @@ public class SITranslateTest {
         List<SyRecordBean> records = AppStorageManager.getInstance().getRecordList();
         SyRecordBean record = records.get(records.size() - 1);
         assertEquals(1, record.getType());
-        assertTrue(record.getAsr(), record.getAsr().startsWith("sentence 1: 2.0 s of audio\n"));
-        assertTrue(record.getTranslate(), record.getTranslate().startsWith("[zh-CN->en-US] sentence 1: 2.0 s of audio\n"));
+        // the last sentence, recognised and translated after the stop, is in the record
+        assertTrue(record.getAsr(), record.getAsr().matches("sentence 1: 2.0 s of audio\nsentence 2: 0.\\d s of audio\n"));
+        assertTrue(record.getTranslate(), record.getTranslate().matches(
+                "\\[zh-CN->en-US] sentence 1: 2.0 s of audio\n\\[zh-CN->en-US] sentence 2: 0.\\d s of audio\n"));
         assertTrue(record.getPath(), record.getPath().endsWith(".wav"));
     }
 }

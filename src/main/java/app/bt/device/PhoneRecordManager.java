@@ -89,7 +89,9 @@ public class PhoneRecordManager implements ISyPhoneRecordApi {
 
         @Override
         public void onLastPackage() {
-
+            if (callback != null) {
+                callback.onCompleted();
+            }
         }
 
         @Override

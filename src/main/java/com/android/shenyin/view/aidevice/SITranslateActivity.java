@@ -88,16 +88,8 @@ public class SITranslateActivity extends BaseActivity {
             }
             runOnUiThread(() -> {
                 resetControls();
-                if (asrBuffer.toString().trim().isEmpty()) {
-                    return;
-                }
-                record.setAsr(asrBuffer.toString());
-                record.setTranslate(translateBuffer.toString());
                 record.setPath(s);
                 record.setTime(System.currentTimeMillis() - startTime);
-                record.setCreatTime(System.currentTimeMillis());
-                record.setTitle(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(record.getCreatTime())));
-                AppStorageManager.getInstance().addRecord(record);
             });
         }
 
@@ -116,8 +108,22 @@ public class SITranslateActivity extends BaseActivity {
             Log.e(tag, "onStop--" + s);
         }
 
+        /** The last package has brought the last sentence and its translation: the record is stored. */
         @Override
         public void onCompleted() {
+            if (asrCallback == null) {
+                return;
+            }
+            runOnUiThread(() -> {
+                if (asrBuffer.toString().trim().isEmpty()) {
+                    return;
+                }
+                record.setAsr(asrBuffer.toString());
+                record.setTranslate(translateBuffer.toString());
+                record.setCreatTime(System.currentTimeMillis());
+                record.setTitle(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(record.getCreatTime())));
+                AppStorageManager.getInstance().addRecord(record);
+            });
         }
 
         @Override
