@@ -55,6 +55,9 @@ public class ChatTranslateTest {
         assertTrue(screen.ttsPlayer.bluetoothMode);
         Live.click(screen, R.id.voiceWaveView2);
         Live.await(() -> AppStorageManager.getInstance().getChatTranslateList().size() > before + 1);
+        long settled = System.currentTimeMillis() + 2000; // the last package comes after the file
+        Live.await(() -> System.currentTimeMillis() > settled);
+        assertEquals("each session is stored once", before + 2, AppStorageManager.getInstance().getChatTranslateList().size());
 
         List<SyRecordBean> stored = AppStorageManager.getInstance().getChatTranslateList();
         SyRecordBean earbuds = stored.get(before);

@@ -239,11 +239,9 @@ public class ChatTranslateActivity extends BaseActivity {
 
     public SyAsrTranslateCallback asrCallback = new SyAsrTranslateCallback() {
 
-        // Stores the record as it stands now. onFileSaved later passes the same record to
-        // addChatTranslate again, with path and creation time set.
+        // onFileSaved stores the record, with path and creation time set.
         @Override public void onCompleted() {
             Log.e(tag, "onCompleted--");
-            AppStorageManager.getInstance().addChatTranslate(currentRecord);
         }
 
         @Override public void onPaused() {
