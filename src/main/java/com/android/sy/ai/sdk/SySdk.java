@@ -59,10 +59,10 @@ public class SySdk {
 
     /**
      * The context is stored before BLE setup because the handler is initialised from this field.
-     * Runs once per process: setting the speech SDK up again would clear the app id it got at authentication.
+     * Runs once per application: setting the speech SDK up again would clear the app id it got at authentication.
      */
     public void init(Context context){
-        if (this.context != null) {
+        if (context == this.context) {
             return;
         }
         this.context = context;
