@@ -3,6 +3,7 @@ package live;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +29,7 @@ import app.util2.TextTtsPlayer;
 import standin.earbuds.Earbuds;
 import util.AppStorageManager;
 
-/** Text translation (TextTranslateActivity): typed text, swapped languages, streamed result, stored and spoken. */
+/** Text translation (TextTranslateActivity): typed text, swapped languages, streamed result (a line break split across pieces), stored and spoken. */
 @RunWith(RobolectricTestRunner.class)
 public class TextTranslateTest {
 
@@ -43,16 +44,19 @@ public class TextTranslateTest {
         AtomicInteger spoken = spokenCount();
         int before = AppStorageManager.getInstance().getTextTransList().size();
         TextTranslateActivity screen = Live.open(TextTranslateActivity.class);
+        assertEquals(LanguageType.EN_US, screen.sourceLanguage);
+        assertEquals("英语", ((TextView) screen.findViewById(R.id.tv_1)).getText().toString());
+        assertEquals("中文", ((TextView) screen.findViewById(R.id.tv_2)).getText().toString());
         Live.click(screen, R.id.btn_reverse);
         assertEquals(LanguageType.ZH_CN, screen.sourceLanguage);
-        ((EditText) screen.findViewById(R.id.ed_msg)).setText("早上好\n再见");
+        ((EditText) screen.findViewById(R.id.ed_msg)).setText("早上\n再见");
         Live.click(screen, R.id.btn_send);
         Live.await(() -> AppStorageManager.getInstance().getTextTransList().size() > before && spoken.get() > 0);
 
         SyRecordBean record = AppStorageManager.getInstance().getTextTransList().get(before);
         assertEquals(4, record.getType());
-        assertEquals("早上好\n再见", record.getAsr());
-        assertEquals("[zh-CN->en-US] 早上好\n再见", record.getTranslate());
+        assertEquals("早上\n再见", record.getAsr());
+        assertEquals("[zh-CN->en-US] 早上\n再见", record.getTranslate());
         TranslateAdapter rows = (TranslateAdapter) ((RecyclerView) screen.findViewById(R.id.text_translate_list)).getAdapter();
         assertEquals(record.getTranslate(), rows.items.get(rows.getItemCount() - 1).getTranslate());
         assertEquals("", ((EditText) screen.findViewById(R.id.ed_msg)).getText().toString());

@@ -73,10 +73,10 @@ public class TextTranslateActivity extends BaseActivity {
             // it.
             runOnUiThread(() -> {
                 // Send turns line breaks into "***", so they are turned back into line breaks
-                // here.
-                resultBuffer.append(result.getLlmResponse().replace("***", "\n"));
+                // here, on the joined text, as a marker may be split across chunks.
+                resultBuffer.append(result.getLlmResponse());
                 Log.i(tag, "onResult--" + result.getLlmResponse());
-                record.setTranslate(resultBuffer.toString());
+                record.setTranslate(resultBuffer.toString().replace("***", "\n"));
                 adapter.updateItem(position, record);
                 // Posted so the scroll measures the list after the updated item has been laid out.
                 binding.translateList.post(this::scrollToBottom);

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.shenyin.ble.DeviceTestSupport;
 import com.android.shenyin.http.HttpConfig;
@@ -23,7 +25,7 @@ import app.popup.PermissionDialog;
 import standin.earbuds.Earbuds;
 import standin.earbuds.SyEarbuds;
 
-/** My devices: the bound devices, one device's info (its MAC and firmware version), and unbinding it there. */
+/** My devices: the bound devices, one device's info (its MAC, hardware and software version), and unbinding it there. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDevicesJobTest {
 
@@ -48,6 +50,8 @@ public class MyDevicesJobTest {
         DeviceInfoActivity a = start(DeviceInfoActivity.class, info);
         assertEquals(Earbuds.PLAYBOY_ADDRESS, a.binding33.macText.getText().toString());
         assertEquals("v" + SyEarbuds.INSTANCE.version, a.binding33.rVerText.getText().toString());
+        assertEquals("软件版本", label(a.binding33.rVerText));
+        assertEquals("硬件版本", label(a.binding33.yVerText));
         assertEquals("Playboy", a.binding33.nameText.getText().toString());
 
         a.binding33.unbindBtn.performClick();
@@ -59,6 +63,11 @@ public class MyDevicesJobTest {
         dialog(a).binding.tvTitle.performClick();
         waitFor(a::isFinishing);
         assertEquals(0, call("GET", HttpConfig.url_device_list, null).optJSONArray("data").length());
+    }
+
+    /** The text at the start of a value's row. */
+    private static String label(TextView value) {
+        return ((TextView) ((ViewGroup) value.getParent()).getChildAt(0)).getText().toString();
     }
 
     private static PermissionDialog dialog(DeviceInfoActivity a) {
