@@ -3,6 +3,7 @@ package live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.android.shenyin.R;
@@ -16,9 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
 
 import app.adapter.ChatTranslateAdapter;
+import app.speech.AsrStreamClient;
+import standin.earbuds.Earbuds;
 import util.AppStorageManager;
 
 /** Face-to-face translation (ChatTranslateActivity): the earbuds' side, then the phone's side. */
@@ -66,6 +73,10 @@ public class ChatTranslateTest {
         assertEquals("right", phone.getTempStr());
         assertTrue(earbuds.getPath(), earbuds.getPath().endsWith(".wav"));
         assertTrue(phone.getPath(), phone.getPath().endsWith(".wav"));
+        // the phone heard 2.5 s: the part after the first sentence comes as a final one after the stop
+        assertTrue(phone.getAsr(), phone.getAsr().matches("sentence 1: 2.0 s of audio\nsentence 2: \\d\\.\\d s of audio\n"));
+        finalAndTranslated(earbuds, "[zh-CN->en-US] ");
+        finalAndTranslated(phone, "[en-US->zh-CN] ");
         // the earbuds' bubble of the split view shows the text to its last character
         ChatTranslateAdapter bubbles = screen.secondListAdapter;
         ChatTranslateAdapter.ChatViewHolder holder = bubbles.onCreateViewHolder(new FrameLayout(screen), 0);
@@ -77,5 +88,52 @@ public class ChatTranslateTest {
         String asr = bubbles.getItems().get(left).getAsr();
         assertTrue(asr, asr.contains("sentence 1: 2.0 s of audio"));
         assertEquals(asr.endsWith("\n") ? asr.substring(0, asr.length() - 1) : asr, holder.tvLeft.getText().toString());
+    }
+
+    /** Deep Gen2 earbuds: the last sentence of a session comes after its file; it stays out of the next session. */
+    @Test
+    public void aLateLastSentenceStaysInItsOwnSession() {
+        Live.earbudsAuthenticated(Earbuds.DEEP_ADDRESS, Earbuds.DEEP_NAME);
+        int before = AppStorageManager.getInstance().getChatTranslateList().size();
+        ChatTranslateActivity screen = Live.open(ChatTranslateActivity.class);
+        Live.click(screen, R.id.btn_device_start);
+        Live.await(() -> screen.currentRecord.getTranslate() != null && screen.currentRecord.getTranslate().contains("sentence 1: 2.0 s of audio"));
+        // the recognition socket's results are held back until the session's file is saved
+        CountDownLatch held = new CountDownLatch(1);
+        AsrStreamClient.getInstance().executor.execute(() -> {
+            try {
+                held.await(60, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        SyRecordBean first = screen.currentRecord;
+        Live.click(screen, R.id.voiceWaveView1);
+        Live.await(() -> first.getPath() != null);
+        // the wearer starts the next session as soon as the page offers it
+        View start = screen.findViewById(R.id.btn_device_start);
+        BooleanSupplier next = () -> {
+            if (screen.currentRecord == first && start.isShown()) Live.click(screen, R.id.btn_device_start);
+            return screen.currentRecord != first;
+        };
+        next.getAsBoolean();
+        held.countDown();
+        Live.await(next);
+        Live.await(() -> screen.currentRecord.getTranslate() != null && screen.currentRecord.getTranslate().contains("sentence 1: 2.0 s of audio"));
+        Live.click(screen, R.id.voiceWaveView1);
+        Live.await(() -> AppStorageManager.getInstance().getChatTranslateList().size() > before + 1);
+
+        List<SyRecordBean> stored = AppStorageManager.getInstance().getChatTranslateList();
+        assertEquals(before + 2, stored.size());
+        assertTrue(stored.get(before + 1).getAsr(), stored.get(before + 1).getAsr().startsWith("sentence 1: 2.0 s of audio\n"));
+        assertTrue(stored.get(before).getAsr(), stored.get(before).getAsr().matches("sentence 1: 2.0 s of audio\nsentence 2: \\d\\.\\d s of audio\n"));
+        finalAndTranslated(stored.get(before), "[zh-CN->en-US] ");
+        finalAndTranslated(stored.get(before + 1), "[zh-CN->en-US] ");
+    }
+
+    /** Each line of the row is a final sentence, and the translation has each of them, to the last. */
+    private static void finalAndTranslated(SyRecordBean row, String languages) {
+        assertTrue(row.getAsr(), row.getAsr().matches("(sentence \\d+: \\d+\\.\\d s of audio\n)+"));
+        assertEquals(row.getAsr().replaceAll("(?m)^(?=.)", Matcher.quoteReplacement(languages)), row.getTranslate());
     }
 }

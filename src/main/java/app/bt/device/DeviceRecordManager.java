@@ -113,7 +113,9 @@ public class DeviceRecordManager  implements ISyDeviceRecordApi {
 
         @Override
         public void onLastPackage() {
-
+            if (callback != null) {
+                callback.onCompleted();
+            }
         }
 
         @Override

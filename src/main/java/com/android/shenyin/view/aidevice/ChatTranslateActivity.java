@@ -66,10 +66,14 @@ public class ChatTranslateActivity extends BaseActivity {
     public StringBuffer asrBuffer = new StringBuffer();
     public StringBuffer translateBuffer = new StringBuffer();
     /**
-     * Both flags are cleared by onFileSaved and onRecordError.
+     * Both flags are cleared when the capture ends (see onFileSaved) and by onRecordError.
      */
     public boolean deviceRecording = false;
     public boolean phoneRecording = false;
+    /**
+     * Set by the first of onFileSaved and onCompleted in a capture, cleared at each capture start.
+     */
+    public boolean captureEnding = false;
     public AudioPlayer ttsPlayer;
     public String tipKey = "tip_chat";
     public LanguageType leftLanguage = LanguageType.ZH_CN, rightLanguage = LanguageType.EN_US;
@@ -239,9 +243,11 @@ public class ChatTranslateActivity extends BaseActivity {
 
     public SyAsrTranslateCallback asrCallback = new SyAsrTranslateCallback() {
 
-        // onFileSaved stores the record, with path and creation time set.
+        // The last package has brought the last sentence and its translation. It comes before or
+        // after the file, so it goes on to onFileSaved with the path saved so far (null before).
         @Override public void onCompleted() {
             Log.e(tag, "onCompleted--");
+            runOnUiThread(() -> onFileSaved(currentRecord.getPath()));
         }
 
         @Override public void onPaused() {
@@ -249,8 +255,8 @@ public class ChatTranslateActivity extends BaseActivity {
 
         @Override public void onRecognizeText(@Nullable AsrRes recognizeResult) {
             Log.e(tag, "onRecognizeText--" + recognizeResult.toString());
-            // Results that arrive after onFileSaved or onRecordError has cleared both flags are
-            // dropped, so they cannot overwrite a record that was already saved or removed.
+            // Results that arrive after the capture's end or onRecordError has cleared both flags
+            // are dropped, so they cannot overwrite a record that was already saved or removed.
             if (!(deviceRecording || phoneRecording)) {
                 return;
             }
@@ -315,14 +321,18 @@ public class ChatTranslateActivity extends BaseActivity {
 
         @Override public void onFileSaved(@Nullable String wavPath) {
             Log.e(tag, "onFileSaved--" + wavPath);
-            // confirmExit sets asrCallback to null before stopping the SDK, so the save that
-            // follows an exit returns here without touching the views or storage of a finished
-            // page. The SDK keeps the callback object it was given at start, so this method still
-            // runs.
+            // confirmExit sets asrCallback to null before stopping the SDK, so the save and the
+            // last package that follow an exit return here without touching the views or storage
+            // of a finished page. The SDK keeps the callback object it was given at start, so
+            // this method still runs.
             if (asrCallback == null) { return;}
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    currentRecord.setPath(wavPath);
+                    // The first of the file and the last package only marks the capture as
+                    // ending; the second ends it and stores the record once, translated to the end.
+                    if (!captureEnding) { captureEnding = true; return;}
                     deviceRecording = false;
                     phoneRecording = false;
                     binding9.imageThird.setVisibility(View.VISIBLE);
@@ -346,7 +356,6 @@ public class ChatTranslateActivity extends BaseActivity {
                         thirdListAdapter.removeItem(thirdListPosition);
                         return;
                     }
-                    currentRecord.setPath(wavPath);
                     currentRecord.setCreatTime(System.currentTimeMillis());
                     AppStorageManager.getInstance().addChatTranslate(currentRecord);
                     firstListAdapter.updateItem(firstListPosition, currentRecord);
@@ -404,8 +413,8 @@ public class ChatTranslateActivity extends BaseActivity {
                         public void onResult(boolean confirm) {
                             if (confirm) {
                                 finish();
-                                // Must stay before the stop calls below. onFileSaved reads this
-                                // field and returns early when it is null.
+                                // Must stay before the stop calls below. onFileSaved (also run
+                                // for onCompleted) reads this field and returns early when null.
                                 asrCallback = null;
                                 // Device capture is checked first. The start guards keep both
                                 // flags from being true together.
@@ -530,6 +539,7 @@ public class ChatTranslateActivity extends BaseActivity {
             deviceWaveRight.start();
             asrBuffer = new StringBuffer();
             translateBuffer = new StringBuffer();
+            captureEnding = false;
             currentRecord =  new SyRecordBean(5);
             // Tags the record with the capturing side: "left" for device capture, "right" for
             // phone capture.
@@ -566,6 +576,7 @@ public class ChatTranslateActivity extends BaseActivity {
             ttsPlayer.switchToBluetooth();
             asrBuffer = new StringBuffer();
             translateBuffer = new StringBuffer();
+            captureEnding = false;
             binding9.imageFifth.setVisibility(View.GONE);
             phoneWaveLeft.setVisibility(View.VISIBLE);
             phoneWaveLeft.start();
@@ -595,7 +606,9 @@ public class ChatTranslateActivity extends BaseActivity {
             binding9.recyclerThird.scrollToPosition(thirdListPosition);
         } else if (clickId == R.id.voiceWaveView1 || clickId == R.id.voiceWaveView3) {
             // Tapping a running wave only asks the SDK to stop. Resetting the UI and saving happen
-            // in onFileSaved or onRecordError.
+            // in onFileSaved once both the file and the last package have come, or in
+            // onRecordError. The start buttons stay hidden until then, so a result that comes
+            // after the file can't reach the next capture.
             AiApiMananger.getInstance().getSdkApi().stopDeviceAsrAndTranslate();
         } else if (clickId == R.id.voiceWaveView2 || clickId == R.id.voiceWaveView4) {
             AiApiMananger.getInstance().getSdkApi().stopPhoneAsrAndTranslate();
