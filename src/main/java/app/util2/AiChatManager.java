@@ -87,7 +87,7 @@ public class AiChatManager {
     public void stopVoice(int type) {
         AiApiMananger.getInstance().getSdkApi().stopSendVoice(type);
         responding = false;
-        chatActive = false;
+        // chatActive stays until the answer has been played: its end ends the chat (see initTts)
     }
 
     public void endSession() {

@@ -56,6 +56,8 @@ public class DeviceChatManager implements ISyAiChatApi {
 
     @Override
     public void stopVoiceChat() {
+        // an answer still coming stops with the session (the turn's own stop has already been sent)
+        chat().interrupt();
         chat().stopVoiceChat();
     }
 

@@ -46,6 +46,7 @@ import com.garnevo.sdk.req.TTsFormat;
 import com.garnevo.sdk.req.TTsType;
 import com.garnevo.sdk.req.VcSpeeker;
 
+import app.speech.VoiceChatClient;
 import app.util2.JsonUtils;
 
 import java.util.ArrayList;
@@ -496,6 +497,7 @@ public class JoyApi implements IApi {
     @Override
     public void stopAiChat() {
         //关闭语音通话
+        VoiceChatClient.getInstance().interrupt();
         WelmeDexDeviceControlOperate.INSTANCE.controlAIChat(DownstreamCommand.AIChat.CLOSE_ONCE);
     }
 

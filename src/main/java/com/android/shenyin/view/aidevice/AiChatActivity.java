@@ -152,10 +152,11 @@ public class AiChatActivity extends BaseActivity {
                 AiChatManager.getInstance().stopTtsPlayback();
                 AiChatManager.getInstance().startChat();
                 isLongPressing = true;
-                // Returns false so the gesture is not consumed. isLongPressing is set only after a
-                // chat was really started, so ACTION_UP stops voice only for presses that began
-                // one.
-                return false;
+                // Consumed, so letting go ends the speech and is no tap: onClick would take it for a
+                // tap during the answer, which the speech host may already be sending. isLongPressing
+                // is set only after a chat was really started, so ACTION_UP stops voice only for
+                // presses that began one.
+                return true;
             }
         });
 

@@ -244,10 +244,9 @@ public class SETActivity extends BaseActivity {
                     AiChatManager.getInstance().startChat();
                     longPressing = true;
                 }
-                // Returning false means the long press is not consumed, so the framework still
-                // delivers a normal click on release. onClick then runs for btn_chat after every
-                // long press as well.
-                return false;
+                // A long press that started a chat is consumed, so its release is no click: onClick
+                // would take it for a tap during the answer, which may already be coming.
+                return true;
             }
         });
         binding16.btnChat.setOnTouchListener(new View.OnTouchListener() {

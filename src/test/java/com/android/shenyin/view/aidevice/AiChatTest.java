@@ -7,13 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.android.shenyin.R;
 import com.garnevo.sdk.req.VcData;
@@ -24,26 +21,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
 
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import app.util2.AiChatManager;
 import standin.chat.SyChatEarbuds;
+import standin.earbuds.Earbuds;
 import standin.speech.ChatSocket;
 import util.AppStorageManager;
 
 /**
  * AI voice chat on the chat screen with authenticated SySdk earbuds, against the earbuds and speech
- * stand-ins: the earbuds record, the speech host answers, the app shows and plays the answer.
+ * stand-ins: the earbuds record, the speech host answers, the app shows and plays the answer; a tap
+ * stops a reply, with these earbuds and with WelmeDex ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiChatTest {
     private static final SyChatEarbuds EARBUDS = SyChatEarbuds.INSTANCE;
     private final EarbudsChat app = new EarbudsChat();
 
+    /** Bytes of the replies' sound the app has played. */
+    private final AtomicInteger played = new AtomicInteger();
+
     @Before
     public void startWithEarbuds() {
         app.start();
+        ShadowAudioTrack.addAudioDataListener((track, audio, format) -> played.addAndGet(audio.length));
     }
 
     @After
@@ -63,9 +68,13 @@ public class AiChatTest {
         until(() -> rows(screen).contains("You said: "));
         String turn = rows(screen).substring(rows(screen).indexOf('\n') + 1);
         assertTrue(turn, turn.matches("\\d\\.\\d s of speech\nYou said: \\d\\.\\d s of speech\n"));
+        // while the reply plays the button offers to stop it
+        TextView button = screen.findViewById(R.id.btn_chat);
+        assertEquals("正在回答，点击停止", button.getText().toString());
         // the reply is played, and the earbuds are told when its playing starts and when it ends
         until(() -> EARBUDS.ttsEnds == ttsEnds + 1);
         assertEquals(ttsStarts + 1, EARBUDS.ttsStarts);
+        until(() -> "按住说话".equals(button.getText().toString()));
 
         // a used-up quota is told in the chat
         ChatSocket.quota = 0;
@@ -87,15 +96,37 @@ public class AiChatTest {
         again.finish();
 
         // on the hub, the earbuds' AI button opens the chat, which shows what they heard
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(hub, hub.getClass());
+        app.inFront(hub);
         Application context = RuntimeEnvironment.getApplication();
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         EARBUDS.pressChat();
         until(() -> shadowOf(context).peekNextStartedActivity() != null);
         Intent opened = shadowOf(context).getNextStartedActivity();
         assertEquals(AiChatActivity.class.getName(), opened.getComponent().getClassName());
         AiChatActivity chat = app.open(AiChatActivity.class, opened);
         until(() -> rows(chat).matches("(?s).*\nYou said: \\d\\.\\d s of speech\n"));
+
+        // a tap while a reply plays stops it, on both earbuds' kinds
+        until(() -> !AiChatManager.getInstance().isResponding());
+        tapStopsTheReply(chat);
+        app.leave();
+        app.connect(Earbuds.DEEP_ADDRESS, Earbuds.DEEP_NAME);
+        AiChatActivity deep = app.open(AiChatActivity.class, null);
+        app.inFront(deep);
+        tapStopsTheReply(deep);
+    }
+
+    /** A turn whose reply is tapped away while it plays: none of the rest of it is played. */
+    private void tapStopsTheReply(AiChatActivity screen) {
+        int before = played.get();
+        holdAndTalk(screen);
+        until(() -> played.get() > before);
+        screen.findViewById(R.id.btn_chat).performClick();
+        long settled = System.currentTimeMillis() + 300;
+        until(() -> System.currentTimeMillis() > settled);
+        int heard = played.get();
+        // the reply (3 s) would go on for seconds more
+        long later = System.currentTimeMillis() + 3000;
+        until(() -> System.currentTimeMillis() > later);
+        assertEquals(heard, played.get());
     }
 }

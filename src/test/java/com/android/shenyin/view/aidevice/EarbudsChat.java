@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -31,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -58,7 +62,12 @@ class EarbudsChat {
         BleManager.getInstance().init(app);
         AiChatManager.getInstance().initTts(app);
         TextTtsPlayer.getInstance().init(app);
-        BleManager.getInstance().connect(new BleRssiDevice(Earbuds.PLAYBOY_ADDRESS, Earbuds.PLAYBOY_NAME), false);
+        connect(Earbuds.PLAYBOY_ADDRESS, Earbuds.PLAYBOY_NAME);
+    }
+
+    /** The app links to these earbuds (after leave(), to other ones) until they authenticate. */
+    void connect(String address, String name) {
+        BleManager.getInstance().connect(new BleRssiDevice(address, name), false);
         until(() -> BleManager.getInstance().isAuthentication());
     }
 
@@ -67,6 +76,7 @@ class EarbudsChat {
         for (ActivityController<?> c : screens) {
             c.pause().stop().destroy();
         }
+        screens.clear();
         BleManager.getInstance().disconnect();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
@@ -94,6 +104,13 @@ class EarbudsChat {
                 c.pause().stop().restart().start().resume();
             }
         }
+    }
+
+    /** The screen is the app's front screen, as the earbuds' events find it. */
+    void inFront(Activity screen) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(screen, screen.getClass());
+        shadowOf((ActivityManager) screen.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     /** The earbuds' screen on the device hub, as the home page opens it. */
@@ -133,11 +150,32 @@ class EarbudsChat {
 
     /** Holds the talk button until what the earbuds hear shows, then lets it go. */
     static void holdAndTalk(Activity screen) {
+        holdAndTalk(screen, "\\d\\.\\d");
+    }
+
+    /**
+     * Holds the talk button until the earbuds' speech heard so far lasts seconds (a pattern), then
+     * lets it go. The earbuds' answer to the start comes after a Bluetooth round trip, and the
+     * speech host here answers at once: its answer is coming before the screen goes on after the
+     * release.
+     */
+    static void holdAndTalk(Activity screen, String seconds) {
         View hold = screen.findViewById(R.id.btn_chat);
         long down = SystemClock.uptimeMillis();
         hold.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
-        until(() -> rows(screen).matches("(?s).*\n\\d\\.\\d s of speech\n"));
+        pause(300);
+        until(() -> rows(screen).matches("(?s).*\n" + seconds + " s of speech\n"));
         hold.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        pause(300);
+    }
+
+    /** The app's other threads go on for ms while the screen's thread is busy. */
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 }
