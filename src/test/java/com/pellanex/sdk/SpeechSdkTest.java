@@ -9,13 +9,18 @@ import android.os.Looper;
 import android.util.Base64;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import com.pellanex.sdk.api.IConnectionCallback;
 import com.garnevo.sdk.api.IFileTaskCreatedCallback;
 import com.pellanex.sdk.api.ISplitRequestCallback;
 import com.pellanex.sdk.api.ITaskProcessStatusListener;
 import com.pellanex.sdk.api.ITextToSpeechCallback;
+import com.pellanex.sdk.api.IVoiceCloneCallback;
 import com.pellanex.sdk.business.SpeechProcessingManager;
+import com.pellanex.sdk.business.VoiceCloneManager;
+import com.pellanex.sdk.core.recorder.StarburstAudioRecorder;
+import com.pellanex.sdk.req.VcSpeaker;
 import com.pellanex.sdk.core.auth.AuthInfoManager;
 import com.pellanex.sdk.core.auth.api.IDeviceRegisterCallback;
 import com.pellanex.sdk.core.device.bt.BluetoothDeviceBean;
@@ -66,7 +71,7 @@ public class SpeechSdkTest {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -262,5 +267,45 @@ public class SpeechSdkTest {
         SplitResult result = new SplitResult();
         SpeechProcessingManager.getInstance(app).summaryByTextWithSplit("text", result);
         assertEquals("error 1002", result.end);
+    }
+
+    /** The README's voice-clone example: refused without the record permission, a voice with it. */
+    @Test
+    public void voiceCloneNeedsTheRecordPermissionThenAnswersANewVoice() {
+        connect("earbud-clone");
+        StarBurstSdk.getInstance().setAudioRecorder(StarburstAudioRecorder.getInstance(app));
+        VoiceCloneManager clone = VoiceCloneManager.getInstance(app);
+        assertTrue(!clone.getVoiceCloneText().isEmpty());
+        Thread caller = Thread.currentThread();
+        clone.setVoiceCloneCallback(new IVoiceCloneCallback() {
+            public void onSuccess(VcSpeaker speaker) {
+                events.add("voice " + speaker.getId());
+            }
+
+            public void onError(int code, String msg) {
+                events.add("error " + code + " " + msg + (Thread.currentThread() == caller ? " (caller)" : ""));
+            }
+        });
+        events.clear();
+        clone.startVoiceClone();
+        await(() -> events.size() == 2);
+        assertEquals("[error 1000 no record permission (caller), error 3 no audio received]", events.toString());
+
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        int[] unread = {32000};   // the user reads for a second: 16 kHz, 16-bit mono
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                int n = Math.min(sizeInBytes, unread[0]);
+                unread[0] -= n;
+                return n;
+            }
+        });
+        events.clear();
+        clone.startVoiceClone();
+        await(() -> unread[0] == 0);
+        clone.stopVoiceClone();
+        await(() -> !events.isEmpty());
+        assertTrue(events.toString(), events.get(0).startsWith("voice clone_"));
     }
 }
