@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -88,6 +89,10 @@ public class ChatTranslateTest {
         String asr = bubbles.getItems().get(left).getAsr();
         assertTrue(asr, asr.contains("sentence 1: 2.0 s of audio"));
         assertEquals(asr.endsWith("\n") ? asr.substring(0, asr.length() - 1) : asr, holder.tvLeft.getText().toString());
+        // its play icon plays the session's recording
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        holder.ivLeft.performClick();
+        assertTrue(bubbles.currentAnimation.isRunning());
     }
 
     /** Deep Gen2 earbuds: the last sentence of a session comes after its file; it stays out of the next session. */
