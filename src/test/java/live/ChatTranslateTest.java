@@ -25,6 +25,7 @@ import java.util.regex.Matcher;
 
 import app.adapter.ChatTranslateAdapter;
 import app.speech.AsrStreamClient;
+import app.speech.GarneVoApiImpl;
 import standin.earbuds.Earbuds;
 import util.AppStorageManager;
 
@@ -129,6 +130,25 @@ public class ChatTranslateTest {
         assertTrue(stored.get(before).getAsr(), stored.get(before).getAsr().matches("sentence 1: 2.0 s of audio\nsentence 2: \\d\\.\\d s of audio\n"));
         finalAndTranslated(stored.get(before), "[zh-CN->en-US] ");
         finalAndTranslated(stored.get(before + 1), "[zh-CN->en-US] ");
+    }
+
+    /** Deep Gen2, the phone's side: a capture started as soon as the previous one is stored starts and is stored too. */
+    @Test
+    public void aPhoneCaptureRightAfterTheLastOneStarts() {
+        Live.earbudsAuthenticated(Earbuds.DEEP_ADDRESS, Earbuds.DEEP_NAME);
+        int before = AppStorageManager.getInstance().getChatTranslateList().size();
+        ChatTranslateActivity screen = Live.open(ChatTranslateActivity.class);
+        for (int i = 1; i <= 2; i++) {
+            Live.microphone(2500, () -> GarneVoApiImpl.instance.asrClient.connected);
+            Live.click(screen, R.id.btn_phone_start);
+            Live.await(() -> screen.currentRecord.getTranslate() != null && screen.currentRecord.getTranslate().contains("sentence 1: 2.0 s of audio"));
+            Live.click(screen, R.id.voiceWaveView2);
+            int rows = before + i;
+            Live.await(() -> AppStorageManager.getInstance().getChatTranslateList().size() == rows);
+        }
+        SyRecordBean second = AppStorageManager.getInstance().getChatTranslateList().get(before + 1);
+        assertTrue(second.getPath(), second.getPath().endsWith(".wav"));
+        finalAndTranslated(second, "[en-US->zh-CN] ");
     }
 
     /** Each line of the row is a final sentence, and the translation has each of them, to the last. */

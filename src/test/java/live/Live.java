@@ -112,11 +112,16 @@ final class Live {
 
     /** The phone's microphone hears the given length of sound, then silence. */
     static void microphone(int milliseconds) {
+        microphone(milliseconds, () -> true);
+    }
+
+    /** The phone's microphone hears the given length of sound once the app listens, silence before and after. */
+    static void microphone(int milliseconds, BooleanSupplier listening) {
         int[] left = {milliseconds * 32};
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                int n = Math.min(sizeInBytes, left[0]);
+                int n = listening.getAsBoolean() ? Math.min(sizeInBytes, left[0]) : 0;
                 left[0] -= n;
                 return n;
             }

@@ -92,6 +92,10 @@ public final class AsrStreamClient {
             if (listener != null) {
                 listener.onEnd();
             }
+            // The new session's from here, before the close: the closed socket's events no longer
+            // reach this client (see AsrWsClientListener), and the new socket is not open yet.
+            listener = callback;
+            connected = false;
             webSocket.close(1000, "close");
             webSocket = null;
         }

@@ -25,10 +25,13 @@ import app.callbacks.AsrCallback;
 public final class AsrWsClientListener extends WebSocketListener {
     public final AsrStreamClient client;
     public final String initialMessage;
+    /** The session that opened this socket. Once a new start has replaced it, the socket's end is no longer the client's. */
+    public final AsrCallback session;
 
     public AsrWsClientListener(AsrStreamClient client, String initialMessage) {
         this.client = client;
         this.initialMessage = initialMessage;
+        this.session = client.listener;
     }
 
     /**
@@ -54,6 +57,7 @@ public final class AsrWsClientListener extends WebSocketListener {
     @Override
     public final void onClosed(WebSocket webSocket, int i, String str) {
         MessageLogger.logConcatenated("Connection closed: ", str, "AsrWsRequest");
+        if (client.listener != session) return;
         client.connected = false;
         // Resetting errorCode lets the next offline failure report 30005 again.
         client.errorCode = -1;
@@ -79,6 +83,7 @@ public final class AsrWsClientListener extends WebSocketListener {
     @Override
     public final void onClosing(WebSocket webSocket, int i, String str) {
         SobLog.d("AsrWsRequest", "onClosing..");
+        if (client.listener != session) return;
         client.connected = false;
         client.handler.removeMessages(103);
     }
@@ -92,6 +97,7 @@ public final class AsrWsClientListener extends WebSocketListener {
             str = "Error connecting to the server: t = null";
         }
         SobLog.d("AsrWsRequest", str);
+        if (client.listener != session) return;
         client.connected = false;
         // A "401" in the exception message resets the client's auth info.
         if (th != null && !TextUtils.isEmpty(th.getMessage()) && th.getMessage().contains("401")) {

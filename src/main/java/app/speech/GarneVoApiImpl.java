@@ -170,7 +170,8 @@ public final class GarneVoApiImpl implements IGarneVoDeviceApi {
             asrClient = new AsrStreamClient();
             asrClient.context = context;
         }
-        if (asrClient.isStreaming()) {
+        // Only a running session refuses; one whose stop is pending is closed by the new start.
+        if (asrClient.active && !asrClient.started) {
             SobLog.d(TAG, "is starting...");
             return;
         }

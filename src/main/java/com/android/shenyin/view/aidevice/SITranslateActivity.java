@@ -44,6 +44,8 @@ public class SITranslateActivity extends BaseActivity {
     private long startTime;
     private AudioPlayer ttsPlayer;
     private Animation loadingAnim;
+    /** Set by the first of onFileSaved and onCompleted in a session, cleared at each start. */
+    private boolean captureEnding = false;
 
     private SyAsrTranslateCallback asrCallback = new SyAsrTranslateCallback() {
         @Override
@@ -87,9 +89,20 @@ public class SITranslateActivity extends BaseActivity {
                 return;
             }
             runOnUiThread(() -> {
-                resetControls();
                 record.setPath(s);
+                // The first of the file and the last package only marks the session as ending; the
+                // second ends it and stores the record once, with its WAV and its last sentence.
+                if (!captureEnding) { captureEnding = true; return;}
+                resetControls();
                 record.setTime(System.currentTimeMillis() - startTime);
+                if (asrBuffer.toString().trim().isEmpty()) {
+                    return;
+                }
+                record.setAsr(asrBuffer.toString());
+                record.setTranslate(translateBuffer.toString());
+                record.setCreatTime(System.currentTimeMillis());
+                record.setTitle(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(record.getCreatTime())));
+                AppStorageManager.getInstance().addRecord(record);
             });
         }
 
@@ -108,22 +121,13 @@ public class SITranslateActivity extends BaseActivity {
             Log.e(tag, "onStop--" + s);
         }
 
-        /** The last package has brought the last sentence and its translation: the record is stored. */
+        /**
+         * The last package has brought the last sentence and its translation. It comes before or
+         * after the file, so it goes on to onFileSaved with the path saved so far (null before).
+         */
         @Override
         public void onCompleted() {
-            if (asrCallback == null) {
-                return;
-            }
-            runOnUiThread(() -> {
-                if (asrBuffer.toString().trim().isEmpty()) {
-                    return;
-                }
-                record.setAsr(asrBuffer.toString());
-                record.setTranslate(translateBuffer.toString());
-                record.setCreatTime(System.currentTimeMillis());
-                record.setTitle(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(record.getCreatTime())));
-                AppStorageManager.getInstance().addRecord(record);
-            });
+            runOnUiThread(() -> onFileSaved(record.getPath()));
         }
 
         @Override
@@ -200,7 +204,8 @@ public class SITranslateActivity extends BaseActivity {
                     view.getId() == R.id.btn_lanchose1 ? 1 : 2).setListener(languageListener);
         } else if (view.getId() == R.id.btn_start_end) {
             if (recording) {
-                // Stays spinning and unclickable until onFileSaved or onRecordError.
+                // Stays spinning and unclickable until both the file and the last package have come
+                // (onFileSaved) or onRecordError.
                 recording = false;
                 binding.startEndButton.setClickable(false);
                 binding.startEndButton.startAnimation(loadingAnim);
@@ -227,6 +232,7 @@ public class SITranslateActivity extends BaseActivity {
         record = new SyRecordBean(1);
         record.setSourceType(sourceLanguage);
         record.setTargetType(targetLanguage);
+        captureEnding = false;
         startTime = System.currentTimeMillis();
         recording = true;
         // The translation is spoken into the earbuds.
