@@ -169,8 +169,9 @@ object WelmeDexChatOperate {
 
         isVoiceChatStart = false
         WelmeDexOperate.showLog("WelmeDexChatOperate stopVoiceChat($currentDialogId)")
-        GarneVoSdk.getInstance().api.stopVoiceChat(currentDialogId)
+        // onStop clears the turn's question, so it comes before the stop that the final recognition answers
         voiceChatCallback?.onStop()
+        GarneVoSdk.getInstance().api.stopVoiceChat(currentDialogId)
     }
 
 }

@@ -201,6 +201,9 @@ public class WelmeDexSpeechTest {
         // the wearer holds the talk button for 2.4 s, then lets it go (as the chat screen tells the earbuds)
         idle(2450);
         assertTrue(WelmeDexEarbuds.INSTANCE.control.aiChat);
+        // it is let go once the host has heard all of it: the earbuds' report that the chat is closed
+        // ends the sending, and may come before the last audio the earbuds sent has gone on
+        await(() -> calls.contains("onAsr 2.4 s of speech"));
         api.stopSendVoice(0);
         await(() -> calls.contains("onRespond You said: 2.4 s of speech"));
         assertEquals(List.of("onChatStateChange start", "onAsr 0.2 s of speech"), List.copyOf(calls).subList(0, 2));

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import app.speech.VoiceChatClient;
 import app.util2.AiChatManager;
 import standin.chat.SyChatEarbuds;
 import standin.earbuds.Earbuds;
@@ -35,7 +39,7 @@ import util.AppStorageManager;
 /**
  * AI voice chat on the chat screen with authenticated SySdk earbuds, against the earbuds and speech
  * stand-ins: the earbuds record, the speech host answers, the app shows and plays the answer; a tap
- * stops a reply, with these earbuds and with WelmeDex ones.
+ * stops a reply, with these earbuds and with WelmeDex ones, whose turns are kept each with its question.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiChatTest {
@@ -113,6 +117,61 @@ public class AiChatTest {
         AiChatActivity deep = app.open(AiChatActivity.class, null);
         app.inFront(deep);
         tapStopsTheReply(deep);
+        turnsAreKeptEachWithItsQuestion(deep);
+    }
+
+    /** Three turns with WelmeDex earbuds: each is kept as its question and its answer. */
+    private void turnsAreKeptEachWithItsQuestion(AiChatActivity deep) {
+        until(() -> !AiChatManager.getInstance().isResponding());
+        int before = AppStorageManager.getInstance().getChatCache().size();
+        VoiceChatClient host = VoiceChatClient.getInstance();
+        // A slow phone: the screen is slow to reset the talk button when a turn ends. From the first
+        // reset on, the host's messages wait; a reset that comes once the host has been told to stop
+        // lasts until the host's reply has begun (its final recognition taken in on the way).
+        AtomicInteger held = new AtomicInteger();
+        ((TextView) deep.findViewById(R.id.btn_chat)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (!"按住说话".equals(s.toString())) {
+                    return;
+                }
+                ShadowLooper answers = shadowOf(host.handler.getLooper());
+                if (host.running && held.compareAndSet(0, 1)) {
+                    answers.pause();
+                } else if (!host.running && held.compareAndSet(1, 2)) {
+                    long end = System.currentTimeMillis() + 15000;
+                    while (!AiChatManager.getInstance().isResponding() && System.currentTimeMillis() < end) {
+                        if (!answers.isIdle()) {
+                            answers.runOneTask();
+                        }
+                        Thread.yield();
+                    }
+                }
+            }
+        });
+        for (int turn = 1; turn <= 3; turn++) {
+            holdAndTalk(deep);
+            until(() -> !host.running);
+            shadowOf(host.handler.getLooper()).unPause();
+            held.set(0);
+            int answered = turn;
+            until(() -> AppStorageManager.getInstance().getChatCache().stream().skip(before).filter(r -> r.getText().startsWith("You said: ")).count() == answered
+                    && !AiChatManager.getInstance().isResponding());
+        }
+        // a question row, then its answer, for each turn
+        StringBuilder kept = new StringBuilder();
+        for (VcData row : AppStorageManager.getInstance().getChatCache().stream().skip(before).toList()) {
+            kept.append(row.getText()).append('\n');
+        }
+        assertTrue(kept.toString(), kept.toString().matches("((\\d\\.\\d) s of speech\nYou said: \\2 s of speech\n){3}"));
     }
 
     /** A turn whose reply is tapped away while it plays: none of the rest of it is played. */
