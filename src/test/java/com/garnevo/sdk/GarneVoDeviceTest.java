@@ -157,7 +157,7 @@ public class GarneVoDeviceTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             api.stopDeviceRecord(1);
             int saved = part;
-            await(() -> calls.stream().filter(c -> c.startsWith("onFileSaved")).count() == saved);
+            await(() -> calls.stream().filter(c -> c.equals("state 1/2")).count() == saved);
         }
         String stop = "onStop " + file.getPath();
         String saved = "onFileSaved " + file.getPath();

@@ -14,6 +14,7 @@ import com.android.sy.ai.sdk.callback.ISyBleMsgCallback;
 import com.android.sy.ai.sdk.callback.ISyReceiverTool;
 import com.doubaosdk.doubaoagentsdk.callback.OnBtInitStateListener;
 import com.pellanex.sdk.api.IConnectionCallback;
+import com.pellanex.sdk.core.device.bt.BleMsgManager;
 import com.pellanex.sdk.core.device.bt.BluetoothDeviceBean;
 import com.pellanex.sdk.core.device.bt.BluetoothDeviceType;
 import com.welmedex.ai.WelmeDexDeviceOperate;
@@ -172,6 +173,16 @@ public class EarbudControlTest {
         });
         AiApiMananger.getInstance().setAPI_TYPE(AiApiMananger.API_SHENYIN);
         SySdk.getInstance().getApi().initBtHandler(new BluetoothDeviceBean(Earbuds.PLAYBOY_ADDRESS, BluetoothDeviceType.MASTER));
+        // in the app the notify's success comes later, once the message thread has its handler
+        await(() -> {
+            try {
+                java.lang.reflect.Field handler = BleMsgManager.class.getDeclaredField("mSendMsgHandle");
+                handler.setAccessible(true);
+                return handler.get(BleMsgManager.getInstance()) != null;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         AiApiMananger.getInstance().getSdkApi().channelCreatsuccessfully();
         await(() -> !results.isEmpty());
         assertEquals("authenticated", results.remove(0));
