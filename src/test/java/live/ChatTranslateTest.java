@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -137,22 +138,33 @@ public class ChatTranslateTest {
         finalAndTranslated(stored.get(before + 1), "[zh-CN->en-US] ");
     }
 
-    /** Deep Gen2, the phone's side: a capture started as soon as the previous one is stored starts and is stored too. */
+    /**
+     * Deep Gen2, the phone's side: a capture started as soon as the previous one is stored starts and is stored too,
+     * and each capture keeps its own WAV file.
+     */
     @Test
     public void aPhoneCaptureRightAfterTheLastOneStarts() {
         Live.earbudsAuthenticated(Earbuds.DEEP_ADDRESS, Earbuds.DEEP_NAME);
         int before = AppStorageManager.getInstance().getChatTranslateList().size();
         ChatTranslateActivity screen = Live.open(ChatTranslateActivity.class);
+        int[] lengths = {2500, 3000};
         for (int i = 1; i <= 2; i++) {
-            Live.microphone(2500, () -> GarneVoApiImpl.instance.asrClient.connected);
+            int milliseconds = lengths[i - 1];
+            Live.microphone(milliseconds, () -> GarneVoApiImpl.instance.asrClient.connected);
+            long started = System.currentTimeMillis();
             Live.click(screen, R.id.btn_phone_start);
-            Live.await(() -> screen.currentRecord.getTranslate() != null && screen.currentRecord.getTranslate().contains("sentence 1: 2.0 s of audio"));
+            // the talk lasts as long as its sound
+            Live.await(() -> screen.currentRecord.getTranslate() != null && screen.currentRecord.getTranslate().contains("sentence 1: 2.0 s of audio")
+                    && System.currentTimeMillis() - started >= milliseconds);
             Live.click(screen, R.id.voiceWaveView2);
             int rows = before + i;
             Live.await(() -> AppStorageManager.getInstance().getChatTranslateList().size() == rows);
         }
+        SyRecordBean first = AppStorageManager.getInstance().getChatTranslateList().get(before);
         SyRecordBean second = AppStorageManager.getInstance().getChatTranslateList().get(before + 1);
         assertTrue(second.getPath(), second.getPath().endsWith(".wav"));
+        assertEquals(44 + 2500 * 32, new File(first.getPath()).length());
+        assertEquals(44 + 3000 * 32, new File(second.getPath()).length());
         finalAndTranslated(second, "[en-US->zh-CN] ");
     }
 

@@ -28,8 +28,7 @@ public final class SaveRecordingTask implements Runnable {
 
     @Override
     public void run() {
-        // The name has minute resolution, so saves within the same minute share one file name.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
         String currentTime = dateFormat.format(new Date(System.currentTimeMillis()));
         String fileName = currentTime + ".wav";
         String savePath = AiAgentSdk.getInstance().getSdkPath();
