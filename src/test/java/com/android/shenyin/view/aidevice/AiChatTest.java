@@ -174,12 +174,16 @@ public class AiChatTest {
         assertTrue(kept.toString(), kept.toString().matches("((\\d\\.\\d) s of speech\nYou said: \\2 s of speech\n){3}"));
     }
 
-    /** A turn whose reply is tapped away while it plays: none of the rest of it is played. */
+    /**
+     * A turn whose reply is tapped away once it plays and the button offers to stop it: none of the
+     * rest of it is played.
+     */
     private void tapStopsTheReply(AiChatActivity screen) {
         int before = played.get();
         holdAndTalk(screen);
-        until(() -> played.get() > before);
-        screen.findViewById(R.id.btn_chat).performClick();
+        TextView button = screen.findViewById(R.id.btn_chat);
+        until(() -> played.get() > before && "正在回答，点击停止".equals(button.getText().toString()));
+        button.performClick();
         long settled = System.currentTimeMillis() + 300;
         until(() -> System.currentTimeMillis() > settled);
         int heard = played.get();
