@@ -80,8 +80,10 @@ public class MusicPlayActivity extends BaseActivity {
                 // A file already on disk is played directly, with no download.
                 if (file.exists()){
                     dismissLoading();
-                    SingletonMediaPlayer.getInstance(activityContext).playFileLooping(dirPath+fileName, true);
-                    SingletonMediaPlayer.getInstance(activityContext).setCurrentMusic(currentSong, className);
+                    runOnUiThread(() -> {
+                        SingletonMediaPlayer.getInstance(activityContext).playFileLooping(dirPath+fileName, true);
+                        SingletonMediaPlayer.getInstance(activityContext).setCurrentMusic(currentSong, className);
+                    });
                 }else{
                     HttpUtil.downloadFile(data, dirPath, fileName, new HttpUtil.OnDownloadProgress() {
                         @Override
@@ -90,8 +92,10 @@ public class MusicPlayActivity extends BaseActivity {
                             // between leave the loading dialog showing.
                             if (progress == 100){
                                 dismissLoading();
-                                SingletonMediaPlayer.getInstance(activityContext).playFileLooping(dirPath+fileName, true);
-                                SingletonMediaPlayer.getInstance(activityContext).setCurrentMusic(currentSong, className);
+                                runOnUiThread(() -> {
+                                    SingletonMediaPlayer.getInstance(activityContext).playFileLooping(dirPath+fileName, true);
+                                    SingletonMediaPlayer.getInstance(activityContext).setCurrentMusic(currentSong, className);
+                                });
                             } else if (progress < 0) {
                                 dismissLoading();
                                 showToast(getString(R.string.view_tv_music_play_3));
