@@ -77,11 +77,11 @@ public class DeviceListAdapter2 extends BaseAdapter {
         if (convertView == null) {
             holder = new DeviceListHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_item_home_device_list, null);
-            holder.addLayout = (LinearLayout)convertView.findViewById(R.ViewIds.layout_add);
-            holder.deviceName = (TextView)convertView.findViewById(R.ViewIds.device_name);
-            holder.deviceState = (TextView)convertView.findViewById(R.ViewIds.device_state);
-            holder.deviceImage = (ImageView)convertView.findViewById(R.ViewIds.device_img);
-            holder.itemParent = (LinearLayout) convertView.findViewById(R.ViewIds.item_parent);
+            holder.addLayout = (LinearLayout)convertView.findViewById(R.id.layout_add);
+            holder.deviceName = (TextView)convertView.findViewById(R.id.device_name);
+            holder.deviceState = (TextView)convertView.findViewById(R.id.device_state);
+            holder.deviceImage = (ImageView)convertView.findViewById(R.id.device_img);
+            holder.itemParent = (LinearLayout) convertView.findViewById(R.id.item_parent);
             convertView.setTag(holder);
         } else {
             holder = (DeviceListHolder) convertView.getTag();
@@ -120,10 +120,14 @@ public class DeviceListAdapter2 extends BaseAdapter {
                     holder.deviceName.setTextColor(context.getResources().getColor(R.color.color_1212));
                     holder.itemParent.setBackground(context.getResources().getDrawable(R.drawable.shape_white_bg_half_fa));
                 }
+            } else {
+                holder.deviceState.setText("");
             }
 
             if (!TextUtils.isEmpty(device.getDeviceImg())){
                 Glide.with(context).load(device.getDeviceImg()).into(holder.deviceImage);
+            } else {
+                Glide.with(context).clear(holder.deviceImage);
             }
         } else {
             holder.addLayout.setVisibility(View.VISIBLE);
