@@ -72,9 +72,9 @@ public class HomeBgAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new HomeBgHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_item_home_bg, null);
-            holder.bgImage = (ImageView)convertView.findViewById(R.ViewIds.img_home_bg);
-            holder.itemLayout = (CardView)convertView.findViewById(R.ViewIds.layout_item);
-            holder.selectView = convertView.findViewById(R.ViewIds.b_view);
+            holder.bgImage = (ImageView)convertView.findViewById(R.id.img_home_bg);
+            holder.itemLayout = (CardView)convertView.findViewById(R.id.layout_item);
+            holder.selectView = convertView.findViewById(R.id.b_view);
             convertView.setTag(holder);
         } else {
             holder = (HomeBgHolder) convertView.getTag();
@@ -86,6 +86,8 @@ public class HomeBgAdapter extends BaseAdapter {
             // scrolling back reloads from disk.
             RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(context).load(bean.getBgPath()).apply(options).into(holder.bgImage);
+        } else {
+            Glide.with(context).clear(holder.bgImage);
         }
 
         Log.i("TAG", "chose="+selectedBean);
