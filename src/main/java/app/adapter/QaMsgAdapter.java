@@ -89,6 +89,7 @@ public class QaMsgAdapter extends BaseAdapter {
         // Content that contains the view_tv_kf_2 text also shows the service image. contains runs
         // before the empty check, so the content must not be null.
         if (bean.getContent().contains(activity.getString(R.string.view_tv_kf_2))){
+            holder.leftLayout.setVisibility(View.VISIBLE);
             holder.msgText.setText(bean.getContent());
             holder.msgImage.setVisibility(View.VISIBLE);
         }else {
