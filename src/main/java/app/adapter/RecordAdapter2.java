@@ -179,10 +179,12 @@ public class RecordAdapter2 extends BaseAdapter {
             holder.chooseIcon.setVisibility(View.GONE);
         }
 
-        // Only positions present in the map change the check state. Other rows keep the state left
-        // on the recycled view.
+        // Positions present in the map take their check state from it. Other rows are shown
+        // unchecked.
         if(this.selectedMap.containsKey(position)){
             holder.chooseIcon.setSelected(this.selectedMap.get(position));
+        }else{
+            holder.chooseIcon.setSelected(false);
         }
         return view;
     }
