@@ -18,8 +18,8 @@ public class ActivityGuideBindingImpl extends ActivityGuideBinding {
         includedLayouts = null;
         // img1 takes slot 1 and img2 takes slot 2. Slot 0 is the root.
         viewIdMap = new android.util.SparseIntArray();
-        viewIdMap.put(R.ViewIds.img1, 1);
-        viewIdMap.put(R.ViewIds.img2, 2);
+        viewIdMap.put(R.id.img1, 1);
+        viewIdMap.put(R.id.img2, 2);
     }
     // views
     @NonNull public final android.widget.RelativeLayout rootLayout;
