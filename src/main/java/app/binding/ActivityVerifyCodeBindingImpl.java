@@ -19,12 +19,12 @@ public class ActivityVerifyCodeBindingImpl extends GetCodeBinding {
         includedLayouts = null;
         // Slot indices. 0 is the root and 1 to 6 are used.
         viewIdMap = new android.util.SparseIntArray();
-        viewIdMap.put(R.ViewIds.layout_content, 1);
-        viewIdMap.put(R.ViewIds.tv_account2_title, 2);
-        viewIdMap.put(R.ViewIds.ed_code, 3);
-        viewIdMap.put(R.ViewIds.btn_getcode, 4);
-        viewIdMap.put(R.ViewIds.btn_sure, 5);
-        viewIdMap.put(R.ViewIds.not_edit_view, 6);
+        viewIdMap.put(R.id.layout_content, 1);
+        viewIdMap.put(R.id.tv_account2_title, 2);
+        viewIdMap.put(R.id.ed_code, 3);
+        viewIdMap.put(R.id.btn_getcode, 4);
+        viewIdMap.put(R.id.btn_sure, 5);
+        viewIdMap.put(R.id.not_edit_view, 6);
     }
     // views
     @NonNull public final android.widget.LinearLayout rootLayout;
