@@ -22,8 +22,8 @@ public class FeedbackListBinding extends FeedbackRecorderBinding {
     static {
         sViewsWithIds = new android.util.SparseIntArray();
         // novalue at 1 becomes textView and my_feedback_list at 2 becomes listView.
-        sViewsWithIds.put(R.ViewIds.novalue, 1);
-        sViewsWithIds.put(R.ViewIds.my_feedback_list, 2);
+        sViewsWithIds.put(R.id.novalue, 1);
+        sViewsWithIds.put(R.id.my_feedback_list, 2);
     }
 
     @NonNull
