@@ -30,22 +30,22 @@ public class MineFragmentBindingImpl extends MineFragmentBinding {
     static {
         // Sixteen ids plus the root at slot 0 give the size of 17 passed to mapBindings.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.btn_loginout, 1);
-        sViewsWithIds.put(R.ViewIds.layout_user, 2);
-        sViewsWithIds.put(R.ViewIds.img_avater, 3);
-        sViewsWithIds.put(R.ViewIds.tv_username, 4);
-        sViewsWithIds.put(R.ViewIds.btn_userdevice_num, 5);
-        sViewsWithIds.put(R.ViewIds.layout_storage, 6);
-        sViewsWithIds.put(R.ViewIds.tv_storage, 7);
-        sViewsWithIds.put(R.ViewIds.progressBar, 8);
-        sViewsWithIds.put(R.ViewIds.layout_bannar, 9);
-        sViewsWithIds.put(R.ViewIds.banner, 10);
-        sViewsWithIds.put(R.ViewIds.btn_go_instrucation, 11);
-        sViewsWithIds.put(R.ViewIds.btn_go_ota, 12);
-        sViewsWithIds.put(R.ViewIds.btn_go_lan_set, 13);
-        sViewsWithIds.put(R.ViewIds.btn_go_more_set, 14);
-        sViewsWithIds.put(R.ViewIds.btn_go_help, 15);
-        sViewsWithIds.put(R.ViewIds.btn_go_about, 16);
+        sViewsWithIds.put(R.id.btn_loginout, 1);
+        sViewsWithIds.put(R.id.layout_user, 2);
+        sViewsWithIds.put(R.id.img_avater, 3);
+        sViewsWithIds.put(R.id.tv_username, 4);
+        sViewsWithIds.put(R.id.btn_userdevice_num, 5);
+        sViewsWithIds.put(R.id.layout_storage, 6);
+        sViewsWithIds.put(R.id.tv_storage, 7);
+        sViewsWithIds.put(R.id.progressBar, 8);
+        sViewsWithIds.put(R.id.layout_bannar, 9);
+        sViewsWithIds.put(R.id.banner, 10);
+        sViewsWithIds.put(R.id.btn_go_instrucation, 11);
+        sViewsWithIds.put(R.id.btn_go_ota, 12);
+        sViewsWithIds.put(R.id.btn_go_lan_set, 13);
+        sViewsWithIds.put(R.id.btn_go_more_set, 14);
+        sViewsWithIds.put(R.id.btn_go_help, 15);
+        sViewsWithIds.put(R.id.btn_go_about, 16);
     }
 
     public long mDirtyFlags = -1L;
