@@ -19,14 +19,14 @@ public class MusicPlayerBindingImpl extends MusicPlayBinding {
         includedLayouts = null;
         // Slot indices into the array that mapBindings fills. 0 is the root and 1 to 8 are used.
         viewIdMap = new android.util.SparseIntArray();
-        viewIdMap.put(R.ViewIds.music_bg, 1);
-        viewIdMap.put(R.ViewIds.ic_music_img, 2);
-        viewIdMap.put(R.ViewIds.tv_music_name, 3);
-        viewIdMap.put(R.ViewIds.music_time_progress, 4);
-        viewIdMap.put(R.ViewIds.layout_time, 5);
-        viewIdMap.put(R.ViewIds.music_tv_progress, 6);
-        viewIdMap.put(R.ViewIds.music_tv_time, 7);
-        viewIdMap.put(R.ViewIds.btn_start_stop, 8);
+        viewIdMap.put(R.id.music_bg, 1);
+        viewIdMap.put(R.id.ic_music_img, 2);
+        viewIdMap.put(R.id.tv_music_name, 3);
+        viewIdMap.put(R.id.music_time_progress, 4);
+        viewIdMap.put(R.id.layout_time, 5);
+        viewIdMap.put(R.id.music_tv_progress, 6);
+        viewIdMap.put(R.id.music_tv_time, 7);
+        viewIdMap.put(R.id.btn_start_stop, 8);
     }
     // views
     @NonNull public final android.widget.RelativeLayout rootLayout;
