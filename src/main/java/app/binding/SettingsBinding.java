@@ -23,16 +23,16 @@ public class SettingsBinding extends ActivitySubSetBinding {
         sViewsWithIds = new android.util.SparseIntArray();
         // Rows come in pairs: each odd index is the RelativeLayout and the next even index is its
         // TextView.
-        sViewsWithIds.put(R.ViewIds.btn_lan_set, 1);
-        sViewsWithIds.put(R.ViewIds.tv_lan_set, 2);
-        sViewsWithIds.put(R.ViewIds.btn_source_set, 3);
-        sViewsWithIds.put(R.ViewIds.tv_source_set, 4);
-        sViewsWithIds.put(R.ViewIds.btn_show_set, 5);
-        sViewsWithIds.put(R.ViewIds.tv_show_set, 6);
-        sViewsWithIds.put(R.ViewIds.btn_textsize_set, 7);
-        sViewsWithIds.put(R.ViewIds.tv_textsize_set, 8);
-        sViewsWithIds.put(R.ViewIds.btn_thrans_set, 9);
-        sViewsWithIds.put(R.ViewIds.tv_thrans_set, 10);
+        sViewsWithIds.put(R.id.btn_lan_set, 1);
+        sViewsWithIds.put(R.id.tv_lan_set, 2);
+        sViewsWithIds.put(R.id.btn_source_set, 3);
+        sViewsWithIds.put(R.id.tv_source_set, 4);
+        sViewsWithIds.put(R.id.btn_show_set, 5);
+        sViewsWithIds.put(R.id.tv_show_set, 6);
+        sViewsWithIds.put(R.id.btn_textsize_set, 7);
+        sViewsWithIds.put(R.id.tv_textsize_set, 8);
+        sViewsWithIds.put(R.id.btn_thrans_set, 9);
+        sViewsWithIds.put(R.id.tv_thrans_set, 10);
     }
 
     @NonNull
