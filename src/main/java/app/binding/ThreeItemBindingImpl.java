@@ -29,13 +29,13 @@ public class ThreeItemBindingImpl extends TextSizeBinding {
         // Each value is a slot in the array that mapBindings fills. Slot 0 is the root, so the
         // size passed to it is the highest slot plus one: 7 + 1 = 8.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.btn_1, 1);
-        sViewsWithIds.put(R.ViewIds.img1, 2);
-        sViewsWithIds.put(R.ViewIds.btn_2, 3);
-        sViewsWithIds.put(R.ViewIds.img2, 4);
-        sViewsWithIds.put(R.ViewIds.btn_3, 5);
-        sViewsWithIds.put(R.ViewIds.img3, 6);
-        sViewsWithIds.put(R.ViewIds.btn_set, 7);
+        sViewsWithIds.put(R.id.btn_1, 1);
+        sViewsWithIds.put(R.id.img1, 2);
+        sViewsWithIds.put(R.id.btn_2, 3);
+        sViewsWithIds.put(R.id.img2, 4);
+        sViewsWithIds.put(R.id.btn_3, 5);
+        sViewsWithIds.put(R.id.img3, 6);
+        sViewsWithIds.put(R.id.btn_set, 7);
     }
 
     public long mDirtyFlags = -1L;
