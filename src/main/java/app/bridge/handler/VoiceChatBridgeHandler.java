@@ -20,6 +20,7 @@ import host.TtsPlayer;
 import app.bridge.model.MethodCall;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -40,7 +41,7 @@ public class VoiceChatBridgeHandler implements BridgeMethodHandler {
      * dialog is current.
      */
     public volatile String sessionId;
-    public final Set<Integer> playingDialogIds = new HashSet<>();
+    public final Set<Integer> playingDialogIds = Collections.synchronizedSet(new HashSet<>());
     public volatile int currentDialogId = 0;
     public volatile boolean bleMode;
 
@@ -96,8 +97,7 @@ public class VoiceChatBridgeHandler implements BridgeMethodHandler {
             // The set entry makes the start of playback happen once per dialog: the device sync or
             // audioPlayStart, plus the "playing" event. Later chunks of the same dialog are only
             // enqueued.
-            if (!playingDialogIds.contains(dialogId)) {
-                playingDialogIds.add(dialogId);
+            if (playingDialogIds.add(dialogId)) {
                 currentDialogId = dialogId;
                 if (bleMode) {
                     manager.getBluetoothDeviceHandler().syncPlayTtsToDevice(dialogId);
