@@ -30,6 +30,7 @@ import com.pellanex.sdk.req.LanguageType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import io.github.jaredmdobson.concentus.OpusDecoder;
 
@@ -44,12 +45,13 @@ public class DeviceCallRecordManager implements ISyDeviceCallRecordApi {
     private Context context;
     private Context appContext;
     private Handler handler;
+    private final CountDownLatch handlerReady = new CountDownLatch(1);
     private final int msgStopDecode = 101;
     private final int msgCheckCallState = 103;
     private TelephonyManager telephonyManager;
     private PhoneStateListener phoneListener;
 
-    private static DeviceCallRecordManager instance;
+    private static volatile DeviceCallRecordManager instance;
 
     /**
      * Only the context from the first call is kept; contexts passed to later calls are ignored.
@@ -67,13 +69,18 @@ public class DeviceCallRecordManager implements ISyDeviceCallRecordApi {
     }
 
     /**
-     * The handler is assigned inside the looper thread's run(), so it stays null until that thread
-     * has started running.
+     * The handler is assigned inside the looper thread's run(); the constructor waits until it has
+     * been assigned.
      */
     private DeviceCallRecordManager(Context context) {
         if (looperThread == null) {
             looperThread = new CallLooperThread();
             looperThread.start();
+        }
+        try {
+            handlerReady.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         this.context = context;
         initPhoneListener(context);
@@ -96,6 +103,9 @@ public class DeviceCallRecordManager implements ISyDeviceCallRecordApi {
     private ISpeechProcessingCallback speechCallback = new ISpeechProcessingCallback() {
         @Override
         public void onError(final int code, final String message) {
+            if (callback != null) {
+                callback.onRecordError(code, message);
+            }
             recording = false;
         }
 
@@ -274,9 +284,11 @@ public class DeviceCallRecordManager implements ISyDeviceCallRecordApi {
 
         } catch (
                 OpusException e) {
-            // The checked OpusException is rethrown unchecked, so it surfaces in whoever called
-            // decodeRecordedFile, including the SDK's onFileSaved.
-            throw new RuntimeException(e);
+            // Reported to the caller the same way as decoder failures.
+            Log.d(tag, "decode setup error--" + e.getMessage());
+            if (callback != null) {
+                callback.onRecordError(0, "opus decode error");
+            }
         }
 
     }
@@ -364,6 +376,7 @@ public class DeviceCallRecordManager implements ISyDeviceCallRecordApi {
                     }
                 }
             };
+            handlerReady.countDown();
             Looper.loop();
         }
     }
