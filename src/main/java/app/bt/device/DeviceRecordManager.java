@@ -37,7 +37,7 @@ public class DeviceRecordManager  implements ISyDeviceRecordApi {
     private Handler handler;
     private final int msgStopDecode = 101;
 
-    private static DeviceRecordManager instance;
+    private static volatile DeviceRecordManager instance;
 
     public static DeviceRecordManager getInstance() {
 
@@ -79,6 +79,9 @@ public class DeviceRecordManager  implements ISyDeviceRecordApi {
     private ISpeechProcessingCallback speechCallback = new ISpeechProcessingCallback() {
         @Override
         public void onError(final int code, final String message) {
+            if (callback != null) {
+                callback.onRecordError(code, message);
+            }
         }
 
         @Override
@@ -303,9 +306,11 @@ public class DeviceRecordManager  implements ISyDeviceRecordApi {
 
         } catch (
                 OpusException e) {
-            // Rethrown unchecked, so it surfaces in the SDK's onFileSaved, which calls this
-            // method.
-            throw new RuntimeException(e);
+            // Reported to the caller the same way as decoder failures.
+            Log.d(tag, "decode setup error--" + e.getMessage());
+            if (callback != null) {
+                callback.onRecordError(0, "opus decode error");
+            }
         }
 
     }
@@ -377,7 +382,19 @@ public class DeviceRecordManager  implements ISyDeviceRecordApi {
     public void stopDeviceRecord() {
         Log.e(tag, "stopDeviceRecord");
         // Cleared first so the final onFileSaved and onStop are forwarded to the caller.
+        boolean wasPaused = this.paused;
         this.paused = false;
+        if (wasPaused) {
+            // The recorder already stopped at pause; report the file kept then.
+            if (callback != null) {
+                if (!TextUtils.isEmpty(recordedPath)) {
+                    decodeOpusFile(recordedPath);
+                } else {
+                    callback.onFileSaved("");
+                }
+            }
+            return;
+        }
         StarBurstSdk.getInstance().getStarBurstClientApi().getSpeechProcessingManager().getBluetoothDeviceHandler().stopDeviceRecorder(1);
     }
 
