@@ -28,7 +28,7 @@ public class PhoneRecordManager implements ISyPhoneRecordApi {
     private Handler handler;
     private final int msgStopDecode = 101;
 
-    private static PhoneRecordManager instance;
+    private static volatile PhoneRecordManager instance;
 
     public static PhoneRecordManager getInstance() {
 
@@ -68,6 +68,10 @@ public class PhoneRecordManager implements ISyPhoneRecordApi {
     private ISpeechProcessingCallback speechCallback = new ISpeechProcessingCallback() {
         @Override
         public void onError(final int code, final String message) {
+            Log.e(tag, "onError--" + code + " " + message);
+            if (callback != null) {
+                callback.onRecordError(code, message);
+            }
         }
 
         @Override
