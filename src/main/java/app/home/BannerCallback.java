@@ -1,5 +1,6 @@
 package app.home;
 
+import android.app.Activity;
 import android.util.Log;
 
 import com.android.shenyin.http.BaseCallBack;
@@ -23,7 +24,11 @@ import okhttp3.Response;
    @Override
    public void onSuccess(final ArrayList<MineBanner> banners) {
      Log.i("TAG", JsonUtils.toJson(banners));
-     fragment.getActivity().runOnUiThread(new BannerSetupTask(this, banners));
+     Activity activity = fragment.getActivity();
+     if (activity == null) {
+       return;
+     }
+     activity.runOnUiThread(new BannerSetupTask(this, banners));
    }
    @Override public void onFailure(String msg) {}
    @Override public void onResponse(Response response) {}
