@@ -90,7 +90,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             case "ble_state_change":
                 // With content "1", autoConnect is skipped only when the system would show a
                 // rationale for scan or connect. It runs when both are granted, and also when
-                // neither is granted and no rationale applies.
+                // neither is granted and no rationale applies, provided bound devices are loaded.
                 if (message.getContent().equals("1")) {
                     // 蓝牙已经开启
                     boolean scan = shouldShowRequestPermissionRationale(Manifest.permission.BLUETOOTH_SCAN);
@@ -102,7 +102,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         //用户第一次可能已经拒绝权限了。或者权限获取失败
                         return;
                     }
-                    autoConnect();
+                    if (bleDevices != null && bleDevices.size() > 1)
+                        autoConnect();
                 }
                 break;
             case "bind_success":
@@ -350,6 +351,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             public void onSuccess(String t) {
                                 // The network callback may run off the main thread, so all view
                                 // work is posted to the UI thread.
+                                if (getActivity() == null) return;
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -388,6 +390,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                             @Override
                             public void onFailure(String message) {
+                                if (getActivity() == null) return;
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -488,7 +491,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 deviceList = t;
                 AppState.devices = t;
                 // selectedMode receives the device count; three bound devices set it to 3.
-                AppState.selectedMode = t.size();
+                if (t != null)
+                    AppState.selectedMode = t.size();
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
