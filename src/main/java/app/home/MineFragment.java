@@ -171,6 +171,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         binding.btnGoOta.setOnClickListener(this);
         binding.btnGoLanSet.setOnClickListener(this);
         binding.layoutStorage.setOnClickListener(this);
+        if (getUserVisibleHint()) {
+            binding.btnUserdeviceNum.setText(AppState.selectedMode + getString(R.string.view_tv_kf_4));
+        }
 
         //banner load
         loadBanners();
@@ -208,8 +211,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
                 Log.i("url_storage_size", "" + size);
 
-
-                getActivity().runOnUiThread(new Runnable() {
+                final android.app.Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
@@ -284,7 +290,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && binding != null) {
             // Refreshed each time the tab becomes visible, joining AppState.selectedMode with a
             // string resource.
             binding.btnUserdeviceNum.setText(AppState.selectedMode + getString(R.string.view_tv_kf_4));
