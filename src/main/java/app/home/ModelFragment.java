@@ -1,5 +1,6 @@
 package app.home;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -112,7 +113,11 @@ public class ModelFragment extends Fragment implements View.OnClickListener {
                             // The device's value is used as the mode number as is. The UI refresh
                             // passes false, so it is not sent back.
                             selectedModel = Model;
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     updateModelViews(false);
@@ -148,6 +153,7 @@ public class ModelFragment extends Fragment implements View.OnClickListener {
         binding.rootLayout.setOnClickListener(this);
 
         // Insertion order defines the mapping: index i shows mode i + 1, so imagePhoto is mode 1.
+        modelViews.clear();
         modelViews.add(binding.imagePhoto);
         modelViews.add(binding.imageRight);
         modelViews.add(binding.imageLeft);
