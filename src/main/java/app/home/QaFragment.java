@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.adapter.QaAdapter;
@@ -65,12 +66,16 @@ public class QaFragment extends Fragment implements View.OnClickListener {
             public void onSuccess(QaBean itemBeans) {
                 // The result is applied through runOnUiThread because adapters and views may only
                 // be touched on the main thread.
-                getActivity().runOnUiThread(new Runnable() {
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // A null list keeps both the previous messages and the shown items, so the
                         // two stay in step.
-                        if (itemBeans.getList() != null) {
+                        if (itemBeans != null && itemBeans.getList() != null) {
                             // Question taps index into messages by position, so it must always be
                             // the same list the adapter shows.
                             messages = itemBeans.getList();
@@ -82,7 +87,11 @@ public class QaFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(String msg) {
-
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(() -> Toast.makeText(activity, getString(R.string.view_tv_help_2) + msg, Toast.LENGTH_SHORT).show());
             }
 
             @Override
@@ -165,7 +174,11 @@ public class QaFragment extends Fragment implements View.OnClickListener {
                 // This is stored for the category click handler, which looks up classes by the
                 // tapped position.
                 classes = qaClassBeans;
-                getActivity().runOnUiThread(new Runnable() {
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         classAdapter.setClasses(qaClassBeans);
@@ -181,7 +194,11 @@ public class QaFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(String msg) {
-
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(() -> Toast.makeText(activity, getString(R.string.view_tv_help_2) + msg, Toast.LENGTH_SHORT).show());
             }
 
             @Override
