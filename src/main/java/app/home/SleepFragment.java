@@ -56,6 +56,7 @@ public class SleepFragment extends Fragment implements View.OnClickListener {
         OkHttpManager.getInstance().getRequest(HttpConfig.url_music_list + bean.getId(), new BaseCallBack<MusicBean>() {
             @Override
             public void onSuccess(MusicBean musicBean) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -154,6 +155,7 @@ public class SleepFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(ArrayList<MucisClass> result) {
                 classes = result;
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
