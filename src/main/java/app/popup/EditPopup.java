@@ -31,6 +31,7 @@ public class EditPopup extends PopupWindow {
     private View anchorView;
     private String title;
     private String defaultText;
+    private boolean handled;
 
     public interface EditListener {
         void onCancel();
@@ -90,9 +91,10 @@ public class EditPopup extends PopupWindow {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                handled = true;
                 dismiss();
-                // The dismiss listener also calls onCancel, so a cancel tap reaches the listener
-                // twice.
+                // The dismiss listener skips onCancel for a cancel tap, so it reaches the listener
+                // once.
                 if (listener != null) listener.onCancel();
             }
         });
@@ -143,7 +145,7 @@ public class EditPopup extends PopupWindow {
                 // 当popupwindow隐藏时，应该让背景恢复正常
                 attributes.alpha = 1f;
                 activity.getWindow().setAttributes(attributes);
-                if (listener != null) listener.onCancel();
+                if (listener != null && !handled) listener.onCancel();
             }
         });
 
