@@ -112,8 +112,10 @@ public class HistoryToolPopup extends PopupWindow {
         // x is the anchor's right edge minus 450 px: an anchor at x 600 that is 200 wide gives
         // 350. y starts at the anchor's bottom: top 1000 plus height 80 gives 1080.
         int h = anchorLocation[1] + anchorView.getHeight();
-        if (h + self.getHeight() > getScreenHeight()) {
-            h = anchorLocation[1] - self.getHeight();
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        if (h + view.getMeasuredHeight() > getScreenHeight()) {
+            h = anchorLocation[1] - view.getMeasuredHeight();
         }
 
         self.showAtLocation(anchorView, Gravity.NO_GRAVITY, w, h);
