@@ -538,8 +538,12 @@ public class LanguageChoosePopup extends PopupWindow {
         // Mode 3 sets neither the two texts nor their click handlers, so the user cannot switch
         // sides in that mode.
         if (this.mode != 3) {
-            this.leftText.setText((CharSequence)this.leftItems.get(this.leftIndex));
-            this.rightText.setText((CharSequence)this.rightItems.get(this.rightIndex));
+            if (this.leftIndex != -1) {
+                this.leftText.setText((CharSequence)this.leftItems.get(this.leftIndex));
+            }
+            if (this.rightIndex != -1) {
+                this.rightText.setText((CharSequence)this.rightItems.get(this.rightIndex));
+            }
             this.leftText.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     LanguageChoosePopup.this.mode = 1;
@@ -658,9 +662,9 @@ public class LanguageChoosePopup extends PopupWindow {
         });
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The listener is called only in button mode, but the popup is dismissed in every
+                // The listener is called only in button mode with both sides chosen, but the popup is dismissed in every
                 // case.
-                if (LanguageChoosePopup.this.listener != null && LanguageChoosePopup.this.showButtons) {
+                if (LanguageChoosePopup.this.listener != null && LanguageChoosePopup.this.showButtons && LanguageChoosePopup.this.leftIndex != -1 && LanguageChoosePopup.this.rightIndex != -1) {
                     LanguageChoosePopup.this.listener.onLanguagesConfirmed(LanguageChoosePopup.this.leftIndex, (String)LanguageChoosePopup.this.leftItems.get(LanguageChoosePopup.this.leftIndex), LanguageChoosePopup.this.leftTypes[LanguageChoosePopup.this.leftIndex], LanguageChoosePopup.this.rightIndex, (String)LanguageChoosePopup.this.rightItems.get(LanguageChoosePopup.this.rightIndex), LanguageChoosePopup.this.rightTypes[LanguageChoosePopup.this.rightIndex]);
                 }
 
