@@ -30,13 +30,15 @@ public class LoadingDialog extends DialogFragment {
     public DismissListener dismissListener;
 
 
+    public LoadingDialog() {
+    }
+
     public LoadingDialog(String message) {
         this.message = message;
     }
 
     /**
-     * This is the only path in this class that stops the spinner. A dismissal started elsewhere
-     * leaves the animator running.
+     * Stops the spinner and dismisses the dialog. Any other dismissal stops the spinner in onDismiss.
      */
     public void cancel() {
         if (spinAnimator != null)
@@ -64,9 +66,10 @@ public class LoadingDialog extends DialogFragment {
     }
 
     /**
-     * Before the view exists this call is dropped, and the field message is not updated.
+     * Before the view exists the text is kept in the field message and shown when the view is created.
      */
     public void setMessage(String message) {
+        this.message = message;
         if (messageView != null)
             messageView.setText(message);
     }
@@ -93,6 +96,8 @@ public class LoadingDialog extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        if (spinAnimator != null)
+            spinAnimator.cancel();
         // Runs after every dismissal, whether it comes from cancel(), the back key or the host.
         if (dismissListener != null)
             dismissListener.onDismiss(dialog);
