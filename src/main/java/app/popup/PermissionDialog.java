@@ -34,6 +34,10 @@ public class PermissionDialog extends DialogFragment implements View.OnClickList
      * The title field is not assigned from any argument here, so it keeps its default and the
      * title-based button setup in onCreateView is skipped.
      */
+    public PermissionDialog() {
+        this.message = new SpannableString("");
+    }
+
     public PermissionDialog(String message, ResultCallback callback) {
         this.callback = callback;
         // A plain string is wrapped with no spans, so it has no clickable links.
