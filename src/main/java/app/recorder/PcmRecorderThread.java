@@ -31,7 +31,7 @@ public final class PcmRecorderThread {
     public VoiceRecordCallback recordCallback;
 
     @SuppressLint("MissingPermission")
-    public void startRecord(VoiceRecordCallback callback) {
+    public synchronized void startRecord(VoiceRecordCallback callback) {
         if (recording) {
             return;
         }
@@ -42,12 +42,19 @@ public final class PcmRecorderThread {
         int minSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         final AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, Math.max(minSize, CHUNK));
-        recording = true;
+        final Thread previous = thread;
         thread = new Thread(() -> {
+            if (previous != null) {
+                try {
+                    previous.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             byte[] buffer = new byte[CHUNK];
             try (FileOutputStream out = new FileOutputStream(pcmPath)) {
                 record.startRecording();
-                while (recording) {
+                while (recording && thread == Thread.currentThread()) {
                     int read = record.read(buffer, 0, buffer.length);
                     if (read <= 0) {
                         continue;
@@ -62,14 +69,19 @@ public final class PcmRecorderThread {
             } catch (IOException | IllegalStateException e) {
                 SobLog.d(TAG, "record failed: " + e.getMessage());
             } finally {
-                recording = false;
+                synchronized (PcmRecorderThread.this) {
+                    if (thread == Thread.currentThread()) {
+                        recording = false;
+                    }
+                }
                 record.release();
             }
-            VoiceRecordCallback cb = recordCallback;
+            VoiceRecordCallback cb = thread == Thread.currentThread() ? recordCallback : callback;
             if (cb != null) {
                 cb.onStop();
             }
         }, TAG);
+        recording = true;
         thread.start();
     }
 }
