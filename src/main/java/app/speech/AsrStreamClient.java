@@ -131,7 +131,7 @@ public final class AsrStreamClient {
     }
 
     public void send(byte[] audio) {
-        if (!active || audio == null) {
+        if (!active || audio == null || webSocket == null) {
             return;
         }
         WsAsrReq req = new WsAsrReq();
@@ -153,6 +153,7 @@ public final class AsrStreamClient {
                         authInfo = info;
                         handler.removeMessages(102);
                         if (info == null) {
+                            onAuthFailed();
                             return;
                         }
                         OkHttpClient client = new OkHttpClient.Builder().pingInterval(30, TimeUnit.SECONDS).build();
@@ -176,6 +177,7 @@ public final class AsrStreamClient {
 
                     @Override
                     public void onLoadFailed() {
+                        onAuthFailed();
                     }
                 });
             } else if (connected && !started) {
@@ -194,10 +196,20 @@ public final class AsrStreamClient {
         handler.removeMessages(102);
         WsAsrReq req = new WsAsrReq();
         req.setType("stop");
-        send(gson.toJson(req));
+        if (webSocket != null) {
+            send(gson.toJson(req));
+        }
         started = true;
         handler.removeMessages(101);
         handler.sendEmptyMessageDelayed(101, 5000);
+    }
+
+    private void onAuthFailed() {
+        active = false;
+        started = false;
+        if (listener != null) {
+            listener.onEnd();
+        }
     }
 
     /**
@@ -219,6 +231,7 @@ public final class AsrStreamClient {
                                 }
                                 active = false;
                                 started = false;
+                                connected = false;
                                 webSocket.close(1000, "close");
                                 webSocket = null;
                             }
