@@ -66,7 +66,9 @@ public final class AsrWsClient {
         req.setType("stop");
         String json = this.gson.toJson(req);
         SobLog.d("AsrWsRequestRight", "send--stop--" + json);
-        send(json);
+        if (this.webSocket != null) {
+            send(json);
+        }
         // This is set only after send(), because send() drops messages once stopRequested is true
         // and the stop itself would otherwise be lost.
         this.stopRequested = true;
@@ -127,11 +129,14 @@ public final class AsrWsClient {
                             // The listener receives text so the start request is delivered after
                             // the socket opens.
                             client2.webSocket = client2.httpClient.newWebSocket(request.build(), new AsrWebSocketListener(client2, text));
+                        } else {
+                            client2.onAuthFailed();
                         }
                     }
 
                     @Override
                     public final void onLoadFailed() {
+                        AsrWsClient.this.onAuthFailed();
                     }
                 });
             } else {
@@ -150,7 +155,15 @@ public final class AsrWsClient {
      * Ignored while started. Any existing socket is closed first, and the old listener is told
      * onEnd before it is cleared. The start JSON is built last and sent through send().
      */
-    public final void start(boolean translate, String language, String targetLanguage, boolean tts, String ttsType, String ttsAudioFormat, AsrCallback listener) {
+    private void onAuthFailed() {
+        this.started = false;
+        AsrCallback cb = this.listener;
+        if (cb != null) {
+            cb.onEnd();
+        }
+    }
+
+    public final synchronized void start(boolean translate, String language, String targetLanguage, boolean tts, String ttsType, String ttsAudioFormat, AsrCallback listener) {
         if (this.started) {
             SobLog.d("AsrWsRequestRight", "is starting");
             return;
@@ -219,25 +232,27 @@ public final class AsrWsClient {
                     int what = msg.what;
                     // 101: end timeout, 102: reconnect, 103: heartbeat
                     if (what == 101) {
-                        try {
-                            AsrWsClient client = AsrWsClient.this;
-                            if (client.webSocket == null) {
-                                return;
+                        synchronized (AsrWsClient.this) {
+                            try {
+                                AsrWsClient client = AsrWsClient.this;
+                                if (client.webSocket == null || client.started) {
+                                    return;
+                                }
+                                AsrCallback cb = client.listener;
+                                if (cb != null) {
+                                    cb.onEnd();
+                                }
+                                AsrWsClient client2 = AsrWsClient.this;
+                                client2.stopRequested = false;
+                                client2.started = false;
+                                client2.webSocket.close(1000, "close");
+                                SobLog.d("MSG_END_TIMEOUT close socket.");
+                                AsrWsClient client3 = AsrWsClient.this;
+                                client3.webSocket = null;
+                                client3.listener = null;
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
-                            AsrCallback cb = client.listener;
-                            if (cb != null) {
-                                cb.onEnd();
-                            }
-                            AsrWsClient client2 = AsrWsClient.this;
-                            client2.stopRequested = false;
-                            client2.started = false;
-                            client2.webSocket.close(1000, "close");
-                            SobLog.d("MSG_END_TIMEOUT close socket.");
-                            AsrWsClient client3 = AsrWsClient.this;
-                            client3.webSocket = null;
-                            client3.listener = null;
-                        } catch (Exception e) {
-                            e.printStackTrace();
                         }
                     } else if (what == 102) {
                         BuilderLogger.appendAndLog(new StringBuilder("MSG_RECONNECT--"), AsrWsClient.this.wsUrl, "AsrWsRequestRight");
