@@ -29,9 +29,19 @@ public final class AsrWsListener extends WebSocketListener {
         this.url = url;
     }
 
+    /**
+     * A socket that the owner has already replaced by a newer one; its close or failure must not
+     * touch the newer socket's state.
+     */
+    private boolean stale(WebSocket webSocket) {
+        WebSocket current = owner.socket;
+        return current != null && current != webSocket;
+    }
+
     @Override
     public final void onClosed(WebSocket webSocket, int code, String reason) {
         MessageLogger.logConcatenated("Connection closed: ", reason, "AsrWsRequestLeft");
+        if (stale(webSocket)) return;
         owner.connected = false;
         owner.statusCode = -1;
         // Only an active recording reacts here. A requested stop reports onClose and then onEnd
@@ -60,12 +70,14 @@ public final class AsrWsListener extends WebSocketListener {
     @Override
     public final void onClosing(WebSocket webSocket, int code, String reason) {
         SobLog.d("AsrWsRequestLeft", "onClosing..");
+        if (stale(webSocket)) return;
         owner.connected = false;
         owner.handler.removeMessages(103);
     }
 
     @Override
     public final void onFailure(WebSocket webSocket, Throwable t, Response response) {
+        if (stale(webSocket)) return;
         if (t != null) {
             SobLog.d("AsrWsRequestLeft", "Error connecting to the server: " + t);
             // A failure whose message contains "401" resets the stored auth info through
