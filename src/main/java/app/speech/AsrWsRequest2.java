@@ -67,7 +67,13 @@ public final class AsrWsRequest2 {
                 AuthInfoLoader.loadAuthInfo(context, new IAuthInfoGetCallback() {
                     @Override
                     public void onLoadFailed() {
-
+                        synchronized (lock) {
+                            recording = false;
+                            stopping = false;
+                            if (callback != null) {
+                                callback.onEnd();
+                            }
+                        }
                     }
 
                     @Override
@@ -131,7 +137,9 @@ public final class AsrWsRequest2 {
             SobLog.d("AsrWsRequestLeft", "send--stop--" + json4);
             // The stop request is sent before stopping is set; otherwise send would drop
             // it.
-            send(json4);
+            if (socket != null) {
+                send(json4);
+            }
             stopping = true;
             recording = false;
             handler.removeMessages(MSG_END_TIMEOUT);
