@@ -43,9 +43,8 @@ public final class SaveRecordingTask implements Runnable {
         // the PCM file has this format.
         long byteRate = 32000;
         byte[] buffer = new byte[wavWriter.bufferSize];
-        try {
-            FileInputStream in = new FileInputStream(pcmPath);
-            FileOutputStream out = new FileOutputStream(path);
+        try (FileInputStream in = new FileInputStream(pcmPath);
+             FileOutputStream out = new FileOutputStream(path)) {
             long audioLength = in.getChannel().size();
             // The RIFF chunk size is the PCM length plus the 36 header bytes after it
             WavWriter.writeWavHeader(out, audioLength, 36L + audioLength, sampleRate, byteRate);
@@ -57,6 +56,7 @@ public final class SaveRecordingTask implements Runnable {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            path = null;
         }
         VoiceRecordCallback cb = recording.recordCallback;
         if (cb != null) cb.onFileSaved(path);
