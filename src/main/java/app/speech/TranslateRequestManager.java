@@ -57,6 +57,7 @@ public final class TranslateRequestManager {
         q = q.replaceAll("\\s+", " ").trim();
         this.sourceLanguage = sourceLanguage;
         this.targetLanguage = targetLanguage;
+        this.index = 0;
         // Other languages split on "." once a segment passes 50 characters; "zh-CN" splits on "。"
         // past 20. sourceLanguage must not be null.
         int q_length_threshold = 50;
@@ -67,6 +68,7 @@ public final class TranslateRequestManager {
         }
         // 短文本作为一个分片，长文本按分隔符切分
         if (q.length() < q_length_threshold) {
+            segments = new ArrayList<>();
             segments.add(q);
         } else {
             ArrayList<String> splitSegments = new ArrayList<>();
