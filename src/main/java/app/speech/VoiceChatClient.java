@@ -351,10 +351,10 @@ public final class VoiceChatClient {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            OutputStream fos = new FileOutputStream(filePath);
-            fos.write(data, 0, data.length);
-            fos.close();
-            fos.flush();
+            try (OutputStream fos = new FileOutputStream(filePath)) {
+                fos.write(data, 0, data.length);
+                fos.flush();
+            }
             IVoiceChatCallback saveCallback = this.callback;
             if (saveCallback != null) {
                 saveCallback.onAudioFileSave(filePath);
