@@ -20,6 +20,7 @@ import com.pellanex.sdk.core.recorder.IBaseAudioRecorder;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.util.Arrays;
 
 /**
  * Records 16 kHz mono 16-bit PCM and hands each buffer to fireAudioData. In test mode it streams a
@@ -33,7 +34,8 @@ public class AudioRecorderImpl extends BaseAudioRecorder {
     public final Context context;
     public IBaseAudioRecorder.RecorderStateListener stateListener;
     public int bufferSize;
-    public boolean recording = false;
+    public volatile boolean recording = false;
+    private NoiseSuppressor noiseSuppressor;
     public static AudioRecorderImpl instance;
 
     public final boolean vadEnabled = false;
@@ -69,13 +71,12 @@ public class AudioRecorderImpl extends BaseAudioRecorder {
             this.stateListener.onStarted();
         }
         byte[] audioBuffer = new byte[this.bufferSize];
-        this.recording = true;
         while (this.recording) {
             int bytesRead = this.audioRecord.read(audioBuffer, 0, audioBuffer.length);
             if (bytesRead < 0) {
                 break;
             }
-            this.fireAudioData(audioBuffer);
+            this.fireAudioData(bytesRead == audioBuffer.length ? audioBuffer : Arrays.copyOf(audioBuffer, bytesRead));
             // Voice start is reported once, after the first buffer, because vadTriggered stays set
             // after that.
             if (!vadTriggered) {
@@ -86,8 +87,7 @@ public class AudioRecorderImpl extends BaseAudioRecorder {
     }
 
     private void playTestFile() {
-        try {
-            InputStream open = this.context.getAssets().open("test_jp.pcm");
+        try (InputStream open = this.context.getAssets().open("test_jp.pcm")) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] bs = new byte[1024];
             Logger.logDebugTag(TAG, "start fire file--");
@@ -99,7 +99,7 @@ public class AudioRecorderImpl extends BaseAudioRecorder {
                 Logger.logDebugTag(TAG, "bytesRead--" + read);
                 if (read >= 0) {
                     out.write(bs,0,read);
-                    fireAudioData(bs);
+                    fireAudioData(read == bs.length ? bs : Arrays.copyOf(bs, read));
                     vadStateChange(true);
                 } else {
                     break;
@@ -113,7 +113,7 @@ public class AudioRecorderImpl extends BaseAudioRecorder {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.logDebugTag(TAG, "Test audio error: " + e.getMessage());
-            if (this.stateListener != null) {
+            if (this.stateListener != null && !(e instanceof InterruptedException)) {
                 this.stateListener.onError(e.getMessage());
             }
         }
@@ -158,6 +158,7 @@ public class AudioRecorderImpl extends BaseAudioRecorder {
     }
 
     public final void startAudioThread() {
+        this.recording = true;
         this.thread = new Thread(() -> recordLoop(), "AudioRecorderThread");
         this.thread.start();
     }
@@ -186,6 +187,7 @@ public class AudioRecorderImpl extends BaseAudioRecorder {
         if (NoiseSuppressor.isAvailable()) {
             NoiseSuppressor ns = NoiseSuppressor.create(this.audioRecord.getAudioSessionId());
             if (ns != null) {
+                this.noiseSuppressor = ns;
                 boolean w = ns.getEnabled();
                 if (!w) {
                     ns.setEnabled(true);
@@ -204,16 +206,29 @@ public class AudioRecorderImpl extends BaseAudioRecorder {
     @Override
     public void stopRecording() {
         if (DEBUG) Logger.logDebugTag(TAG, "stopRecording--");
+        this.recording = false;
         if (this.thread != null) {
             this.thread.interrupt();
+            if (this.thread != Thread.currentThread()) {
+                try {
+                    this.thread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             this.thread = null;
         }
-        // Only recordLoop sets recording, so this block runs only for microphone sessions.
-        if (this.recording && this.audioRecord != null) {
-            this.recording = false;
-            this.audioRecord.stop();
+        // The recorder is released after its thread has ended, for microphone and test sessions.
+        if (this.audioRecord != null) {
+            if (this.audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                this.audioRecord.stop();
+            }
             this.audioRecord.release();
             this.audioRecord = null;
+        }
+        if (this.noiseSuppressor != null) {
+            this.noiseSuppressor.release();
+            this.noiseSuppressor = null;
         }
         // onStopped is sent even when nothing was running.
         if (this.stateListener != null) {
