@@ -125,8 +125,7 @@ public class DataUtils {
             e.printStackTrace();
             Logger.logDebugTag("getFileSHA256", "NoSuchAlgorithmException == " + e.getMessage());
         }
-        try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+        try (FileInputStream fileInputStream = new FileInputStream(file)) {
             byte[] buffer = new byte[1024];
             int bytesRead;
             while ((bytesRead = fileInputStream.read(buffer)) != -1) {
@@ -142,6 +141,7 @@ public class DataUtils {
         } catch (IOException e) {
             e.printStackTrace();
             Logger.logDebugTag("getFileSHA256", "IOException--" + e.getMessage());
+            return null;
         }
         if (messageDigest == null) {
             return null;
