@@ -12,11 +12,11 @@ public class WavWriter {
     public static final long SAMPLE_RATE = 16000;
     public int bufferSize = 4096;
 
-    public void convertPcmToWav(String pcmPath, String wavPath) {
-        convert(1, pcmPath, wavPath);
+    public boolean convertPcmToWav(String pcmPath, String wavPath) {
+        return convert(1, pcmPath, wavPath);
     }
 
-    public void convert(int channels, String pcmPath, String wavPath) {
+    public boolean convert(int channels, String pcmPath, String wavPath) {
         byte[] buffer = new byte[bufferSize];
         try (FileInputStream in = new FileInputStream(pcmPath);
              FileOutputStream out = new FileOutputStream(wavPath)) {
@@ -26,8 +26,10 @@ public class WavWriter {
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -497,7 +497,9 @@ public class StarburstAudioRecorder extends BaseAudioRecorder {
                                 // For example, ".../x_audio.pcm" becomes ".../x_audio.wav".
                                 String wavPath = pcmFileFinal.getAbsolutePath().replace(".pcm", ".wav");
                                 try {
-                                    new WavWriter().convertPcmToWav(pcmFileFinal.getAbsolutePath(), wavPath);
+                                    if (!new WavWriter().convertPcmToWav(pcmFileFinal.getAbsolutePath(), wavPath)) {
+                                        throw new IllegalStateException("pcm to wav failed");
+                                    }
                                     for (RecorderStateListener l : snapshot) {
                                         try {
                                             l.onFileSaved(wavPath);
