@@ -369,7 +369,13 @@ public class AiChatManager {
             // new Handler() binds to the calling thread's Looper, so this thread needs its own.
             // loop() then blocks the thread so the delayed task can run.
             Looper.prepare();
-            new Handler().postDelayed(new RecordStartTask(intent), 1300);
+            new Handler().postDelayed(() -> {
+                try {
+                    new RecordStartTask(intent).run();
+                } finally {
+                    Looper.myLooper().quit();
+                }
+            }, 1300);
             Looper.loop();
         }
 
