@@ -101,7 +101,10 @@ public class FileLogger {
 
         long timestampMs = System.currentTimeMillis();
         Date date = new Date(timestampMs);
-        String datetime = dateFormat.format(date);
+        String datetime;
+        synchronized (dateFormat) {
+            datetime = dateFormat.format(date);
+        }
 
         Writer filewriter = null;
         try {
@@ -119,6 +122,13 @@ public class FileLogger {
         } catch (IOException e) {
             Log.e(TAG, "Failed to write log to file!");
             e.printStackTrace();
+        } finally {
+            if (filewriter != null) {
+                try {
+                    filewriter.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }
