@@ -29,10 +29,11 @@ public class JsonUtils {
             AssetManager assetManager = context.getAssets();
             // Lines are joined with no separator. On IOException, whatever was read so far is
             // returned, possibly an empty string.
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(filename)));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                jsonString.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(filename)))) {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    jsonString.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
