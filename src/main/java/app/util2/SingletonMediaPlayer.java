@@ -103,6 +103,7 @@ public class SingletonMediaPlayer {
             // Offset and length are needed because the asset lives inside the APK. openFd fails
             // for compressed assets.
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             prepare();
         } catch (IOException e) {
             reportError("加载Assets文件失败: " + e.getMessage());
@@ -412,6 +413,7 @@ public class SingletonMediaPlayer {
         // resetPlayer does not change state. Returning true stops MediaPlayer from also calling
         // the completion listener.
         resetPlayer();
+        setState(PlayerState.IDLE);
         return true; // 表示已处理错误
     }
 
