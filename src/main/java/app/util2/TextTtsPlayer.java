@@ -96,10 +96,14 @@ public class TextTtsPlayer {
                     if (resp.has("data")) {
                         byte[] data = Base64.decode(resp.getString("data"), Base64.DEFAULT);
                         player.playData(data);
+                        return;
                     }
                 }
+                playing = false;
             } catch (Exception e) {
                 e.printStackTrace();
+                playing = false;
+                showToast("音频转换失败," + e.getMessage());
             }
         }
     };
