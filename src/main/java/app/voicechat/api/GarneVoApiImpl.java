@@ -202,6 +202,9 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
             if (connectionCallback != null) {
                 connectionCallback.onIotConnectFailure(e.getMessage(), -1003);
             }
+            if (registerCallback != null) {
+                registerCallback.onFail(e.getMessage());
+            }
         }
 
     }
@@ -275,7 +278,7 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(IV));
             byte[] originalBytes = cipher.doFinal(dsByte);
-            AppConfig.deviceSecret = ByteTools.byteArrToHex(originalBytes);
+            AppConfig.deviceSecret = new String(originalBytes);
         } catch (Exception e) {
             e.printStackTrace();
             if (connectionCallback != null) {
@@ -300,7 +303,10 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
                             public void onTokenReceived(GetTokenResponseBean getTokenResponseBean) {
                                 if (getTokenResponseBean == null) return;
 
-                                if (TextUtils.isEmpty(getTokenResponseBean.getToken())) return;
+                                if (TextUtils.isEmpty(getTokenResponseBean.getToken())) {
+                                    if (connectionCallback != null) connectionCallback.onIotConnectFailure("token empty", -1003);
+                                    return;
+                                }
 
                                 if (connectionCallback == null) return;
                                 if (!TextUtils.isEmpty(getTokenResponseBean.getToken())) {
