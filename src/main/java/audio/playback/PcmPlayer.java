@@ -89,9 +89,11 @@ public class PcmPlayer {
         log("play()");
     }
     public void release() {
-        if (track != null) {
-            track.release();
-            track = null;
+        synchronized (lock) {
+            if (track != null) {
+                track.release();
+                track = null;
+            }
         }
     }
 
@@ -123,7 +125,8 @@ public class PcmPlayer {
                     timer.cancel();
                 }
                 // A cancelled Timer cannot be rescheduled, so each notification creates a new one.
-                timer = new Timer();
+                final Timer current = new Timer();
+                timer = current;
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -132,6 +135,7 @@ public class PcmPlayer {
                         }
 
                         log("onPeriodicNotification onPlaybackCompleted()");
+                        current.cancel();
                     }
                 }, 1000);
             }
