@@ -298,6 +298,7 @@ public class MainActivity extends BaseActivity {
                                 public void onProgressChange(int progress) {
                                     if (progress == 100) {
                                         // 下载完成，安装 APK
+                                        runOnUiThread(popup::dismiss);
                                         ApkInstaller installer = new ApkInstaller(MainActivity.this);
                                         installer.install(saveDir + fileBean.getFileName());
                                     } else if (progress < 0) {
@@ -543,7 +544,11 @@ public class MainActivity extends BaseActivity {
         super.onResume();
         if (pendingPermissionRequest) {
             // 用户可能从设置页返回，再次检查权限
-            requestRecordPermission();
+            if (requestRecordPermission()) {
+                RecordForegroundService.recordingState=0;
+                serviceIntent=new Intent(activityContext, RecordForegroundService.class);
+                startForegroundService(serviceIntent);
+            }
             pendingPermissionRequest = false;
         }
 
