@@ -279,8 +279,8 @@ public class SySdkApi implements IApi {
     }
 
     /**
-     * Once eqDiyList is held, it is returned without asking the device again. Only a device read,
-     * here or in getEQ, replaces it.
+     * Once eqDiyList is held, it is returned without asking the device again until setCustomEQ
+     * clears it. Only a device read, here or in getEQ, replaces it.
      */
     @Override
     public void getCustomEQ(IGetCustomEQCallback getCustomEQCallback) {
@@ -305,6 +305,7 @@ public class SySdkApi implements IApi {
     @Override
     public void setCustomEQ(int index, int eq) {
         SySdk.getInstance().getApi().getDeviceApi().setEQDiy(index, eq);
+        eqDiyList = null;
     }
 
     /**
