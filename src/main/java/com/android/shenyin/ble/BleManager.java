@@ -284,6 +284,7 @@ public class BleManager {
      */
     @SuppressLint("MissingPermission")
     public boolean isMediaDeviceBonded(String btMac) {
+        isDeviceBoned = false;
         if (mBluetoothAdapter == null) {
             return false;
         }
@@ -701,10 +702,11 @@ public class BleManager {
         // Any in-flight attempt is cancelled on a separate thread before the new connection
         // starts.
         if (currentBleDevice != null && currentBleDevice.isConnecting()) {
+            final BleRssiDevice previousDevice = currentBleDevice;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    ble.cancelConnecting(currentBleDevice);
+                    ble.cancelConnecting(previousDevice);
                 }
             }).start();
         }
