@@ -2,6 +2,7 @@ package com.android.shenyin.http;
 
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -33,8 +34,9 @@ public class HttpUtil {
                 if (HttpUtil.onDownloadProgress != null)//起始进度
                     HttpUtil.onDownloadProgress.onProgressChange(0);
 
-                InputStream in;
-                OutputStream out;
+                InputStream in = null;
+                OutputStream out = null;
+                HttpURLConnection uc = null;
                 File file = null;
                 String saveDir = savePath;
                 //创建文件夹
@@ -47,7 +49,7 @@ public class HttpUtil {
                     URL url = new URL(downlaodUrl);
 
                     //建立连接并开启
-                    HttpURLConnection uc = (HttpURLConnection) url.openConnection();
+                    uc = (HttpURLConnection) url.openConnection();
                     uc.connect();
 
                     //inputStream数据流接收
@@ -87,9 +89,25 @@ public class HttpUtil {
                         HttpUtil.onDownloadProgress.onProgressChange(-1);
                     Log.d("HttpUtil", "文件读取异常--" + e.getMessage());
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(in);
+                    closeQuietly(out);
+                    if (uc != null) {
+                        uc.disconnect();
+                    }
                 }
             }
         }).start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private static OnDownloadProgress onDownloadProgress;
