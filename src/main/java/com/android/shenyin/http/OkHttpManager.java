@@ -133,7 +133,14 @@ public class OkHttpManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String text = response.body().string();
+                String text;
+                try {
+                    text = response.body().string();
+                } catch (IOException e) {
+                    callBack.onEror(call, response.code(), e);
+                    callBack.onFailure(String.valueOf(e.getMessage()));
+                    return;
+                }
                 Log.i(TAG, request.method() + " " + request.url() + "--" + text);
                 T data;
                 try {
