@@ -382,6 +382,8 @@ public class SubtitleActivity extends BaseActivity {
                     // Each session begins with a fresh record. selectedPosition -1 means the
                     // record is not in the list yet; the first partial ASR result adds it.
                     currentRecord = new SyRecordBean(3);
+                    asrBuffer = new StringBuffer();
+                    translateBuffer = new StringBuffer();
                     selectedPosition = -1;
                     showFloatIfPermitted();
                     // Only audioType 3 is handled. Status 1 shows the waiting dots and status 2
@@ -462,6 +464,8 @@ public class SubtitleActivity extends BaseActivity {
         super.onDestroy();
         stopTranslation();
         EasyFloat.dismiss(FLOAT_TAG_TRANSLATE_MAIN);
+        StarBurstSdk.getInstance().getStarBurstClientApi()
+                .getDeviceManager().setOnDeviceRecordStateListener(null);
         if (sessionRecorder != null)
             sessionRecorder.stopListening();
         unregisterReceiver(configReceiver);
@@ -673,7 +677,9 @@ public class SubtitleActivity extends BaseActivity {
         if (EasyFloat.getFloatView(floatTag) != null) {
             moveTaskToBack(true); // 将应用移至后台
             EasyFloat.show(floatTag);
-            togglePanel(false);
+            if (mainTitle != null && mainTitle.getVisibility() != View.VISIBLE) {
+                togglePanel(false);
+            }
             contentLayout.getBackground().setAlpha(255);
             handleOrientationChange();
             return;
@@ -1357,6 +1363,13 @@ public class SubtitleActivity extends BaseActivity {
             if (errCode == 1001) {
                 Log.w(tag, "可能权限错误，请检查麦克风权限");
             }
+            runOnUiThread(() -> {
+                LanguageMapper.autoDetect = false;
+                binding4.titleText.setClickable(true);
+                binding4.contentText.setClickable(true);
+                binding4.imageFifth.setClickable(true);
+                binding4.imageFifth.setImageResource(R.drawable.ic_macf);
+            });
         }
 
         @Override
