@@ -35,6 +35,7 @@ import okhttp3.Response;
 
 public class SplashActivity extends BaseActivity {
     public ActivitySplashBinding binding5;
+    private DialogFragment pendingDialog;
     /**
      * Index into languageCodes. key_app_language stores the same index and is -1 when never set.
      */
@@ -143,17 +144,28 @@ public class SplashActivity extends BaseActivity {
                         }
                     });
                     // show can throw once the activity has saved its state, which the delayed post
-                    // makes possible. The error is only printed and no dialog appears.
+                    // makes possible. The dialog is then kept and shown when the activity resumes.
                     try {
                         dialogFragment.show(getSupportFragmentManager(), "splash");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        pendingDialog = dialogFragment;
                     }
                 } else {
                     checkLoginState();
                 }
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        if (pendingDialog != null) {
+            DialogFragment dialog = pendingDialog;
+            pendingDialog = null;
+            dialog.show(getSupportFragmentManager(), "splash");
+        }
     }
 
     /**
