@@ -87,7 +87,12 @@ public class CETranslateActivity extends BaseActivity {
                 if (asrRes.isDefinite()) {
                     asrBuffer.append(asrRes.getTextResult());
                     record.setAsr(asrBuffer.toString());
-                    adapter.updateItem(position, record);
+                    if (position == -1) {
+                        position = adapter.addItem(record);
+                        binding.cetList.scrollToPosition(position);
+                    } else {
+                        adapter.updateItem(position, record);
+                    }
                 } else {
                     Log.e(tag, "onRecognizeText-22-" + position);
                     // A position of -1 means this utterance has no row yet, so the first interim
@@ -116,17 +121,15 @@ public class CETranslateActivity extends BaseActivity {
                     translateBuffer.append(asrRes.getTranslateResult().getText());
                     record.setTranslate(translateBuffer.toString());
                     adapter.updateItem(position, record);
-                    // While still recording, a final translation closes the utterance: the record
+                    // A final translation closes the utterance: the record
                     // is stored with a timestamp, and the buffers, record and position are reset
                     // so the next speech goes into a new row.
-                    if (recording) {
-                        record.setCreatTime(System.currentTimeMillis());
-                        AppStorageManager.getInstance().addCeTranslate(record);
-                        record = new SyRecordBean(3);
-                        translateBuffer = new StringBuffer();
-                        asrBuffer = new StringBuffer();
-                        position = -1;
-                    }
+                    record.setCreatTime(System.currentTimeMillis());
+                    AppStorageManager.getInstance().addCeTranslate(record);
+                    record = new SyRecordBean(3);
+                    translateBuffer = new StringBuffer();
+                    asrBuffer = new StringBuffer();
+                    position = -1;
                 } else {
                     record.setTranslate(translateBuffer.toString() + asrRes.getTranslateResult().getText());
                     adapter.updateItem(position, record);
@@ -162,9 +165,16 @@ public class CETranslateActivity extends BaseActivity {
                 binding.tvLan2.setClickable(true);
                 binding.btnStartEnd.setClickable(true);
                 binding.btnStartEnd.setImageResource(R.drawable.ic_macf);
-                record.setCreatTime(System.currentTimeMillis());
-                AppStorageManager.getInstance().addCeTranslate(record);
-                adapter.updateItem(position, record);
+                binding.btnStartEnd.clearAnimation();
+                if (position != -1) {
+                    record.setCreatTime(System.currentTimeMillis());
+                    AppStorageManager.getInstance().addCeTranslate(record);
+                    adapter.updateItem(position, record);
+                    record = new SyRecordBean(3);
+                    translateBuffer = new StringBuffer();
+                    asrBuffer = new StringBuffer();
+                    position = -1;
+                }
                 showToast(getString(R.string.view_tv_ce_6) + message);
             });
         }
@@ -323,6 +333,11 @@ public class CETranslateActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (recording && asrCallback != null) {
+            recording = false;
+            asrCallback = null;
+            AiApiMananger.getInstance().getSdkApi().stopPhoneAsrAndTranslate();
+        }
         ttsPlayer.stop();
     }
 
