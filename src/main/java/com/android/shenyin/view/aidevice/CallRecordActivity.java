@@ -450,6 +450,7 @@ public class CallRecordActivity extends BaseActivity {
                 @Override
                 public void run() {
                     showToast(getString(R.string.view_tv_call_5) + msg);
+                    sourceType = 0;
                     binding8.actionIcon.setImageResource(R.drawable.record_stop);
                     RecordingStateHelper.getInstance().pause();
                     RecordingStateHelper.getInstance().reset();
@@ -538,6 +539,7 @@ public class CallRecordActivity extends BaseActivity {
         if (paused){
             if (!TextUtils.isEmpty(pendingPath)){
                 saveRecordAndOpen(pendingPath);
+                pendingPath = "";
             }
         }
         paused = false;
