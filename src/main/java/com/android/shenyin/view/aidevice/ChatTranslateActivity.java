@@ -297,6 +297,10 @@ public class ChatTranslateActivity extends BaseActivity {
                 @Override
                 public void run() {
                     // Same buffering rule as the recognition text, applied to translateBuffer.
+                    // Results that arrive after both flags are cleared are dropped, as for recognition.
+                    if (!(deviceRecording || phoneRecording)) {
+                        return;
+                    }
                     if (translateResult.getTranslateResult().isDefinite()) {
                         translateBuffer.append(translateResult.getTranslateResult().getText() + "\n");
                         currentRecord.setTranslate(translateBuffer.toString());
