@@ -1,5 +1,6 @@
 package com.android.shenyin.view.aidevice;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.shenyin.http.BaseCallBack;
@@ -40,11 +41,11 @@ public class CheckUploadCallBack extends BaseCallBack<String> {
     @Override
     public void onResponse(Response response) {
         Log.i(uploadFileCallBack.dialogListener.recordActivity.getUploadResponseTag(), "file_upload--onResponse--");
-        // The values are joined into the query string as they are, with no encoding.
+        // The stored path and file name are percent-encoded before being joined into the query string.
         OkHttpManager.getInstance().postRequest(HttpConfig.url_get_check_file_upload
                         + "?md5=" + uploadFileCallBack.md5
-                        + "&url=" + fileUploadBean.getPath()
-                        + "&name=" + uploadFileCallBack.file.getName(), "",
+                        + "&url=" + Uri.encode(fileUploadBean.getPath())
+                        + "&name=" + Uri.encode(uploadFileCallBack.file.getName()), "",
                 new SaveRecordCallBack(this));
     }
     
