@@ -241,6 +241,7 @@ public class HistoricalRecordsActivity extends BaseActivity {
         super.onResume();
 
         // 获取记录列表
+        filterType = 0;
         records = AppStorageManager.getInstance().getRecordList();
         Log.i(tag, "hisList--" + records.size());
         Collections.reverse(records);
