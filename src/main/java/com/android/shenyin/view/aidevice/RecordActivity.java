@@ -138,6 +138,7 @@ public class RecordActivity extends BaseActivity {
             // Puts the controls back in the idle state so the user can change the language and
             // start again.
             runOnUiThread(() -> {
+                mode = 0;
                 binding.translationText.setClickable(true);
                 binding.translationText.setSelected(false);
                 binding.voiceStateIcon.setImageResource(R.drawable.ic_re_start);
@@ -309,7 +310,10 @@ public class RecordActivity extends BaseActivity {
                 // Copies the session's definite text so later results append after it.
                 String str = DeviceRecordManager.getInstance().getBuffer().toString();
                 mStringBuffer.append(str);
-                binding.endStartText.setText(DeviceRecordManager.getInstance().getPartialText());
+                // The partial text already holds the definite text before it; once a later
+                // definite result has made it stale, the definite text alone is shown.
+                String partial = DeviceRecordManager.getInstance().getPartialText();
+                binding.endStartText.setText(partial.startsWith(str) ? partial : mStringBuffer.toString());
 
                 binding.resumePauseText.setText(UiUtils.formatDuration(RecordingStateHelper.getInstance().getElapsedMillis()));
             }
@@ -468,6 +472,7 @@ public class RecordActivity extends BaseActivity {
         if (isOnPause && !TextUtils.isEmpty(path)) {
 
             saveRecording(path);
+            path = "";
 
         }
         // Reset only after the check above, which needs the paused state.
