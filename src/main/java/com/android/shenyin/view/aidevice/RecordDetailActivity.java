@@ -92,6 +92,7 @@ public class RecordDetailActivity extends BaseActivity {
      */
     public StringBuffer summaryBuffer = new StringBuffer();
     public StringBuffer translateBuffer = new StringBuffer();
+    private LanguageType pendingTargetType;
 
     @Override
     public void initViews() {
@@ -191,7 +192,7 @@ public class RecordDetailActivity extends BaseActivity {
 
                     // Held true until translateCallback closes or errors.
                     uploading = true;
-                    record.setTargetType(rightLanguageType);
+                    pendingTargetType = rightLanguageType;
                     // The translation pane is forced open so the streamed text is visible.
                     if (!isTranslationVisible()) {
                         setTranslationVisible(true);
@@ -308,8 +309,13 @@ public class RecordDetailActivity extends BaseActivity {
             Log.i(tag, "onError--" + message);
             // On error the partial text is dropped without being stored, and the translate lock is
             // released.
-            translateBuffer = new StringBuffer("");
-            uploading = false;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    translateBuffer = new StringBuffer("");
+                    uploading = false;
+                }
+            });
         }
 
         @Override
@@ -321,6 +327,7 @@ public class RecordDetailActivity extends BaseActivity {
                     // The committed translation is saved later by onDestroy and sent with any
                     // upload that follows.
                     record.setTranslate(translateBuffer.toString().replace("***", "\n"));
+                    record.setTargetType(pendingTargetType);
                     uploading = false;
                     translateBuffer = new StringBuffer("");
                 }
@@ -350,8 +357,13 @@ public class RecordDetailActivity extends BaseActivity {
             @Override
             public void onError(int code, String message) {
                 showToast(getString(R.string.view_tv_record_detail_13) + message);
-                summarizing = false;
-                summaryBuffer = new StringBuffer("");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        summarizing = false;
+                        summaryBuffer = new StringBuffer("");
+                    }
+                });
             }
 
             @Override
