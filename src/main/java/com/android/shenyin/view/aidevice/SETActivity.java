@@ -54,6 +54,8 @@ public class SETActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        AiChatManager.getInstance().setChatListener(null);
+        AiChatManager.getInstance().setBatteryCallback(null);
         // The session is ended first, then the speaker stored under "key_role" replaces the
         // practice voice set in initViews.
         AiChatManager.getInstance().endSession();
