@@ -142,7 +142,7 @@ public class ServiceHistoricalRecordsActivity extends BaseActivity {
             }
         });
         // Despite its name, this callback toggles the favorite flag. The flag is flipped locally
-        // before the request and is not changed back on failure.
+        // before the request and is changed back on failure.
         adapter.setListener(new VoiceRecordAdapter.OnVoiceRecordActionListener() {
             @Override
             public void onItemDelete(int position) {
@@ -165,6 +165,13 @@ public class ServiceHistoricalRecordsActivity extends BaseActivity {
                     public void onFailure(String error) {
                         dismissLoading();
                         showToast(error);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                listBean.setFavorite(listBean.getFavorite() == 0 ? 1 : 0);
+                                adapter.notifyDataSetChanged();
+                            }
+                        });
                     }
 
                     @Override
@@ -298,8 +305,8 @@ public class ServiceHistoricalRecordsActivity extends BaseActivity {
 
     /**
      * Deletes selected records one request at a time. Each callback calls this again, which moves
-     * to the next index. A failure also moves on. The final pass removes every selected row from
-     * the list, whatever each request returned.
+     * to the next index. A failure clears that row's flag and moves on. The final pass removes
+     * every row still selected from the list.
      */
     public final void deleteSelectedRecords() {
         deleteIndex++;
@@ -327,6 +334,7 @@ public class ServiceHistoricalRecordsActivity extends BaseActivity {
                     @Override
                     public void onFailure(String error) {
                         showToast(error);
+                        selectedMap.put(deleteIndex, false);
                         deleteSelectedRecords();
                     }
 
@@ -391,13 +399,12 @@ public class ServiceHistoricalRecordsActivity extends BaseActivity {
         OkHttpManager.getInstance().getRequest(url, new BaseCallBack<VocieRecordList>() {
             @Override
             public void onSuccess(VocieRecordList data) {
-                // records is replaced on the callback thread. The adapter receives it on the UI
-                // thread.
-                records = data.getList();
+                // records is replaced and handed to the adapter on the UI thread.
                 Log.i(tag, JsonUtils.toJson(data));
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        records = data.getList();
                         adapter.setRecords(records);
                     }
                 });
@@ -431,7 +438,8 @@ public class ServiceHistoricalRecordsActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Reloads the unfiltered list on every resume, including a return from detail, search or
-        // share. filterType is left as is.
+        // share. filterType is reset to match.
+        filterType = 0;
         loadRecordList("", -1);
     }
 }
