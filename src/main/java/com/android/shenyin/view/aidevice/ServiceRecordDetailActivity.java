@@ -153,6 +153,9 @@ public class ServiceRecordDetailActivity extends BaseActivity {
                 binding.tvEighth.setText(record.getSummary());
             }
         } else if (view.getId() == R.id.btn_translation) {
+            if (textRecord == null) {
+                return;
+            }
             // The popup opens preset to textRecord's current source and target languages.
             LanguageChoosePopup popup = new LanguageChoosePopup(this,
                     baseBinding.headerLayout,
@@ -239,15 +242,23 @@ public class ServiceRecordDetailActivity extends BaseActivity {
             showLoading(getString(R.string.view_tv_record_detail_service_5));
             playRecord();
         } else if (view.getId() == R.id.btn_copy_asr) {
-            copyText(textRecord.getText());
+            if (textRecord != null) {
+                copyText(textRecord.getText());
+            }
         } else if (view.getId() == R.id.btn_copy_trans) {
-            copyText(textRecord.getTranslateText());
+            if (textRecord != null) {
+                copyText(textRecord.getTranslateText());
+            }
         } else if (view.getId() == R.id.btn_copy_zy) {
             copyText(record.getSummary());
         } else if (view.getId() == R.id.btn_share_asr) {
-            FileShareUtils.shareText(activityContext, textRecord.getText());
+            if (textRecord != null) {
+                FileShareUtils.shareText(activityContext, textRecord.getText());
+            }
         } else if (view.getId() == R.id.btn_share_trans) {
-            FileShareUtils.shareText(activityContext, textRecord.getTranslateText());
+            if (textRecord != null) {
+                FileShareUtils.shareText(activityContext, textRecord.getTranslateText());
+            }
         } else if (view.getId() == R.id.btn_share_zy) {
             FileShareUtils.shareText(activityContext, record.getSummary());
         } else if (view.getId() == R.id.btn_more) {
@@ -352,6 +363,9 @@ public class ServiceRecordDetailActivity extends BaseActivity {
     }
 
     private void summarizeText() {
+        if (textRecord == null) {
+            return;
+        }
         summarizing = true;
         AiApiMananger.getInstance().getSdkApi().summaryByTextWithSplit(textRecord.getText(), new ISplitRequestCallback() {
             @Override
@@ -391,8 +405,13 @@ public class ServiceRecordDetailActivity extends BaseActivity {
                 showToast(getString(R.string.view_tv_record_detail_service_10) + errorMsg);
                 // On failure the streamed text stays in tvEighth, but nothing is stored on record,
                 // so the next tap generates again.
-                summarizing = false;
-                summaryBuffer = new StringBuffer("");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        summarizing = false;
+                        summaryBuffer = new StringBuffer("");
+                    }
+                });
             }
 
             @Override
@@ -455,8 +474,13 @@ public class ServiceRecordDetailActivity extends BaseActivity {
             Log.i(tag, "onError--" + errorMsg);
             // The partial translation already shown in tvSeventh stays on screen but is neither
             // stored on textRecord nor uploaded.
-            translateBuffer = new StringBuffer("");
-            translating = false;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    translateBuffer = new StringBuffer("");
+                    translating = false;
+                }
+            });
         }
 
         @Override
