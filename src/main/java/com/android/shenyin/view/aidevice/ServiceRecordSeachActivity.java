@@ -38,6 +38,7 @@ public class ServiceRecordSeachActivity extends BaseActivity {
 
     public final int searchMessageWhat = 101;
     public String date;
+    private int searchSeq;
 
     @Override
     public void event(EventMessage event) {
@@ -95,6 +96,7 @@ public class ServiceRecordSeachActivity extends BaseActivity {
      * 取该日期（空为全部）的云端记录，名称含 key 的留下
      */
     public final void loadRecordList(String date, String key) {
+        final int seq = ++searchSeq;
         OkHttpManager.getInstance().getRequest(HttpConfig.url_get_voice_record_list + "/1?date=" + date, new BaseCallBack<VocieRecordList>() {
             @Override
             public void onSuccess(VocieRecordList data) {
@@ -105,6 +107,7 @@ public class ServiceRecordSeachActivity extends BaseActivity {
                     }
                 }
                 runOnUiThread(() -> {
+                    if (seq != searchSeq) return;
                     records = list;
                     adapter.setRecords(records);
                 });
