@@ -149,6 +149,9 @@ public class ShareActivity extends BaseActivity {
                 public void onSuccess(RemoteUrls data) {
                     if(data!=null){
                         downloadPdfFile(data);
+                    }else{
+                        dismissLoading();
+                        showToast(getString(R.string.view_tv_share_size_8));
                     }
                 }
 
@@ -221,7 +224,11 @@ public class ShareActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        fetchIndex++;
+                        if (data != null) {
+                            fetchIndex++;
+                        } else {
+                            recordList.remove(fetchIndex);
+                        }
                         downloadNextPdf();
                     }
                 });
@@ -346,7 +353,9 @@ public class ShareActivity extends BaseActivity {
                    String zipFileName = System.currentTimeMillis()+"_all.zip";
                    File f3 = new File(zipDir+zipFileName);
                    if(!f3.exists()){
-                       ZipUtils.zipFiles(arrPath,zipDir,zipFileName);
+                       if(!ZipUtils.zipFiles(arrPath,zipDir,zipFileName)){
+                           return;
+                       }
                    }
 
                    FileShareUtils.shareZip(activityContext,zipDir+zipFileName);
@@ -362,7 +371,9 @@ public class ShareActivity extends BaseActivity {
                        arrPath[i] =audioFiles.get(i).getAudioPath() ;
                    }
                    if(!f1.exists()){
-                       ZipUtils.zipFiles(arrPath,zipDir,wavFileName);
+                       if(!ZipUtils.zipFiles(arrPath,zipDir,wavFileName)){
+                           return;
+                       }
                    }
 
                    FileShareUtils.shareZip(activityContext,zipDir+wavFileName);
@@ -379,7 +390,9 @@ public class ShareActivity extends BaseActivity {
                        arrPath[i] =audioFiles.get(i).getPdfPath() ;
                    }
                    if(!f2.exists()){
-                       ZipUtils.zipFiles(arrPath,zipDir,zipFileName);
+                       if(!ZipUtils.zipFiles(arrPath,zipDir,zipFileName)){
+                           return;
+                       }
                    }
 
                    FileShareUtils.shareZip(activityContext,zipDir+zipFileName);
