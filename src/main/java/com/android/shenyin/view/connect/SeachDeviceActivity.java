@@ -397,6 +397,7 @@ public class SeachDeviceActivity extends BaseActivity {
                     break;
                 case 1:
                 case 2:
+                    handler.removeMessages(connectTimeoutWhat);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -584,6 +585,7 @@ public class SeachDeviceActivity extends BaseActivity {
         ble.stopScan();
         AppState.activeBasePage = false;
         handler.removeMessages(connectTimeoutWhat);
+        handler.removeMessages(scanTimeoutWhat);
         if (rotateAnimator != null) {
             // Once the reference is null, setScanAnimation ignores further calls.
             rotateAnimator.cancel();
