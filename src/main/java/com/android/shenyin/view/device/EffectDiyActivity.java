@@ -61,10 +61,12 @@ public class EffectDiyActivity extends BaseActivity {
         if (v.getId() == R.id.btn_reset){
             // Reset clears the local gains and redraws at once, before the device confirms; the
             // result of resetCustomEq is only logged.
-            for (int i = 0; i < eqValues.size(); i++){
-                eqValues.set(i, 0);
+            if (eqValues != null) {
+                for (int i = 0; i < eqValues.size(); i++){
+                    eqValues.set(i, 0);
+                }
+                handler.sendEmptyMessage(msgUpdate);
             }
-            handler.sendEmptyMessage(msgUpdate);
 
             WelmeDexDeviceControlOperate.INSTANCE.resetCustomEq(new SetCustomEQCallback() {
                 @Override
@@ -119,6 +121,9 @@ public class EffectDiyActivity extends BaseActivity {
     private VerticalSeekBar.OnProgressChangedListener progressListener = new VerticalSeekBar.OnProgressChangedListener() {
         @Override
         public void onProgressChanged(int progress, SeekBar sb) {
+            if (eqValues == null) {
+                return;
+            }
             int tag = (int)sb.getTag();
             AiApiMananger.getInstance().getSdkApi().setCustomEQ(tag, eqValues.get(tag));
         }
@@ -129,6 +134,9 @@ public class EffectDiyActivity extends BaseActivity {
         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
             int tag = (int)seekBar.getTag();
             Log.i(EffectDiyActivity.this.tag, "onProgressChanged tag="+tag+"-b-"+b);
+            if (eqValues == null) {
+                return;
+            }
             // progress 0..24 maps to an EQ gain of -12..12
             eqValues.set(tag, i - 12);
 
