@@ -76,6 +76,7 @@ public class FindDeviceActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (rotateAnimator != null) rotateAnimator.cancel();
         super.onDestroy();
         // Always sends false when the screen closes, so the device is not left searching after
         // this screen is gone.
