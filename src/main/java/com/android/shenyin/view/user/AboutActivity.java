@@ -241,6 +241,13 @@ public class AboutActivity extends BaseActivity {
                         @Override
                         public void onProgressChange(int progress) {
                             if (progress == 100) {
+                                dismissLoading();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        popup.dismiss();
+                                    }
+                                });
                                 ApkInstaller installer = new ApkInstaller(AboutActivity.this);
                                 installer.install(dir + fileListBean.getFileName());
                             } else if (progress < 0) {
