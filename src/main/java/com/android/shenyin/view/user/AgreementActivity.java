@@ -173,7 +173,7 @@ public class AgreementActivity extends BaseActivity {
         mWebSettings.setBuiltInZoomControls(true);//显示缩放按钮
         mWebSettings.setDisplayZoomControls(false);
         mWebSettings.setMediaPlaybackRequiresUserGesture(true);
-        mWebSettings.setMixedContentMode(0);
+        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         // Remote debugging follows the debuggable flag, so it is only on in debuggable builds.
         WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
@@ -181,7 +181,7 @@ public class AgreementActivity extends BaseActivity {
         binding.webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                boolean allow = true;
+                boolean allow = false;
                 boolean retain = false;
                 callback.invoke(origin, allow, retain);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
