@@ -1,6 +1,7 @@
 package com.android.shenyin.view.user;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -65,6 +66,7 @@ public class DeviceInstructionsActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 showLoading(getString(R.string.view_tv_device_instruction_2));
+                final ProductBean product = products.get(position);
                 // The language code is taken from AppState.languageCodes at AppState.retryCount.
                 // The same index is used to name the local file, so a cached PDF only matches the
                 // language it was fetched in.
@@ -84,7 +86,7 @@ public class DeviceInstructionsActivity extends BaseActivity {
                             public void run() {
                                 // Spaces become underscores and the language code is appended. For
                                 // example, "Smart Lock" with "en" gives "Smart_Lock_en.pdf".
-                                String name = products.get(position).getName().replace(" ", "_") + "_" + AppState.languageCodes[AppState.retryCount] + ".pdf";
+                                String name = product.getName().replace(" ", "_") + "_" + AppState.languageCodes[AppState.retryCount] + ".pdf";
                                 String filePath = resolveDownloadDir() + "/downLoadFile/";
                                 File file = new File(filePath + name);
                                 // An existing file with that name is opened directly, and nothing
@@ -185,7 +187,7 @@ public class DeviceInstructionsActivity extends BaseActivity {
     };
 
     public final void getProductList() {
-        OkHttpManager.getInstance().getRequest(HttpConfig.url_product_list + "?name=" + keyword, new BaseCallBack<ArrayList<ProductBean>> () {
+        OkHttpManager.getInstance().getRequest(HttpConfig.url_product_list + "?name=" + Uri.encode(keyword), new BaseCallBack<ArrayList<ProductBean>> () {
             @Override
             public void onResponse(Response response) {
 
