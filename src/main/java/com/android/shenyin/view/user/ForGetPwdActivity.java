@@ -1,6 +1,7 @@
 package com.android.shenyin.view.user;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
@@ -55,7 +56,7 @@ public class ForGetPwdActivity extends BaseActivity {
                 showToast(getString(R.string.view_tv_forget_pwd_2));
                 return;
             }
-            String url_getcode = HttpConfig.url_getcode+"?type=forget&account="+account;
+            String url_getcode = HttpConfig.url_getcode+"?type=forget&account="+Uri.encode(account);
             OkHttpManager.getInstance().getRequest(url_getcode, new BaseCallBack<String>() {
                 @Override
                 public void onSuccess(String data) {
