@@ -82,7 +82,7 @@ public class HelpActivity extends BaseActivity {
 
             @Override
             public void onFailure(String msg) {
-
+                showToast(getString(R.string.view_tv_help_2) + msg);
             }
 
             @Override
