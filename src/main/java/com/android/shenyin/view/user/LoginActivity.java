@@ -272,6 +272,7 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void run() {
                         showToast(errorMsg);
+                        dismissLoading();
                         if(errorMsg.contains("未设置手机号")){
                             SetAccountActivity.start(activityContext, 2);
                             finish();
