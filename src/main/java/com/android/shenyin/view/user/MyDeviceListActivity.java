@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import app.adapter.MyDeviceAdapter;
 
@@ -92,7 +93,13 @@ public class MyDeviceListActivity extends BaseActivity {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                Log.e("device_list", "load failed: " + errorMsg);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MyDeviceListActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
