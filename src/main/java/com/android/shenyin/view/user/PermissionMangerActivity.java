@@ -74,7 +74,7 @@ public class PermissionMangerActivity extends BaseActivity {
             binding.storageStatusText.setText(R.string.view_tv_per_manager_3);
         }
 
-        if (ContextCompat.checkSelfPermission(activityContext, Manifest.permission.SYSTEM_ALERT_WINDOW) != PackageManager.PERMISSION_GRANTED) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && !android.provider.Settings.canDrawOverlays(activityContext)) {
             binding.overlayStatusText.setTextColor(getResources().getColor(R.color.color_ffcb));
             binding.overlayStatusText.setText(R.string.view_tv_per_manager_2);
             binding.overlayItem.setOnClickListener(settingsClickListener);
