@@ -2,6 +2,7 @@ package com.android.shenyin.view.user;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import app.adapter.HomeBgAdapter;
 
@@ -45,6 +46,7 @@ public class SetHomeBgActivity extends BaseActivity {
 
             @Override
             public void onFailure(String error) {
+                runOnUiThread(() -> Toast.makeText(SetHomeBgActivity.this, error, Toast.LENGTH_SHORT).show());
             }
 
             @Override
