@@ -50,20 +50,20 @@ public class UserInfoActivity extends BaseActivity {
         super.onClick(v);
         if (v.getId() == R.id.btn_go_setavater) {
             startActivity(new Intent(activityContext, SetAvaterActivity.class));
-        } else if (v.getId() == R.id.btn_go_setcontury) {
+        } else if (v.getId() == R.id.btn_go_setcontury && userInfo != null) {
             Intent i = new Intent(activityContext, CountryActivity.class);
             i.putExtra("type", 1);
             // userInfo is set only after the token check succeeds, and this branch and the ones
             // below read it.
             i.putExtra("countryId", userInfo.getCountryId());
             startActivity(i);
-        } else if (v.getId() == R.id.btn_go_setsex) {
+        } else if (v.getId() == R.id.btn_go_setsex && userInfo != null) {
             Intent i = new Intent(activityContext, SetSexActivity.class);
             i.putExtra("gender", userInfo.getGender());
             startActivity(i);
         } else if (v.getId() == R.id.btn_go_setnickname) {
             startActivity(new Intent(activityContext, SetNickNameActivity.class));
-        } else if (v.getId() == R.id.tv_userid) {
+        } else if (v.getId() == R.id.tv_userid && userInfo != null) {
             ClipboardManager clipboard = (ClipboardManager) activityContext.getSystemService(Context.CLIPBOARD_SERVICE);
             // Copies the user id as plain text under the label "userid text".
             ClipData clipData = ClipData.newPlainText("userid text", userInfo.getId());
