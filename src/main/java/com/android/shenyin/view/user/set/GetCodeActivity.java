@@ -70,6 +70,14 @@ public class GetCodeActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initViews() {
         binding = (GetCodeBinding) inflateBinding(R.layout.activity_set_account2);
         userInfo = AppStorageManager.getInstance().getUserInfo();
@@ -237,7 +245,7 @@ public class GetCodeActivity extends BaseActivity {
             String type_g = "";
             if (type == 2) {
                 type_g = "forget";
-            } else if (type == 0) {
+            } else if (type == 0 || type == 1) {
                 type_g = "update";
             }
 
