@@ -63,6 +63,14 @@ public class SetAccountActivity extends BaseActivity {
         countDownTimer.start();
     }
 
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void initViews() {
@@ -222,6 +230,8 @@ public class SetAccountActivity extends BaseActivity {
 
             @Override
             public void onFailure(String error) {
+                dismissLoading();
+                showToast(error);
             }
 
             @Override
