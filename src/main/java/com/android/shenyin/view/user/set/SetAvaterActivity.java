@@ -138,7 +138,7 @@ public class SetAvaterActivity extends BaseActivity {
 
     /**
      * Fetches user info from url_check_token and stores it in AppPrefs. The loading dialog from
-     * uploadAvatar is dismissed only on success here.
+     * uploadAvatar is dismissed here on success and on failure.
      */
     public final void refreshUserInfo() {
         String url = HttpConfig.url_check_token;
@@ -165,7 +165,13 @@ public class SetAvaterActivity extends BaseActivity {
 
             @Override
             public void onFailure(String message) {
-
+                SetAvaterActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        SetAvaterActivity.this.dismissLoading();
+                    }
+                });
+                showToast(message);
             }
         });
     }
@@ -363,6 +369,7 @@ public class SetAvaterActivity extends BaseActivity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showToast(getString(R.string.view_tv_set_avater_8) + e.getMessage());
                     }
 
                     break;
