@@ -29,6 +29,7 @@ public class WaveScanView extends View {
     private Paint mCenterPaint = new Paint();
 
     private ValueAnimator animator;
+    private boolean mStoppedByDetach;                       //因脱离窗口而停止
 
     public WaveScanView(Context context) {
         super(context);
@@ -57,7 +58,7 @@ public class WaveScanView extends View {
         animator = ValueAnimator.ofFloat(0, 1);
         // The 16 ms repeating animator serves only as a per-frame tick. Its animated value is
         // unused, and wave timing comes from the wall clock. It starts from the constructor and
-        // runs until stopAnima.
+        // runs until stopAnima or until the view is detached from its window.
         animator.setDuration(16); // 约60fps
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.addUpdateListener(animation -> {
@@ -117,6 +118,24 @@ public class WaveScanView extends View {
         mMaxRadius = Math.min(w, h) / 2f - 20; // 留出边界
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mStoppedByDetach && animator != null) {
+            mStoppedByDetach = false;
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null && animator.isStarted()) {
+            animator.cancel();
+            mStoppedByDetach = true;
+        }
+        super.onDetachedFromWindow();
+    }
+
 
     public void setCenterColor(int mCenterColor) {
         this.mCenterColor = mCenterColor;
@@ -168,6 +187,7 @@ public class WaveScanView extends View {
 
     // 停止动画
     public void stopAnima() {
+        mStoppedByDetach = false;
         if (animator != null) animator.cancel();
     }
 }
