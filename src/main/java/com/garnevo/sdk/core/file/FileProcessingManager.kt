@@ -110,6 +110,7 @@ object FileProcessingManager :IFileProcessingManager {
                 }
                 override fun onLoadFailed() {
                     SobLog.d(TAG, "Get sign error!")
+                    callback.onError(null, Exception("Get sign error!"), 0)
                 }
             })
 
@@ -132,6 +133,7 @@ object FileProcessingManager :IFileProcessingManager {
                         .execute(callback)
                 }
                 override fun onLoadFailed() {
+                    callback.onError(null, Exception("Get sign error!"), 0)
                 }
             })
 
@@ -249,6 +251,7 @@ object FileProcessingManager :IFileProcessingManager {
                                             } catch (e: Exception) {
                                                 e.printStackTrace()
                                                 callback.onError(ERROR_CODE_CREATE_TASK_ERROR, "taskId parse error")
+                                                return
                                             }
                                             SobLog.d(TAG, "taskId = $taskId")
                                             if (taskId.isNotEmpty()) {
@@ -345,6 +348,7 @@ object FileProcessingManager :IFileProcessingManager {
                         } catch (e: Exception) {
                             e.printStackTrace()
                             fileTaskCreatedCallback.onError(ERROR_CODE_CREATE_TASK_ERROR, "taskId parse error")
+                            return
                         }
                         SobLog.d(TAG, "taskId = $taskId")
                         if (taskId.isNotEmpty()) {
