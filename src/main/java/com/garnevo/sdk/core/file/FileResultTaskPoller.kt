@@ -35,8 +35,12 @@ class FileResultTaskPoller {
     // Map: taskId -> ScheduledFuture
     private val tasks = ConcurrentHashMap<String, ScheduledFuture<*>>()
 
+    // Task ids whose status query has not yet answered; a poll is skipped while one is pending.
+    private val inFlight = ConcurrentHashMap<String, Boolean>()
+
 
     private fun pollTaskStatus(taskId: String) {
+        if (inFlight.putIfAbsent(taskId, true) != null) return
         AuthInfoLoader.loadAuthInfo(
             GarneVoSdk.getInstance().context,
             object : IAuthInfoGetCallback {
@@ -62,6 +66,7 @@ class FileResultTaskPoller {
 
                             // Polling stops before the listener hears of the network error.
                             override fun onError(call: Call?, e: Exception?, id: Int) {
+                                inFlight.remove(taskId)
                                 cancelTask(taskId)
                                 listener?.onFailure(taskId, "Error callback: ${e?.message}")
                             }
@@ -78,6 +83,7 @@ class FileResultTaskPoller {
                                     // later polls.
                                     if (!response.isSuccessful) {
                                         listener?.onFailure(taskId, "HTTP error: ${response.code}")
+                                        inFlight.remove(taskId)
                                         return null
                                     }
                                     try {
@@ -103,6 +109,7 @@ class FileResultTaskPoller {
                                 }
                                 // Always null: all handling happens here, and onResponse ignores
                                 // its data.
+                                inFlight.remove(taskId)
                                 return null
                             }
 
@@ -112,6 +119,7 @@ class FileResultTaskPoller {
                 }
 
                 override fun onLoadFailed() {
+                    inFlight.remove(taskId)
                     listener?.onFailure(taskId, "Error code: Auth info load failed")
                 }
             }
