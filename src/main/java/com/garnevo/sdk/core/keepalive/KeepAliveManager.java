@@ -204,9 +204,9 @@ public class KeepAliveManager implements IKeepAlive {
             return; // 无权限直接返回，避免抛出 SecurityException
         }
 
-        // A repeated start leaves an existing lock untouched; a new one is created only after
-        // releaseWakeLock has cleared the field.
-        if (wakeLock == null) {
+        // A repeated start leaves a held lock untouched; a new one is created when the field is
+        // empty or the previous lock is no longer held.
+        if (wakeLock == null || !wakeLock.isHeld()) {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             wakeLock = pm.newWakeLock(
                     PowerManager.PARTIAL_WAKE_LOCK |
@@ -266,8 +266,17 @@ public class KeepAliveManager implements IKeepAlive {
 
     private void cancelAlarms(Context context) {
         try {
-            // Both fields are null when no alarm was scheduled since the last stop, so there is
-            // nothing to cancel.
+            // The fields may be empty in a new process, so look up any alarm left pending under
+            // the same request code and action; nothing is cancelled when none exists.
+            if (alarmManager == null) {
+                alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            }
+            if (pendingIntent == null) {
+                Intent intent = new Intent(context, AlarmReceiver.class).setAction(AlarmReceiver.ALARM_ACTION);
+                pendingIntent = PendingIntent.getBroadcast(context,
+                        ALARM_REQUEST_CODE, intent,
+                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_NO_CREATE);
+            }
             if (alarmManager != null && pendingIntent != null) {
                 alarmManager.cancel(pendingIntent);
                 pendingIntent = null;
