@@ -54,6 +54,8 @@ public class SegmentTextView extends AppCompatTextView {
      */
     private ValueAnimator mScrollAnimator;
 
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
+
 
     public SegmentTextView(Context context) {
         this(context, null);
@@ -78,7 +80,7 @@ public class SegmentTextView extends AppCompatTextView {
 
         // 通过此监听 保持滚动到底部
         ViewTreeObserver observer = getViewTreeObserver();
-        observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The constructor left the native text empty, so the first layout pass must render
@@ -98,7 +100,22 @@ public class SegmentTextView extends AppCompatTextView {
                 mLastWidth = getWidth();
                 scrollToBottom();
             }
-        });
+        };
+        observer.addOnGlobalLayoutListener(mLayoutListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ViewTreeObserver observer = getViewTreeObserver();
+        observer.removeOnGlobalLayoutListener(mLayoutListener);
+        observer.addOnGlobalLayoutListener(mLayoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+        super.onDetachedFromWindow();
     }
 
     // 自动滚动到底部
@@ -145,7 +162,7 @@ public class SegmentTextView extends AppCompatTextView {
 
     /**
      * Does nothing while detached, before layout exists, or with no lines. Example: layout height
-     * 500, padding 10/10, view height 300 gives content 520, visible 280, target scrollY 240.
+     * 500, padding 10/10, view height 300 gives content 520, visible 300, target scrollY 220.
      */
     private void scrollToBottomReal() {
 
@@ -158,7 +175,7 @@ public class SegmentTextView extends AppCompatTextView {
         int actualContentHeight = contentHeight + getPaddingTop() + getPaddingBottom();
 
         // 计算可见区域高度
-        int availableHeight = getHeight() - getPaddingTop() - getPaddingBottom();
+        int availableHeight = getHeight();
 
         // 只有内容超出可视区域时才滚动
         if (actualContentHeight > availableHeight) {
@@ -286,7 +303,7 @@ public class SegmentTextView extends AppCompatTextView {
                 // height.
                 int contentHeightBasedOnLines = getLayout().getLineTop(lineCount);
                 int contentHeight = contentHeightBasedOnLines + getPaddingTop() + getPaddingBottom();
-                int visibleHeight = getHeight() - getPaddingTop() - getPaddingBottom();
+                int visibleHeight = getHeight();
 
                 if (contentHeight > visibleHeight) {
                     int maxScrollY = contentHeight - visibleHeight;
@@ -310,6 +327,7 @@ public class SegmentTextView extends AppCompatTextView {
     public void setColorConfig(@ColorInt int normalColor, @ColorInt int highlightColor) {
         this.mNormalColor = normalColor;
         this.mHighlightColor = highlightColor;
+        setTextColor(normalColor);
         updateDisplay(); // 重新渲染生效
     }
 
