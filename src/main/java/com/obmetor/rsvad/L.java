@@ -58,7 +58,7 @@ public class L {
             if ((msg.length() >= 2048 && msg.length() != 2048)){
                 while (msg.length() > 2048){
                     String logTemp = msg.substring(0,2048);
-                    msg = msg.replace(logTemp,"");
+                    msg = msg.substring(2048);
                     Log.e(tag, logTemp);
                 }
             }
