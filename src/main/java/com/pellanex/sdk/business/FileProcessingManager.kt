@@ -226,6 +226,7 @@ internal object FileProcessingManager : IFileProcessingManager {
             jsonBody.put("text", text)
         } else {
             Logger.logErrorTag(TAG, "fileId & text is null")
+            callback.onError(null, Exception("fileId & text is null"), 0)
             return
         }
         // org.json removes a key when put is given null, so text tasks send no "format" or
@@ -268,6 +269,7 @@ internal object FileProcessingManager : IFileProcessingManager {
 
             override fun onLoadFailed() {
                 Logger.logDebugTag(TAG, "Get sign error!")
+                callback.onError(null, Exception("auth info load failed"), 0)
             }
         })
     }
@@ -288,7 +290,9 @@ internal object FileProcessingManager : IFileProcessingManager {
                     .execute(callback)
             }
 
-            override fun onLoadFailed() {}
+            override fun onLoadFailed() {
+                callback.onError(null, Exception("auth info load failed"), 0)
+            }
         })
     }
 
@@ -332,6 +336,7 @@ internal object FileProcessingManager : IFileProcessingManager {
         } catch (e: Exception) {
             e.printStackTrace()
             cb.onError(ERROR_CODE_CREATE_TASK_ERROR, "taskId parse error")
+            return
         }
         Logger.logDebugTag(TAG, "taskId = $taskId")
         // An empty taskId is reported as an error, and onTaskCreated is not called.
