@@ -330,7 +330,7 @@ class SpeechProcessingManager private constructor(private val mContext: Context)
         opusOutputPackageSize: Int,
         speechProcessingCallback: ISpeechProcessingCallback
     ) {
-        startAsrByAudio(isNeedTts, LanguageType.ZH_CN, tTsFormat, ttsSpeaker, "raw", 0, 0, speechProcessingCallback)
+        startAsrByAudio(isNeedTts, LanguageType.ZH_CN, tTsFormat, ttsSpeaker, codec, opusInputPackageSize, opusOutputPackageSize, speechProcessingCallback)
     }
 
     /**
@@ -469,7 +469,7 @@ class SpeechProcessingManager private constructor(private val mContext: Context)
                         // Any code other than 200 goes to the callback as an error, and the rest
                         // of the message is skipped.
                         if (dto.code == null || dto.code != 200) {
-                            iSpeechProcessingCallback?.onError(dto.code.toInt(), dto.msg)
+                            iSpeechProcessingCallback?.onError(dto.code?.toInt() ?: -1, dto.msg)
                             return
                         }
 
