@@ -447,6 +447,11 @@ class VoiceChatManager private constructor(private val appContext: Context) : IV
      * 释放 VoiceChatManager 中创建的资源：清理内部回调、状态和缓冲区，并释放 VoiceChatWs。
      */
     fun release() {
+        // 停止录音并移除本管理器挂在录音器上的监听
+        StarBurstSdk.getInstance().getAudioRecorder()?.setOnVadStateChangeListener(null)
+        StarBurstSdk.getInstance().getAudioRecorder()?.stopRecording()
+        StarBurstSdk.getInstance().getAudioRecorder()?.clearListeners()
+
         // 清理本管理器注册的回调
         for (callback in voiceChatCallbacks) {
             VoiceChatWs.getInstance().removeVoiceChatCallback(callback)
