@@ -307,6 +307,14 @@ public class AsrWsRequest {
 
                         @Override
                         public void onLoadFailed() {
+                            // Every chunk sent while there is no socket asks for auth again; only
+                            // the first failure ends the session.
+                            if (!start && !stop) return;
+                            start = stop = false;
+                            handler.removeMessages(MSG_END_TIMEOUT);
+                            if (mCallback != null) {
+                                mCallback.onEnd();
+                            }
                         }
                     });
                 }
@@ -375,9 +383,9 @@ public class AsrWsRequest {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 Logger.logDebugTag(TAG, "Connected to the server ");
-                isOpen = true;
                 handler.removeMessages(MSG_RECONNECT);
                 synchronized (mLock) {
+                    isOpen = true;
                     // Queued messages go out in FIFO order, so the start request precedes any
                     // queued data.
                     while (!pendingMessages.isEmpty()) {
@@ -437,6 +445,9 @@ public class AsrWsRequest {
                 } else {
                     Logger.logDebugTag(TAG, "Error connecting to the server: " + "t = null");
                 }
+                if (webSocket != ws) {
+                    return;
+                }
                 isOpen = false;
                 // After stop(), a failure counts as the normal end: onClose, then onEnd. Before
                 // stop(), an error is reported and a reconnect is scheduled.
@@ -480,6 +491,9 @@ public class AsrWsRequest {
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 MessageLogger.logConcatenated("Connection closed: ", reason, TAG);
+                if (webSocket != ws) {
+                    return;
+                }
                 isOpen = false;
                 errorCode = -1;
                 if (start || stop) {
