@@ -98,12 +98,14 @@ public class AudioRecorder {
                     return;
                 }
 
-                // The buffer is reset only after delivery. Without a callback, the bytes keep
-                // accumulating.
+                // The buffer is reset only when a callback takes the chunk. Without a callback,
+                // the bytes keep accumulating.
                 if (iVoiceRecordCallback != null) {
-                    data = bufferedOutputStream.toByteArray();
+                    synchronized (bufferedOutputStream) {
+                        data = bufferedOutputStream.toByteArray();
+                        bufferedOutputStream.reset();
+                    }
                     iVoiceRecordCallback.onVoiceRecord(data);
-                    bufferedOutputStream.reset();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -154,9 +156,12 @@ public class AudioRecorder {
         // not lost.
         int recorderDataSize = bufferedOutputStream.size();
         if (iVoiceRecordCallback != null && recorderDataSize > 0) {
-            byte[] data = bufferedOutputStream.toByteArray();
+            byte[] data;
+            synchronized (bufferedOutputStream) {
+                data = bufferedOutputStream.toByteArray();
+                bufferedOutputStream.reset();
+            }
             iVoiceRecordCallback.onVoiceRecord(data);
-            bufferedOutputStream.reset();
         }
 
         StarBurstSdk.getInstance().getAudioRecorder().stopRecording();
