@@ -182,6 +182,9 @@ public class HttpRequestManager {
                 @Override
                 public void onLoadFailed() {
                     Logger.logDebugTag(TAG,"AuthInfo load failed");
+                    if (splitRequestCallback != null) {
+                        splitRequestCallback.onError(10001, "AuthInfo load failed");
+                    }
                 }
             });
         } else {
@@ -233,6 +236,9 @@ public class HttpRequestManager {
             @Override
             public void onLoadFailed() {
                 Logger.logDebugTag(TAG,"AuthInfo load failed");
+                if (splitRequestCallback != null) {
+                    splitRequestCallback.onError(10001, "AuthInfo load failed");
+                }
             }
         });
     }
@@ -281,6 +287,9 @@ public class HttpRequestManager {
             @Override
             public void onLoadFailed() {
                 Logger.logDebugTag(TAG,"AuthInfo load failed");
+                if (splitRequestCallback != null) {
+                    splitRequestCallback.onError(10001, "AuthInfo load failed");
+                }
             }
         });
     }
@@ -295,6 +304,7 @@ public class HttpRequestManager {
             currentEventSource = null;
         }
 
+        final ISplitRequestCallback requestCallback = splitRequestCallback;
         currentEventSource = newSseConnectionCompat(mOkHttpClient, request, new okhttp3.sse.EventSourceListener() {
             @Override
             public void onOpen(okhttp3.sse.EventSource eventSource, okhttp3.Response response) {
@@ -306,9 +316,9 @@ public class HttpRequestManager {
                 // Each event's data is parsed into AsrSse only when a callback is set, and is then
                 // handed over as it arrives.
                 MessageLogger.logConcatenated("onEvent--", data, "HttpRequestManager");
-                if (splitRequestCallback != null) {
+                if (requestCallback != null) {
                     AsrSse sseMsg = JsonUtils.jsonToObject(data, AsrSse.class);
-                    splitRequestCallback.onResult(sseMsg);
+                    requestCallback.onResult(sseMsg);
                 }
             }
 
@@ -316,8 +326,8 @@ public class HttpRequestManager {
             public void onClosed(okhttp3.sse.EventSource eventSource) {
                 Logger.logDebugTag(TAG,"onClosed--");
                 // onClose is the normal end of a stream. A failure goes through onFailure instead.
-                if (splitRequestCallback != null) {
-                    splitRequestCallback.onClose();
+                if (requestCallback != null) {
+                    requestCallback.onClose();
                 }
             }
 
@@ -343,8 +353,8 @@ public class HttpRequestManager {
                 } catch (IOException e) {
                     failBody = null;
                 }
-                if (splitRequestCallback != null) {
-                    splitRequestCallback.onError(10001, failBody != null ? failBody : "request fail");
+                if (requestCallback != null) {
+                    requestCallback.onError(10001, failBody != null ? failBody : "request fail");
                 }
 
                 Logger.logDebugTag(TAG, failBody != null ? "onFailure--" + failBody : "onFailure");
