@@ -50,7 +50,7 @@ public class BleMsgManager {
     private IOnBtInitStateListener mInitStateListener;
     private volatile BluetoothDeviceBean mLastInitTargetDevice;
 
-    private Handler mSendMsgHandle;
+    private volatile Handler mSendMsgHandle;
 
     private ArrayList<byte[]> msgList = new ArrayList<byte[]>();
 
@@ -214,6 +214,16 @@ public class BleMsgManager {
             msgLooperThread = new MsgLooperThread();
             msgLooperThread.start();
         }
+        synchronized (this) {
+            while (mSendMsgHandle == null) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+            }
+        }
     }
 
     /**
@@ -272,7 +282,7 @@ public class BleMsgManager {
             // the cmd byte. 1001/490 is 2, plus 1 for the remainder, giving frames of 490, 490 and
             // 21 bytes.
             int msgPage = cmds.length/msgCMDlen;
-            if (cmds.length % msgCMDlen != 0 && i == size - 1) {
+            if (cmds.length % msgCMDlen != 0) {
                 msgPage += 1;
             }
             Logger.logDebugTag(TAG, "fram-key--"+i + "--frameTotal--" + msgPage);
@@ -284,7 +294,7 @@ public class BleMsgManager {
                 subHead = ByteTools.addBytes(subHead, ByteTools.int2Bytes(j, 1)); //每页第几包
 
                 byte[] callContent = new byte[msgCMDlen];
-                if (cmds.length % msgCMDlen !=0 && j == (msgPage - 1) &&  i == size - 1) {
+                if (cmds.length % msgCMDlen !=0 && j == (msgPage - 1)) {
                     callContent = new byte[cmds.length % msgCMDlen];
                 }
                 System.arraycopy(cmds, position, callContent, 0, callContent.length);
@@ -374,6 +384,14 @@ public class BleMsgManager {
     }
 
 
+    private synchronized byte[] nextSplitFrame(int index) {
+        return index < msgSplitList.size() ? msgSplitList.get(index) : null;
+    }
+
+    private synchronized void removeSentSplitFrames(int count) {
+        msgSplitList.subList(0, Math.min(count, msgSplitList.size())).clear();
+    }
+
     public class MsgLooperThread extends Thread {
 
         private MsgLooperThread() {
@@ -384,7 +402,7 @@ public class BleMsgManager {
             Looper.prepare();
             // The no-argument Handler binds to the looper just prepared on this thread, so every
             // case below runs here, one message at a time. mSendMsgHandle is null until this line
-            // runs; only closeAllTask checks for that.
+            // runs; the constructor waits for it.
             mSendMsgHandle = new Handler() {
                 @Override
                 public void handleMessage(@NonNull Message msg) {
@@ -409,24 +427,26 @@ public class BleMsgManager {
                             break;
                         }
                         case MSG_CHECKSENDMSG: {
-                            if (msgList.size() > 0) {
-                                // MSG_SEND is posted before the next MSG_CHECKSENDMSG, so queued
-                                // frames keep their order and other messages can run between them.
-                                Message m = new Message();
-                                m.what = MSG_SEND;
-                                m.obj = msgList.get(0);
+                            synchronized (BleMsgManager.this) {
+                                if (msgList.size() > 0) {
+                                    // MSG_SEND is posted before the next MSG_CHECKSENDMSG, so queued
+                                    // frames keep their order and other messages can run between them.
+                                    Message m = new Message();
+                                    m.what = MSG_SEND;
+                                    m.obj = msgList.get(0);
 
-                                mSendMsgHandle.sendMessage(m);
+                                    mSendMsgHandle.sendMessage(m);
 
-                                msgList.remove(0);
-                            }
-                            Logger.logDebugTag(TAG, "MSG_CHECKSENDMSG---" + msgList.size());
-                            if (msgList.size() > 0) {
-                                //返回重复进行
-                                mSendMsgHandle.removeMessages(MSG_CHECKSENDMSG);
-                                mSendMsgHandle.sendEmptyMessage(MSG_CHECKSENDMSG);
-                            } else {
-                                mSendMsgHandle.removeMessages(MSG_CHECKSENDMSG);
+                                    msgList.remove(0);
+                                }
+                                Logger.logDebugTag(TAG, "MSG_CHECKSENDMSG---" + msgList.size());
+                                if (msgList.size() > 0) {
+                                    //返回重复进行
+                                    mSendMsgHandle.removeMessages(MSG_CHECKSENDMSG);
+                                    mSendMsgHandle.sendEmptyMessage(MSG_CHECKSENDMSG);
+                                } else {
+                                    mSendMsgHandle.removeMessages(MSG_CHECKSENDMSG);
+                                }
                             }
                             break;
                         }
@@ -441,10 +461,11 @@ public class BleMsgManager {
                             // re-read on each pass, so frames appended during the burst are sent
                             // too.
                             if (msgSplitList.size() > 0) {
-                                while (msgSendSize < msgSplitList.size() - 1) {
+                                byte[] frame;
+                                while ((frame = nextSplitFrame(msgSendSize + 1)) != null) {
                                     msgSendSize += 1;
                                     if (mIBtMsgCallback != null) {
-                                        mIBtMsgCallback.toSend(device, msgSplitList.get(msgSendSize));
+                                        mIBtMsgCallback.toSend(device, frame);
                                     }
                                     if (msgSendSize < msgSplitList.size()) {
                                         try {
@@ -455,7 +476,7 @@ public class BleMsgManager {
                                     }
                                 }
                                 isSplitSend = false;
-                                msgSplitList.clear();
+                                removeSentSplitFrames(msgSendSize + 1);
                                 Logger.logDebugTag(TAG, "msgSendSize---" + (msgSendSize + 1));
                             }
 
@@ -594,6 +615,9 @@ public class BleMsgManager {
                     }
                 }
             };
+            synchronized (BleMsgManager.this) {
+                BleMsgManager.this.notifyAll();
+            }
             Looper.loop();
         }
     }
@@ -709,7 +733,7 @@ public class BleMsgManager {
         }
     }
 
-    public void closeAllTask() {
+    public synchronized void closeAllTask() {
         // Clearing btInitSuccess first makes non-auth sends from other threads drop at once while
         // the queues are emptied.
         btInitSuccess = false;
@@ -754,7 +778,7 @@ public class BleMsgManager {
     /**
      * 发送应答消息
      */
-    public void sendAnswerMsgNoEncryption(BluetoothDeviceBean device, int cmdType, int callMsgId, byte[] msg) {
+    public synchronized void sendAnswerMsgNoEncryption(BluetoothDeviceBean device, int cmdType, int callMsgId, byte[] msg) {
         if (cmdType != 79
                 && cmdType != 96
                 && !btInitSuccess) {
