@@ -612,8 +612,10 @@ public class FeedManager {
 
                                 @Override
                                 public void onFailure(String error) {
-                                    completedPageCount[0]++;
-                                    checkAllPagesCompleted(completedPageCount[0], pageTotal, contentList, callback);
+                                    synchronized (contentList) {
+                                        completedPageCount[0]++;
+                                        checkAllPagesCompleted(completedPageCount[0], pageTotal, contentList, callback);
+                                    }
                                 }
                             });
                             // Returns so the shared increment below is not applied as well; the
@@ -628,8 +630,10 @@ public class FeedManager {
                 @Override
                 public void onFailure(String error) {
                     Logger.logDebugTag(TAG, "拉取标签" + tagState.getTag().getTagId() + "第" + currentPage + "页失败: " + error);
-                    completedPageCount[0]++;
-                    checkAllPagesCompleted(completedPageCount[0], pageTotal, contentList, callback);
+                    synchronized (contentList) {
+                        completedPageCount[0]++;
+                        checkAllPagesCompleted(completedPageCount[0], pageTotal, contentList, callback);
+                    }
                 }
             });
         }
@@ -1248,6 +1252,7 @@ public class FeedManager {
                                                 public void onCancel(String url, File file) {
                                                     BuilderLogger.appendAndLog(new StringBuilder("Download canceled: "), imageId, TAG);
                                                     sendFileUpdateFailed((byte) fileType, (byte) 0x01);
+                                                    startNextTask();
                                                 }
 
                                                 @Override
@@ -1284,6 +1289,7 @@ public class FeedManager {
                                                         if (imageConverter == null) {
                                                             Logger.logDebugTag(TAG, "图片转换器未初始化（imageConverter == null）");
                                                             sendFileUpdateFailed((byte) fileType, (byte) 0x01);
+                                                            startNextTask();
                                                             return;
                                                         }
                                                         imageConverter.convert(imageId, wallpaperImgOriginPath, wallpaperImgBinPath, config, new ImageConvertCallback() {
@@ -1338,8 +1344,8 @@ public class FeedManager {
                                                         if (wallpaperImgFile.exists()) {
                                                             wallpaperImgFile.delete();
                                                         }
+                                                        startNextTask();
                                                     }
-                                                    startNextTask();
                                                 }
                                             });
                                         }
@@ -1426,10 +1432,13 @@ public class FeedManager {
                                                 // 先发送更新失败指令
                                                 sendFileUpdateFailed((byte) fileType, (byte) 0x02);
                                                 // 处理失败时清空映射表，保持状态一致性
-                                                tmpNewsAudioUrlMap = new AudioUrlMap();
-                                                // Both pending maps are cleared here, not only the
-                                                // one for this type.
-                                                tmpJokeAudioUrlMap = new AudioUrlMap();
+                                                // Only the pending map for this type is cleared
+                                                // here.
+                                                if (fileType == FILE_TYPE_INT_NEWS) {
+                                                    tmpNewsAudioUrlMap = new AudioUrlMap();
+                                                } else {
+                                                    tmpJokeAudioUrlMap = new AudioUrlMap();
+                                                }
                                             }
                                             startNextTask();
                                         }
@@ -1452,6 +1461,7 @@ public class FeedManager {
                             }
                             default -> {
                                 // 其他类型不处理
+                                startNextTask();
                             }
                         }
                     }
