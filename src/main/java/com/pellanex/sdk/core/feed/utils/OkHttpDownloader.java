@@ -10,6 +10,7 @@ import com.pellanex.sdk.common.okhttp.OkHttpUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -48,14 +49,18 @@ public class OkHttpDownloader {
      * @param rootDir 下载根目录，null 时为 SDK 数据目录
      */
     public static OkHttpDownloader getInstance(Context context, String rootDir) {
-        if (sInstance == null) {
+        String root = rootDir != null ? rootDir : FileUtils2.getSdkDataDir(context);
+        OkHttpDownloader instance = sInstance;
+        if (instance == null || !Objects.equals(instance.rootDir, root)) {
             synchronized (OkHttpDownloader.class) {
-                if (sInstance == null) {
-                    sInstance = new OkHttpDownloader(rootDir != null ? rootDir : FileUtils2.getSdkDataDir(context));
+                instance = sInstance;
+                if (instance == null || !Objects.equals(instance.rootDir, root)) {
+                    instance = new OkHttpDownloader(root);
+                    sInstance = instance;
                 }
             }
         }
-        return sInstance;
+        return instance;
     }
 
     public void downloadUrgent(final String url, final String path, final DownloadListener listener) {
