@@ -37,6 +37,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -71,6 +72,11 @@ public class AsrWsRequestFeed {
                         case MSG_END_TIMEOUT:
                             try {
                                 if(ws == null){
+                                    if (mCallback != null) {
+                                        mCallback.onEnd();
+                                    }
+                                    stop = false;
+                                    mCallback = null;
                                     return;
                                 }
                                 if (mCallback != null) {
@@ -102,6 +108,7 @@ public class AsrWsRequestFeed {
                     }
                 }
             };
+            handlerReady.countDown();
             //此处会阻塞  循环消息
             Looper.loop();
             //此处不会执行到   可调用 Looper.myLooper().quit()方法 退出循环 即looper.loop() 的阻塞
@@ -126,6 +133,8 @@ public class AsrWsRequestFeed {
     private boolean reconnect = false;
     private AsrMsgLooperThread asrMsgLooperThread;
     private Handler handler;
+    private final CountDownLatch handlerReady = new CountDownLatch(1);
+    private volatile boolean connecting = false;
     private String startJson;
     private static AsrWsRequestFeed instance;
     /**
@@ -376,13 +385,18 @@ public class AsrWsRequestFeed {
     }
 
     /**
-     * With no socket, the message is not sent here. It is carried into initWs and sent from onOpen
-     * once the connection is up. With a socket that is not yet open, the message is dropped, so
+     * With no socket and no connection pending, the message is not sent here. It is carried into
+     * initWs and sent from onOpen once the connection is up. While a connection is pending, or
+     * with a socket that is not yet open, the message is dropped, so
      * audio sent before onOpen is lost.
      */
     private void send(final String msg) {
         synchronized (mLock) {
             if (ws == null) {
+                if (connecting) {
+                    return;
+                }
+                connecting = true;
                 AuthInfoManager.getAuthInfo(mContext, new IAuthInfoGetCallback() {
                     @Override
                     public void onAuthInfoLoad(AuthInfoRes authInfoRes) {
@@ -393,10 +407,18 @@ public class AsrWsRequestFeed {
                         // to avoid opening two.
                         handler.removeMessages(MSG_RECONNECT);
                         initWs(msg);
+                        connecting = false;
                     }
 
                     @Override
                     public void onLoadFailed() {
+                        connecting = false;
+                        if (start) {
+                            start = false;
+                            if (mCallback != null) {
+                                mCallback.onEnd();
+                            }
+                        }
                     }
                 });
                 return;
@@ -460,6 +482,11 @@ public class AsrWsRequestFeed {
             //开启子线程
             asrMsgLooperThread.start();
         }
+        try {
+            handlerReady.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public boolean isStart() {
@@ -493,10 +520,14 @@ public class AsrWsRequestFeed {
         wsAsrReq.setType("stop");
         String stopJson = mGson.toJson(wsAsrReq);
         MessageLogger.logConcatenated("send--stop--", stopJson, TAG);
-        send(stopJson);
+        if (ws != null) {
+            send(stopJson);
+        }
         stop = true;
         start = false;
-        ws.close(1000, "close");
+        if (ws != null) {
+            ws.close(1000, "close");
+        }
         ws = null;
         handler.removeMessages(MSG_END_TIMEOUT);
         handler.sendEmptyMessageDelayed(MSG_END_TIMEOUT, 10 * 1000);
@@ -530,8 +561,8 @@ public class AsrWsRequestFeed {
                         new Class<?>[]{WebSocketReader.FrameCallback.class},
                         (proxy, method, args) -> {
                             if ("onReadPong".equals(method.getName())) {
-                                Buffer payload = (Buffer) args[0];
-                                Log.d(TAG, "Internal Pong Received: " + payload.readUtf8());
+                                ByteString payload = (ByteString) args[0];
+                                Log.d(TAG, "Internal Pong Received: " + payload.utf8());
                             }
                             return method.invoke(frameCallback, args);
                         }
