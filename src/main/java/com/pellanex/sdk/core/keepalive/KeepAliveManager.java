@@ -16,6 +16,7 @@ import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.util.Log;
@@ -191,8 +192,8 @@ public class KeepAliveManager implements IKeepAlive {
 
     /**
      * This replaces the process-wide default handler. Only exceptions matched by
-     * isForegroundServiceException are swallowed; all others go to the handler that was installed
-     * before.
+     * isForegroundServiceException on threads other than the main thread are swallowed; all others
+     * go to the handler that was installed before.
      */
     private static void installForegroundServiceCrashGuard() {
         if (crashGuardInstalled) {
@@ -203,7 +204,7 @@ public class KeepAliveManager implements IKeepAlive {
         crashGuardInstalled = true;
         Thread.UncaughtExceptionHandler orig = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
-            if (isForegroundServiceException(e)) {
+            if (isForegroundServiceException(e) && t != Looper.getMainLooper().getThread()) {
                 try {
                     Log.e(TAG, "ForegroundServiceCrashGuard: swallowed " + e.getClass().getSimpleName(), e);
                 } catch (Throwable ignored) {
@@ -501,7 +502,7 @@ public static class KeepAliveService extends Service {
         private void ensureHeartbeat() {
             // The guard is not synchronized; it relies on onStartCommand always being called on
             // the main thread.
-            if (heartbeatThreadRunning) {
+            if (heartbeatThreadRunning && heartbeatThread != null && heartbeatThread.isAlive()) {
                 return;
             }
             heartbeatThreadRunning = true;
