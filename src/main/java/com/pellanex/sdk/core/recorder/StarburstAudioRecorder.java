@@ -162,6 +162,9 @@ public class StarburstAudioRecorder extends BaseAudioRecorder {
             Logger.logDebugTag(TAG, "设备不支持蓝牙");
             return;
         }
+        if (mProfileListener != null) {
+            return;
+        }
 
         // The proxy connects asynchronously; this listener runs later and routes audio to the
         // first connected headset.
@@ -170,6 +173,10 @@ public class StarburstAudioRecorder extends BaseAudioRecorder {
             @Override
             public void onServiceConnected(int profile, BluetoothProfile proxy) {
                 if (profile == BluetoothProfile.HEADSET) {
+                    if (mProfileListener != this) {
+                        mBluetoothAdapter.closeProfileProxy(profile, proxy);
+                        return;
+                    }
                     mBluetoothHeadset = (BluetoothHeadset) proxy;
                     Logger.logDebugTag(TAG, "蓝牙耳机服务已连接");
                     // 检查是否有已连接的耳机
@@ -235,10 +242,8 @@ public class StarburstAudioRecorder extends BaseAudioRecorder {
             // In earphone mode, capture starts only here. The shouldRecord check stops a repeated
             // CONNECTED broadcast from restarting a running capture.
             if (state == AudioManager.SCO_AUDIO_STATE_CONNECTED) {
-                synchronized (recordLock) {
-                    if (!shouldRecord) {
-                        startAudioThread();
-                    }
+                if (!shouldRecord) {
+                    startAudioThread();
                 }
             } else if (state == AudioManager.SCO_AUDIO_STATE_DISCONNECTED) {
                 // 处理断开连接
@@ -298,14 +303,20 @@ public class StarburstAudioRecorder extends BaseAudioRecorder {
      */
     @RequiresPermission(Manifest.permission.RECORD_AUDIO)
     private void startAudioThread() {
+        Thread existing = null;
         synchronized (recordLock) {
             if (audioThread != null && audioThread.isAlive()) {
                 shouldRecord = false;
-                try {
-                    audioThread.join(800);
-                } catch (InterruptedException e) {
-                }
+                existing = audioThread;
             }
+        }
+        if (existing != null) {
+            try {
+                existing.join(800);
+            } catch (InterruptedException e) {
+            }
+        }
+        synchronized (recordLock) {
             shouldRecord = true;
             isRecording = true;
             // AudioRecord is created, read and released on this thread. The outer fields only hold
@@ -407,7 +418,9 @@ public class StarburstAudioRecorder extends BaseAudioRecorder {
                         }
 
                         // send to listener
-                        fireAudioData(buffer);
+                        byte[] chunk = new byte[read];
+                        System.arraycopy(buffer, 0, chunk, 0, read);
+                        fireAudioData(chunk);
 
                         if (this.getVoiceActivationMode() == VoiceActivationMode.TYPE_VAD_ACTIVATED_START_END) {
                             try {
@@ -471,17 +484,23 @@ public class StarburstAudioRecorder extends BaseAudioRecorder {
                     }
 
                     // Cleared so a later stopRecording does not touch a released instance.
+                    boolean ownsState;
                     synchronized (recordLock) {
-                        audioRecord = null;
-                        pcmFos = null;
+                        ownsState = audioThread == Thread.currentThread();
+                        if (ownsState) {
+                            audioRecord = null;
+                            pcmFos = null;
+                        }
                     }
 
                     // isRecording is only cleared here, so startRecording refuses to start until
                     // this thread has finished.
-                    isRecording = false;
-                    setRecordingScenario(null);
-                    setRecordingType(null);
-                    mIsRecordOnStared = false;
+                    if (ownsState) {
+                        isRecording = false;
+                        setRecordingScenario(null);
+                        setRecordingType(null);
+                        mIsRecordOnStared = false;
+                    }
 
                     Logger.logDebugTag(TAG, "finally notifyFileSaved: isWriteToFileEnabled=" + isWriteToFileEnabled + ", pcmFile=" + (localPcmFile == null ? "null" : (localPcmFile.getAbsolutePath() + ", exists=" + localPcmFile.exists())));
                     if (isWriteToFileEnabled && localPcmFile != null && localPcmFile.exists()) {
@@ -705,7 +724,11 @@ public class StarburstAudioRecorder extends BaseAudioRecorder {
             // bluetooth cleanup; failures are only logged
             try {
                 if (mBluetoothAdapter != null && mProfileListener != null) {
-                    mBluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, mBluetoothHeadset);
+                    if (mBluetoothHeadset != null) {
+                        mBluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, mBluetoothHeadset);
+                    }
+                    mBluetoothHeadset = null;
+                    mProfileListener = null;
                 }
                 if (mAudioManager != null) {
                     mAudioManager.stopBluetoothSco();
