@@ -9,7 +9,7 @@ import okio.ByteString.Companion.toByteString
  */
 object VolcTtsWsFrame {
     private const val PROTOCOL_VERSION = 1
-    private const val HEADER_SIZE_WORDS = 2
+    private const val HEADER_SIZE_WORDS = 1
     private const val MESSAGE_TYPE_FULL_CLIENT_REQ = 1
     private const val MSG_FLAGS_NONE = 0
     private const val SERIALIZATION_JSON = 1
@@ -25,7 +25,7 @@ object VolcTtsWsFrame {
     /** 固定 8 字节头，后接 JSON 负载。 */
     fun encodeJsonRequest(json: String): ByteString {
         val tokenBody = json.toByteArray(Charsets.UTF_8)
-        // With these constants, the first three bytes are 0x12, 0x10 and 0x10.
+        // With these constants, the first three bytes are 0x11, 0x10 and 0x10.
         val header8 = byteArrayOf(
             ((PROTOCOL_VERSION shl 4) or HEADER_SIZE_WORDS).toByte(),
             ((MESSAGE_TYPE_FULL_CLIENT_REQ shl 4) or MSG_FLAGS_NONE).toByte(),
