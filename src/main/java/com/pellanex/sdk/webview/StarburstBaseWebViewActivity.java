@@ -13,6 +13,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import bridge.JsBridgeController;
 import host.BackPressListener;
@@ -96,7 +97,7 @@ public class StarburstBaseWebViewActivity extends AppCompatActivity implements P
      * part in any case ("record_audio").
      */
     public static String toAndroidPermission(String permission) {
-        return permission.contains(".") ? permission : "android.permission." + permission.toUpperCase();
+        return permission.contains(".") ? permission : "android.permission." + permission.toUpperCase(Locale.ROOT);
     }
 
     @Override
