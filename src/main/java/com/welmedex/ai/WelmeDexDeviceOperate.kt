@@ -331,6 +331,7 @@ object WelmeDexDeviceOperate {
             WelmeDexOperate.showLog("WelmeDexDeviceOperate startDeviceRecordAsrAndTranslatePlay isRecording = $isRecording 不能重复开启录音，请先关闭录音再重试。")
             return
         }
+        isPauseRecording = false
         isCorrectStopRecording = false
         isRecording = true
 
@@ -507,7 +508,7 @@ object WelmeDexDeviceOperate {
     fun resumeDeviceRecord() {
         // Resume needs an earlier fresh start to have stored its parameters. It reuses the
         // language and callback from that start.
-        if (isRecording || currentDeviceRecordParam == null) {
+        if (isRecording || !isPauseRecording || currentDeviceRecordParam == null) {
             WelmeDexOperate.showLog("WelmeDexDeviceOperate resumeDeviceRecord 未暂停录音，不能开启继续录音")
             return
         }
