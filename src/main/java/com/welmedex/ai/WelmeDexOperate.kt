@@ -410,7 +410,7 @@ object WelmeDexOperate {
                     if (res.isDefinite) {
                         currentRtsIndex += 1
                     }
-                    currentRtsSid = sid
+                    currentRtsSid = if (res.isDefinite) "" else sid
 
                 }
 
