@@ -15,6 +15,12 @@ object DeviceRecordUtils {
     @Volatile // 保证可见性，避免指令重排序
     private var currentOffSet = 0
 
+    @Volatile // 保证可见性，避免指令重排序
+    private var previousSid = ""
+
+    @Volatile // 保证可见性，避免指令重排序
+    private var previousOffSet = 0
+
     /**
      * 收到语音识别的文本后，开始处理
      */
@@ -28,6 +34,8 @@ object DeviceRecordUtils {
         if (currentSid != sId && currentSid.isNotEmpty()) {
             // E.g. the previous sid's last index was 2: the offset grows by 3, keeping indices
             // increasing across sids.
+            previousSid = currentSid
+            previousOffSet = currentOffSet
             currentOffSet += currentRtsIndex + 1
         }
 
@@ -49,13 +57,14 @@ object DeviceRecordUtils {
         asrRes: AsrRes,
         asrTranslateCallback: AsrTranslateCallback
     ) {
-        // Reuses the offset kept by onRecognizeText and never advances it, so translations share
-        // the recognition numbering only when recognition for the same sid came first.
+        // Reuses the offset kept by onRecognizeText for the translation's sid (current or previous)
+        // and never advances it, so translations share the recognition numbering.
         val rtsIndex = asrRes.translateResult?.definiteIndex as Int
+        val offSet = if (asrRes.requestId == previousSid) previousOffSet else currentOffSet
         asrTranslateCallback.onTranslateText(
             AsrTranslateData(
                 asrRes.translateResult?.isDefinite,
-                rtsIndex + currentOffSet,
+                rtsIndex + offSet,
                 asrRes.translateResult!!.text
             )
         )
@@ -69,6 +78,8 @@ object DeviceRecordUtils {
         currentRtsIndex = 0
         currentSid = ""
         currentOffSet = 0
+        previousSid = ""
+        previousOffSet = 0
     }
 
 }
