@@ -4,6 +4,7 @@ import com.welmedex.opus.OpusOperate
 import java.util.concurrent.BlockingQueue
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.util.concurrent.Future
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -28,6 +29,8 @@ class OpusController {
      * until the next start or stop clears them. The flag is checked on every loop pass.
      */
     private val encodeRunningFlag = AtomicBoolean(false)
+    @Volatile
+    private var encodeTask: Future<*>? = null
 
     // 解码流队列+运行标志
     private val decodeStreamQueue: BlockingQueue<ByteArray> = LinkedBlockingQueue()
@@ -35,6 +38,8 @@ class OpusController {
      * This pair follows the same rules as the encode queue and flag.
      */
     private val decodeRunningFlag = AtomicBoolean(false)
+    @Volatile
+    private var decodeTask: Future<*>? = null
 
     // ===================== 提交文件结构操作任务 =====================
 
@@ -189,6 +194,8 @@ class OpusController {
         opusDecodeStreamCallback: OpusDecodeStreamCallback
     ) {
         OpusOperate.showLog("startDecodeOpusToPcmDataTask " + sampleRate + " " + channels + " " + frameSize + " " + opusDecodeStreamCallback)
+        // A loop left from an earlier start is interrupted so it cannot share the queue.
+        decodeTask?.cancel(true)
         // This drops chunks pushed before the start, so a new session never decodes stale data.
         decodeStreamQueue.clear()
         // The flag is set before submit so the loop's first check passes.
@@ -197,7 +204,7 @@ class OpusController {
         // narrowed to Int only here; the Long still goes with each chunk.
         controller.initDecodeOpus(sampleRate.toInt(), channels)
         OpusOperate.showLog("initDecodeOpus " + sampleRate + " " + channels + " " + frameSize + " " + opusDecodeStreamCallback)
-        executor.submit {
+        decodeTask = executor.submit {
             OpusOperate.showLog("Stream decoding started: " + sampleRate + " " + channels + " " + frameSize + " " + opusDecodeStreamCallback)
             while (decodeRunningFlag.get()) {
                 try {
@@ -238,12 +245,13 @@ class OpusController {
         opusEncodeStreamCallback: OpusEncodeStreamCallback
     ) {
         OpusOperate.showLog("startEncodePcmToOpusDataTask " + sampleRate + " " + channels + " " + frameSize + " " + bitrate + " " + opusEncodeStreamCallback)
+        encodeTask?.cancel(true)
         encodeStreamQueue.clear()
         encodeRunningFlag.set(true)
         // The encoder gets no bitrate at init; bitrate is passed with every chunk instead.
         controller.initEncodeOpus(sampleRate.toInt(), channels)
         OpusOperate.showLog("initEncodeOpus " + sampleRate + " " + channels + " " + frameSize + " " + opusEncodeStreamCallback)
-        executor.submit {
+        encodeTask = executor.submit {
             OpusOperate.showLog("Stream encoding started: " + sampleRate + " " + channels + " " + frameSize + " " + bitrate + " " + opusEncodeStreamCallback)
             while (encodeRunningFlag.get()) {
                 try {
