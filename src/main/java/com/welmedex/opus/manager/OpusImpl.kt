@@ -110,13 +110,15 @@ internal class OpusImpl {
         opusFileCallback: OpusFileOperateCallback
     ) {
         OpusOperate.showLog("Encoding started: $pcmFile -> $opusFile sampleRate: $sampleRate channels: $channels frameSize: $frameSize packetSize: $packetSize")
+        var inputStream: BufferedInputStream? = null
+        var outputStream: BufferedOutputStream? = null
         try {
             // A missing file gives length 0 here; the FileInputStream below then throws
             // FileNotFoundException.
             val fileLength = File(pcmFile).length().toFloat()
             initEncodeOpus(sampleRate.toInt(), channels)
-            val inputStream = BufferedInputStream(FileInputStream(pcmFile))
-            val outputStream = BufferedOutputStream(FileOutputStream(opusFile))
+            inputStream = BufferedInputStream(FileInputStream(pcmFile))
+            outputStream = BufferedOutputStream(FileOutputStream(opusFile))
             val samplesPerFrame = channels * frameSize
             encodePcm = ShortArray(samplesPerFrame)
             encodeOpus = ByteArray(packetSize)
@@ -143,7 +145,7 @@ internal class OpusImpl {
                 if (encodePcm == null) {
                     OpusOperate.showLog("encodePcm buffer is null, cannot process PCM data")
                     opusFileCallback.onFailed(5, "编码缓冲区未初始化")
-                    break
+                    return
                 }
                 if (encodePcm!!.size < samplesPerFrame) {
                     OpusOperate.showLog("encodePcm buffer size (${encodePcm!!.size}) is smaller than required ($samplesPerFrame)")
@@ -171,11 +173,11 @@ internal class OpusImpl {
                     } catch (e: IndexOutOfBoundsException) {
                         OpusOperate.showLog("Index out of bounds while processing PCM data: ${e.message}")
                         opusFileCallback.onFailed(5, "数据处理越界错误")
-                        break@readLoop
+                        return
                     } catch (e: Exception) {
                         OpusOperate.showLog("Error processing PCM data: ${e.message}")
                         opusFileCallback.onFailed(5, "数据转换失败")
-                        break@readLoop
+                        return
                     }
                 }
 
@@ -212,7 +214,7 @@ internal class OpusImpl {
                     val errorMsg = "Encode error: $encodedSize"
                     OpusOperate.showLog(errorMsg)
                     opusFileCallback.onFailed(5, errorMsg)
-                    break
+                    return
                 }
             }
             outputStream.flush()
@@ -234,6 +236,8 @@ internal class OpusImpl {
             opusFileCallback.onFailed(4, "编码失败")
             OpusOperate.showLog("encodePcmFileToOpusFile failed: ${e.message}")
         } finally {
+            runCatching { inputStream?.close() }
+            runCatching { outputStream?.close() }
             // Only the buffers are dropped; the encoder itself stays initialized for later calls.
             releaseEncoderResources()
             OpusOperate.showLog("Encoding finished")
@@ -253,11 +257,13 @@ internal class OpusImpl {
         opusFileCallback: OpusFileOperateCallback
     ) {
         OpusOperate.showLog("Decoding started: $opusFile -> $pcmFile sampleRate: $sampleRate channels: $channels frameSize: $frameSize packetSize: $packetSize")
+        var inputStream: BufferedInputStream? = null
+        var outputStream: BufferedOutputStream? = null
         try {
             val fileLength = File(opusFile).length().toFloat()
             initDecodeOpus(sampleRate.toInt(), channels)
-            val inputStream = BufferedInputStream(FileInputStream(opusFile))
-            val outputStream = BufferedOutputStream(FileOutputStream(pcmFile))
+            inputStream = BufferedInputStream(FileInputStream(opusFile))
+            outputStream = BufferedOutputStream(FileOutputStream(pcmFile))
             decodeOpus = ByteArray(packetSize)
             // 5760 samples per channel is the largest Opus frame (120 ms at 48 kHz), so any
             // decoded packet fits in this buffer whatever frameSize says.
@@ -299,7 +305,7 @@ internal class OpusImpl {
                     val errorMsg = "Decode error in packet $packetIndex: $decodedCount}"
                     OpusOperate.showLog(errorMsg)
                     opusFileCallback.onFailed(5, errorMsg)
-                    break
+                    return
                 }
             }
             outputStream.flush()
@@ -319,6 +325,8 @@ internal class OpusImpl {
             opusFileCallback.onFailed(1, "解码失败")
             OpusOperate.showLog("decodeOpusFileToPcmFile failed: ${e.message}")
         } finally {
+            runCatching { inputStream?.close() }
+            runCatching { outputStream?.close() }
             releaseDecoderResources()
             OpusOperate.showLog("Decoding finished")
         }
@@ -411,8 +419,8 @@ internal class OpusImpl {
             // 创建一个可动态增长的缓冲区来存储结果
             val resultBuffer = ByteArrayOutputStream()
 
-            // 每次处理 640 字节 * 声道数 的 PCM 数据
-            val bytesPerFrame = channels * 640
+            // 每次处理 frameSize * 2 字节 * 声道数 的 PCM 数据
+            val bytesPerFrame = channels * frameSize * 2
             var offset = 0
 
             while (offset < pcmData.size) {
@@ -421,7 +429,7 @@ internal class OpusImpl {
                 val currentFrame = pcmData.copyOfRange(offset, end)
 
                 // 转换为短整型样本
-                val samples = currentFrame.size / 2
+                val samples = currentFrame.size / (2 * channels)
                 var sampleOffset = 0
 
                 while (sampleOffset < samples) {
