@@ -79,6 +79,7 @@ public final class AppConfig {
         try {
             return HmacUtils.hmacSha256Hex(content, deviceSecret);
         } catch (Exception e) {
+            SobLog.d(TAG, "sign failed: " + e);
             return "";
         }
     }
