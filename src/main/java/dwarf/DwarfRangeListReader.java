@@ -37,7 +37,7 @@ public class DwarfRangeListReader implements DwarfRangeReader {
                return ranges;
             }
             // A start of -1 selects a new base address for the following entries
-            if(start == -1L) {
+            if(start == (this.addressSize >= 8 ? -1L : (1L << (this.addressSize * 8)) - 1L)) {
                baseAddress = end;
                continue;
             }
