@@ -54,7 +54,7 @@ public class StarBurstSdk {
     public static final long MAX_RETRY_DELAY_MS = 10 * 1000; // 10s
 
     // implemented as a singleton
-    public static StarBurstSdk instance;
+    public static volatile StarBurstSdk instance;
 
     public SdkConfig settings = new SdkConfig();
 
