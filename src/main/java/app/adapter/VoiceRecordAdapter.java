@@ -140,10 +140,12 @@ public class VoiceRecordAdapter extends BaseAdapter {
             holder.chooseIcon.setVisibility(View.GONE);
         }
 
-        // Only positions present in the map change the check state. Other rows keep the recycled
-        // view's state.
+        // Positions present in the map take their check state from it. Other rows are shown
+        // unchecked.
         if(this.selectedMap.containsKey(position)){
             holder.chooseIcon.setSelected(this.selectedMap.get(position));
+        }else{
+            holder.chooseIcon.setSelected(false);
         }
 
         return view;
