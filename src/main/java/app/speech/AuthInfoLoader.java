@@ -36,6 +36,9 @@ public final class AuthInfoLoader {
 
                 @Override
                 public final void onUpdateFailed() {
+                    if (iAuthInfoGetCallback != null) {
+                        iAuthInfoGetCallback.onLoadFailed();
+                    }
                 }
 
                 @Override
