@@ -1076,12 +1076,11 @@ public final class AsrBtDataManager2 {
             if (!file.exists()) {
                 file.createNewFile();//该函数调用时，当且仅当不存在同名文件时，系统创建一个新的空文件。
             }
-            OutputStream fileOutputStream = new FileOutputStream(filePath, true);
-            // 写入数据
-            fileOutputStream.write(data);
-            // 关闭输出流
-            fileOutputStream.close();
-            fileOutputStream.flush();
+            try (OutputStream fileOutputStream = new FileOutputStream(filePath, true)) {
+                // 写入数据
+                fileOutputStream.write(data);
+                fileOutputStream.flush();
+            }
             SobLog.d("AsrBtDataManager", "saveFile--" + filePath);
         } catch (Exception e) {
             SobLog.d("AsrBtDataManager", "saveLog--" + e.getMessage());

@@ -683,10 +683,10 @@ public final class GarneVoApiImpl implements IGarneVoPhoneApi {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            OutputStream stream = new FileOutputStream(filePath);
-            stream.write(audioData, 0, audioData.length);
-            stream.close();
-            stream.flush();
+            try (OutputStream stream = new FileOutputStream(filePath)) {
+                stream.write(audioData, 0, audioData.length);
+                stream.flush();
+            }
             manager.audioData = new byte[0];
         } catch (Exception e) {
             SobLog.d("VoiceCloneWs", "saveLog--" + e.getMessage());

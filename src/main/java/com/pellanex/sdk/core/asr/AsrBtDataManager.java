@@ -754,10 +754,10 @@ public class AsrBtDataManager {
             if (!f.exists()) {
                 boolean fileFlag = f.createNewFile();
             }
-            OutputStream fileStream = new FileOutputStream(filePath, true);
-            fileStream.write(bytes);
-            fileStream.close();
-            fileStream.flush();
+            try (OutputStream fileStream = new FileOutputStream(filePath, true)) {
+                fileStream.write(bytes);
+                fileStream.flush();
+            }
 
             if (fileType == 0 && callback != null) {
                 callback.onFileSaved(filePath);
@@ -800,10 +800,10 @@ public class AsrBtDataManager {
             if (!f.exists()) {
                 boolean fileFlag = f.createNewFile();
             }
-            OutputStream fileStream = new FileOutputStream(filePath, true);
-            fileStream.write(bytes);
-            fileStream.close();
-            fileStream.flush();
+            try (OutputStream fileStream = new FileOutputStream(filePath, true)) {
+                fileStream.write(bytes);
+                fileStream.flush();
+            }
 
 
             Logger.logDebugTag(TAG, "saveFilePcm--" + filePath);

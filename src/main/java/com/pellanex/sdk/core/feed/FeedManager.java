@@ -2022,9 +2022,9 @@ public class FeedManager {
             // Append mode: repeated calls with the same tagAndId keep growing one file.
             pcmFilePath = pcmFilePath + tagAndId + ".pcm";
             // 在末尾追加
-            FileOutputStream fileOutputStream = new FileOutputStream(pcmFilePath, true);
-            fileOutputStream.write(data);
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(pcmFilePath, true)) {
+                fileOutputStream.write(data);
+            }
         } catch (IOException e) {
             Logger.logDebugTag(TAG, "writePcmToFile IOException: ");
         }

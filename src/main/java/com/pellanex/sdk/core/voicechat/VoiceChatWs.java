@@ -912,10 +912,10 @@ public class VoiceChatWs {
             if (!f.exists()) {
                 f.createNewFile();
             }
-            OutputStream out = new FileOutputStream(path);
-            out.write(vcPcmData, 0, vcPcmData.length);
-            out.flush();
-            out.close();
+            try (OutputStream out = new FileOutputStream(path)) {
+                out.write(vcPcmData, 0, vcPcmData.length);
+                out.flush();
+            }
 
             for (IVoiceChatCallback iVoiceChatCallback : iVoiceChatCallbacks) {
                 if (iVoiceChatCallback != null) {
