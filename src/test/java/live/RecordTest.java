@@ -71,6 +71,23 @@ public class RecordTest {
     }
 
     @Test
+    public void aRecordingStoppedWhilePausedIsSaved() {
+        Live.earbudsAuthenticated();
+        RecordActivity screen = Live.open(RecordActivity.class);
+        int before = AppStorageManager.getInstance().getRecordList().size();
+        Live.click(screen, R.id.btn_end_start);
+        Live.await(() -> Live.text(screen, R.id.tv_asr).contains("sentence 1: 2.0 s of audio"));
+        Live.click(screen, R.id.btn_resum_pause);
+        Live.await(() -> !EARBUDS.isRecording());
+        Live.click(screen, R.id.btn_end_start);
+        Live.await(() -> AppStorageManager.getInstance().getRecordList().size() > before);
+
+        List<SyRecordBean> records = AppStorageManager.getInstance().getRecordList();
+        File wav = new File(records.get(records.size() - 1).getPath());
+        assertTrue(String.valueOf(wav.length()), wav.length() >= 44 + 2 * 32000);
+    }
+
+    @Test
     public void deepGen2RecordingIsRecognisedAgainAfterAResume() {
         AgentEarbuds earbuds = WelmeDexEarbuds.INSTANCE.agent;
         Live.earbudsAuthenticated(Earbuds.DEEP_ADDRESS, Earbuds.DEEP_NAME);

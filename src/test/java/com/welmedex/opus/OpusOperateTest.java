@@ -19,6 +19,8 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -132,5 +134,34 @@ public class OpusOperateTest {
         assertTrue(decoded.await(10, TimeUnit.SECONDS));
         OpusOperate.INSTANCE.stopDecodeOpusToPcmDataTask();
         assertEquals(32000, pcm.size());
+    }
+
+    /** Call translation encodes 40 ms frames: each 40 ms chunk becomes one packet, with no silence added. */
+    @Test
+    public void fortyMillisecondChunksAreEncodedAsOnePacketEach() throws Exception {
+        List<Integer> sizes = new CopyOnWriteArrayList<>();
+        CountDownLatch encoded = new CountDownLatch(25);
+        OpusOperate.INSTANCE.startEncodePcmToOpusDataTask(16000L, 1, 640, 40, new OpusEncodeStreamCallback() {
+            @Override
+            public void onEncodedData(byte[] data) {
+                sizes.add(data.length);
+                encoded.countDown();
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+            }
+        });
+        byte[] tone = tone();
+        for (int i = 0; i < tone.length; i += 1280) {
+            byte[] chunk = new byte[1280];
+            System.arraycopy(tone, i, chunk, 0, 1280);
+            OpusOperate.INSTANCE.putPcmDataToEncodeTask(chunk);
+        }
+        assertTrue(encoded.await(10, TimeUnit.SECONDS));
+        OpusOperate.INSTANCE.stopEncodePcmToOpusDataTask();
+        for (int size : sizes) {
+            assertEquals(40, size);
+        }
     }
 }

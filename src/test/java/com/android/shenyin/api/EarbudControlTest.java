@@ -240,6 +240,19 @@ public class EarbudControlTest {
     }
 
     @Test
+    public void playboyCustomEqIsReadFromTheEarbudsAgainAfterASet() {
+        IApi api = connectPlayboy();
+        api.getCustomEQ(results::add);
+        next();
+        api.setCustomEQ(0, -3);
+        await(() -> SyEarbuds.INSTANCE.eqBands[0] == -3);
+        api.getCustomEQ(results::add);
+        assertEquals(-3, ((List<?>) next()).get(0));
+        api.setCustomEQ(0, 0);
+        await(() -> SyEarbuds.INSTANCE.eqBands[0] == 0);
+    }
+
+    @Test
     public void playboyDeviceInfo() {
         IApi api = connectPlayboy();
         assertEquals(SyEarbuds.DEVICE_NAME, api.getDn());
