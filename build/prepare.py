@@ -167,12 +167,12 @@ def drop_stale_classes():
 
 
 def r_java_values():
-    """{(type, name): value} from the hand-written R.java (ViewIds is aapt's type id)."""
+    """{(type, name): value} from the hand-written R.java."""
     values, kind = {}, None
     for line in open(R_JAVA, encoding="utf-8"):
         m = re.match(r'\s*public static (?:final )?class (\w+)', line)
         if m:
-            kind = "id" if m.group(1) == "ViewIds" else m.group(1)
+            kind = m.group(1)
             continue
         m = re.match(r'\s*public static int (\w+) = (\d+);', line)
         if m and kind:
@@ -229,9 +229,7 @@ def used_resources():
                     text = open(os.path.join(base, f), encoding="utf-8").read()
                     if "com.android.shenyin.R" in text or base.endswith("com/android/shenyin"):
                         for kind, name in re.findall(r"\bR\.(\w+)\.(\w+)", text):
-                            used.add(("id" if kind in ("ViewIds", "id") else kind, name))
-                        for name in re.findall(r"\bViewIds\.(\w+)", text):
-                            used.add(("id", name))
+                            used.add((kind, name))
     return used
 
 

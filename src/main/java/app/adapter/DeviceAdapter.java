@@ -51,8 +51,8 @@ public class DeviceAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_item_seach_device_list, parent, false);
             holder = new DeviceHolder();
-            holder.deviceName = convertView.findViewById(R.ViewIds.device_name);
-            holder.deviceMac = convertView.findViewById(R.ViewIds.device_mac);
+            holder.deviceName = convertView.findViewById(R.id.device_name);
+            holder.deviceMac = convertView.findViewById(R.id.device_mac);
             convertView.setTag(holder);
         } else {
             holder = (DeviceHolder) convertView.getTag();

@@ -21,15 +21,15 @@ public class AccountCodeBinding extends ActivitySetAccountBinding {
 
     static {
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.layout_content, 1);
-        sViewsWithIds.put(R.ViewIds.tv_account_title, 2);
-        sViewsWithIds.put(R.ViewIds.ed_account, 3);
-        sViewsWithIds.put(R.ViewIds.ed_code, 4);
-        sViewsWithIds.put(R.ViewIds.btn_getcode, 5);
-        sViewsWithIds.put(R.ViewIds.btn_sure, 6);
+        sViewsWithIds.put(R.id.layout_content, 1);
+        sViewsWithIds.put(R.id.tv_account_title, 2);
+        sViewsWithIds.put(R.id.ed_account, 3);
+        sViewsWithIds.put(R.id.ed_code, 4);
+        sViewsWithIds.put(R.id.btn_getcode, 5);
+        sViewsWithIds.put(R.id.btn_sure, 6);
         // not_edit_view is cast to plain View, so any view type in the layout satisfies it.
-        sViewsWithIds.put(R.ViewIds.not_edit_view, 7);
-        sViewsWithIds.put(R.ViewIds.btnNext, 8);
+        sViewsWithIds.put(R.id.not_edit_view, 7);
+        sViewsWithIds.put(R.id.btnNext, 8);
     }
 
     @NonNull

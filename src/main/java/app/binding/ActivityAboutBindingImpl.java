@@ -18,16 +18,16 @@ public class ActivityAboutBindingImpl extends ActivityAboutBinding {
         includedLayouts = null;
         // Slot indices. 0 is the root and 1 to 10 are used.
         viewIdMap = new android.util.SparseIntArray();
-        viewIdMap.put(R.ViewIds.img1, 1);
-        viewIdMap.put(R.ViewIds.tv_app_version, 2);
-        viewIdMap.put(R.ViewIds.btn_check_app_version, 3);
-        viewIdMap.put(R.ViewIds.iv_more, 4);
-        viewIdMap.put(R.ViewIds.tv_new_version, 5);
-        viewIdMap.put(R.ViewIds.btn_go_user_xieyi, 6);
-        viewIdMap.put(R.ViewIds.btn_go_user_ys, 7);
-        viewIdMap.put(R.ViewIds.btn_go_user_xx, 8);
-        viewIdMap.put(R.ViewIds.btn_go_user_qx, 9);
-        viewIdMap.put(R.ViewIds.btn_go_revoke, 10);
+        viewIdMap.put(R.id.img1, 1);
+        viewIdMap.put(R.id.tv_app_version, 2);
+        viewIdMap.put(R.id.btn_check_app_version, 3);
+        viewIdMap.put(R.id.iv_more, 4);
+        viewIdMap.put(R.id.tv_new_version, 5);
+        viewIdMap.put(R.id.btn_go_user_xieyi, 6);
+        viewIdMap.put(R.id.btn_go_user_ys, 7);
+        viewIdMap.put(R.id.btn_go_user_xx, 8);
+        viewIdMap.put(R.id.btn_go_user_qx, 9);
+        viewIdMap.put(R.id.btn_go_revoke, 10);
     }
     // views
     @NonNull public final android.widget.LinearLayout rootLayout;

@@ -22,29 +22,29 @@ public class ActivityEqualizerBindingImpl extends EffectDiyBinding {
         // From slot 4 on, each band takes a label and then its seek bar, e.g. tv_custom_3 at 10
         // and seek_custom_3 at 11.
         viewIdMap = new android.util.SparseIntArray();
-        viewIdMap.put(R.ViewIds.btn_reset, 1);
-        viewIdMap.put(R.ViewIds.tv1, 2);
-        viewIdMap.put(R.ViewIds.tv2, 3);
-        viewIdMap.put(R.ViewIds.tv_custom_0, 4);
-        viewIdMap.put(R.ViewIds.seek_custom_0, 5);
-        viewIdMap.put(R.ViewIds.tv_custom_1, 6);
-        viewIdMap.put(R.ViewIds.seek_custom_1, 7);
-        viewIdMap.put(R.ViewIds.tv_custom_2, 8);
-        viewIdMap.put(R.ViewIds.seek_custom_2, 9);
-        viewIdMap.put(R.ViewIds.tv_custom_3, 10);
-        viewIdMap.put(R.ViewIds.seek_custom_3, 11);
-        viewIdMap.put(R.ViewIds.tv_custom_4, 12);
-        viewIdMap.put(R.ViewIds.seek_custom_4, 13);
-        viewIdMap.put(R.ViewIds.tv_custom_5, 14);
-        viewIdMap.put(R.ViewIds.seek_custom_5, 15);
-        viewIdMap.put(R.ViewIds.tv_custom_6, 16);
-        viewIdMap.put(R.ViewIds.seek_custom_6, 17);
-        viewIdMap.put(R.ViewIds.tv_custom_7, 18);
-        viewIdMap.put(R.ViewIds.seek_custom_7, 19);
-        viewIdMap.put(R.ViewIds.tv_custom_8, 20);
-        viewIdMap.put(R.ViewIds.seek_custom_8, 21);
-        viewIdMap.put(R.ViewIds.tv_custom_9, 22);
-        viewIdMap.put(R.ViewIds.seek_custom_9, 23);
+        viewIdMap.put(R.id.btn_reset, 1);
+        viewIdMap.put(R.id.tv1, 2);
+        viewIdMap.put(R.id.tv2, 3);
+        viewIdMap.put(R.id.tv_custom_0, 4);
+        viewIdMap.put(R.id.seek_custom_0, 5);
+        viewIdMap.put(R.id.tv_custom_1, 6);
+        viewIdMap.put(R.id.seek_custom_1, 7);
+        viewIdMap.put(R.id.tv_custom_2, 8);
+        viewIdMap.put(R.id.seek_custom_2, 9);
+        viewIdMap.put(R.id.tv_custom_3, 10);
+        viewIdMap.put(R.id.seek_custom_3, 11);
+        viewIdMap.put(R.id.tv_custom_4, 12);
+        viewIdMap.put(R.id.seek_custom_4, 13);
+        viewIdMap.put(R.id.tv_custom_5, 14);
+        viewIdMap.put(R.id.seek_custom_5, 15);
+        viewIdMap.put(R.id.tv_custom_6, 16);
+        viewIdMap.put(R.id.seek_custom_6, 17);
+        viewIdMap.put(R.id.tv_custom_7, 18);
+        viewIdMap.put(R.id.seek_custom_7, 19);
+        viewIdMap.put(R.id.tv_custom_8, 20);
+        viewIdMap.put(R.id.seek_custom_8, 21);
+        viewIdMap.put(R.id.tv_custom_9, 22);
+        viewIdMap.put(R.id.seek_custom_9, 23);
     }
     // views
     @NonNull public final android.widget.LinearLayout rootLayout;

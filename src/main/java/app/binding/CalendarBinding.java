@@ -18,7 +18,7 @@ public class CalendarBinding extends LimitBinding {
     public static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();;
     static {
         // Only calendarView is mapped, at slot 1; slot 0 is the root.
-        sViewsWithIds.put(R.ViewIds.calendarView, 1);
+        sViewsWithIds.put(R.id.calendarView, 1);
     }
     @NonNull
     public final android.widget.LinearLayout layoutRoot;

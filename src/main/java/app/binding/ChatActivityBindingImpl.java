@@ -28,10 +28,10 @@ public class ChatActivityBindingImpl extends ChatActivityBinding {
     static {
         // Four ids plus the root at slot 0 give the size of 5 passed to mapBindings.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.chat_list_view, 1);
-        sViewsWithIds.put(R.ViewIds.tv_chat_tip, 2);
-        sViewsWithIds.put(R.ViewIds.voiceStateView, 3);
-        sViewsWithIds.put(R.ViewIds.btn_chat, 4);
+        sViewsWithIds.put(R.id.chat_list_view, 1);
+        sViewsWithIds.put(R.id.tv_chat_tip, 2);
+        sViewsWithIds.put(R.id.voiceStateView, 3);
+        sViewsWithIds.put(R.id.btn_chat, 4);
     }
 
     public long mDirtyFlags = -1L;

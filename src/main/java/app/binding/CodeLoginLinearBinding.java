@@ -18,20 +18,20 @@ public class CodeLoginLinearBinding extends CodeLoginBinding {
     @Nullable
     public static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();;
     static {
-        sViewsWithIds.put(R.ViewIds.tv_head, 1);
-        sViewsWithIds.put(R.ViewIds.layout_content, 2);
-        sViewsWithIds.put(R.ViewIds.btn_chose_contury, 3);
-        sViewsWithIds.put(R.ViewIds.tv_country, 4);
-        sViewsWithIds.put(R.ViewIds.ed_email, 5);
-        sViewsWithIds.put(R.ViewIds.layout_ed_phone, 6);
-        sViewsWithIds.put(R.ViewIds.ed_account, 7);
-        sViewsWithIds.put(R.ViewIds.ed_code, 8);
-        sViewsWithIds.put(R.ViewIds.btn_getcode, 9);
-        sViewsWithIds.put(R.ViewIds.check_layout, 10);
-        sViewsWithIds.put(R.ViewIds.check_img, 11);
-        sViewsWithIds.put(R.ViewIds.btnXieyi, 12);
-        sViewsWithIds.put(R.ViewIds.btnLogin, 13);
-        sViewsWithIds.put(R.ViewIds.btnPwdLogin, 14);
+        sViewsWithIds.put(R.id.tv_head, 1);
+        sViewsWithIds.put(R.id.layout_content, 2);
+        sViewsWithIds.put(R.id.btn_chose_contury, 3);
+        sViewsWithIds.put(R.id.tv_country, 4);
+        sViewsWithIds.put(R.id.ed_email, 5);
+        sViewsWithIds.put(R.id.layout_ed_phone, 6);
+        sViewsWithIds.put(R.id.ed_account, 7);
+        sViewsWithIds.put(R.id.ed_code, 8);
+        sViewsWithIds.put(R.id.btn_getcode, 9);
+        sViewsWithIds.put(R.id.check_layout, 10);
+        sViewsWithIds.put(R.id.check_img, 11);
+        sViewsWithIds.put(R.id.btnXieyi, 12);
+        sViewsWithIds.put(R.id.btnLogin, 13);
+        sViewsWithIds.put(R.id.btnPwdLogin, 14);
     }
     @NonNull
     public final android.widget.LinearLayout layoutRoot2;

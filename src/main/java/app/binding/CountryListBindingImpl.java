@@ -25,8 +25,8 @@ public class CountryListBindingImpl extends CountryListBinding {
     static {
         // Two ids plus the root at slot 0 give the size of 3 passed to mapBindings.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.layout_content, 1);
-        sViewsWithIds.put(R.ViewIds.country_list, 2);
+        sViewsWithIds.put(R.id.layout_content, 1);
+        sViewsWithIds.put(R.id.country_list, 2);
     }
 
     /**

@@ -19,12 +19,12 @@ public class DeviceInfoBindingImpl extends DeviceInfoBinding  {
         sIncludes = null;
         // Slots 1 to 6 for the mapped ids. Slot 0 is the root, so mapBindings is sized 7.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.layout_content, 1);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.tv_device_name, 2);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.tv_device_mac, 3);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.tv_device_y_ver, 4);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.tv_device_r_ver, 5);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.btnUnbind, 6);
+        sViewsWithIds.put(com.android.shenyin.R.id.layout_content, 1);
+        sViewsWithIds.put(com.android.shenyin.R.id.tv_device_name, 2);
+        sViewsWithIds.put(com.android.shenyin.R.id.tv_device_mac, 3);
+        sViewsWithIds.put(com.android.shenyin.R.id.tv_device_y_ver, 4);
+        sViewsWithIds.put(com.android.shenyin.R.id.tv_device_r_ver, 5);
+        sViewsWithIds.put(com.android.shenyin.R.id.btnUnbind, 6);
     }
     // views
     @NonNull

@@ -24,10 +24,10 @@ public class DeviceItemBindingImpl extends LoginInfoBinding {
         sViewsWithIds = new SparseIntArray();
         // Only four ids are mapped. The root LinearLayout fills slot 0 and becomes the superclass
         // rootLayout.
-        sViewsWithIds.put(R.ViewIds.tv_device_name, 1);
-        sViewsWithIds.put(R.ViewIds.tv_device_id, 2);
-        sViewsWithIds.put(R.ViewIds.tv_device_time, 3);
-        sViewsWithIds.put(R.ViewIds.btn_remove, 4);
+        sViewsWithIds.put(R.id.tv_device_name, 1);
+        sViewsWithIds.put(R.id.tv_device_id, 2);
+        sViewsWithIds.put(R.id.tv_device_time, 3);
+        sViewsWithIds.put(R.id.btn_remove, 4);
     }
 
     public long mDirtyFlags = -1L;

@@ -20,8 +20,8 @@ public class DeviceListBinding extends ActivityMyDeviceListBinding {
 
     static {
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.layout_content, 1);
-        sViewsWithIds.put(R.ViewIds.my_device_list, 2);
+        sViewsWithIds.put(R.id.layout_content, 1);
+        sViewsWithIds.put(R.id.my_device_list, 2);
     }
 
     @NonNull

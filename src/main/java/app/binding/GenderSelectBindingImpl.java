@@ -24,12 +24,12 @@ public class GenderSelectBindingImpl extends SexBinding {
         // Odd slots 1, 3 and 5 are cast to RelativeLayout and even slots 2, 4 and 6 to ImageView.
         // An id moved between them breaks the casts below.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.btn_chose_man, 1);
-        sViewsWithIds.put(R.ViewIds.img1, 2);
-        sViewsWithIds.put(R.ViewIds.btn_chose_wm, 3);
-        sViewsWithIds.put(R.ViewIds.img2, 4);
-        sViewsWithIds.put(R.ViewIds.btn_chose_bm, 5);
-        sViewsWithIds.put(R.ViewIds.img3, 6);
+        sViewsWithIds.put(R.id.btn_chose_man, 1);
+        sViewsWithIds.put(R.id.img1, 2);
+        sViewsWithIds.put(R.id.btn_chose_wm, 3);
+        sViewsWithIds.put(R.id.img2, 4);
+        sViewsWithIds.put(R.id.btn_chose_bm, 5);
+        sViewsWithIds.put(R.id.img3, 6);
     }
     // views
     @NonNull

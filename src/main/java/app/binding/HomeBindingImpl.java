@@ -22,14 +22,14 @@ public class HomeBindingImpl extends HomeBinding {
     static {
         sViewsWithIds = new SparseIntArray();
         // Slots 1 to 8 are filled by these ids. Slot 0 is always the root.
-        sViewsWithIds.put(R.ViewIds.img_home_bg, 1);
-        sViewsWithIds.put(R.ViewIds.iv_home_user_avater, 2);
-        sViewsWithIds.put(R.ViewIds.btn_add_device, 3);
-        sViewsWithIds.put(R.ViewIds.btn_set_bg, 4);
-        sViewsWithIds.put(R.ViewIds.tv_username, 5);
-        sViewsWithIds.put(R.ViewIds.btn_userdevice, 6);
-        sViewsWithIds.put(R.ViewIds.layout_home_add, 7);
-        sViewsWithIds.put(R.ViewIds.home_device_list, 8);
+        sViewsWithIds.put(R.id.img_home_bg, 1);
+        sViewsWithIds.put(R.id.iv_home_user_avater, 2);
+        sViewsWithIds.put(R.id.btn_add_device, 3);
+        sViewsWithIds.put(R.id.btn_set_bg, 4);
+        sViewsWithIds.put(R.id.tv_username, 5);
+        sViewsWithIds.put(R.id.btn_userdevice, 6);
+        sViewsWithIds.put(R.id.layout_home_add, 7);
+        sViewsWithIds.put(R.id.home_device_list, 8);
     }
     // views
     @NonNull

@@ -26,8 +26,8 @@ public class LoginManagerBindingImpl extends LoginManagerBinding {
     static {
         // Slots 1 and 2 plus the root in slot 0 give the size of 3 passed to mapBindings.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.layout_content, 1);
-        sViewsWithIds.put(R.ViewIds.my_login_list, 2);
+        sViewsWithIds.put(R.id.layout_content, 1);
+        sViewsWithIds.put(R.id.my_login_list, 2);
     }
 
     public long mDirtyFlags = -1L;

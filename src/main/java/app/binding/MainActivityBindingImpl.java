@@ -20,12 +20,12 @@ public class MainActivityBindingImpl extends MainActivityBinding  {
         // Slots 1 to 6 for the pager and five buttons. Slot 0 is the root, so mapBindings is sized
         // 7.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.vpMain, 1);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.home_btn_home, 2);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.home_btn_model, 3);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.home_btn_sleep, 4);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.home_btn_kefu, 5);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.home_btn_mine, 6);
+        sViewsWithIds.put(com.android.shenyin.R.id.vpMain, 1);
+        sViewsWithIds.put(com.android.shenyin.R.id.home_btn_home, 2);
+        sViewsWithIds.put(com.android.shenyin.R.id.home_btn_model, 3);
+        sViewsWithIds.put(com.android.shenyin.R.id.home_btn_sleep, 4);
+        sViewsWithIds.put(com.android.shenyin.R.id.home_btn_kefu, 5);
+        sViewsWithIds.put(com.android.shenyin.R.id.home_btn_mine, 6);
     }
     // views
     @NonNull

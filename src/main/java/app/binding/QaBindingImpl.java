@@ -32,16 +32,16 @@ public class QaBindingImpl extends CustomerServiceBinding {
         // Slots run from 1 to 10, with the root at 0, which gives the array size of 11 passed to
         // mapBindings. An id not listed here gets no slot.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.scrollview, 1);
-        sViewsWithIds.put(R.ViewIds.layout_content, 2);
-        sViewsWithIds.put(R.ViewIds.layout_left, 3);
-        sViewsWithIds.put(R.ViewIds.img_logo, 4);
-        sViewsWithIds.put(R.ViewIds.tv_name, 5);
-        sViewsWithIds.put(R.ViewIds.list_classify, 6);
-        sViewsWithIds.put(R.ViewIds.list_qa, 7);
-        sViewsWithIds.put(R.ViewIds.qa_msg, 8);
-        sViewsWithIds.put(R.ViewIds.btn_send, 9);
-        sViewsWithIds.put(R.ViewIds.ed_msg, 10);
+        sViewsWithIds.put(R.id.scrollview, 1);
+        sViewsWithIds.put(R.id.layout_content, 2);
+        sViewsWithIds.put(R.id.layout_left, 3);
+        sViewsWithIds.put(R.id.img_logo, 4);
+        sViewsWithIds.put(R.id.tv_name, 5);
+        sViewsWithIds.put(R.id.list_classify, 6);
+        sViewsWithIds.put(R.id.list_qa, 7);
+        sViewsWithIds.put(R.id.qa_msg, 8);
+        sViewsWithIds.put(R.id.btn_send, 9);
+        sViewsWithIds.put(R.id.ed_msg, 10);
     }
 
     public long mDirtyFlags = -1L;

@@ -23,22 +23,22 @@ public class RegisterFormBindingImpl extends RegisterBinding {
         sViewsWithIds = new SparseIntArray();
         // Slots 1 to 16 are filled by these ids. Every slot passed to the superclass below must
         // appear here.
-        sViewsWithIds.put(R.ViewIds.tv_head, 1);
-        sViewsWithIds.put(R.ViewIds.layout_content, 2);
-        sViewsWithIds.put(R.ViewIds.btn_chose_contury, 3);
-        sViewsWithIds.put(R.ViewIds.tv_country, 4);
-        sViewsWithIds.put(R.ViewIds.ed_email, 5);
-        sViewsWithIds.put(R.ViewIds.layout_ed_phone, 6);
-        sViewsWithIds.put(R.ViewIds.ed_phone, 7);
-        sViewsWithIds.put(R.ViewIds.ed_code, 8);
-        sViewsWithIds.put(R.ViewIds.btn_getcode, 9);
-        sViewsWithIds.put(R.ViewIds.ed_pwd, 10);
-        sViewsWithIds.put(R.ViewIds.btn_pwd_show_hind, 11);
-        sViewsWithIds.put(R.ViewIds.check_layout, 12);
-        sViewsWithIds.put(R.ViewIds.check_img, 13);
-        sViewsWithIds.put(R.ViewIds.btnXieyi, 14);
-        sViewsWithIds.put(R.ViewIds.btnRegiest, 15);
-        sViewsWithIds.put(R.ViewIds.btnLogin, 16);
+        sViewsWithIds.put(R.id.tv_head, 1);
+        sViewsWithIds.put(R.id.layout_content, 2);
+        sViewsWithIds.put(R.id.btn_chose_contury, 3);
+        sViewsWithIds.put(R.id.tv_country, 4);
+        sViewsWithIds.put(R.id.ed_email, 5);
+        sViewsWithIds.put(R.id.layout_ed_phone, 6);
+        sViewsWithIds.put(R.id.ed_phone, 7);
+        sViewsWithIds.put(R.id.ed_code, 8);
+        sViewsWithIds.put(R.id.btn_getcode, 9);
+        sViewsWithIds.put(R.id.ed_pwd, 10);
+        sViewsWithIds.put(R.id.btn_pwd_show_hind, 11);
+        sViewsWithIds.put(R.id.check_layout, 12);
+        sViewsWithIds.put(R.id.check_img, 13);
+        sViewsWithIds.put(R.id.btnXieyi, 14);
+        sViewsWithIds.put(R.id.btnRegiest, 15);
+        sViewsWithIds.put(R.id.btnLogin, 16);
     }
     // views
     @NonNull

@@ -26,8 +26,8 @@ public class RevokeAgreeBindingImpl extends RevokeAgreeBinding {
     static {
         // Two ids plus the root at slot 0 give the size of 3 passed to mapBindings.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.layout_content, 1);
-        sViewsWithIds.put(R.ViewIds.btn_sure, 2);
+        sViewsWithIds.put(R.id.layout_content, 1);
+        sViewsWithIds.put(R.id.btn_sure, 2);
     }
 
     public long mDirtyFlags = -1L;

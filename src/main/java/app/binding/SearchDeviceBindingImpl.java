@@ -19,14 +19,14 @@ public class SearchDeviceBindingImpl extends SearchDeviceBinding  {
         sIncludes = null;
         // Slots 1 to 8 for the mapped ids. Slot 0 is the root, so mapBindings is sized 9.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.btn_refresh, 1);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.ic_scan, 2);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.layout_tip, 3);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.tv_tip1, 4);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.tv_tip2, 5);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.device_swipe, 6);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.seach_device_list, 7);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.btn_ss_scan, 8);
+        sViewsWithIds.put(com.android.shenyin.R.id.btn_refresh, 1);
+        sViewsWithIds.put(com.android.shenyin.R.id.ic_scan, 2);
+        sViewsWithIds.put(com.android.shenyin.R.id.layout_tip, 3);
+        sViewsWithIds.put(com.android.shenyin.R.id.tv_tip1, 4);
+        sViewsWithIds.put(com.android.shenyin.R.id.tv_tip2, 5);
+        sViewsWithIds.put(com.android.shenyin.R.id.device_swipe, 6);
+        sViewsWithIds.put(com.android.shenyin.R.id.seach_device_list, 7);
+        sViewsWithIds.put(com.android.shenyin.R.id.btn_ss_scan, 8);
     }
     // views
     @NonNull

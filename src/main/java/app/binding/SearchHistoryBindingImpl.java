@@ -24,10 +24,10 @@ public class SearchHistoryBindingImpl extends SearchBinding {
         // Each value is the slot that view id fills in the bindings array. Slot 0 is reserved for
         // the root.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.ed_seach, 1);
-        sViewsWithIds.put(R.ViewIds.btn_choselimit, 2);
-        sViewsWithIds.put(R.ViewIds.head_right_ic2, 3);
-        sViewsWithIds.put(R.ViewIds.his_record_Listview, 4);
+        sViewsWithIds.put(R.id.ed_seach, 1);
+        sViewsWithIds.put(R.id.btn_choselimit, 2);
+        sViewsWithIds.put(R.id.head_right_ic2, 3);
+        sViewsWithIds.put(R.id.his_record_Listview, 4);
     }
     // views
     @NonNull

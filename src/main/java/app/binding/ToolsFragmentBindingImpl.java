@@ -20,24 +20,24 @@ public class ToolsFragmentBindingImpl extends ToolsFragmentBinding  {
         // Maps each view id to its slot in the bindings array. Slot 0 is the root, so slots run 1
         // to 18 and mapBindings is sized 19. Adding a view needs a new slot and a larger count.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.deviceImg, 1);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.btn_go_chat, 2);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.not_connect_view1, 3);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.btn_go_subtitle, 4);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.not_connect_view9, 5);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.btn_go_speeker, 6);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.not_connect_view10, 7);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.btn_go_recoder, 8);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.not_connect_view2, 9);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.btn_call_record, 10);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.not_connect_view3, 11);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.btn_chat_translate, 12);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.not_connect_view6, 13);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.btn_si_translate, 14);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.not_connect_view5, 15);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.btn_text_translate, 16);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.not_connect_view7, 17);
-        sViewsWithIds.put(com.android.shenyin.R.ViewIds.btn_history, 18);
+        sViewsWithIds.put(com.android.shenyin.R.id.deviceImg, 1);
+        sViewsWithIds.put(com.android.shenyin.R.id.btn_go_chat, 2);
+        sViewsWithIds.put(com.android.shenyin.R.id.not_connect_view1, 3);
+        sViewsWithIds.put(com.android.shenyin.R.id.btn_go_subtitle, 4);
+        sViewsWithIds.put(com.android.shenyin.R.id.not_connect_view9, 5);
+        sViewsWithIds.put(com.android.shenyin.R.id.btn_go_speeker, 6);
+        sViewsWithIds.put(com.android.shenyin.R.id.not_connect_view10, 7);
+        sViewsWithIds.put(com.android.shenyin.R.id.btn_go_recoder, 8);
+        sViewsWithIds.put(com.android.shenyin.R.id.not_connect_view2, 9);
+        sViewsWithIds.put(com.android.shenyin.R.id.btn_call_record, 10);
+        sViewsWithIds.put(com.android.shenyin.R.id.not_connect_view3, 11);
+        sViewsWithIds.put(com.android.shenyin.R.id.btn_chat_translate, 12);
+        sViewsWithIds.put(com.android.shenyin.R.id.not_connect_view6, 13);
+        sViewsWithIds.put(com.android.shenyin.R.id.btn_si_translate, 14);
+        sViewsWithIds.put(com.android.shenyin.R.id.not_connect_view5, 15);
+        sViewsWithIds.put(com.android.shenyin.R.id.btn_text_translate, 16);
+        sViewsWithIds.put(com.android.shenyin.R.id.not_connect_view7, 17);
+        sViewsWithIds.put(com.android.shenyin.R.id.btn_history, 18);
     }
     // views
     @NonNull

@@ -23,12 +23,12 @@ public class TypeSelectBinding extends ActivityFeedBackBinding {
         sViewsWithIds = new android.util.SparseIntArray();
         // Index 0 is reserved for the root, so ids start at 1. Each index must match a bindings[]
         // cast in the constructor.
-        sViewsWithIds.put(R.ViewIds.btn_type_1, 1);
-        sViewsWithIds.put(R.ViewIds.btn_type_2, 2);
-        sViewsWithIds.put(R.ViewIds.edContent, 3);
-        sViewsWithIds.put(R.ViewIds.img_list, 4);
-        sViewsWithIds.put(R.ViewIds.ed_phone, 5);
-        sViewsWithIds.put(R.ViewIds.btnCommit, 6);
+        sViewsWithIds.put(R.id.btn_type_1, 1);
+        sViewsWithIds.put(R.id.btn_type_2, 2);
+        sViewsWithIds.put(R.id.edContent, 3);
+        sViewsWithIds.put(R.id.img_list, 4);
+        sViewsWithIds.put(R.id.ed_phone, 5);
+        sViewsWithIds.put(R.id.btnCommit, 6);
     }
 
     @NonNull

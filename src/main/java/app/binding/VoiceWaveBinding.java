@@ -18,32 +18,32 @@ public class VoiceWaveBinding extends ActivityChatTranslateBinding {
     @Nullable
     public static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();;
     static {
-        sViewsWithIds.put(R.ViewIds.layout_1, 1);
-        sViewsWithIds.put(R.ViewIds.list_chat_translate, 2);
-        sViewsWithIds.put(R.ViewIds.tv_tip1, 3);
-        sViewsWithIds.put(R.ViewIds.tv_tip2, 4);
-        sViewsWithIds.put(R.ViewIds.btn_device_start, 5);
-        sViewsWithIds.put(R.ViewIds.voiceWaveView1, 6);
-        sViewsWithIds.put(R.ViewIds.tv_1, 7);
-        sViewsWithIds.put(R.ViewIds.btn_check_h, 8);
-        sViewsWithIds.put(R.ViewIds.btn_phone_start, 9);
-        sViewsWithIds.put(R.ViewIds.voiceWaveView2, 10);
-        sViewsWithIds.put(R.ViewIds.tv_2, 11);
-        sViewsWithIds.put(R.ViewIds.layout_2, 12);
-        sViewsWithIds.put(R.ViewIds.layout_top, 13);
-        sViewsWithIds.put(R.ViewIds.list_top, 14);
-        sViewsWithIds.put(R.ViewIds.tv_tip3, 15);
-        sViewsWithIds.put(R.ViewIds.btn_phone_start4, 16);
-        sViewsWithIds.put(R.ViewIds.voiceWaveView4, 17);
-        sViewsWithIds.put(R.ViewIds.tv_4, 18);
-        sViewsWithIds.put(R.ViewIds.layout_bottom, 19);
-        sViewsWithIds.put(R.ViewIds.list_bottom, 20);
-        sViewsWithIds.put(R.ViewIds.tv_tip4, 21);
-        sViewsWithIds.put(R.ViewIds.tv_tip5, 22);
-        sViewsWithIds.put(R.ViewIds.btn_device_start3, 23);
-        sViewsWithIds.put(R.ViewIds.voiceWaveView3, 24);
-        sViewsWithIds.put(R.ViewIds.btn_check_v, 25);
-        sViewsWithIds.put(R.ViewIds.tv_3, 26);
+        sViewsWithIds.put(R.id.layout_1, 1);
+        sViewsWithIds.put(R.id.list_chat_translate, 2);
+        sViewsWithIds.put(R.id.tv_tip1, 3);
+        sViewsWithIds.put(R.id.tv_tip2, 4);
+        sViewsWithIds.put(R.id.btn_device_start, 5);
+        sViewsWithIds.put(R.id.voiceWaveView1, 6);
+        sViewsWithIds.put(R.id.tv_1, 7);
+        sViewsWithIds.put(R.id.btn_check_h, 8);
+        sViewsWithIds.put(R.id.btn_phone_start, 9);
+        sViewsWithIds.put(R.id.voiceWaveView2, 10);
+        sViewsWithIds.put(R.id.tv_2, 11);
+        sViewsWithIds.put(R.id.layout_2, 12);
+        sViewsWithIds.put(R.id.layout_top, 13);
+        sViewsWithIds.put(R.id.list_top, 14);
+        sViewsWithIds.put(R.id.tv_tip3, 15);
+        sViewsWithIds.put(R.id.btn_phone_start4, 16);
+        sViewsWithIds.put(R.id.voiceWaveView4, 17);
+        sViewsWithIds.put(R.id.tv_4, 18);
+        sViewsWithIds.put(R.id.layout_bottom, 19);
+        sViewsWithIds.put(R.id.list_bottom, 20);
+        sViewsWithIds.put(R.id.tv_tip4, 21);
+        sViewsWithIds.put(R.id.tv_tip5, 22);
+        sViewsWithIds.put(R.id.btn_device_start3, 23);
+        sViewsWithIds.put(R.id.voiceWaveView3, 24);
+        sViewsWithIds.put(R.id.btn_check_v, 25);
+        sViewsWithIds.put(R.id.tv_3, 26);
     }
     @NonNull
     public final android.widget.RelativeLayout layoutRoot;

@@ -20,7 +20,7 @@ public class WebBinding extends AgreementBinding {
 
     static {
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.web, 1);
+        sViewsWithIds.put(R.id.web, 1);
     }
 
     @NonNull

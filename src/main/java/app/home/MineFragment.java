@@ -260,28 +260,28 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.ViewIds.btn_go_about) {//关于
+        if (view.getId() == R.id.btn_go_about) {//关于
             startActivity(new Intent(getContext(), AboutActivity.class));
-        } else if (view.getId() == R.ViewIds.layout_user) {//用户信息
+        } else if (view.getId() == R.id.layout_user) {//用户信息
             startActivity(new Intent(getContext(), UserActivity.class));
-        } else if (view.getId() == R.ViewIds.btn_go_help) {//帮助
+        } else if (view.getId() == R.id.btn_go_help) {//帮助
             startActivity(new Intent(getContext(), HelpActivity.class));
-        } else if (view.getId() == R.ViewIds.btn_go_instrucation) {//说明书
+        } else if (view.getId() == R.id.btn_go_instrucation) {//说明书
             startActivity(new Intent(getContext(), DeviceInstructionsActivity.class));
-        } else if (view.getId() == R.ViewIds.btn_go_ota) {//ota
+        } else if (view.getId() == R.id.btn_go_ota) {//ota
             // The OTA screen opens only while BleManager reports an authenticated device.
             if (!BleManager.getInstance().isAuthentication()) {
                 Toast.makeText(getContext(), getString(R.string.view_tv_kf_3), Toast.LENGTH_SHORT).show();
                 return;
             }
             startActivity(new Intent(getContext(), OtaActivity.class));
-        } else if (view.getId() == R.ViewIds.btn_go_more_set) {//更多设置
+        } else if (view.getId() == R.id.btn_go_more_set) {//更多设置
             startActivity(new Intent(getContext(), MoreSetActivity.class));
-        } else if (view.getId() == R.ViewIds.btn_userdevice_num) {//我的设备
+        } else if (view.getId() == R.id.btn_userdevice_num) {//我的设备
             startActivity(new Intent(getContext(), MyDeviceListActivity.class));
-        } else if (view.getId() == R.ViewIds.layout_storage) {//服务记录
+        } else if (view.getId() == R.id.layout_storage) {//服务记录
             startActivity(new Intent(getContext(), ServiceHistoricalRecordsActivity.class));
-        } else if (view.getId() == R.ViewIds.btn_go_lan_set) {//语言切换
+        } else if (view.getId() == R.id.btn_go_lan_set) {//语言切换
             startActivity(new Intent(getContext(), SetLanguageActivity.class));
         }
     }

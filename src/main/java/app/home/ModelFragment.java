@@ -199,17 +199,17 @@ public class ModelFragment extends Fragment implements View.OnClickListener {
                 return;
             }
 
-            if (view.getId() == R.ViewIds.btn_model_1) {
+            if (view.getId() == R.id.btn_model_1) {
                 selectedModel = 1;
-            } else if (view.getId() == R.ViewIds.btn_model_2) {
+            } else if (view.getId() == R.id.btn_model_2) {
                 selectedModel = 2;
-            } else if (view.getId() == R.ViewIds.btn_model_3) {
+            } else if (view.getId() == R.id.btn_model_3) {
                 selectedModel = 3;
-            } else if (view.getId() == R.ViewIds.btn_model_4) {
+            } else if (view.getId() == R.id.btn_model_4) {
                 selectedModel = 4;
-            } else if (view.getId() == R.ViewIds.btn_model_5) {
+            } else if (view.getId() == R.id.btn_model_5) {
                 selectedModel = 5;
-            } else if (view.getId() == R.ViewIds.btn_model_6) {
+            } else if (view.getId() == R.id.btn_model_6) {
                 // Mode 6 also opens the custom editor, and EQ index 5 is still sent below.
                 selectedModel = 6;
                 // 自定义
@@ -225,7 +225,7 @@ public class ModelFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        if (view.getId() == R.ViewIds.btn_find_device) {
+        if (view.getId() == R.id.btn_find_device) {
             if (BleManager.getInstance().getCurrentBleDevice() != null && BleManager.getInstance().getCurrentBleDevice().isConnected()) {
                 startActivity(new Intent(getContext(), FindDeviceActivity.class));
             } else {

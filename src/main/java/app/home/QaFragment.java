@@ -106,7 +106,7 @@ public class QaFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.ViewIds.btn_send) {
+        if (view.getId() == R.id.btn_send) {
             // 获取输入的内容
             String userInput = binding.inputField.getText().toString().trim();
 

@@ -119,13 +119,13 @@ public class SleepFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         SingletonMediaPlayer player = SingletonMediaPlayer.getInstance(getContext());
-        if (view.getId() == R.ViewIds.btn_start_stop) {
+        if (view.getId() == R.id.btn_start_stop) {
             if (player.getState() == SingletonMediaPlayer.PlayerState.PLAYING) {
                 player.pause();
             } else {
                 player.play();
             }
-        } else if (view.getId() == R.ViewIds.btn_close_music) {
+        } else if (view.getId() == R.id.btn_close_music) {
             player.reset();
             showPlayer();
         }

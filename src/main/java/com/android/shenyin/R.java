@@ -422,10 +422,8 @@ public final class R {
         public static int voice_speek_right = 2131231308;
     }
 
-    public static final class id extends ViewIds {}
-
-    public static class ViewIds {
-        private ViewIds() {}
+    public static final class id {
+        private id() {}
 
         public static int ac_head = 2131296274;
         public static int ac_title = 2131296275;

@@ -14,7 +14,6 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.android.shenyin.R;
-import com.android.shenyin.R.ViewIds;
 import com.android.shenyin.base.BaseActivity;
 import com.android.shenyin.ble.BleManager;
 import com.android.shenyin.entity.SyRecordBean;
@@ -403,7 +402,7 @@ public class RecordActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ViewIds.btn_translation) {
+        if (v.getId() == R.id.btn_translation) {
             new LanguagePopup2(this, titleBinding.titleLayout, language)
                     .setListener(new LanguagePopup2.OnLanguageSelectListener() {
                         @Override
@@ -413,14 +412,14 @@ public class RecordActivity extends BaseActivity {
                             binding.translationText.setText(shortName);
                         }
                     });
-        } else if (v.getId() == ViewIds.btn_end_start) {
+        } else if (v.getId() == R.id.btn_end_start) {
 
             if (DeviceRecordManager.getInstance().isRecording()) {
                 stopRecording();
             } else {
                 startRecording(false);
             }
-        } else if (v.getId() == ViewIds.btn_resum_pause) {
+        } else if (v.getId() == R.id.btn_resum_pause) {
             // Toggles pause: the text, icon and GIF follow isPause.
             if (isPause) {
                 isPause = false;

@@ -17,7 +17,6 @@ import app.popup.PermissionDialog;
 import util.AppStorageManager;
 
 import com.android.shenyin.R;
-import com.android.shenyin.R.ViewIds;
 import com.android.shenyin.base.BaseActivity;
 import com.android.shenyin.entity.SyRecordBean;
 
@@ -89,7 +88,7 @@ public class RecordSeachActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == ViewIds.btn_choselimit) {
+        if (v.getId() == R.id.btn_choselimit) {
             Intent intent = new Intent(activityContext, LimitActivity.class);
             // Null until a "seach_record_by_date" event has arrived.
             intent.putExtra("date", date);

@@ -14,7 +14,6 @@ import app.binding.SearchBinding;
 import app.event.EventMessage;
 
 import com.android.shenyin.R;
-import com.android.shenyin.R.ViewIds;
 import com.android.shenyin.base.BaseActivity;
 import com.android.shenyin.http.BaseCallBack;
 import com.android.shenyin.http.HttpConfig;
@@ -85,7 +84,7 @@ public class ServiceRecordSeachActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == ViewIds.btn_choselimit) {
+        if (v.getId() == R.id.btn_choselimit) {
             Intent intent = new Intent(activityContext, LimitActivity.class);
             intent.putExtra("date", date);
             startActivity(intent);

@@ -80,7 +80,7 @@ public class OtaActivity extends BaseActivity {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        if (view.getId() == R.ViewIds.btn_check_v) {
+        if (view.getId() == R.id.btn_check_v) {
             checkVersion();
         }
     }

@@ -82,22 +82,22 @@ public class AboutActivity extends BaseActivity {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        if (view.getId() == R.ViewIds.btn_go_user_xieyi) {
+        if (view.getId() == R.id.btn_go_user_xieyi) {
             openAgreement(HttpConfig.url_protocol_host + languageCodes[languageIndex] + "/yonghuxieyi.html", 1);
 
-        } else if (view.getId() == R.ViewIds.btn_go_user_ys) {
+        } else if (view.getId() == R.id.btn_go_user_ys) {
             openAgreement(HttpConfig.url_protocol_host + languageCodes[languageIndex] + "/yinsizhengce.html", 0);
 
-        } else if (view.getId() == R.ViewIds.btn_go_user_xx) {
+        } else if (view.getId() == R.id.btn_go_user_xx) {
             openAgreement(HttpConfig.url_protocol_host + languageCodes[languageIndex] + "/gerenxinxishoujiqingdan.html", 2);
 
-        } else if (view.getId() == R.ViewIds.btn_go_user_qx) {
+        } else if (view.getId() == R.id.btn_go_user_qx) {
             openAgreement(HttpConfig.url_protocol_host + languageCodes[languageIndex] + "/xitongquanxianqingdan.html", 3);
 
-        } else if (view.getId() == R.ViewIds.btn_go_revoke) {
+        } else if (view.getId() == R.id.btn_go_revoke) {
             startActivity(new Intent(activityContext, RevokeAgreeActivity.class));
 
-        } else if (view.getId() == R.ViewIds.btn_check_app_version) {
+        } else if (view.getId() == R.id.btn_check_app_version) {
             checkAppVersion(1);
         }
     }

@@ -40,11 +40,11 @@ public class SetSexActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == R.ViewIds.btn_chose_man) {
+        if (v.getId() == R.id.btn_chose_man) {
             updateGender("1");
-        } else if (v.getId() == R.ViewIds.btn_chose_wm) {
+        } else if (v.getId() == R.id.btn_chose_wm) {
             updateGender("0");
-        } else if (v.getId() == R.ViewIds.btn_chose_bm) {
+        } else if (v.getId() == R.id.btn_chose_bm) {
             updateGender("2");
         }
     }
