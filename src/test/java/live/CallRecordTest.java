@@ -51,8 +51,8 @@ public class CallRecordTest {
 
         ((AudioManager) Live.app().getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_IN_CALL);
         Live.click(screen, R.id.btn_start_end);
-        Live.await(() -> screen.binding8.firstLabel.getText().toString().contains("sentence 1: 2.0 s of audio")
-                && screen.binding8.secondLabel.getText().toString().contains("sentence 1: 2.0 s of audio"));
+        Live.await(() -> screen.callRecordBinding.firstLabel.getText().toString().contains("sentence 1: 2.0 s of audio")
+                && screen.callRecordBinding.secondLabel.getText().toString().contains("sentence 1: 2.0 s of audio"));
         assertEquals(2, PellanexEarbuds.INSTANCE.getChannels());
         Live.click(screen, R.id.btn_start_end);
         Live.await(() -> AppStorageManager.getInstance().getRecordList().size() > before);

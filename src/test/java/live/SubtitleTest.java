@@ -62,7 +62,7 @@ public class SubtitleTest {
         assertEquals("sentence 1: 2.0 s of audio", AppStorageManager.getInstance().getCeTranslateList().get(before).getAsr());
         Live.click(screen, R.id.btn_start_end);
         assertEquals(View.GONE, window.getVisibility());
-        Live.await(() -> screen.binding4.imageFifth.isClickable());
+        Live.await(() -> screen.subtitleBinding.imageFifth.isClickable());
 
         // the earbuds hear what the phone plays
         LanguageMapper.subtitleSource = 1;
@@ -70,6 +70,6 @@ public class SubtitleTest {
         Live.await(EARBUDS::isRecording);
         Live.await(() -> screen.toText.getText().toString().contains("[en-US->zh-CN] sentence 1: 2.0 s of audio"));
         Live.click(screen, R.id.btn_start_end);
-        Live.await(() -> !EARBUDS.isRecording() && screen.binding4.imageFifth.isClickable());
+        Live.await(() -> !EARBUDS.isRecording() && screen.subtitleBinding.imageFifth.isClickable());
     }
 }

@@ -58,7 +58,7 @@ import okhttp3.Response;
 
 public class MainActivity extends BaseActivity {
 
-    private MainActivityBinding binding2;
+    private MainActivityBinding mainBinding;
     private Intent serviceIntent;
     private HomeFragment homeFragment;
     private ModelFragment modelFragment;
@@ -192,39 +192,39 @@ public class MainActivity extends BaseActivity {
     private void selectTabFromPager(int position){
         switch (position){
             case 0:
-                binding2.homeBtn.setSelected(true);
-                binding2.modelBtn.setSelected(false);
-                binding2.sleepBtn.setSelected(false);
-                binding2.kefuBtn.setSelected(false);
-                binding2.mineBtn.setSelected(false);
+                mainBinding.homeBtn.setSelected(true);
+                mainBinding.modelBtn.setSelected(false);
+                mainBinding.sleepBtn.setSelected(false);
+                mainBinding.kefuBtn.setSelected(false);
+                mainBinding.mineBtn.setSelected(false);
                 break;
             case 1:
-                binding2.homeBtn.setSelected(false);
-                binding2.modelBtn.setSelected(true);
-                binding2.sleepBtn.setSelected(false);
-                binding2.kefuBtn.setSelected(false);
-                binding2.mineBtn.setSelected(false);
+                mainBinding.homeBtn.setSelected(false);
+                mainBinding.modelBtn.setSelected(true);
+                mainBinding.sleepBtn.setSelected(false);
+                mainBinding.kefuBtn.setSelected(false);
+                mainBinding.mineBtn.setSelected(false);
                 break;
             case 2:
-                binding2.homeBtn.setSelected(false);
-                binding2.modelBtn.setSelected(false);
-                binding2.sleepBtn.setSelected(true);
-                binding2.kefuBtn.setSelected(false);
-                binding2.mineBtn.setSelected(false);
+                mainBinding.homeBtn.setSelected(false);
+                mainBinding.modelBtn.setSelected(false);
+                mainBinding.sleepBtn.setSelected(true);
+                mainBinding.kefuBtn.setSelected(false);
+                mainBinding.mineBtn.setSelected(false);
                 break;
             case 3:
-                binding2.homeBtn.setSelected(false);
-                binding2.modelBtn.setSelected(false);
-                binding2.sleepBtn.setSelected(false);
-                binding2.kefuBtn.setSelected(true);
-                binding2.mineBtn.setSelected(false);
+                mainBinding.homeBtn.setSelected(false);
+                mainBinding.modelBtn.setSelected(false);
+                mainBinding.sleepBtn.setSelected(false);
+                mainBinding.kefuBtn.setSelected(true);
+                mainBinding.mineBtn.setSelected(false);
                 break;
             case 4:
-                binding2.homeBtn.setSelected(false);
-                binding2.modelBtn.setSelected(false);
-                binding2.sleepBtn.setSelected(false);
-                binding2.kefuBtn.setSelected(false);
-                binding2.mineBtn.setSelected(true);
+                mainBinding.homeBtn.setSelected(false);
+                mainBinding.modelBtn.setSelected(false);
+                mainBinding.sleepBtn.setSelected(false);
+                mainBinding.kefuBtn.setSelected(false);
+                mainBinding.mineBtn.setSelected(true);
                 break;
         }
     }
@@ -356,11 +356,11 @@ public class MainActivity extends BaseActivity {
         fragments.add(kefuFragment);
         fragments.add(mineFragment);
         pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments);
-        binding2.viewPager.setAdapter(pagerAdapter);
-        binding2.viewPager.setOffscreenPageLimit(5); // 设置预加载页数
-        binding2.viewPager.setNoScroll(true);
-        binding2.viewPager.setCurrentItem(0);
-        binding2.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mainBinding.viewPager.setAdapter(pagerAdapter);
+        mainBinding.viewPager.setOffscreenPageLimit(5); // 设置预加载页数
+        mainBinding.viewPager.setNoScroll(true);
+        mainBinding.viewPager.setCurrentItem(0);
+        mainBinding.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -409,7 +409,7 @@ public class MainActivity extends BaseActivity {
     public void event(EventMessage event) {
         super.event(event);
         if (event.getMessage().equals("home_kefu")){
-            binding2.viewPager.setCurrentItem(3);
+            mainBinding.viewPager.setCurrentItem(3);
         }else if (event.getMessage().equals("ble_authentication")) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -447,18 +447,18 @@ public class MainActivity extends BaseActivity {
     @Override
     public void initViews() {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        binding2 = (MainActivityBinding) inflateBinding(R.layout.activity_main);
+        mainBinding = (MainActivityBinding) inflateBinding(R.layout.activity_main);
         StatusBarUtil.setStatusBarStyle(this,true);
         BleManager.getInstance().init(this);
         AiChatManager.getInstance().initTts(this);
         TextTtsPlayer.getInstance().init(this);
         updateTitleBar("",false);
         initViewPager();
-        binding2.homeBtn.setOnClickListener(this);
-        binding2.modelBtn.setOnClickListener(this);
-        binding2.sleepBtn.setOnClickListener(this);
-        binding2.kefuBtn.setOnClickListener(this);
-        binding2.mineBtn.setOnClickListener(this);
+        mainBinding.homeBtn.setOnClickListener(this);
+        mainBinding.modelBtn.setOnClickListener(this);
+        mainBinding.sleepBtn.setOnClickListener(this);
+        mainBinding.kefuBtn.setOnClickListener(this);
+        mainBinding.mineBtn.setOnClickListener(this);
 
         Locale locale;
         locale = getResources().getConfiguration().getLocales().get(0);
@@ -495,19 +495,19 @@ public class MainActivity extends BaseActivity {
         super.onClick(v);
 
         if(v.getId()== R.id.home_btn_home){
-            binding2.viewPager.setCurrentItem(0);
+            mainBinding.viewPager.setCurrentItem(0);
 
         }else if(v.getId()==R.id.home_btn_model){
-            binding2.viewPager.setCurrentItem(1);
+            mainBinding.viewPager.setCurrentItem(1);
 
         }else if(v.getId()==R.id.home_btn_sleep){
-            binding2.viewPager.setCurrentItem(2);
+            mainBinding.viewPager.setCurrentItem(2);
 
         }else if(v.getId()==R.id.home_btn_kefu){
-            binding2.viewPager.setCurrentItem(3);
+            mainBinding.viewPager.setCurrentItem(3);
 
         }else if(v.getId()==R.id.home_btn_mine){
-            binding2.viewPager.setCurrentItem(4);
+            mainBinding.viewPager.setCurrentItem(4);
 
         }
     }

@@ -19,13 +19,13 @@ import util.AppStorageManager;
 import org.greenrobot.eventbus.EventBus;
 
 public class SubSetActivity extends BaseActivity {
-    public ActivitySubSetBinding binding3;
+    public ActivitySubSetBinding subSetBinding;
     public int[] showTypeResIds;
     public int[] textSizeResIds;
 
     @Override
     public void initViews() {
-        binding3 = (ActivitySubSetBinding) inflateBinding(R.layout.activity_sub_set);
+        subSetBinding = (ActivitySubSetBinding) inflateBinding(R.layout.activity_sub_set);
         updateTitleBar(getString(R.string.txt_set_text_size_4), true);
         showTypeResIds = new int[]{R.string.txt_sub_set_18, R.string.txt_sub_set_19, R.string.txt_sub_set_20};
         textSizeResIds = new int[]{R.string.txt_sub_4, R.string.txt_re_detail_1, R.string.txt_re_detail_2};
@@ -36,25 +36,25 @@ public class SubSetActivity extends BaseActivity {
         LanguageMapper.subtitleTextSize = AppStorageManager.getInstance().getInt("key_sub_textsize", 1);
         LanguageMapper.showTextType = AppStorageManager.getInstance().getInt("key_sub_showTextType", 0);
         LanguageMapper.subtitleSource = AppStorageManager.getInstance().getInt("key_sub_source", 0);
-        binding3.firstItem.setOnClickListener(this);
-        binding3.secondItem.setOnClickListener(this);
-        binding3.thirdItem.setOnClickListener(this);
-        binding3.fourthItem.setOnClickListener(this);
-        binding3.fifthItem.setOnClickListener(this);
+        subSetBinding.firstItem.setOnClickListener(this);
+        subSetBinding.secondItem.setOnClickListener(this);
+        subSetBinding.thirdItem.setOnClickListener(this);
+        subSetBinding.fourthItem.setOnClickListener(this);
+        subSetBinding.fifthItem.setOnClickListener(this);
         // Labels are built from LanguageMapper's current languages, which are converted to the SDK
         // LanguageType by language code. Languages are not read from prefs here.
         String sourceLan = LanguageMapper.getInstance().getName(com.pellanex.sdk.req.LanguageType.fromString(LanguageMapper.sourceLanguage.getLanguage()));
         String targetLan = LanguageMapper.getInstance().getName(com.pellanex.sdk.req.LanguageType.fromString(LanguageMapper.targetLanguage.getLanguage()));
-        binding3.firstText.setText(sourceLan + "-" + targetLan);
+        subSetBinding.firstText.setText(sourceLan + "-" + targetLan);
         // Any source value other than 0 shows txt_sub_6. Transparency likewise treats every
         // nonzero value as txt_sub_set_7.
-        binding3.thirdText.setText(getString(LanguageMapper.subtitleSource == 0 ? R.string.txt_sub_5 : R.string.txt_sub_6));
+        subSetBinding.thirdText.setText(getString(LanguageMapper.subtitleSource == 0 ? R.string.txt_sub_5 : R.string.txt_sub_6));
         // subtitleTextSize indexes showTypeResIds, and showTextType indexes textSizeResIds. Each
         // array holds three entries, so a stored value outside 0–2 throws
         // ArrayIndexOutOfBoundsException.
-        binding3.fourthText.setText(getString(showTypeResIds[LanguageMapper.subtitleTextSize]));
-        binding3.secondText.setText(getString(textSizeResIds[LanguageMapper.showTextType]));
-        binding3.fifthText.setText(getString(LanguageMapper.subtitleTrans == 0 ? R.string.txt_sub_set_6 : R.string.txt_sub_set_7));
+        subSetBinding.fourthText.setText(getString(showTypeResIds[LanguageMapper.subtitleTextSize]));
+        subSetBinding.secondText.setText(getString(textSizeResIds[LanguageMapper.showTextType]));
+        subSetBinding.fifthText.setText(getString(LanguageMapper.subtitleTrans == 0 ? R.string.txt_sub_set_6 : R.string.txt_sub_set_7));
     }
 
     @Override
@@ -73,7 +73,7 @@ public class SubSetActivity extends BaseActivity {
                     // post none.
                     LanguageMapper.showTextType = index;
                     AppStorageManager.getInstance().saveInt("key_sub_showTextType", index);
-                    binding3.secondText.setText(getString(textSizeResIds[LanguageMapper.showTextType]));
+                    subSetBinding.secondText.setText(getString(textSizeResIds[LanguageMapper.showTextType]));
                     EventBus.getDefault().post(EventMessage.getInstance("sub_updata_showtype"));
                 }
             });
@@ -85,7 +85,7 @@ public class SubSetActivity extends BaseActivity {
                     // The event is posted before subtitleSource and prefs are updated.
                     EventBus.getDefault().post(EventMessage.getInstance("sub_updata_source"));
                     LanguageMapper.subtitleSource = index;
-                    binding3.thirdText.setText(getString(LanguageMapper.subtitleSource == 0 ? R.string.txt_sub_5 : R.string.txt_sub_6));
+                    subSetBinding.thirdText.setText(getString(LanguageMapper.subtitleSource == 0 ? R.string.txt_sub_5 : R.string.txt_sub_6));
                     AppStorageManager.getInstance().saveInt("key_sub_source", index);
                 }
             });
@@ -95,7 +95,7 @@ public class SubSetActivity extends BaseActivity {
                 @Override
                 public void onSelected(int size) {
                     LanguageMapper.subtitleTextSize = size;
-                    binding3.fourthText.setText(getString(showTypeResIds[LanguageMapper.subtitleTextSize]));
+                    subSetBinding.fourthText.setText(getString(showTypeResIds[LanguageMapper.subtitleTextSize]));
                     AppStorageManager.getInstance().saveInt("key_sub_textsize", size);
                 }
             });
@@ -105,7 +105,7 @@ public class SubSetActivity extends BaseActivity {
                 @Override
                 public void onSelected(int value) {
                     LanguageMapper.subtitleTrans = value;
-                    binding3.fifthText.setText(getString(LanguageMapper.subtitleTrans == 0 ? R.string.txt_sub_set_6 : R.string.txt_sub_set_7));
+                    subSetBinding.fifthText.setText(getString(LanguageMapper.subtitleTrans == 0 ? R.string.txt_sub_set_6 : R.string.txt_sub_set_7));
                     AppStorageManager.getInstance().saveInt("key_sub_trans", value);
                 }
             });
@@ -120,7 +120,7 @@ public class SubSetActivity extends BaseActivity {
             // written to prefs. The label uses the popup's own texts instead of getName.
             LanguageMapper.sourceLanguage = sourceLanguage;
             LanguageMapper.targetLanguage = targetLanguage;
-            binding3.firstText.setText(sourceText + "-" + targetText);
+            subSetBinding.firstText.setText(sourceText + "-" + targetText);
             EventBus.getDefault().post(EventMessage.getInstance("sub_updata_lan"));
         }
 
@@ -136,7 +136,7 @@ public class SubSetActivity extends BaseActivity {
             }
             String sourceLan = LanguageMapper.getInstance().getName(com.pellanex.sdk.req.LanguageType.fromString(LanguageMapper.sourceLanguage.getLanguage()));
             String targetLan = LanguageMapper.getInstance().getName(com.pellanex.sdk.req.LanguageType.fromString(LanguageMapper.targetLanguage.getLanguage()));
-            binding3.firstText.setText(sourceLan + "-" + targetLan);
+            subSetBinding.firstText.setText(sourceLan + "-" + targetLan);
         }
     };
 }

@@ -90,7 +90,7 @@ import java.util.List;
  * and most handlers here treat it as "a session is running".
  */
 public class SubtitleActivity extends BaseActivity {
-    public SubtitleBinding binding4;
+    public SubtitleBinding subtitleBinding;
     /**
      * Last on-screen position of the float window after a drag. Only the show path of togglePanel
      * passes it to EasyFloat.updateFloat.
@@ -122,8 +122,8 @@ public class SubtitleActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        // binding4 must be inflated before any of its views are touched below.
-        binding4 = (SubtitleBinding) inflateBinding(R.layout.activity_subtitle);
+        // subtitleBinding must be inflated before any of its views are touched below.
+        subtitleBinding = (SubtitleBinding) inflateBinding(R.layout.activity_subtitle);
         updateTitleBar(getString(R.string.txt_sub_3), false);
         LanguageMapper.getInstance().loadSettings();
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED);
@@ -137,23 +137,23 @@ public class SubtitleActivity extends BaseActivity {
                 getName(com.pellanex.sdk.req.LanguageType.fromString(LanguageMapper.sourceLanguage.getLanguage()));
         String to = LanguageMapper.getInstance().
                 getName(com.pellanex.sdk.req.LanguageType.fromString(LanguageMapper.targetLanguage.getLanguage()));
-        binding4.titleText.setText(name);
-        binding4.contentText.setText(to);
-        binding4.imageThird.setOnClickListener(this);
-        binding4.imageFourth.setOnClickListener(this);
-        binding4.titleText.setOnClickListener(this);
-        binding4.contentText.setOnClickListener(this);
-        binding4.imageFifth.setOnClickListener(this);
+        subtitleBinding.titleText.setText(name);
+        subtitleBinding.contentText.setText(to);
+        subtitleBinding.imageThird.setOnClickListener(this);
+        subtitleBinding.imageFourth.setOnClickListener(this);
+        subtitleBinding.titleText.setOnClickListener(this);
+        subtitleBinding.contentText.setOnClickListener(this);
+        subtitleBinding.imageFifth.setOnClickListener(this);
         // This adapter is the one attached to the list, and the callbacks add new records to it.
         recordAdapter = new RecordAdapter(activityContext, AppStorageManager.getInstance().getCeTranslateList());
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        binding4.subtitleList.setLayoutManager(manager);
-        binding4.subtitleList.setAdapter(recordAdapter);
+        subtitleBinding.subtitleList.setLayoutManager(manager);
+        subtitleBinding.subtitleList.setAdapter(recordAdapter);
         // 滚动到最后一项
-        binding4.subtitleList.scrollToPosition(recordAdapter.getItemCount() - 1);
+        subtitleBinding.subtitleList.scrollToPosition(recordAdapter.getItemCount() - 1);
         //去掉刷新动画，列表不一直闪烁
-        binding4.subtitleList.getItemAnimator().setChangeDuration(0);
-        binding4.subtitleList.setItemAnimator(null);
+        subtitleBinding.subtitleList.getItemAnimator().setChangeDuration(0);
+        subtitleBinding.subtitleList.setItemAnimator(null);
     }
 
     /**
@@ -193,10 +193,10 @@ public class SubtitleActivity extends BaseActivity {
         public void onLanguageChanged(int side, int index, String display, LanguageType language) {
             if (side == 1) {
                 LanguageMapper.sourceLanguage = language;
-                binding4.titleText.setText(display);
+                subtitleBinding.titleText.setText(display);
             } else {
                 LanguageMapper.targetLanguage = language;
-                binding4.contentText.setText(display);
+                subtitleBinding.contentText.setText(display);
             }
             // languageText belongs to the float window, so it is only updated once that window
             // exists.
@@ -212,10 +212,10 @@ public class SubtitleActivity extends BaseActivity {
         @Override
         public void onLanguagesConfirmed(int sourceIndex, String sourceDisplay, LanguageType sourceLanguage, int targetIndex, String targetDisplay, LanguageType targetLanguage) {
             LanguageMapper.sourceLanguage = sourceLanguage;
-            binding4.titleText.setText(sourceDisplay);
+            subtitleBinding.titleText.setText(sourceDisplay);
 
             LanguageMapper.targetLanguage = targetLanguage;
-            binding4.contentText.setText(targetDisplay);
+            subtitleBinding.contentText.setText(targetDisplay);
 
             if (EasyFloat.getFloatView(FLOAT_TAG_TRANSLATE_MAIN) != null) {
                 String currentSourceLang = LanguageMapper.getInstance().
@@ -423,8 +423,8 @@ public class SubtitleActivity extends BaseActivity {
      */
     public final void swapLanguages() {
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator fromTextAnimator = ObjectAnimator.ofFloat(binding4.titleText, "translationX", binding4.contentText.getX() - binding4.titleText.getX());
-        ObjectAnimator toTextAnimator = ObjectAnimator.ofFloat(binding4.contentText, "translationX", binding4.titleText.getX() - binding4.contentText.getX());
+        ObjectAnimator fromTextAnimator = ObjectAnimator.ofFloat(subtitleBinding.titleText, "translationX", subtitleBinding.contentText.getX() - subtitleBinding.titleText.getX());
+        ObjectAnimator toTextAnimator = ObjectAnimator.ofFloat(subtitleBinding.contentText, "translationX", subtitleBinding.titleText.getX() - subtitleBinding.contentText.getX());
         animatorSet.playTogether(fromTextAnimator, toTextAnimator);
         animatorSet.setDuration(500);
         animatorSet.addListener(new Animator.AnimatorListener() {
@@ -435,12 +435,12 @@ public class SubtitleActivity extends BaseActivity {
             @Override
             public void onAnimationEnd(Animator animator) {
                 // 交换文本内容
-                String tempText = binding4.titleText.getText().toString();
-                binding4.titleText.setText(binding4.contentText.getText());
-                binding4.contentText.setText(tempText);
+                String tempText = subtitleBinding.titleText.getText().toString();
+                subtitleBinding.titleText.setText(subtitleBinding.contentText.getText());
+                subtitleBinding.contentText.setText(tempText);
                 // 重置TextView的位置
-                binding4.titleText.setTranslationX(0);
-                binding4.contentText.setTranslationX(0);
+                subtitleBinding.titleText.setTranslationX(0);
+                subtitleBinding.contentText.setTranslationX(0);
             }
 
             @Override
@@ -484,8 +484,8 @@ public class SubtitleActivity extends BaseActivity {
                 getName(com.pellanex.sdk.req.LanguageType.fromString(LanguageMapper.sourceLanguage.getLanguage()));
         String to = LanguageMapper.getInstance().
                 getName(com.pellanex.sdk.req.LanguageType.fromString(LanguageMapper.targetLanguage.getLanguage()));
-        binding4.titleText.setText(name);
-        binding4.contentText.setText(to);
+        subtitleBinding.titleText.setText(name);
+        subtitleBinding.contentText.setText(to);
     }
 
     //======================================= 悬浮窗相关常量 =================================================
@@ -1017,8 +1017,8 @@ public class SubtitleActivity extends BaseActivity {
             if (EasyFloat.getFloatView(FLOAT_TAG_TRANSLATE_MAIN) != null) {
                 languageText.setText(name + "-" + to);
             }
-            binding4.titleText.setText(name);
-            binding4.contentText.setText(to);
+            subtitleBinding.titleText.setText(name);
+            subtitleBinding.contentText.setText(to);
             if (LanguageMapper.autoDetect) {
                 restartPending = true;
                 stopTranslation();
@@ -1113,9 +1113,9 @@ public class SubtitleActivity extends BaseActivity {
         // Locks the language labels before starting. subtitleSource 0 uses phone recognition with
         // asrTranslateCallback; any other value uses the Bluetooth A2DP path with speechCallback.
         Log.d(tag, "startA2dpTranslate--source-" + LanguageMapper.subtitleSource);
-        binding4.titleText.setClickable(false);
-        binding4.contentText.setClickable(false);
-        binding4.imageFifth.setImageResource(R.drawable.ic_end_ci);
+        subtitleBinding.titleText.setClickable(false);
+        subtitleBinding.contentText.setClickable(false);
+        subtitleBinding.imageFifth.setImageResource(R.drawable.ic_end_ci);
         // Set before the SDK call, so results that arrive at once already see a running session.
         LanguageMapper.autoDetect = true;
 
@@ -1158,8 +1158,8 @@ public class SubtitleActivity extends BaseActivity {
         }
         handler.removeMessages(hideMessageWhat);
         LanguageMapper.autoDetect = false;
-        binding4.imageFifth.setClickable(false);
-        binding4.imageFifth.setImageResource(R.drawable.ic_macf);
+        subtitleBinding.imageFifth.setClickable(false);
+        subtitleBinding.imageFifth.setImageResource(R.drawable.ic_macf);
         if (LanguageMapper.subtitleSource == 0) {
             AiApiMananger.getInstance().getSdkApi().stopPhoneAsrAndTranslate();
         } else {
@@ -1195,10 +1195,10 @@ public class SubtitleActivity extends BaseActivity {
                 @Override
                 public void run() {
                     LanguageMapper.autoDetect = false;
-                    binding4.titleText.setClickable(true);
-                    binding4.contentText.setClickable(true);
-                    binding4.imageFifth.setClickable(true);
-                    binding4.imageFifth.setImageResource(R.drawable.ic_macf);
+                    subtitleBinding.titleText.setClickable(true);
+                    subtitleBinding.contentText.setClickable(true);
+                    subtitleBinding.imageFifth.setClickable(true);
+                    subtitleBinding.imageFifth.setImageResource(R.drawable.ic_macf);
                     currentRecord.setCreatTime(System.currentTimeMillis());
                     if (selectedPosition != -1) {
                         recordAdapter.updateItem(selectedPosition, currentRecord);
@@ -1232,11 +1232,11 @@ public class SubtitleActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    binding4.titleText.setClickable(true);
-                    binding4.contentText.setClickable(true);
-                    binding4.imageFifth.setClickable(true);
-                    binding4.imageFifth.setImageResource(R.drawable.ic_macf);
-                    binding4.imageFifth.clearAnimation();
+                    subtitleBinding.titleText.setClickable(true);
+                    subtitleBinding.contentText.setClickable(true);
+                    subtitleBinding.imageFifth.setClickable(true);
+                    subtitleBinding.imageFifth.setImageResource(R.drawable.ic_macf);
+                    subtitleBinding.imageFifth.clearAnimation();
                     // The stop that restartPending asked for has finished, so the session starts
                     // again with the current settings.
                     if (restartPending) {
@@ -1285,7 +1285,7 @@ public class SubtitleActivity extends BaseActivity {
                         if (selectedPosition == -1) {
                             currentRecord.setAsr(asrBuffer.toString() + asrRes.getTextResult());
                             selectedPosition = recordAdapter.addItem(currentRecord);
-                            binding4.subtitleList.scrollToPosition(selectedPosition);
+                            subtitleBinding.subtitleList.scrollToPosition(selectedPosition);
                         } else {
                             currentRecord.setAsr(asrBuffer.toString() + asrRes.getTextResult());
                             recordAdapter.updateItem(selectedPosition, currentRecord);
@@ -1365,10 +1365,10 @@ public class SubtitleActivity extends BaseActivity {
             }
             runOnUiThread(() -> {
                 LanguageMapper.autoDetect = false;
-                binding4.titleText.setClickable(true);
-                binding4.contentText.setClickable(true);
-                binding4.imageFifth.setClickable(true);
-                binding4.imageFifth.setImageResource(R.drawable.ic_macf);
+                subtitleBinding.titleText.setClickable(true);
+                subtitleBinding.contentText.setClickable(true);
+                subtitleBinding.imageFifth.setClickable(true);
+                subtitleBinding.imageFifth.setImageResource(R.drawable.ic_macf);
             });
         }
 
@@ -1378,11 +1378,11 @@ public class SubtitleActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    binding4.titleText.setClickable(true);
-                    binding4.contentText.setClickable(true);
-                    binding4.imageFifth.setClickable(true);
-                    binding4.imageFifth.setImageResource(R.drawable.ic_macf);
-                    binding4.imageFifth.clearAnimation();
+                    subtitleBinding.titleText.setClickable(true);
+                    subtitleBinding.contentText.setClickable(true);
+                    subtitleBinding.imageFifth.setClickable(true);
+                    subtitleBinding.imageFifth.setImageResource(R.drawable.ic_macf);
+                    subtitleBinding.imageFifth.clearAnimation();
                     // The stop that restartPending asked for has finished, so the session starts
                     // again with the current settings.
                     if (restartPending) {
@@ -1427,7 +1427,7 @@ public class SubtitleActivity extends BaseActivity {
                         if (selectedPosition == -1) {
                             currentRecord.setAsr(asrBuffer.toString() + asrRes.getTextResult());
                             selectedPosition = recordAdapter.addItem(currentRecord);
-                            binding4.subtitleList.scrollToPosition(selectedPosition);
+                            subtitleBinding.subtitleList.scrollToPosition(selectedPosition);
                         } else {
                             currentRecord.setAsr(asrBuffer.toString() + asrRes.getTextResult());
                             recordAdapter.updateItem(selectedPosition, currentRecord);

@@ -34,7 +34,7 @@ import app.popup.PermissionDialog;
 import okhttp3.Response;
 
 public class SplashActivity extends BaseActivity {
-    public ActivitySplashBinding binding5;
+    public ActivitySplashBinding splashBinding;
     private DialogFragment pendingDialog;
     /**
      * Index into languageCodes. key_app_language stores the same index and is -1 when never set.
@@ -48,7 +48,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        binding5 = (ActivitySplashBinding) inflateBinding(R.layout.activity_splash);
+        splashBinding = (ActivitySplashBinding) inflateBinding(R.layout.activity_splash);
         updateTitleBar("", false);
         languageIndex2 = AppStorageManager.getInstance().getInt("key_app_language", -1);
         //没有设置过语言

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class AiChatActivity extends BaseActivity {
-    public AiChatBinding binding6;
+    public AiChatBinding aiChatBinding;
     public int chatType;
     public LinearLayoutManager layoutManager;
     public ChatAdapter chatAdapter;
@@ -72,22 +72,22 @@ public class AiChatActivity extends BaseActivity {
 
     public final void initChatList() {
         layoutManager = new LinearLayoutManager(this);
-        binding6.messageList.setLayoutManager(layoutManager);
+        aiChatBinding.messageList.setLayoutManager(layoutManager);
 
         //设置适配器
         chatAdapter = new ChatAdapter(this, new ArrayList<>());
-        binding6.messageList.setAdapter(chatAdapter);
+        aiChatBinding.messageList.setAdapter(chatAdapter);
         //屏蔽加载动画
-        binding6.messageList.getItemAnimator().setChangeDuration(0);
+        aiChatBinding.messageList.getItemAnimator().setChangeDuration(0);
         // With no item animator, the repeated notifyItemChanged calls from streaming text redraw
         // rows in place without a change animation.
-        binding6.messageList.setItemAnimator(null); // 关闭所有动画
+        aiChatBinding.messageList.setItemAnimator(null); // 关闭所有动画
         //加缓存
         chatAdapter.addMessage(new VcData(-1, ""));
         chatAdapter.addMessages(AppStorageManager.getInstance().getChatCache());
         // Starts at the newest cached message. An empty cache leaves only the header row, at
         // position 0.
-        binding6.messageList.scrollToPosition(chatAdapter.getMessages().size() - 1);
+        aiChatBinding.messageList.scrollToPosition(chatAdapter.getMessages().size() - 1);
         // When the activity is reopened during an ongoing chat, the speech and reply text already
         // held by AiChatManager are shown again under the last id. That lets later callbacks for
         // the same id update these rows.
@@ -105,7 +105,7 @@ public class AiChatActivity extends BaseActivity {
                         asrPositions.put(currentId, position);
                     }
                     chatAdapter.notifyItemChanged(asrPositions.get(currentId));
-                    binding6.messageList.scrollToPosition(asrPositions.get(currentId));
+                    aiChatBinding.messageList.scrollToPosition(asrPositions.get(currentId));
                 }
                 if (!TextUtils.isEmpty(AiChatManager.getInstance().getPendingText())) {
                     // 已经有这个id，更新那条消息
@@ -118,7 +118,7 @@ public class AiChatActivity extends BaseActivity {
                         respondPositions.put(currentId, position);
                     }
                     chatAdapter.notifyItemChanged(respondPositions.get(currentId));
-                    binding6.messageList.scrollToPosition(respondPositions.get(currentId));
+                    aiChatBinding.messageList.scrollToPosition(respondPositions.get(currentId));
                 }
             }
         }
@@ -128,16 +128,16 @@ public class AiChatActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        binding6 = (AiChatBinding) inflateBinding(R.layout.activity_ai_chat);
+        aiChatBinding = (AiChatBinding) inflateBinding(R.layout.activity_ai_chat);
         updateTitleBar("", false);
         bleDevice = BleManager.getInstance().getCurrentBleDevice();
-        binding6.listContainer.setOnClickListener(this);
-        binding6.imageSecond.setOnClickListener(this);
-        binding6.imageFirst.setOnClickListener(this);
-        binding6.textFirst.setOnClickListener(this);
+        aiChatBinding.listContainer.setOnClickListener(this);
+        aiChatBinding.imageSecond.setOnClickListener(this);
+        aiChatBinding.imageFirst.setOnClickListener(this);
+        aiChatBinding.textFirst.setOnClickListener(this);
         chatType = getIntent().getIntExtra("type", 0);
 
-        binding6.textFirst.setOnLongClickListener(new View.OnLongClickListener() {
+        aiChatBinding.textFirst.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (!BleManager.getInstance().isAuthentication()) {
@@ -162,7 +162,7 @@ public class AiChatActivity extends BaseActivity {
 
 
         // 直接监听按钮本身的 Touch
-        binding6.textFirst.setOnTouchListener(new View.OnTouchListener() {
+        aiChatBinding.textFirst.setOnTouchListener(new View.OnTouchListener() {
 
             @SuppressLint("ClickableViewAccessibility")
             @Override
@@ -204,7 +204,7 @@ public class AiChatActivity extends BaseActivity {
                 runOnUiThread(() -> {
                     // bats must hold at least two entries: left ear first, then right ear.
                     int position = chatAdapter.addMessage(new VcData(1, "目前电量，左耳：" + bats[0] + "%右耳：" + bats[1] + "%"));
-                    binding6.messageList.scrollToPosition(position);
+                    aiChatBinding.messageList.scrollToPosition(position);
 
                 });
             }
@@ -229,7 +229,7 @@ public class AiChatActivity extends BaseActivity {
                         asrPositions.put(id, position);
                     }
                     chatAdapter.notifyItemChanged(asrPositions.get(id));
-                    binding6.messageList.scrollToPosition(asrPositions.get(id));
+                    aiChatBinding.messageList.scrollToPosition(asrPositions.get(id));
                 });
             }
 
@@ -240,19 +240,19 @@ public class AiChatActivity extends BaseActivity {
                     // state must not be null, and values other than these three leave the UI
                     // unchanged.
                     if (state.equals("interrupt") || state.equals("stop")) {
-                        binding6.textFirst.setVisibility(View.VISIBLE);
-                        binding6.imageThird.setVisibility(View.GONE);
+                        aiChatBinding.textFirst.setVisibility(View.VISIBLE);
+                        aiChatBinding.imageThird.setVisibility(View.GONE);
 
 
-                        binding6.imageThird.setImageResource(0);
-                        binding6.textFirst.setVisibility(View.VISIBLE);
-                        binding6.textFirst.setBackground(getResources().getDrawable(R.drawable.shape_3e_25));
-                        binding6.textFirst.setText(R.string.view_tv_ai_chat2);
-                        binding6.textFirst.setTextColor(getResources().getColor(R.color.white));
+                        aiChatBinding.imageThird.setImageResource(0);
+                        aiChatBinding.textFirst.setVisibility(View.VISIBLE);
+                        aiChatBinding.textFirst.setBackground(getResources().getDrawable(R.drawable.shape_3e_25));
+                        aiChatBinding.textFirst.setText(R.string.view_tv_ai_chat2);
+                        aiChatBinding.textFirst.setTextColor(getResources().getColor(R.color.white));
 
                     } else if (state.equals("start")) {
-                        binding6.textFirst.setVisibility(View.INVISIBLE);
-                        binding6.imageThird.setVisibility(View.VISIBLE);
+                        aiChatBinding.textFirst.setVisibility(View.INVISIBLE);
+                        aiChatBinding.imageThird.setVisibility(View.VISIBLE);
                         loadStartGif();
 
                     }
@@ -266,12 +266,12 @@ public class AiChatActivity extends BaseActivity {
                     // Only code 400 is handled. It restores the button and shows the
                     // quota-exhausted notice, and other errors are only logged.
                     if (errorCode == 400) {
-                        binding6.textFirst.setVisibility(View.VISIBLE);
-                        binding6.textFirst.setBackground(getResources().getDrawable(R.drawable.shape_3e_25));
-                        binding6.textFirst.setText(R.string.view_tv_ai_chat2);
-                        binding6.textFirst.setTextColor(getResources().getColor(R.color.white));
+                        aiChatBinding.textFirst.setVisibility(View.VISIBLE);
+                        aiChatBinding.textFirst.setBackground(getResources().getDrawable(R.drawable.shape_3e_25));
+                        aiChatBinding.textFirst.setText(R.string.view_tv_ai_chat2);
+                        aiChatBinding.textFirst.setTextColor(getResources().getColor(R.color.white));
                         int position = chatAdapter.addMessage(new VcData(1, "对话额度已用完"));
-                        binding6.messageList.scrollToPosition(position);
+                        aiChatBinding.messageList.scrollToPosition(position);
                     }
                 });
             }
@@ -286,19 +286,19 @@ public class AiChatActivity extends BaseActivity {
                     Log.d(tag, "打开降噪-");
                     runOnUiThread(() -> {
                         int position = chatAdapter.addMessage(new VcData(1, "好的"));
-                        binding6.messageList.scrollToPosition(position);
+                        aiChatBinding.messageList.scrollToPosition(position);
                     });
                 } else if (voiceChatIntent.getIntent().equals(AiChatManager.noiseCloseIntent)) {
                     Log.d(tag, "关闭降噪-");
                     runOnUiThread(() -> {
                         int position = chatAdapter.addMessage(new VcData(1, "好的"));
 
-                        binding6.messageList.scrollToPosition(position);
+                        aiChatBinding.messageList.scrollToPosition(position);
                     });
                 } else if (voiceChatIntent.getIntent().equals(AiChatManager.sessionExitIntent)) {
                     runOnUiThread(() -> {
                         int position = chatAdapter.addMessage(new VcData(1, "拜拜"));
-                        binding6.messageList.scrollToPosition(position);
+                        aiChatBinding.messageList.scrollToPosition(position);
 
                         // The farewell row is added first, but the activity closes right after.
                         // onDestroy then ends the session.
@@ -307,40 +307,40 @@ public class AiChatActivity extends BaseActivity {
                 } else if (voiceChatIntent.getIntent().equals(AiChatManager.eqRockModeIntent)) {
                     runOnUiThread(() -> {
                         int position = chatAdapter.addMessage(new VcData(1, "好的"));
-                        binding6.messageList.scrollToPosition(position);
+                        aiChatBinding.messageList.scrollToPosition(position);
                     });
                 } else if (voiceChatIntent.getIntent().equals(AiChatManager.eqClassicIntent)) {
                     runOnUiThread(() -> {
                         int position = chatAdapter.addMessage(new VcData(1, "好的"));
-                        binding6.messageList.scrollToPosition(position);
+                        aiChatBinding.messageList.scrollToPosition(position);
                     });
                 } else if (voiceChatIntent.getIntent().equals(AiChatManager.popModeIntent)) {
                     runOnUiThread(() -> {
                         int position = chatAdapter.addMessage(new VcData(1, "好的"));
-                        binding6.messageList.scrollToPosition(position);
+                        aiChatBinding.messageList.scrollToPosition(position);
                     });
 
                 } else if (voiceChatIntent.getIntent().equals(AiChatManager.jazzModeIntent)) {
                     runOnUiThread(() -> {
                         int position = chatAdapter.addMessage(new VcData(1, "好的"));
-                        binding6.messageList.scrollToPosition(position);
+                        aiChatBinding.messageList.scrollToPosition(position);
                     });
                 } else if (voiceChatIntent.getIntent().equals(AiChatManager.batteryIntent)) {
                     // 电量结果由电量回调显示
                 } else if (voiceChatIntent.getIntent().equals(AiChatManager.recordingIntent)) {
                     runOnUiThread(() -> {
                         int position = chatAdapter.addMessage(new VcData(1, "好的"));
-                        binding6.messageList.scrollToPosition(position);
+                        aiChatBinding.messageList.scrollToPosition(position);
                         // 1.3 秒后恢复按钮状态
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
 
 
-                                binding6.textFirst.setVisibility(View.VISIBLE);
-                                binding6.textFirst.setBackground(getResources().getDrawable(R.drawable.shape_3e_25));
-                                binding6.textFirst.setText(R.string.view_tv_ai_chat2);
-                                binding6.textFirst.setTextColor(getResources().getColor(R.color.white));
+                                aiChatBinding.textFirst.setVisibility(View.VISIBLE);
+                                aiChatBinding.textFirst.setBackground(getResources().getDrawable(R.drawable.shape_3e_25));
+                                aiChatBinding.textFirst.setText(R.string.view_tv_ai_chat2);
+                                aiChatBinding.textFirst.setTextColor(getResources().getColor(R.color.white));
                             }
                         }, 1300);
                     });
@@ -359,13 +359,13 @@ public class AiChatActivity extends BaseActivity {
                         int position = chatAdapter.addMessage(new VcData(1, text));
                         respondPositions.put(id, position);
 
-                        binding6.textFirst.setBackground(getResources().getDrawable(R.drawable.shape_half_ffdc_25));
-                        binding6.textFirst.setTextColor(getResources().getColor(R.color.white));
-                        binding6.textFirst.setText(R.string.txt_view_aichat_2);
+                        aiChatBinding.textFirst.setBackground(getResources().getDrawable(R.drawable.shape_half_ffdc_25));
+                        aiChatBinding.textFirst.setTextColor(getResources().getColor(R.color.white));
+                        aiChatBinding.textFirst.setText(R.string.txt_view_aichat_2);
 
                     }
                     chatAdapter.notifyItemChanged(respondPositions.get(id));
-                    binding6.messageList.scrollToPosition(respondPositions.get(id));
+                    aiChatBinding.messageList.scrollToPosition(respondPositions.get(id));
 
 
                 });
@@ -381,10 +381,10 @@ public class AiChatActivity extends BaseActivity {
             @Override
             public void onStop() {
                 runOnUiThread(() -> {
-                    binding6.textFirst.setVisibility(View.VISIBLE);
-                    binding6.textFirst.setBackground(getResources().getDrawable(R.drawable.shape_3e_25));
-                    binding6.textFirst.setText(R.string.view_tv_ai_chat2);
-                    binding6.textFirst.setTextColor(getResources().getColor(R.color.white));
+                    aiChatBinding.textFirst.setVisibility(View.VISIBLE);
+                    aiChatBinding.textFirst.setBackground(getResources().getDrawable(R.drawable.shape_3e_25));
+                    aiChatBinding.textFirst.setText(R.string.view_tv_ai_chat2);
+                    aiChatBinding.textFirst.setTextColor(getResources().getColor(R.color.white));
                 });
             }
         });
@@ -394,7 +394,7 @@ public class AiChatActivity extends BaseActivity {
         Glide.with(activityContext)
                 .asGif()
                 .load(Integer.valueOf(R.drawable.ai_chat_start))
-                .into(binding6.imageThird);
+                .into(aiChatBinding.imageThird);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -438,9 +438,9 @@ public class AiChatActivity extends BaseActivity {
                 break;
             case "AI_CHAT_CLOSED":
                 Log.i(tag, "AI_CHAT_CLOSED");
-                binding6.textFirst.setBackground(getResources().getDrawable(R.drawable.shape_3e_25));
-                binding6.textFirst.setText(R.string.view_tv_ai_chat2);
-                binding6.textFirst.setTextColor(getResources().getColor(R.color.white));
+                aiChatBinding.textFirst.setBackground(getResources().getDrawable(R.drawable.shape_3e_25));
+                aiChatBinding.textFirst.setText(R.string.view_tv_ai_chat2);
+                aiChatBinding.textFirst.setTextColor(getResources().getColor(R.color.white));
                 AiChatManager.getInstance().stopTtsPlayback();
                 chatType = 0;
                 break;
@@ -498,14 +498,14 @@ public class AiChatActivity extends BaseActivity {
         }
         // Roles without a small icon get resource 0, which clears the image.
         if (AppStorageManager.getInstance().smallIcons.containsKey(speaker.getRole())) {
-            binding6.imageSecond.setImageResource(AppStorageManager.getInstance().smallIcons.get(speaker.getRole()));
+            aiChatBinding.imageSecond.setImageResource(AppStorageManager.getInstance().smallIcons.get(speaker.getRole()));
         } else {
-            binding6.imageSecond.setImageResource(0);
+            aiChatBinding.imageSecond.setImageResource(0);
         }
       // Refreshes the reserved header row so it follows a role change made in SwitchRolesActivity.
       chatAdapter.setMessage(0, new VcData(-1, JsonUtils.toJson(speaker)));
 
-        binding6.textThird.setText(speaker.getName());
+        aiChatBinding.textThird.setText(speaker.getName());
 
 
     }

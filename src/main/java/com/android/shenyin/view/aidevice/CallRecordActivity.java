@@ -37,7 +37,7 @@ import java.util.Date;
 
 public class CallRecordActivity extends BaseActivity {
 
-    public CaRecordBinding binding8;
+    public CaRecordBinding callRecordBinding;
 
     public Animation rotateAnimation;
 
@@ -68,20 +68,20 @@ public class CallRecordActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        binding8 = inflateBinding(R.layout.activity_ca_record);
+        callRecordBinding = inflateBinding(R.layout.activity_ca_record);
         updateTitleBar(getString(R.string.view_tv_call_1), true);
         rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_loading);
         binding.headerLayout.setBackgroundColor(getColor(R.color.black));
-        binding8.backIcon.setOnClickListener(this);
-        binding8.titleText.setOnClickListener(this);
-        binding8.subtitleText.setOnClickListener(this);
+        callRecordBinding.backIcon.setOnClickListener(this);
+        callRecordBinding.titleText.setOnClickListener(this);
+        callRecordBinding.subtitleText.setOnClickListener(this);
 
         // The stopwatch is shared, so this listener replaces any earlier one and writes each tick
         // to the timer label.
         RecordingStateHelper.getInstance().setListener(new RecordingStateHelper.TickListener() {
             @Override
             public void onTick(long elapsedMillis, String formatted) {
-                binding8.thirdLabel.setText(formatted);
+                callRecordBinding.thirdLabel.setText(formatted);
             }
         });
 
@@ -91,8 +91,8 @@ public class CallRecordActivity extends BaseActivity {
         Log.e(tag, "isSupportCallRecordingStereo--" + stereoSupported);
 
         if (!stereoSupported){
-            binding8.contentLayout.setVisibility(View.GONE);
-            binding8.fourthLabel.setVisibility(View.GONE);
+            callRecordBinding.contentLayout.setVisibility(View.GONE);
+            callRecordBinding.fourthLabel.setVisibility(View.GONE);
         }
 
         active = true;
@@ -157,7 +157,7 @@ public class CallRecordActivity extends BaseActivity {
                 @Override
                 public void onLanguageSelected(LanguageType type, String name) {
                     language = type;
-                    binding8.subtitleText.setText(name);
+                    callRecordBinding.subtitleText.setText(name);
                 }
             });
         }
@@ -181,9 +181,9 @@ public class CallRecordActivity extends BaseActivity {
      * file.
      */
     public final void stopRecording(){
-        binding8.backIcon.setClickable(false);
-        binding8.actionIcon.setImageResource(R.drawable.record_stop);
-        binding8.backIcon.startAnimation(rotateAnimation);
+        callRecordBinding.backIcon.setClickable(false);
+        callRecordBinding.actionIcon.setImageResource(R.drawable.record_stop);
+        callRecordBinding.backIcon.startAnimation(rotateAnimation);
         CallRecordManager.getInstance().stopCallRecord2();
     }
 
@@ -197,17 +197,17 @@ public class CallRecordActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                binding8.actionIcon.setImageResource(R.drawable.record_stop);
+                callRecordBinding.actionIcon.setImageResource(R.drawable.record_stop);
                 RecordingStateHelper.getInstance().pause();
                 SyRecordBean bean = new SyRecordBean(2);
                 if (stereoSupported){
                     // Stereo transcripts are stored as "<user name>：<first label>", a blank line,
                     // then "对方：<second label>".
-                    String self = AppStorageManager.getInstance().getUserInfo().getUserName() + "：" + binding8.firstLabel.getText().toString() + "\n\n";
-                    String other = "对方：" + binding8.secondLabel.getText().toString();
+                    String self = AppStorageManager.getInstance().getUserInfo().getUserName() + "：" + callRecordBinding.firstLabel.getText().toString() + "\n\n";
+                    String other = "对方：" + callRecordBinding.secondLabel.getText().toString();
                     bean.setAsr(self + other);
                 }else {
-                    bean.setAsr(binding8.firstLabel.getText().toString());
+                    bean.setAsr(callRecordBinding.firstLabel.getText().toString());
                 }
                 // The stopwatch was paused just above, so the stored duration is frozen at the
                 // moment the file was saved.
@@ -288,9 +288,9 @@ public class CallRecordActivity extends BaseActivity {
             return;
         }
 
-        binding8.subtitleText.setClickable(false);
-        binding8.subtitleText.setSelected(true);
-        binding8.backIcon.setImageResource(R.drawable.ic_end);
+        callRecordBinding.subtitleText.setClickable(false);
+        callRecordBinding.subtitleText.setSelected(true);
+        callRecordBinding.backIcon.setImageResource(R.drawable.ic_end);
         showStartIcon();
         // With the intent extra "type" equal to 1, the manager is already recording: this screen
         // restores its state and never calls startCallRecord2 again.
@@ -303,12 +303,12 @@ public class CallRecordActivity extends BaseActivity {
                 leftTranscript.append(CallRecordManager.getInstance().getChannelOneBuffer().toString());
                 rightTranscript.append(CallRecordManager.getInstance().getChannelTwoBuffer().toString());
                 if (!stereoSupported){
-                    binding8.firstLabel.setText(CallRecordManager.getInstance().getPartialText());
+                    callRecordBinding.firstLabel.setText(CallRecordManager.getInstance().getPartialText());
                 }else {
-                    binding8.firstLabel.setText(CallRecordManager.getInstance().getChannelOnePartialText());
-                    binding8.secondLabel.setText(CallRecordManager.getInstance().getChannelTwoPartialText());
+                    callRecordBinding.firstLabel.setText(CallRecordManager.getInstance().getChannelOnePartialText());
+                    callRecordBinding.secondLabel.setText(CallRecordManager.getInstance().getChannelTwoPartialText());
                 }
-                binding8.thirdLabel.setText(UiUtils.formatDuration(RecordingStateHelper.getInstance().getElapsedMillis()));
+                callRecordBinding.thirdLabel.setText(UiUtils.formatDuration(RecordingStateHelper.getInstance().getElapsedMillis()));
             }
 
             // A non-empty saved path means the recording already finished before this screen
@@ -318,9 +318,9 @@ public class CallRecordActivity extends BaseActivity {
                     @Override
                     public void run() {
                         saveRecordAndOpen(CallRecordManager.getInstance().getSavedFilePath());
-                        binding8.backIcon.setClickable(false);
-                        binding8.actionIcon.setImageResource(R.drawable.record_stop);
-                        binding8.backIcon.startAnimation(rotateAnimation);
+                        callRecordBinding.backIcon.setClickable(false);
+                        callRecordBinding.actionIcon.setImageResource(R.drawable.record_stop);
+                        callRecordBinding.backIcon.startAnimation(rotateAnimation);
                     }
                 }, 1000);
             }
@@ -333,7 +333,7 @@ public class CallRecordActivity extends BaseActivity {
     }
 
     public final void showStartIcon(){
-        Glide.with(activityContext).asGif().load(R.drawable.redord_start).into(binding8.actionIcon);
+        Glide.with(activityContext).asGif().load(R.drawable.redord_start).into(callRecordBinding.actionIcon);
     }
 
     public CallRecordAsrTranslateCallback recordCallback = new CallRecordAsrTranslateCallback() {
@@ -361,30 +361,30 @@ public class CallRecordActivity extends BaseActivity {
                             // "hi\nworld\n".
                             if (asrTranslateData.isDefinite()) {
                                 leftTranscript.append(asrTranslateData.getText() + "\n");
-                                binding8.firstLabel.setText(leftTranscript.toString());
+                                callRecordBinding.firstLabel.setText(leftTranscript.toString());
                                 // The scroll is posted 100 ms later so it runs after the label's
                                 // new text has been laid out, keeping the newest line in view.
-                                binding8.leftScrollView.postDelayed(new Runnable() {
+                                callRecordBinding.leftScrollView.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        binding8.leftScrollView.fullScroll(View.FOCUS_DOWN);
+                                        callRecordBinding.leftScrollView.fullScroll(View.FOCUS_DOWN);
                                     }
                                 }, 100);
                             } else {
-                                binding8.firstLabel.setText(leftTranscript.toString()+ asrTranslateData.getText());
+                                callRecordBinding.firstLabel.setText(leftTranscript.toString()+ asrTranslateData.getText());
                             }
                         }else {
                             if (asrTranslateData.isDefinite()) {
                                 rightTranscript.append(asrTranslateData.getText() + "\n");
-                                binding8.secondLabel.setText(rightTranscript.toString());
-                                binding8.rightScrollView.postDelayed(new Runnable() {
+                                callRecordBinding.secondLabel.setText(rightTranscript.toString());
+                                callRecordBinding.rightScrollView.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        binding8.rightScrollView.fullScroll(View.FOCUS_DOWN);
+                                        callRecordBinding.rightScrollView.fullScroll(View.FOCUS_DOWN);
                                     }
                                 }, 100);
                             } else {
-                                binding8.secondLabel.setText(rightTranscript.toString() + asrTranslateData.getText());
+                                callRecordBinding.secondLabel.setText(rightTranscript.toString() + asrTranslateData.getText());
                             }
                         }
                     }
@@ -408,7 +408,7 @@ public class CallRecordActivity extends BaseActivity {
                 @Override
                 public void run() {
                     showToast(getString(R.string.view_tv_call_6));
-                    binding8.actionIcon.setImageResource(R.drawable.record_stop);
+                    callRecordBinding.actionIcon.setImageResource(R.drawable.record_stop);
                     // Both pause and reset are called, so the shared stopwatch starts from zero
                     // for the next session.
                     RecordingStateHelper.getInstance().pause();
@@ -451,7 +451,7 @@ public class CallRecordActivity extends BaseActivity {
                 public void run() {
                     showToast(getString(R.string.view_tv_call_5) + msg);
                     sourceType = 0;
-                    binding8.actionIcon.setImageResource(R.drawable.record_stop);
+                    callRecordBinding.actionIcon.setImageResource(R.drawable.record_stop);
                     RecordingStateHelper.getInstance().pause();
                     RecordingStateHelper.getInstance().reset();
                 }
@@ -467,15 +467,15 @@ public class CallRecordActivity extends BaseActivity {
                     public void run() {
                         if (text.isDefinite()) {
                             transcriptBuffer.append(text.getText() + "\n");
-                            binding8.firstLabel.setText(transcriptBuffer.toString());
-                            binding8.leftScrollView.postDelayed(new Runnable() {
+                            callRecordBinding.firstLabel.setText(transcriptBuffer.toString());
+                            callRecordBinding.leftScrollView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    binding8.leftScrollView.fullScroll(View.FOCUS_DOWN);
+                                    callRecordBinding.leftScrollView.fullScroll(View.FOCUS_DOWN);
                                 }
                             }, 100);
                         } else {
-                            binding8.firstLabel.setText(transcriptBuffer.toString() + text.getText());
+                            callRecordBinding.firstLabel.setText(transcriptBuffer.toString() + text.getText());
                         }
                     }
                 });

@@ -51,7 +51,7 @@ import app.popup.SlideAnimations;
  */
 public class ChatTranslateActivity extends BaseActivity {
 
-    public ActivityChatTranslateBinding binding9;
+    public ActivityChatTranslateBinding chatTranslateBinding;
     public ErrorLogger firstListAdapter;
     public ChatTranslateAdapter secondListAdapter, thirdListAdapter;
     public VoiceWaveView deviceWaveLeft, phoneWaveLeft, deviceWaveRight, phoneWaveRight;
@@ -85,10 +85,10 @@ public class ChatTranslateActivity extends BaseActivity {
             // Posted only from btn_check_v. It restores the first layout and scrolls the history
             // list to its last item.
             if (msg.what == 101) {
-                binding9.layoutSecond.setVisibility(View.GONE);
-                binding9.layoutFirst.setVisibility(View.VISIBLE);
-                binding9.recyclerSecond.startLayoutAnimation();
-                binding9.recyclerSecond.scrollToPosition(firstListAdapter.getItemCount() - 1);
+                chatTranslateBinding.layoutSecond.setVisibility(View.GONE);
+                chatTranslateBinding.layoutFirst.setVisibility(View.VISIBLE);
+                chatTranslateBinding.recyclerSecond.startLayoutAnimation();
+                chatTranslateBinding.recyclerSecond.scrollToPosition(firstListAdapter.getItemCount() - 1);
             }
         }
     };
@@ -104,40 +104,40 @@ public class ChatTranslateActivity extends BaseActivity {
         // All three adapters are given the same list instance.
         firstListAdapter = new ErrorLogger(activityContext, mDataList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        binding9.recyclerSecond.setLayoutManager(linearLayoutManager);
-        binding9.recyclerSecond.setAdapter(firstListAdapter);
-        binding9.recyclerSecond.scrollToPosition(firstListAdapter.getItemCount() - 1);
+        chatTranslateBinding.recyclerSecond.setLayoutManager(linearLayoutManager);
+        chatTranslateBinding.recyclerSecond.setAdapter(firstListAdapter);
+        chatTranslateBinding.recyclerSecond.scrollToPosition(firstListAdapter.getItemCount() - 1);
         // The default animator is read here, so this call has to come before
         // setItemAnimator(null). In the other order getItemAnimator() returns null. Removing the
         // animator stops the frequent updateItem calls during capture from animating.
-        binding9.recyclerSecond.getItemAnimator().setChangeDuration(0);
-        binding9.recyclerSecond.setItemAnimator(null);
+        chatTranslateBinding.recyclerSecond.getItemAnimator().setChangeDuration(0);
+        chatTranslateBinding.recyclerSecond.setItemAnimator(null);
 
         secondListAdapter = new ChatTranslateAdapter(activityContext, mDataList, 1);
         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this);
-        binding9.recyclerFirst.setLayoutManager(linearLayoutManager1);
-        binding9.recyclerFirst.setAdapter(secondListAdapter);
-        binding9.recyclerFirst.scrollToPosition(secondListAdapter.getItemCount() - 1);
-        binding9.recyclerFirst.getItemAnimator().setChangeDuration(0);
-        binding9.recyclerFirst.setItemAnimator(null);
+        chatTranslateBinding.recyclerFirst.setLayoutManager(linearLayoutManager1);
+        chatTranslateBinding.recyclerFirst.setAdapter(secondListAdapter);
+        chatTranslateBinding.recyclerFirst.scrollToPosition(secondListAdapter.getItemCount() - 1);
+        chatTranslateBinding.recyclerFirst.getItemAnimator().setChangeDuration(0);
+        chatTranslateBinding.recyclerFirst.setItemAnimator(null);
 
         thirdListAdapter = new ChatTranslateAdapter(activityContext, mDataList, 2);
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this);
-        binding9.recyclerThird.setLayoutManager(linearLayoutManager2);
-        binding9.recyclerThird.setAdapter(thirdListAdapter);
-        binding9.recyclerThird.scrollToPosition(thirdListAdapter.getItemCount() - 1);
-        binding9.recyclerThird.getItemAnimator().setChangeDuration(0);
-        binding9.recyclerThird.setItemAnimator(null);
+        chatTranslateBinding.recyclerThird.setLayoutManager(linearLayoutManager2);
+        chatTranslateBinding.recyclerThird.setAdapter(thirdListAdapter);
+        chatTranslateBinding.recyclerThird.scrollToPosition(thirdListAdapter.getItemCount() - 1);
+        chatTranslateBinding.recyclerThird.getItemAnimator().setChangeDuration(0);
+        chatTranslateBinding.recyclerThird.setItemAnimator(null);
 
         if (mDataList.size() > 0) {
-            binding9.textFifth.setVisibility(View.GONE);
-            binding9.textSixth.setVisibility(View.GONE);
-            binding9.textSeventh.setVisibility(View.GONE);
-            binding9.textEighth.setVisibility(View.GONE);
-            binding9.textNinth.setVisibility(View.GONE);
-            binding9.recyclerSecond.setVisibility(View.VISIBLE);
-            binding9.recyclerThird.setVisibility(View.VISIBLE);
-            binding9.recyclerFirst.setVisibility(View.VISIBLE);
+            chatTranslateBinding.textFifth.setVisibility(View.GONE);
+            chatTranslateBinding.textSixth.setVisibility(View.GONE);
+            chatTranslateBinding.textSeventh.setVisibility(View.GONE);
+            chatTranslateBinding.textEighth.setVisibility(View.GONE);
+            chatTranslateBinding.textNinth.setVisibility(View.GONE);
+            chatTranslateBinding.recyclerSecond.setVisibility(View.VISIBLE);
+            chatTranslateBinding.recyclerThird.setVisibility(View.VISIBLE);
+            chatTranslateBinding.recyclerFirst.setVisibility(View.VISIBLE);
         }
     }
 
@@ -147,33 +147,33 @@ public class ChatTranslateActivity extends BaseActivity {
     public final void initViews2() {
 
         // These four fields must be assigned before initWaveViews, which configures them.
-        deviceWaveLeft = binding9.waveFirst;
-        phoneWaveLeft = binding9.waveSecond;
-        deviceWaveRight = binding9.waveThird;
-        phoneWaveRight = binding9.waveFourth;
+        deviceWaveLeft = chatTranslateBinding.waveFirst;
+        phoneWaveLeft = chatTranslateBinding.waveSecond;
+        deviceWaveRight = chatTranslateBinding.waveThird;
+        phoneWaveRight = chatTranslateBinding.waveFourth;
 
         binding.rightIcon.setVisibility(View.VISIBLE);
         binding.rightIcon.setImageResource(R.drawable.ic_wen);
         binding.rightIcon.setOnClickListener(this);
-        binding9.imageFirst.setOnClickListener(this);
-        binding9.imageSecond.setOnClickListener(this);
+        chatTranslateBinding.imageFirst.setOnClickListener(this);
+        chatTranslateBinding.imageSecond.setOnClickListener(this);
 
         initWaveViews();
 
-        binding9.imageThird.setOnClickListener(this);
-        binding9.imageFifth.setOnClickListener(this);
-        binding9.imageFourth.setOnClickListener(this);
-        binding9.imageSixth.setOnClickListener(this);
+        chatTranslateBinding.imageThird.setOnClickListener(this);
+        chatTranslateBinding.imageFifth.setOnClickListener(this);
+        chatTranslateBinding.imageFourth.setOnClickListener(this);
+        chatTranslateBinding.imageSixth.setOnClickListener(this);
 
-        binding9.waveFirst.setOnClickListener(this);
-        binding9.waveSecond.setOnClickListener(this);
-        binding9.waveThird.setOnClickListener(this);
-        binding9.waveFourth.setOnClickListener(this);
+        chatTranslateBinding.waveFirst.setOnClickListener(this);
+        chatTranslateBinding.waveSecond.setOnClickListener(this);
+        chatTranslateBinding.waveThird.setOnClickListener(this);
+        chatTranslateBinding.waveFourth.setOnClickListener(this);
 
-        binding9.textFirst.setOnClickListener(this);
-        binding9.textSecond.setOnClickListener(this);
-        binding9.textThird.setOnClickListener(this);
-        binding9.textFourth.setOnClickListener(this);
+        chatTranslateBinding.textFirst.setOnClickListener(this);
+        chatTranslateBinding.textSecond.setOnClickListener(this);
+        chatTranslateBinding.textThird.setOnClickListener(this);
+        chatTranslateBinding.textFourth.setOnClickListener(this);
     }
 
     public final void initWaveViews() {
@@ -276,9 +276,9 @@ public class ChatTranslateActivity extends BaseActivity {
                     firstListAdapter.updateItem(firstListPosition, currentRecord);
                     secondListAdapter.updateItem(secondListPosition, currentRecord);
                     thirdListAdapter.updateItem(thirdListPosition, currentRecord);
-                    binding9.recyclerSecond.scrollToPosition(firstListPosition);
-                    binding9.recyclerFirst.scrollToPosition(secondListPosition);
-                    binding9.recyclerThird.scrollToPosition(thirdListPosition);
+                    chatTranslateBinding.recyclerSecond.scrollToPosition(firstListPosition);
+                    chatTranslateBinding.recyclerFirst.scrollToPosition(secondListPosition);
+                    chatTranslateBinding.recyclerThird.scrollToPosition(thirdListPosition);
                 }
             });
         }
@@ -310,9 +310,9 @@ public class ChatTranslateActivity extends BaseActivity {
                     firstListAdapter.updateItem(firstListPosition, currentRecord);
                     secondListAdapter.updateItem(secondListPosition, currentRecord);
                     thirdListAdapter.updateItem(thirdListPosition, currentRecord);
-                    binding9.recyclerSecond.scrollToPosition(firstListPosition);
-                    binding9.recyclerFirst.scrollToPosition(secondListPosition);
-                    binding9.recyclerThird.scrollToPosition(thirdListPosition);
+                    chatTranslateBinding.recyclerSecond.scrollToPosition(firstListPosition);
+                    chatTranslateBinding.recyclerFirst.scrollToPosition(secondListPosition);
+                    chatTranslateBinding.recyclerThird.scrollToPosition(thirdListPosition);
                 }
             });
         }
@@ -339,16 +339,16 @@ public class ChatTranslateActivity extends BaseActivity {
                     if (!captureEnding) { captureEnding = true; return;}
                     deviceRecording = false;
                     phoneRecording = false;
-                    binding9.imageThird.setVisibility(View.VISIBLE);
+                    chatTranslateBinding.imageThird.setVisibility(View.VISIBLE);
                     deviceWaveLeft.setVisibility(View.GONE);
                     deviceWaveLeft.stop();
-                    binding9.imageFourth.setVisibility(View.VISIBLE);
+                    chatTranslateBinding.imageFourth.setVisibility(View.VISIBLE);
                     deviceWaveRight.setVisibility(View.GONE);
                     deviceWaveRight.stop();
-                    binding9.imageFifth.setVisibility(View.VISIBLE);
+                    chatTranslateBinding.imageFifth.setVisibility(View.VISIBLE);
                     phoneWaveLeft.setVisibility(View.GONE);
                     phoneWaveLeft.stop();
-                    binding9.imageSixth.setVisibility(View.VISIBLE);
+                    chatTranslateBinding.imageSixth.setVisibility(View.VISIBLE);
                     phoneWaveRight.setVisibility(View.GONE);
                     phoneWaveRight.stop();
 
@@ -376,16 +376,16 @@ public class ChatTranslateActivity extends BaseActivity {
                     showToast(getString(R.string.view_tv_chattrans_6) + errorMessage);
                     deviceRecording = false;
                     phoneRecording = false;
-                    binding9.imageThird.setVisibility(View.VISIBLE);
+                    chatTranslateBinding.imageThird.setVisibility(View.VISIBLE);
                     deviceWaveLeft.setVisibility(View.GONE);
                     deviceWaveLeft.stop();
-                    binding9.imageFourth.setVisibility(View.VISIBLE);
+                    chatTranslateBinding.imageFourth.setVisibility(View.VISIBLE);
                     deviceWaveRight.setVisibility(View.GONE);
                     deviceWaveRight.stop();
-                    binding9.imageFifth.setVisibility(View.VISIBLE);
+                    chatTranslateBinding.imageFifth.setVisibility(View.VISIBLE);
                     phoneWaveLeft.setVisibility(View.GONE);
                     phoneWaveLeft.stop();
-                    binding9.imageSixth.setVisibility(View.VISIBLE);
+                    chatTranslateBinding.imageSixth.setVisibility(View.VISIBLE);
                     phoneWaveRight.setVisibility(View.GONE);
                     phoneWaveRight.stop();
 
@@ -449,21 +449,21 @@ public class ChatTranslateActivity extends BaseActivity {
             // when capture starts.
             if (side == 1) {
                 leftLanguage = language;
-                binding9.textFirst.setText(languageName);
-                binding9.textThird.setText(languageName);
+                chatTranslateBinding.textFirst.setText(languageName);
+                chatTranslateBinding.textThird.setText(languageName);
             } else {
                 rightLanguage = language;
-                binding9.textSecond.setText(languageName);
-                binding9.textFourth.setText(languageName);
+                chatTranslateBinding.textSecond.setText(languageName);
+                chatTranslateBinding.textFourth.setText(languageName);
             }
         }
     };
 
     @Override
     public void initViews() {
-        // binding9 must be inflated before initViews2 and initRecyclerViews, which both
+        // chatTranslateBinding must be inflated before initViews2 and initRecyclerViews, which both
         // dereference it.
-        binding9 = (ActivityChatTranslateBinding) inflateBinding(R.layout.activity_chat_translate);
+        chatTranslateBinding = (ActivityChatTranslateBinding) inflateBinding(R.layout.activity_chat_translate);
         updateTitleBar(getString(R.string.view_tv_chattrans_1), true);
         new Handler().postDelayed(new Runnable() {
             @Override public void run() {
@@ -514,9 +514,9 @@ public class ChatTranslateActivity extends BaseActivity {
         } else if (clickId == R.id.btn_check_h) {//切换
             // Switching layouts is refused during capture.
             if (phoneRecording || deviceRecording) { showToast(getString(R.string.view_tv_chattrans_4)); return;}
-            binding9.layoutFirst.setVisibility(View.GONE);
-            binding9.layoutSecond.setVisibility(View.VISIBLE);
-            SlideAnimations.animateVerticalIn(binding9.layoutFourth, binding9.layoutThird, 500);
+            chatTranslateBinding.layoutFirst.setVisibility(View.GONE);
+            chatTranslateBinding.layoutSecond.setVisibility(View.VISIBLE);
+            SlideAnimations.animateVerticalIn(chatTranslateBinding.layoutFourth, chatTranslateBinding.layoutThird, 500);
             binding.root.setVisibility(View.GONE);
 
         } else if (clickId == R.id.btn_check_v) {//切换
@@ -524,7 +524,7 @@ public class ChatTranslateActivity extends BaseActivity {
             // The layout swap in uiHandler runs 400 ms after the tap, before the 500 ms slide-out
             // ends.
             uiHandler.sendEmptyMessageDelayed(101, 400);
-            SlideAnimations.animateVerticalOut(binding9.layoutFourth, binding9.layoutThird, 500, true, binding.root);
+            SlideAnimations.animateVerticalOut(chatTranslateBinding.layoutFourth, chatTranslateBinding.layoutThird, 500, true, binding.root);
 
         } else if (clickId == R.id.btn_device_start || clickId == R.id.btn_device_start3) {//设备采集
             // The two capture modes exclude each other. Each start is refused while the other
@@ -535,10 +535,10 @@ public class ChatTranslateActivity extends BaseActivity {
             deviceRecording = true;
             // Playback is routed to the opposite side from where speech is captured.
             ttsPlayer.switchToPhone();
-            binding9.imageThird.setVisibility(View.GONE);
+            chatTranslateBinding.imageThird.setVisibility(View.GONE);
             deviceWaveLeft.setVisibility(View.VISIBLE);
             deviceWaveLeft.start();
-            binding9.imageFourth.setVisibility(View.GONE);
+            chatTranslateBinding.imageFourth.setVisibility(View.GONE);
             deviceWaveRight.setVisibility(View.VISIBLE);
             deviceWaveRight.start();
             asrBuffer = new StringBuffer();
@@ -553,9 +553,9 @@ public class ChatTranslateActivity extends BaseActivity {
             firstListPosition = firstListAdapter.addItem(currentRecord);
             secondListPosition = secondListAdapter.addItem(currentRecord);
             thirdListPosition = thirdListAdapter.addItem(currentRecord);
-            binding9.recyclerSecond.scrollToPosition(firstListPosition);
-            binding9.recyclerFirst.scrollToPosition(secondListPosition);
-            binding9.recyclerThird.scrollToPosition(thirdListPosition);
+            chatTranslateBinding.recyclerSecond.scrollToPosition(firstListPosition);
+            chatTranslateBinding.recyclerFirst.scrollToPosition(secondListPosition);
+            chatTranslateBinding.recyclerThird.scrollToPosition(thirdListPosition);
             // Device capture translates leftLanguage into rightLanguage and uses STREAM TTS,
             // played through the phone (switchToPhone above).
             AiApiMananger.getInstance().getSdkApi().startDeviceAsrAndTranslate(true, leftLanguage ,rightLanguage,
@@ -563,15 +563,15 @@ public class ChatTranslateActivity extends BaseActivity {
             // First capture on an empty history. This hides the empty-state texts and shows the
             // lists, the same switch initRecyclerViews makes when records exist. textFifth stands
             // for the whole group.
-            if (binding9.textFifth.getVisibility() == View.VISIBLE) {
-                binding9.textFifth.setVisibility(View.GONE);
-                binding9.textSixth.setVisibility(View.GONE);
-                binding9.textSeventh.setVisibility(View.GONE);
-                binding9.textEighth.setVisibility(View.GONE);
-                binding9.textNinth.setVisibility(View.GONE);
-                binding9.recyclerSecond.setVisibility(View.VISIBLE);
-                binding9.recyclerThird.setVisibility(View.VISIBLE);
-                binding9.recyclerFirst.setVisibility(View.VISIBLE);
+            if (chatTranslateBinding.textFifth.getVisibility() == View.VISIBLE) {
+                chatTranslateBinding.textFifth.setVisibility(View.GONE);
+                chatTranslateBinding.textSixth.setVisibility(View.GONE);
+                chatTranslateBinding.textSeventh.setVisibility(View.GONE);
+                chatTranslateBinding.textEighth.setVisibility(View.GONE);
+                chatTranslateBinding.textNinth.setVisibility(View.GONE);
+                chatTranslateBinding.recyclerSecond.setVisibility(View.VISIBLE);
+                chatTranslateBinding.recyclerThird.setVisibility(View.VISIBLE);
+                chatTranslateBinding.recyclerFirst.setVisibility(View.VISIBLE);
             }
         } else if (clickId == R.id.btn_phone_start || clickId == R.id.btn_phone_start4) {//手机采集
             if (deviceRecording) { showToast(getString(R.string.view_tv_chattrans_4)); return;}
@@ -581,10 +581,10 @@ public class ChatTranslateActivity extends BaseActivity {
             asrBuffer = new StringBuffer();
             translateBuffer = new StringBuffer();
             captureEnding = false;
-            binding9.imageFifth.setVisibility(View.GONE);
+            chatTranslateBinding.imageFifth.setVisibility(View.GONE);
             phoneWaveLeft.setVisibility(View.VISIBLE);
             phoneWaveLeft.start();
-            binding9.imageSixth.setVisibility(View.GONE);
+            chatTranslateBinding.imageSixth.setVisibility(View.GONE);
             phoneWaveRight.setVisibility(View.VISIBLE);
             phoneWaveRight.start();
             currentRecord =  new SyRecordBean(5);
@@ -595,19 +595,19 @@ public class ChatTranslateActivity extends BaseActivity {
             // Phone capture passes the languages in reverse order, rightLanguage into
             // leftLanguage, and uses FILE TTS, played through Bluetooth.
             AiApiMananger.getInstance().getSdkApi().starPhoneAsrAndTranslate(true, rightLanguage ,leftLanguage, true, PCM, FILE, 1f, asrCallback);
-            if (binding9.textFifth.getVisibility() == View.VISIBLE) {
-                binding9.textFifth.setVisibility(View.GONE);
-                binding9.textSixth.setVisibility(View.GONE);
-                binding9.textSeventh.setVisibility(View.GONE);
-                binding9.textEighth.setVisibility(View.GONE);
-                binding9.textNinth.setVisibility(View.GONE);
-                binding9.recyclerSecond.setVisibility(View.VISIBLE);
-                binding9.recyclerThird.setVisibility(View.VISIBLE);
-                binding9.recyclerFirst.setVisibility(View.VISIBLE);
+            if (chatTranslateBinding.textFifth.getVisibility() == View.VISIBLE) {
+                chatTranslateBinding.textFifth.setVisibility(View.GONE);
+                chatTranslateBinding.textSixth.setVisibility(View.GONE);
+                chatTranslateBinding.textSeventh.setVisibility(View.GONE);
+                chatTranslateBinding.textEighth.setVisibility(View.GONE);
+                chatTranslateBinding.textNinth.setVisibility(View.GONE);
+                chatTranslateBinding.recyclerSecond.setVisibility(View.VISIBLE);
+                chatTranslateBinding.recyclerThird.setVisibility(View.VISIBLE);
+                chatTranslateBinding.recyclerFirst.setVisibility(View.VISIBLE);
             }
-            binding9.recyclerSecond.scrollToPosition(firstListPosition);
-            binding9.recyclerFirst.scrollToPosition(secondListPosition);
-            binding9.recyclerThird.scrollToPosition(thirdListPosition);
+            chatTranslateBinding.recyclerSecond.scrollToPosition(firstListPosition);
+            chatTranslateBinding.recyclerFirst.scrollToPosition(secondListPosition);
+            chatTranslateBinding.recyclerThird.scrollToPosition(thirdListPosition);
         } else if (clickId == R.id.voiceWaveView1 || clickId == R.id.voiceWaveView3) {
             // Tapping a running wave only asks the SDK to stop. Resetting the UI and saving happen
             // in onFileSaved once both the file and the last package have come, or in

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class SETActivity extends BaseActivity {
-    private ChatActivityBindingImpl binding16;
+    private ChatActivityBindingImpl chatBinding;
     /**
      * Maps an SDK turn index to the adapter row showing that turn's recognised speech. Repeated
      * callbacks for the same turn overwrite one row instead of appending new ones. respondIndexMap
@@ -114,18 +114,18 @@ public class SETActivity extends BaseActivity {
 
     private void initRecyclerView() {
         layoutManager = new LinearLayoutManager(this);
-        binding16.chatListView.setLayoutManager(layoutManager);
+        chatBinding.chatListView.setLayoutManager(layoutManager);
         chatAdapter = new ChatAdapter(this, new ArrayList<>());
-        binding16.chatListView.setAdapter(chatAdapter);
-        binding16.chatListView.getItemAnimator().setChangeDuration(0);
+        chatBinding.chatListView.setAdapter(chatAdapter);
+        chatBinding.chatListView.getItemAnimator().setChangeDuration(0);
         // With no item animator, the in-place text updates made on every callback are applied
         // without a change animation.
-        binding16.chatListView.setItemAnimator(null);
+        chatBinding.chatListView.setItemAnimator(null);
         chatAdapter.addMessage(new VcData(-2,""));
         // Rows saved by AppStorageManager are loaded before the restored turn rows are added, so
         // those turn rows are appended after the saved history.
         chatAdapter.addMessages(AppStorageManager.getInstance().getChatSetList());
-        binding16.chatListView.scrollToPosition(chatAdapter.getMessages().size() - 1);
+        chatBinding.chatListView.scrollToPosition(chatAdapter.getMessages().size() - 1);
         // Reopened with type 1 while the earpiece reports an AI chat in progress, the current turn
         // is rebuilt from the text AiChatManager holds. The same row kinds and maps as onAsr and
         // onRespond are used, so later callbacks for that turn update these rows.
@@ -142,7 +142,7 @@ public class SETActivity extends BaseActivity {
                         asrIndexMap.put(currentIndex, index);
                     }
                     chatAdapter.notifyItemChanged(asrIndexMap.get(currentIndex));
-                    binding16.chatListView.scrollToPosition(asrIndexMap.get(currentIndex));
+                    chatBinding.chatListView.scrollToPosition(asrIndexMap.get(currentIndex));
                 }
                 if (!TextUtils.isEmpty(AiChatManager.getInstance().getPendingText())) {
                     if (respondIndexMap.containsKey(currentIndex)) {
@@ -152,7 +152,7 @@ public class SETActivity extends BaseActivity {
                         respondIndexMap.put(currentIndex, index);
                     }
                     chatAdapter.notifyItemChanged(respondIndexMap.get(currentIndex));
-                    binding16.chatListView.scrollToPosition(respondIndexMap.get(currentIndex));
+                    chatBinding.chatListView.scrollToPosition(respondIndexMap.get(currentIndex));
                 }
             }
         }
@@ -194,9 +194,9 @@ public class SETActivity extends BaseActivity {
                 Log.i(tag,"AI_CHAT_CLOSED");
                 // When the chat closes, the button is returned to its idle look and playback is
                 // stopped. chatType drops to 0, so a later restore in initRecyclerView is skipped.
-                binding16.btnChat.setBackground(getResources().getDrawable(R.drawable.shape_white));
-                binding16.btnChat.setText(R.string.view_tv_ai_chat2);
-                binding16.btnChat.setTextColor(getResources().getColor(R.color.color_1212));
+                chatBinding.btnChat.setBackground(getResources().getDrawable(R.drawable.shape_white));
+                chatBinding.btnChat.setText(R.string.view_tv_ai_chat2);
+                chatBinding.btnChat.setTextColor(getResources().getColor(R.color.color_1212));
                 AiChatManager.getInstance().stopTtsPlayback();
                 chatType = 0;
                 break;
@@ -204,17 +204,17 @@ public class SETActivity extends BaseActivity {
     }
 
     private void loadStartGif() {
-        Glide.with(activityContext).asGif().load(R.drawable.ai_chat_start).into(binding16.voiceStateView);
+        Glide.with(activityContext).asGif().load(R.drawable.ai_chat_start).into(chatBinding.voiceStateView);
     }
 
     private int pendingAsrIndex = -1, pendingRespondIndex = -1;
     private PermissionDialog confirmDialog;
     @Override
     public void initViews() {
-        binding16 = (ChatActivityBindingImpl) inflateBinding(R.layout.activity_setactivity);
+        chatBinding = (ChatActivityBindingImpl) inflateBinding(R.layout.activity_setactivity);
         updateTitleBar("口语陪练",true);
         bleDevice = BleManager.getInstance().getCurrentBleDevice();
-        binding16.btnChat.setOnClickListener(this);
+        chatBinding.btnChat.setOnClickListener(this);
         // The chat mode is set before any listener is registered or any chat can start.
         AiChatManager.getInstance().setChatMode(1);
         // A missing "type" extra gives 0, so no chat is treated as running and initRecyclerView
@@ -228,7 +228,7 @@ public class SETActivity extends BaseActivity {
         speaker.setType("default");
         speaker.setName("口语陪练");
         AiApiMananger.getInstance().getSdkApi().setAiSpeaker(speaker);
-        binding16.btnChat.setOnLongClickListener(new View.OnLongClickListener() {
+        chatBinding.btnChat.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // Without authentication the long press shows a toast and never starts a chat.
@@ -251,7 +251,7 @@ public class SETActivity extends BaseActivity {
                 return true;
             }
         });
-        binding16.btnChat.setOnTouchListener(new View.OnTouchListener() {
+        chatBinding.btnChat.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -291,7 +291,7 @@ public class SETActivity extends BaseActivity {
                     @Override
                     public void run() {
                         int index = chatAdapter.addMessage(new VcData(1,"目前电量，左耳："+batteryLevels[0]+"%"+"右耳："+batteryLevels[1]+"%"));
-                        binding16.chatListView.scrollToPosition(index);
+                        chatBinding.chatListView.scrollToPosition(index);
                     }
                 });
             }
@@ -315,7 +315,7 @@ public class SETActivity extends BaseActivity {
                             asrIndexMap.put(index, position);
                         }
                         chatAdapter.notifyItemChanged(asrIndexMap.get(index));
-                        binding16.chatListView.scrollToPosition(asrIndexMap.get(index));
+                        chatBinding.chatListView.scrollToPosition(asrIndexMap.get(index));
                     }
                 });
             }
@@ -335,18 +335,18 @@ public class SETActivity extends BaseActivity {
                         // animation. setImageResource(0) drops the GIF so it no longer runs while
                         // hidden.
                         if (chatState.equals("interrupt") || chatState.equals("stop")) {
-                            binding16.btnChat.setVisibility(View.VISIBLE);
-                            binding16.voiceStateView.setVisibility(View.GONE);
-                            binding16.voiceStateView.setImageResource(0);
-                            binding16.btnChat.setVisibility(View.VISIBLE);
-                            binding16.btnChat.setBackground(getResources().getDrawable(R.drawable.shape_white));
-                            binding16.btnChat.setText(R.string.view_tv_ai_chat2);
-                            binding16.btnChat.setTextColor(getResources().getColor(R.color.color_1212));
+                            chatBinding.btnChat.setVisibility(View.VISIBLE);
+                            chatBinding.voiceStateView.setVisibility(View.GONE);
+                            chatBinding.voiceStateView.setImageResource(0);
+                            chatBinding.btnChat.setVisibility(View.VISIBLE);
+                            chatBinding.btnChat.setBackground(getResources().getDrawable(R.drawable.shape_white));
+                            chatBinding.btnChat.setText(R.string.view_tv_ai_chat2);
+                            chatBinding.btnChat.setTextColor(getResources().getColor(R.color.color_1212));
                         } else if (chatState.equals("start")) {
                             // INVISIBLE rather than GONE keeps the button's space in the layout
                             // while the animation shows.
-                            binding16.btnChat.setVisibility(View.INVISIBLE);
-                            binding16.voiceStateView.setVisibility(View.VISIBLE);
+                            chatBinding.btnChat.setVisibility(View.INVISIBLE);
+                            chatBinding.voiceStateView.setVisibility(View.VISIBLE);
                             loadStartGif();
                         }
                     }
@@ -365,12 +365,12 @@ public class SETActivity extends BaseActivity {
                         } else {
                             int position = chatAdapter.addMessage(new VcData(1,asrPendingText));
                             respondIndexMap.put(index, position);
-                            binding16.btnChat.setBackground(getResources().getDrawable(R.drawable.shape_half_blue_15));
-                            binding16.btnChat.setTextColor(getResources().getColor(R.color.white));
-                            binding16.btnChat.setText(R.string.txt_view_aichat_2);
+                            chatBinding.btnChat.setBackground(getResources().getDrawable(R.drawable.shape_half_blue_15));
+                            chatBinding.btnChat.setTextColor(getResources().getColor(R.color.white));
+                            chatBinding.btnChat.setText(R.string.txt_view_aichat_2);
                         }
                         chatAdapter.notifyItemChanged(respondIndexMap.get(index));
-                        binding16.chatListView.scrollToPosition(respondIndexMap.get(index));
+                        chatBinding.chatListView.scrollToPosition(respondIndexMap.get(index));
                     }
                 });
             }
@@ -379,10 +379,10 @@ public class SETActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        binding16.btnChat.setVisibility(View.VISIBLE);
-                        binding16.btnChat.setBackground(getResources().getDrawable(R.drawable.shape_white));
-                        binding16.btnChat.setText(R.string.view_tv_ai_chat2);
-                        binding16.btnChat.setTextColor(getResources().getColor(R.color.color_1212));
+                        chatBinding.btnChat.setVisibility(View.VISIBLE);
+                        chatBinding.btnChat.setBackground(getResources().getDrawable(R.drawable.shape_white));
+                        chatBinding.btnChat.setText(R.string.view_tv_ai_chat2);
+                        chatBinding.btnChat.setTextColor(getResources().getColor(R.color.color_1212));
                     }
                 });
             }
@@ -395,12 +395,12 @@ public class SETActivity extends BaseActivity {
                         // Only error code 400 is handled. It resets the button and adds a notice
                         // row. Every other code is only logged.
                         if(errorCode == 400) {
-                            binding16.btnChat.setVisibility(View.VISIBLE);
-                            binding16.btnChat.setBackground(getResources().getDrawable(R.drawable.shape_white));
-                            binding16.btnChat.setText(R.string.view_tv_ai_chat2);
-                            binding16.btnChat.setTextColor(getResources().getColor(R.color.color_1212));
+                            chatBinding.btnChat.setVisibility(View.VISIBLE);
+                            chatBinding.btnChat.setBackground(getResources().getDrawable(R.drawable.shape_white));
+                            chatBinding.btnChat.setText(R.string.view_tv_ai_chat2);
+                            chatBinding.btnChat.setTextColor(getResources().getColor(R.color.color_1212));
                             int index = chatAdapter.addMessage(new VcData(1,"对话额度已用完"));
-                            binding16.chatListView.scrollToPosition(index);
+                            chatBinding.chatListView.scrollToPosition(index);
                         }
                     }
                 });
@@ -416,7 +416,7 @@ public class SETActivity extends BaseActivity {
                         @Override
                         public void run() {
                             int index = chatAdapter.addMessage(new VcData(1,"好的"));
-                            binding16.chatListView.scrollToPosition(index);
+                            chatBinding.chatListView.scrollToPosition(index);
                         }
                     });
                 }else if(intent.getIntent().equals(AiChatManager.noiseCloseIntent)){
@@ -425,7 +425,7 @@ public class SETActivity extends BaseActivity {
                         @Override
                         public void run() {
                             int index = chatAdapter.addMessage(new VcData(1,"好的"));
-                            binding16.chatListView.scrollToPosition(index);
+                            chatBinding.chatListView.scrollToPosition(index);
                         }
                     });
                 }else if(intent.getIntent().equals(AiChatManager.sessionExitIntent)){
@@ -433,7 +433,7 @@ public class SETActivity extends BaseActivity {
                         @Override
                         public void run() {
                             int index = chatAdapter.addMessage(new VcData(1,"拜拜"));
-                            binding16.chatListView.scrollToPosition(index);
+                            chatBinding.chatListView.scrollToPosition(index);
                             // finish runs right after the goodbye row is added, so that row is
                             // only on screen briefly.
                             finish();
@@ -444,7 +444,7 @@ public class SETActivity extends BaseActivity {
                         @Override
                         public void run() {
                             int index = chatAdapter.addMessage(new VcData(1,"好的"));
-                            binding16.chatListView.scrollToPosition(index);
+                            chatBinding.chatListView.scrollToPosition(index);
                         }
                     });
 
@@ -453,7 +453,7 @@ public class SETActivity extends BaseActivity {
                         @Override
                         public void run() {
                             int index = chatAdapter.addMessage(new VcData(1,"好的"));
-                            binding16.chatListView.scrollToPosition(index);
+                            chatBinding.chatListView.scrollToPosition(index);
                         }
                     });
                 }else if(intent.getIntent().equals(AiChatManager.popModeIntent)){
@@ -461,7 +461,7 @@ public class SETActivity extends BaseActivity {
                         @Override
                         public void run() {
                             int index = chatAdapter.addMessage(new VcData(1,"好的"));
-                            binding16.chatListView.scrollToPosition(index);
+                            chatBinding.chatListView.scrollToPosition(index);
                         }
                     });
                 }else if(intent.getIntent().equals(AiChatManager.jazzModeIntent)){
@@ -469,7 +469,7 @@ public class SETActivity extends BaseActivity {
                         @Override
                         public void run() {
                             int index = chatAdapter.addMessage(new VcData(1,"好的"));
-                            binding16.chatListView.scrollToPosition(index);
+                            chatBinding.chatListView.scrollToPosition(index);
                         }
                     });
                 }else if(intent.getIntent().equals(AiChatManager.batteryIntent)){
@@ -479,17 +479,17 @@ public class SETActivity extends BaseActivity {
                         @Override
                         public void run() {
                             int index = chatAdapter.addMessage(new VcData(1,"好的"));
-                            binding16.chatListView.scrollToPosition(index);
+                            chatBinding.chatListView.scrollToPosition(index);
                             // The Handler is created inside runOnUiThread, so it uses the main
                             // looper. The button resets to idle 1300 ms after the reply row is
                             // added.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    binding16.btnChat.setVisibility(View.VISIBLE);
-                                    binding16.btnChat.setBackground(getResources().getDrawable(R.drawable.shape_white));
-                                    binding16.btnChat.setText(R.string.view_tv_ai_chat2);
-                                    binding16.btnChat.setTextColor(getResources().getColor(R.color.color_1212));
+                                    chatBinding.btnChat.setVisibility(View.VISIBLE);
+                                    chatBinding.btnChat.setBackground(getResources().getDrawable(R.drawable.shape_white));
+                                    chatBinding.btnChat.setText(R.string.view_tv_ai_chat2);
+                                    chatBinding.btnChat.setTextColor(getResources().getColor(R.color.color_1212));
                                 }
                             },1300L);
                         }

@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class EffectDiyActivity extends BaseActivity {
 
-    private EffectDiyBinding binding25;
+    private EffectDiyBinding effectDiyBinding;
 
     private List<Integer> eqValues;
     private List<TextView> valueViews = new ArrayList<>();
@@ -38,7 +38,7 @@ public class EffectDiyActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        binding25 = (EffectDiyBinding)inflateBinding(R.layout.activity_effect_diy);
+        effectDiyBinding = (EffectDiyBinding)inflateBinding(R.layout.activity_effect_diy);
         updateTitleBar(getString(R.string.view_tv_effdiy_1), true);
 
         // The callback only stores the values and posts msgUpdate. The views are then filled in
@@ -83,27 +83,27 @@ public class EffectDiyActivity extends BaseActivity {
     }
 
     private void bindViews(){
-        valueViews.add(binding25.tvBand1);
-        valueViews.add(binding25.tvBand2);
-        valueViews.add(binding25.tvBand3);
-        valueViews.add(binding25.tvBand4);
-        valueViews.add(binding25.tvBand5);
-        valueViews.add(binding25.tvBand6);
-        valueViews.add(binding25.tvBand7);
-        valueViews.add(binding25.tvBand8);
-        valueViews.add(binding25.tvBand9);
-        valueViews.add(binding25.tvBand10);
+        valueViews.add(effectDiyBinding.tvBand1);
+        valueViews.add(effectDiyBinding.tvBand2);
+        valueViews.add(effectDiyBinding.tvBand3);
+        valueViews.add(effectDiyBinding.tvBand4);
+        valueViews.add(effectDiyBinding.tvBand5);
+        valueViews.add(effectDiyBinding.tvBand6);
+        valueViews.add(effectDiyBinding.tvBand7);
+        valueViews.add(effectDiyBinding.tvBand8);
+        valueViews.add(effectDiyBinding.tvBand9);
+        valueViews.add(effectDiyBinding.tvBand10);
 
-        seekBars.add(binding25.sbBand1);
-        seekBars.add(binding25.sbBand2);
-        seekBars.add(binding25.sbBand3);
-        seekBars.add(binding25.sbBand4);
-        seekBars.add(binding25.sbBand5);
-        seekBars.add(binding25.sbBand6);
-        seekBars.add(binding25.sbBand7);
-        seekBars.add(binding25.sbBand8);
-        seekBars.add(binding25.sbBand9);
-        seekBars.add(binding25.sbBand10);
+        seekBars.add(effectDiyBinding.sbBand1);
+        seekBars.add(effectDiyBinding.sbBand2);
+        seekBars.add(effectDiyBinding.sbBand3);
+        seekBars.add(effectDiyBinding.sbBand4);
+        seekBars.add(effectDiyBinding.sbBand5);
+        seekBars.add(effectDiyBinding.sbBand6);
+        seekBars.add(effectDiyBinding.sbBand7);
+        seekBars.add(effectDiyBinding.sbBand8);
+        seekBars.add(effectDiyBinding.sbBand9);
+        seekBars.add(effectDiyBinding.sbBand10);
 
         // The tag is the band index, which both listeners use to index eqValues and valueViews.
         for (int i = 0 ; i < seekBars.size(); i++){
@@ -112,7 +112,7 @@ public class EffectDiyActivity extends BaseActivity {
             seekBars.get(i).setMyOnProgressChanged(progressListener);
         }
 
-        binding25.btnReset.setOnClickListener(this);
+        effectDiyBinding.btnReset.setOnClickListener(this);
     }
     /**
      * Sends the gain already stored in eqValues for this band, not the raw progress. For example,

@@ -19,7 +19,7 @@ import app.popup.PermissionDialog;
  */
 public class FindDeviceActivity extends BaseActivity {
 
-    private FindDeviceBinding binding26;
+    private FindDeviceBinding findDeviceBinding;
 
     private boolean isFinding;
 
@@ -28,11 +28,11 @@ public class FindDeviceActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        binding26 = (FindDeviceBinding)inflateBinding(R.layout.activity_find_device);
+        findDeviceBinding = (FindDeviceBinding)inflateBinding(R.layout.activity_find_device);
         updateTitleBar(getString(R.string.view_tv_find_device_1), true);
         setupAnimator();
-        binding26.btnFindLeft.setOnClickListener(this);
-        binding26.btnFindRight.setOnClickListener(this);
+        findDeviceBinding.btnFindLeft.setOnClickListener(this);
+        findDeviceBinding.btnFindRight.setOnClickListener(this);
 
         String mac = BleManager.getInstance().getCurrentBleDevice().getBleAddress();
         String[] macs = mac.split(":");
@@ -41,7 +41,7 @@ public class FindDeviceActivity extends BaseActivity {
             String right = macs[5];
         }
 
-        binding26.tvDeviceName.setText(BleManager.getInstance().getCurrentBleDevice().getBleName());
+        findDeviceBinding.tvDeviceName.setText(BleManager.getInstance().getCurrentBleDevice().getBleName());
     }
 
     @Override
@@ -60,7 +60,7 @@ public class FindDeviceActivity extends BaseActivity {
                     @Override
                     public void onResult(boolean b) {
                         if (b){
-                            binding26.btnFindLeft.setSelected(true);
+                            findDeviceBinding.btnFindLeft.setSelected(true);
                             setRotationRunning(true);
                             isFinding = true;
 
@@ -85,7 +85,7 @@ public class FindDeviceActivity extends BaseActivity {
 
 
     private void stopFinding(){
-        binding26.btnFindLeft.setSelected(false);
+        findDeviceBinding.btnFindLeft.setSelected(false);
         setRotationRunning(false);
         isFinding = false;
     }
@@ -105,7 +105,7 @@ public class FindDeviceActivity extends BaseActivity {
 
     public void setupAnimator() {
         // 定义从0度到360度的旋转动画
-        rotateAnimator = ObjectAnimator.ofFloat(binding26.icScan, "rotation", 0f, 360f);
+        rotateAnimator = ObjectAnimator.ofFloat(findDeviceBinding.icScan, "rotation", 0f, 360f);
         rotateAnimator.setDuration(2000); // 2秒内完成一圈
         rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         rotateAnimator.setRepeatMode(ObjectAnimator.RESTART);

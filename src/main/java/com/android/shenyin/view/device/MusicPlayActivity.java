@@ -33,14 +33,14 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
  */
 public class MusicPlayActivity extends BaseActivity {
 
-    private MusicPlayBinding binding27;
+    private MusicPlayBinding musicPlayBinding;
 
     private MusicBean.ListBean currentSong;
     private String className;
 
     @Override
     public void initViews() {
-        binding27 = (MusicPlayBinding)inflateBinding(R.layout.activity_music_play);
+        musicPlayBinding = (MusicPlayBinding)inflateBinding(R.layout.activity_music_play);
         // Expects a MusicBean.ListBean under "data"; the code dereferences it below without a null
         // check.
         currentSong = (MusicBean.ListBean)getIntent().getSerializableExtra("data");
@@ -53,16 +53,16 @@ public class MusicPlayActivity extends BaseActivity {
 
         // The foreground cover is cropped to a circle. The background copy below uses rounded
         // corners and caches on disk.
-        Glide.with(activityContext).load(currentSong.getCover()).apply(options).into(binding27.ivCover);
+        Glide.with(activityContext).load(currentSong.getCover()).apply(options).into(musicPlayBinding.ivCover);
 
         options = new RequestOptions()
                 .transform(new RoundedCornersTransformation(60, 0))
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
-        Glide.with(activityContext).load(currentSong.getCover()).apply(options).into(binding27.ivCoverBg);
+        Glide.with(activityContext).load(currentSong.getCover()).apply(options).into(musicPlayBinding.ivCoverBg);
 
-        binding27.tvMusicName.setText(currentSong.getName());
+        musicPlayBinding.tvMusicName.setText(currentSong.getName());
 
-        binding27.btnStartStop.setOnClickListener(this);
+        musicPlayBinding.btnStartStop.setOnClickListener(this);
 
         showLoading(getString(R.string.view_tv_music_play_1));
         // The response body is passed as the download URL for the song's file id.
@@ -124,18 +124,18 @@ public class MusicPlayActivity extends BaseActivity {
             public void onStateChanged(SingletonMediaPlayer.PlayerState state) {
                 // Every state other than PLAYING shows the play icon.
                 if (state == SingletonMediaPlayer.PlayerState.PLAYING){
-                    binding27.btnStartStop.setImageResource(R.drawable.ic_music_stop);
+                    musicPlayBinding.btnStartStop.setImageResource(R.drawable.ic_music_stop);
                 }else {
-                    binding27.btnStartStop.setImageResource(R.drawable.ic_play);
+                    musicPlayBinding.btnStartStop.setImageResource(R.drawable.ic_play);
                 }
             }
 
             @Override
             public void onProgress(int progress, int max, int percentage) {
                 // The seek bar works in percent, 0 to 100.
-                binding27.seekProgress.setProgress(percentage);
-                binding27.tvCurrentTime.setText(UiUtils.formatDuration(progress));
-                binding27.tvTotalTime.setText(UiUtils.formatDuration(max));
+                musicPlayBinding.seekProgress.setProgress(percentage);
+                musicPlayBinding.tvCurrentTime.setText(UiUtils.formatDuration(progress));
+                musicPlayBinding.tvTotalTime.setText(UiUtils.formatDuration(max));
             }
 
             @Override
@@ -150,7 +150,7 @@ public class MusicPlayActivity extends BaseActivity {
         });
 
 
-        binding27.seekProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        musicPlayBinding.seekProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Only user drags seek. Progress set from onProgress arrives with b false, so it

@@ -21,13 +21,13 @@ import okhttp3.Response;
  */
 public class DeviceInfoActivity extends BaseActivity {
 
-    public DeviceInfoBinding binding33;
+    public DeviceInfoBinding deviceInfoBinding;
 
     public DeviceBean device;
 
     @Override
     public void initViews() {
-        binding33 = (DeviceInfoBinding) inflateBinding(R.layout.activity_device_info);
+        deviceInfoBinding = (DeviceInfoBinding) inflateBinding(R.layout.activity_device_info);
         String title = getString(R.string.view_tv_device_info_1);
         updateTitleBar(title, true);
 
@@ -36,7 +36,7 @@ public class DeviceInfoActivity extends BaseActivity {
         device = (DeviceBean)getIntent().getSerializableExtra("device");
         Log.i(tag, "device--" + JsonUtils.toJson(device));
 
-        binding33.macText.setText(device.getDeviceId());
+        deviceInfoBinding.macText.setText(device.getDeviceId());
         // Only an id with exactly six colon-separated parts fills mac5 and mac6. For example,
         // "AA:BB:CC:DD:EE:FF" gives "EE" and "FF".
         String[] macs = device.getDeviceId().split(":");
@@ -46,13 +46,13 @@ public class DeviceInfoActivity extends BaseActivity {
             mac6 = macs[5];
         }
         String deviceId = device.getProductName();
-        binding33.nameText.setText(deviceId);
+        deviceInfoBinding.nameText.setText(deviceId);
 
-        binding33.yVerText.setText("v1.0.0");
+        deviceInfoBinding.yVerText.setText("v1.0.0");
         // The device version gets a "v" prefix, so version 2.3 shows as "v2.3".
-        binding33.rVerText.setText("v"+device.getVersion());
+        deviceInfoBinding.rVerText.setText("v"+device.getVersion());
 
-        binding33.unbindBtn.setOnClickListener(new View.OnClickListener() {
+        deviceInfoBinding.unbindBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PermissionDialog tip = new PermissionDialog(getString(R.string.view_tv_device_info_2),

@@ -34,7 +34,7 @@ import okhttp3.Response;
  */
 public class DeviceInstructionsActivity extends BaseActivity {
 
-    public DeviceInstructionsBinding binding34;
+    public DeviceInstructionsBinding deviceInstructionsBinding;
     /**
      * The adapter and the products list are filled together from the same response, so list
      * positions index into products.
@@ -53,16 +53,16 @@ public class DeviceInstructionsActivity extends BaseActivity {
     
     @Override
     public void initViews() {
-        binding34 = (DeviceInstructionsBinding) inflateBinding(R.layout.activity_device_instructions);
+        deviceInstructionsBinding = (DeviceInstructionsBinding) inflateBinding(R.layout.activity_device_instructions);
         String title = getString(R.string.view_tv_device_instruction_1);
         updateTitleBar(title, true);
 
         adapter = new DeviceListAdapter(this);
-        binding34.listView.setAdapter(adapter);
+        deviceInstructionsBinding.listView.setAdapter(adapter);
         // The initial load runs before any text is typed.
         getProductList();
 
-        binding34.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        deviceInstructionsBinding.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 showLoading(getString(R.string.view_tv_device_instruction_2));
@@ -131,7 +131,7 @@ public class DeviceInstructionsActivity extends BaseActivity {
             }
         });
 
-        binding34.editText.addTextChangedListener(new TextWatcher() {
+        deviceInstructionsBinding.editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

@@ -45,7 +45,7 @@ import io.reactivex.disposables.Disposable;
  */
 public class FeedBackActivity extends BaseActivity {
 
-    public ActivityFeedBackBinding binding35;
+    public ActivityFeedBackBinding feedBackBinding;
 
     public FeedbackImageAdapter adapter;
 
@@ -65,7 +65,7 @@ public class FeedBackActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        binding35 = (ActivityFeedBackBinding) inflateBinding(R.layout.activity_feed_back);
+        feedBackBinding = (ActivityFeedBackBinding) inflateBinding(R.layout.activity_feed_back);
         String title = getString(R.string.view_tv_feedback_1);
         updateTitleBar(title, true);
         // The inherited title-bar binding. Its right icon routes through onClick to the feedback
@@ -75,7 +75,7 @@ public class FeedBackActivity extends BaseActivity {
         binding.rightIcon.setOnClickListener(this);
 
         adapter = new FeedbackImageAdapter(this, new ArrayList<>());
-        binding35.imageGrid.setAdapter(adapter);
+        feedBackBinding.imageGrid.setAdapter(adapter);
         adapter.setListener(new FeedbackImageAdapter.OnImageActionListener() {
             @Override
             public void onItemClick(int position) {
@@ -138,9 +138,9 @@ public class FeedBackActivity extends BaseActivity {
                 }
             }
         });
-        binding35.contactText.setOnClickListener(this);
-        binding35.emailText.setOnClickListener(this);
-        binding35.submitText.setOnClickListener(this);
+        feedBackBinding.contactText.setOnClickListener(this);
+        feedBackBinding.emailText.setOnClickListener(this);
+        feedBackBinding.submitText.setOnClickListener(this);
     }
 
     @Override
@@ -152,16 +152,16 @@ public class FeedBackActivity extends BaseActivity {
             startActivity(new Intent(activityContext, FeedbackRecoderActivity.class));
         } else if (v.getId() == R.id.btn_type_1) {
             selectedType = "功能异常";
-            binding35.contactText.setTextColor(getResources().getColor(R.color.color_1212));
-            binding35.emailText.setTextColor(getResources().getColor(R.color.white));
-            binding35.contactText.setBackground(getResources().getDrawable(R.drawable.shape_ffcb));
-            binding35.emailText.setBackground(getResources().getDrawable(R.drawable.shape_3e));
+            feedBackBinding.contactText.setTextColor(getResources().getColor(R.color.color_1212));
+            feedBackBinding.emailText.setTextColor(getResources().getColor(R.color.white));
+            feedBackBinding.contactText.setBackground(getResources().getDrawable(R.drawable.shape_ffcb));
+            feedBackBinding.emailText.setBackground(getResources().getDrawable(R.drawable.shape_3e));
         } else if (v.getId() == R.id.btn_type_2) {
             selectedType = "意见与反馈";
-            binding35.emailText.setTextColor(getResources().getColor(R.color.color_1212));
-            binding35.contactText.setTextColor(getResources().getColor(R.color.white));
-            binding35.emailText.setBackground(getResources().getDrawable(R.drawable.shape_ffcb));
-            binding35.contactText.setBackground(getResources().getDrawable(R.drawable.shape_3e));
+            feedBackBinding.emailText.setTextColor(getResources().getColor(R.color.color_1212));
+            feedBackBinding.contactText.setTextColor(getResources().getColor(R.color.white));
+            feedBackBinding.emailText.setBackground(getResources().getDrawable(R.drawable.shape_ffcb));
+            feedBackBinding.contactText.setBackground(getResources().getDrawable(R.drawable.shape_3e));
         } else if (v.getId() == R.id.btnCommit) {
             // Checks run in order: type, then description, then contact. The first one missing
             // shows its toast and stops the submit.
@@ -169,8 +169,8 @@ public class FeedBackActivity extends BaseActivity {
                 showToast(getString(R.string.view_tv_feedback_5));
                 return;
             }
-            String desc = binding35.feedbackEdit.getText().toString().trim();
-            String contact = binding35.contactEdit.getText().toString().trim();
+            String desc = feedBackBinding.feedbackEdit.getText().toString().trim();
+            String contact = feedBackBinding.contactEdit.getText().toString().trim();
             if (TextUtils.isEmpty(desc)) {
                 showToast(getString(R.string.view_tv_feedback_6));
                 return;

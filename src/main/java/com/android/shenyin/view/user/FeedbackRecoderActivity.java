@@ -21,16 +21,16 @@ import okhttp3.Response;
  */
 public class FeedbackRecoderActivity extends BaseActivity {
 
-    public FeedbackRecorderBinding binding36;
+    public FeedbackRecorderBinding feedbackRecorderBinding;
     public FeedbackAdapter adapter;
 
     @Override
     public void initViews() {
-        binding36 = (FeedbackRecorderBinding) inflateBinding(R.layout.activity_feedback_recoder);
+        feedbackRecorderBinding = (FeedbackRecorderBinding) inflateBinding(R.layout.activity_feedback_recoder);
         String title = getString(R.string.view_tv_feedback_record_1);
         updateTitleBar(title, true);
         adapter = new FeedbackAdapter(this);
-        binding36.listView.setAdapter(adapter);
+        feedbackRecorderBinding.listView.setAdapter(adapter);
         // Same url_feedback that submit posts to, read here with GET as a list of earlier
         // submissions.
         OkHttpManager.getInstance().getRequest(HttpConfig.url_feedback, new BaseCallBack<ArrayList<FeekBackBean>>() {
@@ -47,8 +47,8 @@ public class FeedbackRecoderActivity extends BaseActivity {
                         // Only a non-empty list hides textView and shows listView. An empty list
                         // leaves their visibility unchanged, but the adapter is still updated.
                         if (feedbackBeans.size() > 0) {
-                            binding36.textView.setVisibility(View.GONE);
-                            binding36.listView.setVisibility(View.VISIBLE);
+                            feedbackRecorderBinding.textView.setVisibility(View.GONE);
+                            feedbackRecorderBinding.listView.setVisibility(View.VISIBLE);
                         }
                         adapter.setFeedbacks(feedbackBeans);
                     }

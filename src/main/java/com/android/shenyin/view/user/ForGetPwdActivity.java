@@ -33,25 +33,25 @@ public class ForGetPwdActivity extends BaseActivity {
     public static final long COUNTDOWN_INTERVAL_MS = 1000; // 1 second interval
     public CountDownTimer countDownTimer ;
 
-    public ForgetPwdBinding binding37;
+    public ForgetPwdBinding forgetPwdBinding;
 
     @Override
     public void initViews() {
-        binding37 =(ForgetPwdBinding) inflateBinding(R.layout.activity_for_get_pwd);
+        forgetPwdBinding =(ForgetPwdBinding) inflateBinding(R.layout.activity_for_get_pwd);
         updateTitleBar("", true);
         if(getIntent().getIntExtra("type",0)==1){
-            binding37.submitButton.setText(R.string.view_tv_forget_pwd_1);
+            forgetPwdBinding.submitButton.setText(R.string.view_tv_forget_pwd_1);
         }
-        binding37.titleText.setOnClickListener(this);
-        binding37.backIcon.setOnClickListener(this);
-        binding37.tipText.setOnClickListener(this);
+        forgetPwdBinding.titleText.setOnClickListener(this);
+        forgetPwdBinding.backIcon.setOnClickListener(this);
+        forgetPwdBinding.tipText.setOnClickListener(this);
 
     }
     @Override
     public void onClick(View v) {
         super.onClick(v);
         if(v.getId()==R.id.btn_getcode){
-            String account=binding37.accountInput.getText().toString().trim();
+            String account=forgetPwdBinding.accountInput.getText().toString().trim();
             if (TextUtils.isEmpty(account)) {
                 showToast(getString(R.string.view_tv_forget_pwd_2));
                 return;
@@ -77,9 +77,9 @@ public class ForGetPwdActivity extends BaseActivity {
                 }
             });
         }else if(v.getId()==R.id.btnSure){
-            String account = binding37.accountInput.getText().toString().trim();
-            String newPwd = binding37.newPwdInput.getText().toString().trim();
-            String code = binding37.codeInput.getText().toString().trim();
+            String account = forgetPwdBinding.accountInput.getText().toString().trim();
+            String newPwd = forgetPwdBinding.newPwdInput.getText().toString().trim();
+            String code = forgetPwdBinding.codeInput.getText().toString().trim();
             if(TextUtils.isEmpty(account)){
                 showToast(getString(R.string.view_tv_forget_pwd_5));
                 return;
@@ -134,9 +134,9 @@ public class ForGetPwdActivity extends BaseActivity {
             }
 
         }else if (v.getId()==R.id.btn_pwd_show_hind){
-            binding37.backIcon.setSelected(!binding37.backIcon.isSelected());
-            binding37.newPwdInput.setTransformationMethod(binding37.backIcon.isSelected()?null: PasswordTransformationMethod.getInstance());
-            binding37.newPwdInput.setSelection(binding37.newPwdInput.getText().length());
+            forgetPwdBinding.backIcon.setSelected(!forgetPwdBinding.backIcon.isSelected());
+            forgetPwdBinding.newPwdInput.setTransformationMethod(forgetPwdBinding.backIcon.isSelected()?null: PasswordTransformationMethod.getInstance());
+            forgetPwdBinding.newPwdInput.setSelection(forgetPwdBinding.newPwdInput.getText().length());
         }
     }
 
@@ -148,18 +148,18 @@ public class ForGetPwdActivity extends BaseActivity {
         }
     }
     public final void startCountDown() {
-        binding37.titleText.setEnabled(false);
+        forgetPwdBinding.titleText.setEnabled(false);
         countDownTimer = new CountDownTimer(COUNTDOWN_MILLIS, COUNTDOWN_INTERVAL_MS) {
             @Override
             public void onTick(long millisUntilFinished) {
                 long secondsLeft = millisUntilFinished / 1000;
-                binding37.titleText.setText(secondsLeft + " s");
+                forgetPwdBinding.titleText.setText(secondsLeft + " s");
             }
 
             @Override
             public void onFinish() {
-                binding37.titleText.setEnabled(true);
-                binding37.titleText.setText(R.string.view_tv_forget_pwd_10);
+                forgetPwdBinding.titleText.setEnabled(true);
+                forgetPwdBinding.titleText.setText(R.string.view_tv_forget_pwd_10);
             }
         }.start();
     }

@@ -33,7 +33,7 @@ import okhttp3.Response;
 
 public class HelpActivity extends BaseActivity {
     // 使用 ActivityHelpBinding 来引用视图绑定的布局
-    public ActivityHelpBinding binding38;
+    public ActivityHelpBinding helpBinding;
 
     public QaAdapter questionAdapter;
 
@@ -47,23 +47,23 @@ public class HelpActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        binding38 =  (ActivityHelpBinding)inflateBinding(R.layout.activity_help);
+        helpBinding =  (ActivityHelpBinding)inflateBinding(R.layout.activity_help);
         updateTitleBar(getString(R.string.view_tv_help_1),true);
 
-        binding38.alias.setText("Hi，"+ AppStorageManager.getInstance().getUserInfo().getUserName());
-        binding38.btnGoFeedback.setOnClickListener(this);
-        binding38.btnGoKf.setOnClickListener(this);
+        helpBinding.alias.setText("Hi，"+ AppStorageManager.getInstance().getUserInfo().getUserName());
+        helpBinding.btnGoFeedback.setOnClickListener(this);
+        helpBinding.btnGoKf.setOnClickListener(this);
 
         LinearLayoutManager hManager = new LinearLayoutManager(activityContext,LinearLayoutManager.HORIZONTAL,false);
-        binding38.listClassify.setLayoutManager(hManager);
+        helpBinding.listClassify.setLayoutManager(hManager);
         categoryAdapter = new QaClassAdapter(activityContext);
-        binding38.listClassify.setAdapter(categoryAdapter);
+        helpBinding.listClassify.setAdapter(categoryAdapter);
 
 
         questionAdapter= new QaAdapter(HelpActivity.this);
         answerAdapter= new QaMsgAdapter(HelpActivity.this);
-        binding38.listQa.setAdapter(questionAdapter);
-        binding38.qaMsg.setAdapter(answerAdapter);
+        helpBinding.listQa.setAdapter(questionAdapter);
+        helpBinding.qaMsg.setAdapter(answerAdapter);
 
 
 
@@ -98,10 +98,10 @@ public class HelpActivity extends BaseActivity {
 
                 fetchQuestions(categories.get(position));
                 // question 展示到底部
-               binding38.scrollview.post(() -> binding38.scrollview.fullScroll(View.FOCUS_DOWN));
+               helpBinding.scrollview.post(() -> helpBinding.scrollview.fullScroll(View.FOCUS_DOWN));
             }
         });
-        binding38.listQa.setOnItemClickListener((parent, view, position, id) -> {
+        helpBinding.listQa.setOnItemClickListener((parent, view, position, id) -> {
 
             answerAdapter.addMessage(questions.get(position));
 

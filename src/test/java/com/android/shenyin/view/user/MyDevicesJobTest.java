@@ -48,18 +48,18 @@ public class MyDevicesJobTest {
         list.binding.deviceList.performItemClick(null, 0, 0);
         Intent info = shadowOf(list).getNextStartedActivity();
         DeviceInfoActivity a = start(DeviceInfoActivity.class, info);
-        assertEquals(Earbuds.PLAYBOY_ADDRESS, a.binding33.macText.getText().toString());
-        assertEquals("v" + SyEarbuds.INSTANCE.version, a.binding33.rVerText.getText().toString());
-        assertEquals("软件版本", label(a.binding33.rVerText));
-        assertEquals("硬件版本", label(a.binding33.yVerText));
-        assertEquals("Playboy", a.binding33.nameText.getText().toString());
+        assertEquals(Earbuds.PLAYBOY_ADDRESS, a.deviceInfoBinding.macText.getText().toString());
+        assertEquals("v" + SyEarbuds.INSTANCE.version, a.deviceInfoBinding.rVerText.getText().toString());
+        assertEquals("软件版本", label(a.deviceInfoBinding.rVerText));
+        assertEquals("硬件版本", label(a.deviceInfoBinding.yVerText));
+        assertEquals("Playboy", a.deviceInfoBinding.nameText.getText().toString());
 
-        a.binding33.unbindBtn.performClick();
+        a.deviceInfoBinding.unbindBtn.performClick();
         dialog(a).binding.tvCancel.performClick();
         DeviceTestSupport.pass(500);
         assertEquals(1, call("GET", HttpConfig.url_device_list, null).optJSONArray("data").length());
 
-        a.binding33.unbindBtn.performClick();
+        a.deviceInfoBinding.unbindBtn.performClick();
         dialog(a).binding.tvTitle.performClick();
         waitFor(a::isFinishing);
         assertEquals(0, call("GET", HttpConfig.url_device_list, null).optJSONArray("data").length());

@@ -150,12 +150,12 @@ public class SignInJobsTest {
     public void forgotPassword_setsTheNewPassword() {
         String phone = register("old-secret");
         ForGetPwdActivity a = Robolectric.buildActivity(ForGetPwdActivity.class).setup().get();
-        a.binding37.accountInput.setText(phone);
-        a.binding37.titleText.performClick();
-        waitFor(() -> !a.binding37.titleText.isEnabled());
-        a.binding37.codeInput.setText(Backend.lastCode(phone));
-        a.binding37.newPwdInput.setText("new-secret");
-        a.binding37.tipText.performClick();
+        a.forgetPwdBinding.accountInput.setText(phone);
+        a.forgetPwdBinding.titleText.performClick();
+        waitFor(() -> !a.forgetPwdBinding.titleText.isEnabled());
+        a.forgetPwdBinding.codeInput.setText(Backend.lastCode(phone));
+        a.forgetPwdBinding.newPwdInput.setText("new-secret");
+        a.forgetPwdBinding.tipText.performClick();
         Intent login = nextStarted(a);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertNull(signIn(phone, "old-secret"));
