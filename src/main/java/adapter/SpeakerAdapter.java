@@ -60,9 +60,9 @@ public class SpeakerAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new SpeakerHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_item_ai_roles_list, null);
-            holder.icon = (ImageView) convertView.findViewById(R.id.ic_role);
-            holder.name = (TextView) convertView.findViewById(R.id.role_name);
-            holder.check = (ImageView) convertView.findViewById(R.id.check_img);
+            holder.icon = convertView.findViewById(R.id.ic_role);
+            holder.name = convertView.findViewById(R.id.role_name);
+            holder.check = convertView.findViewById(R.id.check_img);
             convertView.setTag(holder);
         } else {
             holder = (SpeakerHolder) convertView.getTag();

@@ -77,11 +77,11 @@ public class DeviceListAdapter2 extends BaseAdapter {
         if (convertView == null) {
             holder = new DeviceListHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_item_home_device_list, null);
-            holder.addLayout = (LinearLayout)convertView.findViewById(R.id.layout_add);
-            holder.deviceName = (TextView)convertView.findViewById(R.id.device_name);
-            holder.deviceState = (TextView)convertView.findViewById(R.id.device_state);
-            holder.deviceImage = (ImageView)convertView.findViewById(R.id.device_img);
-            holder.itemParent = (LinearLayout) convertView.findViewById(R.id.item_parent);
+            holder.addLayout = convertView.findViewById(R.id.layout_add);
+            holder.deviceName = convertView.findViewById(R.id.device_name);
+            holder.deviceState = convertView.findViewById(R.id.device_state);
+            holder.deviceImage = convertView.findViewById(R.id.device_img);
+            holder.itemParent = convertView.findViewById(R.id.item_parent);
             convertView.setTag(holder);
         } else {
             holder = (DeviceListHolder) convertView.getTag();

@@ -72,8 +72,8 @@ public class HomeBgAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new HomeBgHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_item_home_bg, null);
-            holder.bgImage = (ImageView)convertView.findViewById(R.id.img_home_bg);
-            holder.itemLayout = (CardView)convertView.findViewById(R.id.layout_item);
+            holder.bgImage = convertView.findViewById(R.id.img_home_bg);
+            holder.itemLayout = convertView.findViewById(R.id.layout_item);
             holder.selectView = convertView.findViewById(R.id.b_view);
             convertView.setTag(holder);
         } else {

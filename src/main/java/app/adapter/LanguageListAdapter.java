@@ -64,8 +64,8 @@ public class LanguageListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new LanguageListHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_item_language_list, null);
-            holder.languageName = (TextView)convertView.findViewById(R.id.tv_name);
-            holder.checkIcon = (ImageView)convertView.findViewById(R.id.img1);
+            holder.languageName = convertView.findViewById(R.id.tv_name);
+            holder.checkIcon = convertView.findViewById(R.id.img1);
             convertView.setTag(holder);
         } else {
             holder = (LanguageListHolder) convertView.getTag();

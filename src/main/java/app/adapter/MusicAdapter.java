@@ -92,9 +92,9 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicHolder>
         public ImageView musicCover;
         public MusicHolder(@NonNull View itemView) {
             super(itemView);
-            itemParent = (RelativeLayout)itemView.findViewById(R.id.item_parent);
-            musicName = (TextView) itemView.findViewById(R.id.tv_music_name);
-            musicCover = (ImageView) itemView.findViewById(R.id.iv_music);
+            itemParent = itemView.findViewById(R.id.item_parent);
+            musicName = itemView.findViewById(R.id.tv_music_name);
+            musicCover = itemView.findViewById(R.id.iv_music);
         }
     }
 }

@@ -111,9 +111,9 @@ public class MusicClassAdapter extends RecyclerView.Adapter<MusicClassAdapter.Mu
         public LinearLayout itemParent;
         public MusicClassHolder(@NonNull View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
+            titleView = itemView.findViewById(R.id.tv_title);
             choseView = itemView.findViewById(R.id.view_chose);
-            itemParent = (LinearLayout) itemView.findViewById(R.id.item_parent);
+            itemParent = itemView.findViewById(R.id.item_parent);
 
         }
     }

@@ -56,8 +56,8 @@ public class MyDeviceAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new MyDeviceHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_item_my_device_list, null);
-            holder.deviceName = (TextView)convertView.findViewById(R.id.device_name);
-            holder.deviceIcon = (ImageView)convertView.findViewById(R.id.iv_device);
+            holder.deviceName = convertView.findViewById(R.id.device_name);
+            holder.deviceIcon = convertView.findViewById(R.id.iv_device);
             convertView.setTag(holder);
         } else {
             holder = (MyDeviceHolder) convertView.getTag();

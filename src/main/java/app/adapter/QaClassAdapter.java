@@ -97,9 +97,9 @@ public class QaClassAdapter extends RecyclerView.Adapter<QaClassAdapter.QaClassH
         public LinearLayout itemParent;
         public QaClassHolder(@NonNull View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
+            titleView = itemView.findViewById(R.id.tv_title);
             choseView = itemView.findViewById(R.id.view_chose);
-            itemParent = (LinearLayout) itemView.findViewById(R.id.item_parent);
+            itemParent = itemView.findViewById(R.id.item_parent);
 
         }
     }

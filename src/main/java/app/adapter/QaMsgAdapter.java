@@ -72,13 +72,13 @@ public class QaMsgAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new QaMsgHolder();
             convertView = LayoutInflater.from(activity).inflate(R.layout.layout_item_qa_msg, null);
-            holder.replyText = (TextView)convertView.findViewById(R.id.tv_re);
-            holder.msgText = (TextView)convertView.findViewById(R.id.tv_msg);
-            holder.msgImage = (ImageView)convertView.findViewById(R.id.iv_msg);
-            holder.rightImage = (ImageView)convertView.findViewById(R.id.img_right);
-            holder.leftImage = (ImageView)convertView.findViewById(R.id.img_left);
-            holder.rightLayout = (LinearLayout)convertView.findViewById(R.id.layout_right);
-            holder.leftLayout = (LinearLayout)convertView.findViewById(R.id.layout_left);
+            holder.replyText = convertView.findViewById(R.id.tv_re);
+            holder.msgText = convertView.findViewById(R.id.tv_msg);
+            holder.msgImage = convertView.findViewById(R.id.iv_msg);
+            holder.rightImage = convertView.findViewById(R.id.img_right);
+            holder.leftImage = convertView.findViewById(R.id.img_left);
+            holder.rightLayout = convertView.findViewById(R.id.layout_right);
+            holder.leftLayout = convertView.findViewById(R.id.layout_left);
             convertView.setTag(holder);
         } else {
             holder = (QaMsgHolder) convertView.getTag();

@@ -53,10 +53,10 @@ public class HistoryToolPopup extends PopupWindow {
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
-        TextView btnRename = (TextView) view.findViewById(R.id.btn_rename);
-        TextView btnShare = (TextView) view.findViewById(R.id.btn_share);
-        TextView btnDelect = (TextView) view.findViewById(R.id.btn_delect);
-        TextView btnMore= (TextView) view.findViewById(R.id.btn_more);
+        TextView btnRename = view.findViewById(R.id.btn_rename);
+        TextView btnShare = view.findViewById(R.id.btn_share);
+        TextView btnDelect = view.findViewById(R.id.btn_delect);
+        TextView btnMore= view.findViewById(R.id.btn_more);
 
         btnRename.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,13 +59,13 @@ public class InstructionsPopup extends PopupWindow {
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
-        ImageView btnCancel = (ImageView) view.findViewById(R.id.btn_cancle);
-        ImageView img = (ImageView) view.findViewById(R.id.img_instrucation);
-        TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
-        TextView tv_content1 = (TextView) view.findViewById(R.id.tv_content1);
-        TextView tv_content2 = (TextView) view.findViewById(R.id.tv_content2);
-        TextView btnConfirm = (TextView) view.findViewById(R.id.btn_start);
-        TextView btnNotShow = (TextView) view.findViewById(R.id.btn_not_show);
+        ImageView btnCancel = view.findViewById(R.id.btn_cancle);
+        ImageView img = view.findViewById(R.id.img_instrucation);
+        TextView tv_title = view.findViewById(R.id.tv_title);
+        TextView tv_content1 = view.findViewById(R.id.tv_content1);
+        TextView tv_content2 = view.findViewById(R.id.tv_content2);
+        TextView btnConfirm = view.findViewById(R.id.btn_start);
+        TextView btnNotShow = view.findViewById(R.id.btn_not_show);
 
         tv_title.setText(titleText);
         tv_content1.setText(contentText);

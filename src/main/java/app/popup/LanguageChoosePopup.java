@@ -400,7 +400,7 @@ public class LanguageChoosePopup extends PopupWindow {
                     } else {
                         // Codes are resolved to names through LanguageMapper. A code with no name,
                         // or with the name AUTO, leaves its slot null and is dropped below.
-                        name = LanguageMapper.getInstance().getName(com.pellanex.sdk.req.LanguageType.fromString((String)languageList.get(i)));
+                        name = LanguageMapper.getInstance().getName(com.pellanex.sdk.req.LanguageType.fromString(languageList.get(i)));
                     }
 
                     if (!TextUtils.isEmpty(name) && !name.equals("AUTO")) {
@@ -411,9 +411,9 @@ public class LanguageChoosePopup extends PopupWindow {
                         // keeps them aligned. For example, a four-code list whose third code
                         // yields an empty name ends up with three entries, and the fourth language
                         // moves to position 2.
-                        this.leftTypes[i] = LanguageTypeConverter.fromCode((String)languageList.get(i));
+                        this.leftTypes[i] = LanguageTypeConverter.fromCode(languageList.get(i));
                         this.rightNameArray[i] = name;
-                        this.rightTypes[i] = LanguageTypeConverter.fromCode((String)languageList.get(i));
+                        this.rightTypes[i] = LanguageTypeConverter.fromCode(languageList.get(i));
                     }
                 }
             }
@@ -512,17 +512,17 @@ public class LanguageChoosePopup extends PopupWindow {
         WindowManager wm = (WindowManager)this.activity.getSystemService(Context.WINDOW_SERVICE);
         // Immersive layout with navigation and status bars hidden
         contentView.setSystemUiVisibility(4614);
-        ImageView cancelBtn = (ImageView)contentView.findViewById(R.id.btn_cancle);
-        ListView listView = (ListView)contentView.findViewById(R.id.lan_listview);
-        ImageView reverseBtn = (ImageView)contentView.findViewById(R.id.btn_reverse);
-        this.reverseLayout = (LinearLayout)contentView.findViewById(R.id.layout_reverse);
-        this.reverseLayout2 = (LinearLayout)contentView.findViewById(R.id.layout_reverse2);
-        LinearLayout buttonLayout = (LinearLayout)contentView.findViewById(R.id.layout_btn);
-        TextView confirmBtn = (TextView)contentView.findViewById(R.id.btn_check);
-        TextView cancelTextBtn = (TextView)contentView.findViewById(R.id.btn_tv_cancle);
+        ImageView cancelBtn = contentView.findViewById(R.id.btn_cancle);
+        ListView listView = contentView.findViewById(R.id.lan_listview);
+        ImageView reverseBtn = contentView.findViewById(R.id.btn_reverse);
+        this.reverseLayout = contentView.findViewById(R.id.layout_reverse);
+        this.reverseLayout2 = contentView.findViewById(R.id.layout_reverse2);
+        LinearLayout buttonLayout = contentView.findViewById(R.id.layout_btn);
+        TextView confirmBtn = contentView.findViewById(R.id.btn_check);
+        TextView cancelTextBtn = contentView.findViewById(R.id.btn_tv_cancle);
         buttonLayout.setVisibility(this.showButtons ? View.VISIBLE : View.GONE);
-        this.leftText = (TextView)contentView.findViewById(R.id.tv_1);
-        this.rightText = (TextView)contentView.findViewById(R.id.tv_2);
+        this.leftText = contentView.findViewById(R.id.tv_1);
+        this.rightText = contentView.findViewById(R.id.tv_2);
         this.adapter = new LanguageListAdapter(this.activity);
         listView.setAdapter(this.adapter);
         // Runs before the visibility and text setup below, which can override what it sets.
@@ -539,10 +539,10 @@ public class LanguageChoosePopup extends PopupWindow {
         // sides in that mode.
         if (this.mode != 3) {
             if (this.leftIndex != -1) {
-                this.leftText.setText((CharSequence)this.leftItems.get(this.leftIndex));
+                this.leftText.setText(this.leftItems.get(this.leftIndex));
             }
             if (this.rightIndex != -1) {
-                this.rightText.setText((CharSequence)this.rightItems.get(this.rightIndex));
+                this.rightText.setText(this.rightItems.get(this.rightIndex));
             }
             this.leftText.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -579,7 +579,7 @@ public class LanguageChoosePopup extends PopupWindow {
                 for(i = 0; i < LanguageChoosePopup.this.leftItems.size(); ++i) {
                     // Matches by display name rather than by position or type, since the two lists
                     // can hold different LanguageType values for the same name.
-                    if (((String)LanguageChoosePopup.this.leftItems.get(i)).equals(LanguageChoosePopup.this.rightItems.get(LanguageChoosePopup.this.rightIndex))) {
+                    if ((LanguageChoosePopup.this.leftItems.get(i)).equals(LanguageChoosePopup.this.rightItems.get(LanguageChoosePopup.this.rightIndex))) {
                         tempLeft = i;
                     }
                 }
@@ -587,7 +587,7 @@ public class LanguageChoosePopup extends PopupWindow {
                 int tempRight = -1;
 
                 for(i = 0; i < LanguageChoosePopup.this.rightItems.size(); ++i) {
-                    if (((String)LanguageChoosePopup.this.rightItems.get(i)).equals(LanguageChoosePopup.this.leftItems.get(LanguageChoosePopup.this.leftIndex))) {
+                    if ((LanguageChoosePopup.this.rightItems.get(i)).equals(LanguageChoosePopup.this.leftItems.get(LanguageChoosePopup.this.leftIndex))) {
                         tempRight = i;
                     }
                 }
@@ -608,14 +608,14 @@ public class LanguageChoosePopup extends PopupWindow {
                     // second. With showButtons set, nothing is reported here; the confirm button
                     // reports both sides instead.
                     if (LanguageChoosePopup.this.listener != null && !LanguageChoosePopup.this.showButtons) {
-                        LanguageChoosePopup.this.listener.onLanguageChanged(2, LanguageChoosePopup.this.rightIndex, (String)LanguageChoosePopup.this.rightItems.get(LanguageChoosePopup.this.rightIndex), LanguageChoosePopup.this.rightTypes[LanguageChoosePopup.this.rightIndex]);
-                        LanguageChoosePopup.this.listener.onLanguageChanged(LanguageChoosePopup.this.mode, LanguageChoosePopup.this.leftIndex, (String)LanguageChoosePopup.this.leftItems.get(LanguageChoosePopup.this.leftIndex), LanguageChoosePopup.this.leftTypes[LanguageChoosePopup.this.leftIndex]);
+                        LanguageChoosePopup.this.listener.onLanguageChanged(2, LanguageChoosePopup.this.rightIndex, LanguageChoosePopup.this.rightItems.get(LanguageChoosePopup.this.rightIndex), LanguageChoosePopup.this.rightTypes[LanguageChoosePopup.this.rightIndex]);
+                        LanguageChoosePopup.this.listener.onLanguageChanged(LanguageChoosePopup.this.mode, LanguageChoosePopup.this.leftIndex, LanguageChoosePopup.this.leftItems.get(LanguageChoosePopup.this.leftIndex), LanguageChoosePopup.this.leftTypes[LanguageChoosePopup.this.leftIndex]);
                     }
                 } else {
                     LanguageChoosePopup.this.adapter.setSelectedPosition(LanguageChoosePopup.this.rightIndex);
                     if (LanguageChoosePopup.this.listener != null && !LanguageChoosePopup.this.showButtons) {
-                        LanguageChoosePopup.this.listener.onLanguageChanged(1, LanguageChoosePopup.this.leftIndex, (String)LanguageChoosePopup.this.leftItems.get(LanguageChoosePopup.this.leftIndex), LanguageChoosePopup.this.leftTypes[LanguageChoosePopup.this.leftIndex]);
-                        LanguageChoosePopup.this.listener.onLanguageChanged(LanguageChoosePopup.this.mode, LanguageChoosePopup.this.rightIndex, (String)LanguageChoosePopup.this.rightItems.get(LanguageChoosePopup.this.rightIndex), LanguageChoosePopup.this.rightTypes[LanguageChoosePopup.this.rightIndex]);
+                        LanguageChoosePopup.this.listener.onLanguageChanged(1, LanguageChoosePopup.this.leftIndex, LanguageChoosePopup.this.leftItems.get(LanguageChoosePopup.this.leftIndex), LanguageChoosePopup.this.leftTypes[LanguageChoosePopup.this.leftIndex]);
+                        LanguageChoosePopup.this.listener.onLanguageChanged(LanguageChoosePopup.this.mode, LanguageChoosePopup.this.rightIndex, LanguageChoosePopup.this.rightItems.get(LanguageChoosePopup.this.rightIndex), LanguageChoosePopup.this.rightTypes[LanguageChoosePopup.this.rightIndex]);
                     }
                 }
 
@@ -627,7 +627,7 @@ public class LanguageChoosePopup extends PopupWindow {
                 String itemText;
                 LanguageType itemType;
                 if (LanguageChoosePopup.this.mode == 1) {
-                    itemText = (String)LanguageChoosePopup.this.leftItems.get(position);
+                    itemText = LanguageChoosePopup.this.leftItems.get(position);
                     // A language cannot be the same on both sides; the choice is rejected by name
                     // and nothing changes.
                     if (itemText.equals(LanguageChoosePopup.this.rightItems.get(LanguageChoosePopup.this.rightIndex))) {
@@ -639,7 +639,7 @@ public class LanguageChoosePopup extends PopupWindow {
                     LanguageChoosePopup.this.leftText.setText(itemText);
                     LanguageChoosePopup.this.leftIndex = position;
                 } else {
-                    itemText = (String)LanguageChoosePopup.this.rightItems.get(position);
+                    itemText = LanguageChoosePopup.this.rightItems.get(position);
                     // This branch also handles mode 3, where leftIndex can still be -1 because no
                     // left text was set, so the comparison is skipped in that case.
                     if (LanguageChoosePopup.this.leftIndex != -1 && itemText.equals(LanguageChoosePopup.this.leftItems.get(LanguageChoosePopup.this.leftIndex))) {
@@ -665,7 +665,7 @@ public class LanguageChoosePopup extends PopupWindow {
                 // The listener is called only in button mode with both sides chosen, but the popup is dismissed in every
                 // case.
                 if (LanguageChoosePopup.this.listener != null && LanguageChoosePopup.this.showButtons && LanguageChoosePopup.this.leftIndex != -1 && LanguageChoosePopup.this.rightIndex != -1) {
-                    LanguageChoosePopup.this.listener.onLanguagesConfirmed(LanguageChoosePopup.this.leftIndex, (String)LanguageChoosePopup.this.leftItems.get(LanguageChoosePopup.this.leftIndex), LanguageChoosePopup.this.leftTypes[LanguageChoosePopup.this.leftIndex], LanguageChoosePopup.this.rightIndex, (String)LanguageChoosePopup.this.rightItems.get(LanguageChoosePopup.this.rightIndex), LanguageChoosePopup.this.rightTypes[LanguageChoosePopup.this.rightIndex]);
+                    LanguageChoosePopup.this.listener.onLanguagesConfirmed(LanguageChoosePopup.this.leftIndex, LanguageChoosePopup.this.leftItems.get(LanguageChoosePopup.this.leftIndex), LanguageChoosePopup.this.leftTypes[LanguageChoosePopup.this.leftIndex], LanguageChoosePopup.this.rightIndex, LanguageChoosePopup.this.rightItems.get(LanguageChoosePopup.this.rightIndex), LanguageChoosePopup.this.rightTypes[LanguageChoosePopup.this.rightIndex]);
                 }
 
                 LanguageChoosePopup.this.dismiss();

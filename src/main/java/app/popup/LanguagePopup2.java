@@ -87,8 +87,8 @@ public class LanguagePopup2 extends PopupWindow {
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
-        ImageView btnCancel = (ImageView) view.findViewById(R.id.btn_cancle);
-        ListView listView = (ListView) view.findViewById(R.id.lan_listview);
+        ImageView btnCancel = view.findViewById(R.id.btn_cancle);
+        ListView listView = view.findViewById(R.id.lan_listview);
 
         // 初始化语言列表
         adapter = new LanguageListAdapter(activity);

@@ -51,9 +51,9 @@ public class MediaPlayerPopup extends PopupWindow {
         View view = LayoutInflater.from(activity).inflate(R.layout.layout_popu_mediaplay, null);
         WindowManager wm = (WindowManager) activity.getSystemService(activity.WINDOW_SERVICE);
 
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        ImageView btnCancel = (ImageView) view.findViewById(R.id.btn_cancle);
-        ImageView btnStartStop = (ImageView) view.findViewById(R.id.btn_start_stop);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
+        ImageView btnCancel = view.findViewById(R.id.btn_cancle);
+        ImageView btnStartStop = view.findViewById(R.id.btn_start_stop);
         TextView tvCurrentTime = view.findViewById(R.id.music_tv_progress);
         TextView tvDuration = view.findViewById(R.id.music_tv_time);
         SeekBar musicTimeProgress = view.findViewById(R.id.music_time_progress);

@@ -50,18 +50,18 @@ public class RecordFilterPopup extends PopupWindow {
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
-        ImageView btnCancel = (ImageView) view.findViewById(R.id.btn_cancle);
-        RelativeLayout btnAll= (RelativeLayout) view.findViewById(R.id.btn_all);
-        RelativeLayout btnCollection= (RelativeLayout) view.findViewById(R.id.btn_collection);
-        RelativeLayout btnRecord= (RelativeLayout) view.findViewById(R.id.btn_record);
-        RelativeLayout btnRecodCall= (RelativeLayout) view.findViewById(R.id.btn_call_record);
-        RelativeLayout btnSi= (RelativeLayout) view.findViewById(R.id.btn_si);
+        ImageView btnCancel = view.findViewById(R.id.btn_cancle);
+        RelativeLayout btnAll= view.findViewById(R.id.btn_all);
+        RelativeLayout btnCollection= view.findViewById(R.id.btn_collection);
+        RelativeLayout btnRecord= view.findViewById(R.id.btn_record);
+        RelativeLayout btnRecodCall= view.findViewById(R.id.btn_call_record);
+        RelativeLayout btnSi= view.findViewById(R.id.btn_si);
 
-        ImageView img_1 = (ImageView) view.findViewById(R.id.img_1);
-        ImageView img_2 = (ImageView) view.findViewById(R.id.img_2);
-        ImageView img_3 = (ImageView) view.findViewById(R.id.img_3);
-        ImageView img_4 = (ImageView) view.findViewById(R.id.img_4);
-        ImageView img_5 = (ImageView) view.findViewById(R.id.img_5);
+        ImageView img_1 = view.findViewById(R.id.img_1);
+        ImageView img_2 = view.findViewById(R.id.img_2);
+        ImageView img_3 = view.findViewById(R.id.img_3);
+        ImageView img_4 = view.findViewById(R.id.img_4);
+        ImageView img_5 = view.findViewById(R.id.img_5);
 
         // List order is the index order: 0 all, 1 collection, 2 record, 3 call record, 4 btn_si.
         filterIcons.add(img_1);

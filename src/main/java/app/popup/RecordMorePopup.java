@@ -54,9 +54,9 @@ public class RecordMorePopup extends PopupWindow {
         WindowManager wm = (WindowManager) activity.getSystemService(activity.WINDOW_SERVICE);
         // Hides the status and navigation bars while the popup content is showing.
         contentView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        TextView btn_setNull = (TextView) contentView.findViewById(R.id.btn_set_size);
-        TextView btn_share = (TextView) contentView.findViewById(R.id.btn_share);
-        TextView btn_delect = (TextView) contentView.findViewById(R.id.btn_delect);
+        TextView btn_setNull = contentView.findViewById(R.id.btn_set_size);
+        TextView btn_share = contentView.findViewById(R.id.btn_share);
+        TextView btn_delect = contentView.findViewById(R.id.btn_delect);
 
 
         btn_setNull.setOnClickListener(new View.OnClickListener() {

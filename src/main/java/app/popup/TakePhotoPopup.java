@@ -56,8 +56,8 @@ public class TakePhotoPopup extends PopupWindow {
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         contentView.setSystemUiVisibility(uiOptions);
 
-        TextView btn_takephoto = (TextView) contentView.findViewById(R.id.btn_takephoto);
-        TextView btn_chose_photo = (TextView) contentView.findViewById(R.id.btn_chose);
+        TextView btn_takephoto = contentView.findViewById(R.id.btn_takephoto);
+        TextView btn_chose_photo = contentView.findViewById(R.id.btn_chose);
 
         btn_takephoto.setOnClickListener(new View.OnClickListener() {
             @Override

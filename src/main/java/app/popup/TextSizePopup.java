@@ -90,15 +90,15 @@ public class TextSizePopup extends PopupWindow{
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         contentView.setSystemUiVisibility(uiOptions);
 
-        ImageView btn_cancle = (ImageView)contentView.findViewById(R.id.btn_cancle);
-        RelativeLayout btn_set_1 = (RelativeLayout)contentView.findViewById(R.id.btn_set_1);
-        RelativeLayout btn_set_2 = (RelativeLayout)contentView.findViewById(R.id.btn_set_2);
-        RelativeLayout btn_set_3 = (RelativeLayout)contentView.findViewById(R.id.btn_set_3);
-        TextView btn_check = (TextView) contentView.findViewById(R.id.btn_check);
-        TextView btn_tv_cancle = (TextView)contentView.findViewById(R.id.btn_tv_cancle);
-        ImageView img_1 = (ImageView)contentView.findViewById(R.id.img_1);
-        ImageView img_2 = (ImageView)contentView.findViewById(R.id.img_2);
-        ImageView img_3 = (ImageView)contentView.findViewById(R.id.img_3);
+        ImageView btn_cancle = contentView.findViewById(R.id.btn_cancle);
+        RelativeLayout btn_set_1 = contentView.findViewById(R.id.btn_set_1);
+        RelativeLayout btn_set_2 = contentView.findViewById(R.id.btn_set_2);
+        RelativeLayout btn_set_3 = contentView.findViewById(R.id.btn_set_3);
+        TextView btn_check = contentView.findViewById(R.id.btn_check);
+        TextView btn_tv_cancle = contentView.findViewById(R.id.btn_tv_cancle);
+        ImageView img_1 = contentView.findViewById(R.id.img_1);
+        ImageView img_2 = contentView.findViewById(R.id.img_2);
+        ImageView img_3 = contentView.findViewById(R.id.img_3);
 
         imageViews.add(img_1);
         imageViews.add(img_2);

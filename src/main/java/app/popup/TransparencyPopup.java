@@ -89,13 +89,13 @@ public class TransparencyPopup extends PopupWindow {
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         contentView.setSystemUiVisibility(uiOptions);
 
-        TextView btn_cancle = (TextView) contentView.findViewById(R.id.btn_cancle);
-        RelativeLayout btn_set_1 = (RelativeLayout)contentView.findViewById(R.id.btn_set_1);
-        RelativeLayout btn_set_2 = (RelativeLayout)contentView.findViewById(R.id.btn_set_2);
-        TextView btn_check = (TextView)contentView.findViewById(R.id.btn_confirm);
+        TextView btn_cancle = contentView.findViewById(R.id.btn_cancle);
+        RelativeLayout btn_set_1 = contentView.findViewById(R.id.btn_set_1);
+        RelativeLayout btn_set_2 = contentView.findViewById(R.id.btn_set_2);
+        TextView btn_check = contentView.findViewById(R.id.btn_confirm);
 
-        ImageView img_1 = (ImageView)contentView.findViewById(R.id.img_1);
-        ImageView img_2 = (ImageView)contentView.findViewById(R.id.img_2);
+        ImageView img_1 = contentView.findViewById(R.id.img_1);
+        ImageView img_2 = contentView.findViewById(R.id.img_2);
 
         imageViews.add(img_1);
         imageViews.add(img_2);

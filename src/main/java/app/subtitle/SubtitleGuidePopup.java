@@ -71,13 +71,13 @@ public class SubtitleGuidePopup extends PopupWindow {
         );
 
 
-        ImageView btn_cancle = (ImageView) view.findViewById(R.id.btn_cancle);
-        ImageView img1 = (ImageView) view.findViewById(R.id.img1);
-        ImageView img2 = (ImageView) view.findViewById(R.id.img2);
-        ImageView img3 = (ImageView) view.findViewById(R.id.img3);
-        TextView contentText1 = (TextView) view.findViewById(R.id.tv_content1);
-        TextView contentText2 = (TextView) view.findViewById(R.id.tv_content2);
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.vp_instrucation);
+        ImageView btn_cancle = view.findViewById(R.id.btn_cancle);
+        ImageView img1 = view.findViewById(R.id.img1);
+        ImageView img2 = view.findViewById(R.id.img2);
+        ImageView img3 = view.findViewById(R.id.img3);
+        TextView contentText1 = view.findViewById(R.id.tv_content1);
+        TextView contentText2 = view.findViewById(R.id.tv_content2);
+        ViewPager viewPager = view.findViewById(R.id.vp_instrucation);
         ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(activity, iconIds);
         viewPager.setAdapter(imagePagerAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -116,8 +116,8 @@ public class SubtitleGuidePopup extends PopupWindow {
         });
 
 
-        TextView btn_start = (TextView) view.findViewById(R.id.btn_start);
-        TextView btn_not_show = (TextView) view.findViewById(R.id.btn_not_show);
+        TextView btn_start = view.findViewById(R.id.btn_start);
+        TextView btn_not_show = view.findViewById(R.id.btn_not_show);
         btn_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
