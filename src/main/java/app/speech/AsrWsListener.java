@@ -58,13 +58,11 @@ public final class AsrWsListener extends WebSocketListener {
                     after.onEnd();
                 }
             } else {
-                // 102: reconnect
-                owner.handler.removeMessages(102);
-                owner.handler.sendEmptyMessageDelayed(102, 3000L);
+                owner.handler.removeMessages(AsrWsRequest2.MSG_RECONNECT);
+                owner.handler.sendEmptyMessageDelayed(AsrWsRequest2.MSG_RECONNECT, 3000L);
             }
         }
-        // 103: heartbeat
-        owner.handler.removeMessages(103);
+        owner.handler.removeMessages(AsrWsRequest2.MSG_HEART_BEAT);
     }
 
     @Override
@@ -72,7 +70,7 @@ public final class AsrWsListener extends WebSocketListener {
         SobLog.d("AsrWsRequestLeft", "onClosing..");
         if (stale(webSocket)) return;
         owner.connected = false;
-        owner.handler.removeMessages(103);
+        owner.handler.removeMessages(AsrWsRequest2.MSG_HEART_BEAT);
     }
 
     @Override
@@ -89,7 +87,7 @@ public final class AsrWsListener extends WebSocketListener {
         } else {
             SobLog.d("AsrWsRequestLeft", "Error connecting to the server: t = null");
         }
-        owner.handler.removeMessages(103);
+        owner.handler.removeMessages(AsrWsRequest2.MSG_HEART_BEAT);
         owner.connected = false;
         if (owner.recording) {
             if (owner.stopping) {
@@ -122,11 +120,11 @@ public final class AsrWsListener extends WebSocketListener {
                             callback.onError(30005, "network is unAvailable");
                         }
                         owner.statusCode = 30005;
-                        owner.handler.removeMessages(102);
+                        owner.handler.removeMessages(AsrWsRequest2.MSG_RECONNECT);
                     } else {
-                        owner.handler.removeMessages(102);
+                        owner.handler.removeMessages(AsrWsRequest2.MSG_RECONNECT);
                     }
-                    owner.handler.sendEmptyMessageDelayed(102, 3000L);
+                    owner.handler.sendEmptyMessageDelayed(AsrWsRequest2.MSG_RECONNECT, 3000L);
                 }
             }
         }
@@ -135,12 +133,11 @@ public final class AsrWsListener extends WebSocketListener {
     @Override
     public final void onMessage(WebSocket webSocket, String text) {
         SobLog.d("AsrWsRequestLeft", "Received message: " + owner.startPending + "  " + text);
-        // 101: end timeout
-        owner.handler.removeMessages(101);
-        // While stopping, every message pushes the 101 end timeout 5 s further out, so it fires
+        owner.handler.removeMessages(AsrWsRequest2.MSG_END_TIMEOUT);
+        // While stopping, every message pushes the end timeout 5 s further out, so it fires
         // only after 5 s of silence.
         if (owner.stopping) {
-            owner.handler.sendEmptyMessageDelayed(101, 5000L);
+            owner.handler.sendEmptyMessageDelayed(AsrWsRequest2.MSG_END_TIMEOUT, 5000L);
         }
         AsrRes res = JsonUtils.jsonToObject(text, AsrRes.class);
         if (res == null) {
@@ -164,12 +161,12 @@ public final class AsrWsListener extends WebSocketListener {
         BuilderLogger.appendAndLog(new StringBuilder("Connected to the server "), this.url, "AsrWsRequestLeft");
         owner.connected = true;
         // The socket is open, so a pending reconnect is no longer needed.
-        owner.handler.removeMessages(102);
+        owner.handler.removeMessages(AsrWsRequest2.MSG_RECONNECT);
         if (!TextUtils.isEmpty(this.url)) {
             owner.send(this.url);
         }
-        owner.handler.removeMessages(103);
+        owner.handler.removeMessages(AsrWsRequest2.MSG_HEART_BEAT);
         // The first heartbeat goes out 20 s after open.
-        owner.handler.sendEmptyMessageDelayed(103, 20000);
+        owner.handler.sendEmptyMessageDelayed(AsrWsRequest2.MSG_HEART_BEAT, 20000);
     }
 }

@@ -216,9 +216,9 @@ public final class AsrWsRequest2 {
      * 102 replays the start request. 103 sends a heartbeat and posts itself again every 20 s. 101
      * closes the socket after stop.
      */
-    private static final int MSG_RECONNECT = 102;
-    private static final int MSG_HEATH_BEAT = 103;
-    private static final int MSG_END_TIMEOUT = 101;
+    static final int MSG_RECONNECT = 102;
+    static final int MSG_HEART_BEAT = 103;
+    static final int MSG_END_TIMEOUT = 101;
 
     public final class AsrLooperThread extends Thread {
         @Override
@@ -249,7 +249,7 @@ public final class AsrWsRequest2 {
                             }
                             return;
                         }
-                        case MSG_HEATH_BEAT: {
+                        case MSG_HEART_BEAT: {
                             if (connected) {
                                 WsAsrReq req = new WsAsrReq();
                                 req.setType("heartbeat");
@@ -261,7 +261,7 @@ public final class AsrWsRequest2 {
                             }
                             // Posted again whether or not connected, so once started it repeats
                             // for the life of the looper.
-                            handler.sendEmptyMessageDelayed(MSG_HEATH_BEAT, 20000);
+                            handler.sendEmptyMessageDelayed(MSG_HEART_BEAT, 20000);
                             return;
                         }
                         case MSG_RECONNECT: {
