@@ -91,30 +91,27 @@ public final class AsrWsClient {
                     @Override
                     public final void onAuthInfoLoad(AuthInfoRes info) {
                         SobLog.d("AsrWsRequestRight", "AuthInfoManager.getAuthInfo onAuthInfoLoad... ");
-                        AsrWsClient client = AsrWsClient.this;
-                        client.authInfo = info;
-                        Log.d("AsrWsRequestRight", " handler = " + client.handler);
+                        AsrWsClient.this.authInfo = info;
+                        Log.d("AsrWsRequestRight", " handler = " + AsrWsClient.this.handler);
                         AsrWsClient.this.handler.removeMessages(102);
-                        AsrWsClient client2 = AsrWsClient.this;
-                        String text = msg;
-                        SobLog.d("AsrWsRequestRight", "initWs  " + client2.authInfo);
+                        SobLog.d("AsrWsRequestRight", "initWs  " + AsrWsClient.this.authInfo);
                         // If auth info is null, no socket is made, so webSocket stays null and the
                         // next send tries again.
-                        if (client2.authInfo != null) {
+                        if (AsrWsClient.this.authInfo != null) {
                             OkHttpClient.Builder builder = new OkHttpClient.Builder();
                             // OkHttp fails the socket when a pong is missed, which the listener
                             // reports as a ping/pong error.
                             builder.pingInterval(30, TimeUnit.SECONDS);
-                            client2.httpClient = builder.build();
+                            AsrWsClient.this.httpClient = builder.build();
                             SobLog.d("AsrWsRequestRight", "targetUrl ==> " + NetworkConstants.ASR_WSS_URL);
                             Request.Builder request = new Request.Builder()
                                     .url(NetworkConstants.ASR_WSS_URL);
-                            request.addHeader("appId", client2.authInfo.getAppId())
-                                    .addHeader("token", client2.authInfo.getToken())
-                                    .addHeader("productKey", client2.authInfo.getProductKey())
-                                    .addHeader("deviceName", client2.authInfo.getDeviceName())
+                            request.addHeader("appId", AsrWsClient.this.authInfo.getAppId())
+                                    .addHeader("token", AsrWsClient.this.authInfo.getToken())
+                                    .addHeader("productKey", AsrWsClient.this.authInfo.getProductKey())
+                                    .addHeader("deviceName", AsrWsClient.this.authInfo.getDeviceName())
                                     .addHeader("timestamp", DeviceInfo.timestamp)
-                                    .addHeader("sign", client2.authInfo.getBusinessSign())
+                                    .addHeader("sign", AsrWsClient.this.authInfo.getBusinessSign())
                                     .addHeader("signMethod", "hmacsha256");
                             // addHeader appends, so an extra header with the same name as a fixed
                             // one sends both values.
@@ -126,11 +123,11 @@ public final class AsrWsClient {
                                     SobLog.d("AsrWsRequestRight", "addHeader ==> " + key + "==>" + value);
                                 }
                             }
-                            // The listener receives text so the start request is delivered after
+                            // The listener receives msg so the start request is delivered after
                             // the socket opens.
-                            client2.webSocket = client2.httpClient.newWebSocket(request.build(), new AsrWebSocketListener(client2, text));
+                            AsrWsClient.this.webSocket = AsrWsClient.this.httpClient.newWebSocket(request.build(), new AsrWebSocketListener(AsrWsClient.this, msg));
                         } else {
-                            client2.onAuthFailed();
+                            AsrWsClient.this.onAuthFailed();
                         }
                     }
 
@@ -234,18 +231,16 @@ public final class AsrWsClient {
                     if (what == 101) {
                         synchronized (AsrWsClient.this) {
                             try {
-                                AsrWsClient client = AsrWsClient.this;
-                                if (client.webSocket == null || client.started) {
+                                if (AsrWsClient.this.webSocket == null || AsrWsClient.this.started) {
                                     return;
                                 }
-                                AsrCallback cb = client.listener;
+                                AsrCallback cb = AsrWsClient.this.listener;
                                 if (cb != null) {
                                     cb.onEnd();
                                 }
-                                AsrWsClient client2 = AsrWsClient.this;
-                                client2.stopRequested = false;
-                                client2.started = false;
-                                client2.webSocket.close(1000, "close");
+                                AsrWsClient.this.stopRequested = false;
+                                AsrWsClient.this.started = false;
+                                AsrWsClient.this.webSocket.close(1000, "close");
                                 SobLog.d("MSG_END_TIMEOUT close socket.");
                                 AsrWsClient client3 = AsrWsClient.this;
                                 client3.webSocket = null;
@@ -256,28 +251,26 @@ public final class AsrWsClient {
                         }
                     } else if (what == 102) {
                         BuilderLogger.appendAndLog(new StringBuilder("MSG_RECONNECT--"), AsrWsClient.this.wsUrl, "AsrWsRequestRight");
-                        AsrWsClient client = AsrWsClient.this;
                         // Dropping the reference makes send() open a new socket carrying the start
                         // request.
-                        if (client.webSocket != null) {
-                            client.webSocket = null;
+                        if (AsrWsClient.this.webSocket != null) {
+                            AsrWsClient.this.webSocket = null;
                         }
                         // Without a recorded start request there is nothing to reconnect with.
-                        if (TextUtils.isEmpty(client.wsUrl)) {
+                        if (TextUtils.isEmpty(AsrWsClient.this.wsUrl)) {
                             return;
                         }
                         AsrWsClient client4 = AsrWsClient.this;
                         client4.send(client4.wsUrl);
                     } else if (what == 103) {
-                        AsrWsClient client = AsrWsClient.this;
-                        if (!client.opened) {
+                        if (!AsrWsClient.this.opened) {
                             SobLog.d("AsrWsRequestRight", "is not open");
                         } else {
                             WsAsrReq req = new WsAsrReq();
                             req.setType("heartbeat");
-                            String json = client.gson.toJson(req);
+                            String json = AsrWsClient.this.gson.toJson(req);
                             SobLog.d("AsrWsRequestRight", "hearbeat--" + json);
-                            client.send(json);
+                            AsrWsClient.this.send(json);
                         }
                         // The heartbeat reschedules itself every 20 s, open or not, until message
                         // 103 is removed.
