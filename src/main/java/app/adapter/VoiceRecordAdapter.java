@@ -33,7 +33,7 @@ public class VoiceRecordAdapter extends BaseAdapter {
     public HashMap<Integer,Boolean> selectedMap = new HashMap<>();
     public interface OnVoiceRecordActionListener {
         void onItemAction(int position, View view);
-        void onItemDelete(int position);
+        void onFavoriteToggle(int position);
 
     }
     public VoiceRecordAdapter(Context context) {
@@ -121,7 +121,7 @@ public class VoiceRecordAdapter extends BaseAdapter {
         // unselected.
         holder.titleView.setSelected(record.getFavorite() == 1);
         // While in selection mode a title tap does nothing. Otherwise it passes this row's
-        // position to `onItemDelete`.
+        // position to `onFavoriteToggle`.
         holder.titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class VoiceRecordAdapter extends BaseAdapter {
                 }
 
                 if(listener != null){
-                    listener.onItemDelete(position);
+                    listener.onFavoriteToggle(position);
                 }
             }
         });

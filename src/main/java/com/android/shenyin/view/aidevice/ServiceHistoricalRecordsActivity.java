@@ -141,11 +141,11 @@ public class ServiceHistoricalRecordsActivity extends BaseActivity {
                 }
             }
         });
-        // Despite its name, this callback toggles the favorite flag. The flag is flipped locally
+        // This callback toggles the favorite flag. The flag is flipped locally
         // before the request and is changed back on failure.
         adapter.setListener(new VoiceRecordAdapter.OnVoiceRecordActionListener() {
             @Override
-            public void onItemDelete(int position) {
+            public void onFavoriteToggle(int position) {
                 showLoading(getString(R.string.view_tv_record_service_8));
                 VocieRecordList.ListBean listBean = records.get(position);
                 if (listBean.getFavorite() == 0) { //收藏
