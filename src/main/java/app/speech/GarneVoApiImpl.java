@@ -261,7 +261,7 @@ public final class GarneVoApiImpl implements IGarneVoDeviceApi {
                             if (!TextUtils.isEmpty(lastTranslateText)) {
                                 if (translate.startsWith(lastTranslateText)) {
                                     // 去掉老数据
-                                    showText = translate.replace(lastTranslateText, "");
+                                    showText = translate.substring(lastTranslateText.length());
                                 }
                             }
                             lastTranslateText = translate;

@@ -134,7 +134,7 @@ public final class VoiceChatSocketListener extends WebSocketListener {
                             String delta = responseText;
                             if (!TextUtils.isEmpty(manager.sessionKey)) {
                                 if (responseText.startsWith(manager.sessionKey)) {
-                                    delta = responseText.replace(manager.sessionKey, "");
+                                    delta = responseText.substring(manager.sessionKey.length());
                                 }
                             }
                             manager.sessionKey = responseText;

@@ -775,7 +775,7 @@ public final class AsrBtDataManager2 {
                     String newText = text;
                     if (!TextUtils.isEmpty(lastTranslateText)) {
                         if (text.startsWith(lastTranslateText)) {
-                            newText = text.replace(lastTranslateText, "");
+                            newText = text.substring(lastTranslateText.length());
                         }
                     }
                     lastTranslateText = text;

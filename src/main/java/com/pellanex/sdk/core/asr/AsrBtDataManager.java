@@ -277,7 +277,7 @@ public class AsrBtDataManager {
                         String sendText = text;
                         if (!TextUtils.isEmpty(transCache)) {
                             if (text.startsWith(transCache)) {
-                                sendText = text.replace(transCache, "");
+                                sendText = text.substring(transCache.length());
                             }
                         }
                         transCache = text;

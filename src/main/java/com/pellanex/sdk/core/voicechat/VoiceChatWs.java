@@ -424,7 +424,7 @@ public class VoiceChatWs {
                             }
 
                             responseTextData = (!TextUtils.isEmpty(responsCache) && responseTextData.startsWith(responsCache))
-                                    ? responseTextData.replace(responsCache, "") : responseTextData;
+                                    ? responseTextData.substring(responsCache.length()) : responseTextData;
                             responsCache = jsonObject.getString("responseText");
 
 
