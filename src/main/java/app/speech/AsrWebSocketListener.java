@@ -82,7 +82,7 @@ public final class AsrWebSocketListener extends WebSocketListener {
         
         // After a requested stop the listener gets onClose and then onEnd. Otherwise message 102
         // is rescheduled 3 s later.
-        if (asrClient.started) {
+        if (asrClient.started || asrClient.stopRequested) {
             if (asrClient.stopRequested) {
                 if (asrClient.listener != null) asrClient.listener.onClose();
                 asrClient.started = false;
@@ -108,7 +108,7 @@ public final class AsrWebSocketListener extends WebSocketListener {
         }
         asrClient.handler.removeMessages(103);
         asrClient.opened = false;
-        if (asrClient.started) {
+        if (asrClient.started || asrClient.stopRequested) {
             if (asrClient.stopRequested) {
                 if (asrClient.listener != null) asrClient.listener.onClose();
                 asrClient.started = false;

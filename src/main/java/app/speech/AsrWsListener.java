@@ -44,9 +44,9 @@ public final class AsrWsListener extends WebSocketListener {
         if (stale(webSocket)) return;
         owner.connected = false;
         owner.statusCode = -1;
-        // Only an active recording reacts here. A requested stop reports onClose and then onEnd
+        // Only an active or stopping recording reacts here. A requested stop reports onClose and then onEnd
         // and ends the recording. Any other close schedules a reconnect in 3 s.
-        if (owner.recording) {
+        if (owner.recording || owner.stopping) {
             if (owner.stopping) {
                 AsrCallback callback = owner.callback;
                 if (callback != null) {
@@ -89,7 +89,7 @@ public final class AsrWsListener extends WebSocketListener {
         }
         owner.handler.removeMessages(AsrWsRequest2.MSG_HEART_BEAT);
         owner.connected = false;
-        if (owner.recording) {
+        if (owner.recording || owner.stopping) {
             if (owner.stopping) {
                 AsrCallback callback = owner.callback;
                 if (callback != null) {
