@@ -404,6 +404,10 @@ public final class AsrBtDataManager2 {
                                             monoRecordStream = null;
                                         }
                                     } else {
+                                        if (monoRecordStream != null) {
+                                            monoRecordStream.close();
+                                            monoRecordStream = null;
+                                        }
                                         if (leftRecordStream != null) {
                                             leftRecordStream.flush();
                                             leftRecordStream.close();
@@ -1014,6 +1018,10 @@ public final class AsrBtDataManager2 {
                         monoRecordStream = null;
                     }
                 } else {
+                    if (monoRecordStream != null) {
+                        monoRecordStream.close();
+                        monoRecordStream = null;
+                    }
                     if (leftRecordStream != null) {
                         leftRecordStream.flush();
                         leftRecordStream.close();
@@ -1041,6 +1049,12 @@ public final class AsrBtDataManager2 {
                 }
             }
             AsrStreamClient.getInstance().stop();
+            if (AsrWsRequest2.instance != null) {
+                AsrWsRequest2.instance.stop();
+            }
+            if (AsrWsClient.instance != null) {
+                AsrWsClient.instance.stop();
+            }
         }
         audioBuffer = new byte[0];
         if (stateListener != null) {
