@@ -1090,7 +1090,7 @@ public final class AsrBtDataManager2 {
             if (!file.exists()) {
                 file.createNewFile();//该函数调用时，当且仅当不存在同名文件时，系统创建一个新的空文件。
             }
-            try (OutputStream fileOutputStream = new FileOutputStream(filePath, true)) {
+            try (OutputStream fileOutputStream = new FileOutputStream(filePath)) {
                 // 写入数据
                 fileOutputStream.write(data);
                 fileOutputStream.flush();

@@ -252,7 +252,7 @@ public class EarbudsChannelTest {
         assertEquals("REC0001", rec.getFileName());
 
         AtomicReference<String> saved = new AtomicReference<>();
-        StarBurstSdk.getInstance().getStarBurstClientApi().getDeviceManager().downLoadFile(rec, new IFileDownLoadCallback() {
+        IFileDownLoadCallback downloaded = new IFileDownLoadCallback() {
             @Override
             public void onStatusChange(int status, String msg) {
                 if (status >= 2) {
@@ -263,9 +263,16 @@ public class EarbudsChannelTest {
             @Override
             public void onProgressChange(int progress) {
             }
-        });
+        };
+        StarBurstSdk.getInstance().getStarBurstClientApi().getDeviceManager().downLoadFile(rec, downloaded);
         await(() -> saved.get() != null);
         assertTrue(saved.get(), saved.get().startsWith("2 ") && saved.get().endsWith("/device/REC0001.opus"));
+        assertEquals(rec.getFileSize(), Files.readAllBytes(new File(saved.get().substring(2)).toPath()).length);
+
+        // downloaded again, the file holds the recording once
+        saved.set(null);
+        StarBurstSdk.getInstance().getStarBurstClientApi().getDeviceManager().downLoadFile(rec, downloaded);
+        await(() -> saved.get() != null);
         assertEquals(rec.getFileSize(), Files.readAllBytes(new File(saved.get().substring(2)).toPath()).length);
     }
 

@@ -754,7 +754,7 @@ public class AsrBtDataManager {
             if (!f.exists()) {
                 boolean fileFlag = f.createNewFile();
             }
-            try (OutputStream fileStream = new FileOutputStream(filePath, true)) {
+            try (OutputStream fileStream = new FileOutputStream(filePath)) {
                 fileStream.write(bytes);
                 fileStream.flush();
             }
