@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CountDownLatch;
 
 import logging.MessageLogger;
 
@@ -49,6 +50,7 @@ public class AudioPlayer {
     public AudioPlayer(int sampleRate, int channelConfig, int audioFormat) {
         this.bufferSize = AudioTrack.getMinBufferSize(sampleRate, channelConfig, audioFormat);
         this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, channelConfig, audioFormat, this.bufferSize, AudioTrack.MODE_STREAM);
+        startPlayerThread();
     }
 
     public final void initTrack() {
@@ -76,8 +78,18 @@ public class AudioPlayer {
 
         audioTrack.setPositionNotificationPeriod(bufferSize);
 
+        startPlayerThread();
+    }
+
+    /** Starts the player thread and waits for its handler, so a play call right after can post to it. */
+    private void startPlayerThread() {
         playerThread = new PlayerThread();
         playerThread.start();
+        try {
+            playerThread.ready.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public boolean isPlaying() {
@@ -156,6 +168,8 @@ public class AudioPlayer {
     }
 
     public class PlayerThread extends Thread {
+        public final CountDownLatch ready = new CountDownLatch(1);
+
         @Override
         public void run() {
             super.run();
@@ -184,7 +198,10 @@ public class AudioPlayer {
                                 int unplayedLength = totalLength;
                                 while (unplayedLength > 0 && audioTrack != null && playing) {
                                     try {
-                                        int playedLength = audioTrack.write(play, 0, unplayedLength);
+                                        int playedLength = audioTrack.write(play, totalLength - unplayedLength, unplayedLength);
+                                        if (playedLength < 0) {
+                                            break;
+                                        }
                                         unplayedLength -= playedLength;
                                     } catch (Exception e) {
                                         Log.e(tag, "play---Exception---" + e.getMessage());
@@ -207,6 +224,7 @@ public class AudioPlayer {
                     }
                 }
             };
+            ready.countDown();
 
             // 进入消息循环
             Looper.loop();

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Queues 16 kHz mono 16-bit PCM chunks and writes them to an AudioTrack on its own looper thread.
@@ -55,13 +56,18 @@ public class AudioPlayer {
     }
 
     /**
-     * handler is only assigned once PlayThread runs, so it is not set the moment the constructor
+     * handler is assigned once PlayThread runs, so this waits for it before the constructor
      * returns.
      */
     public final void initialize() {
         audioManager = (AudioManager) (SyApp.getInstance().getSystemService(Context.AUDIO_SERVICE));
         playThread = new PlayThread();
         playThread.start();
+        try {
+            playThread.ready.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public boolean isA2dpOn() {
@@ -193,6 +199,7 @@ public class AudioPlayer {
     }
 
     public class PlayThread extends Thread {
+        public final CountDownLatch ready = new CountDownLatch(1);
 
         @Override
         public void run() {
@@ -223,11 +230,14 @@ public class AudioPlayer {
                                 int bufferEaten = 0;
                                 int remain = buffer.length;
                                 // In stream mode, write returns the bytes it accepted, so this
-                                // loops until the chunk is consumed. Clearing playing or track
-                                // ends it early.
+                                // loops until the chunk is consumed. Clearing playing or track,
+                                // or an error code, ends it early.
                                 while (remain > 0 && track != null && playing) {
                                     try {
-                                        bufferEaten = track.write(buffer, 0, remain);
+                                        bufferEaten = track.write(buffer, buffer.length - remain, remain);
+                                        if (bufferEaten < 0) {
+                                            break;
+                                        }
                                         remain -= bufferEaten;
                                     } catch (Exception ex) {
                                         Log.e(logTag, "play---Exception---" + ex.getMessage());
@@ -252,6 +262,7 @@ public class AudioPlayer {
                     }
                 }
             };
+            ready.countDown();
             Looper.loop();
         }
     }

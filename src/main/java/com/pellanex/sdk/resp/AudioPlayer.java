@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CountDownLatch;
 
 public class AudioPlayer {
     private String TAG = "AudioPlayer";
@@ -35,6 +36,7 @@ public class AudioPlayer {
     public AudioPlayer(int sampleRate, int channelConfig, int audioFormat) {
         bufferSize = AudioTrack.getMinBufferSize(sampleRate, channelConfig, audioFormat);
         audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, channelConfig, audioFormat, bufferSize, AudioTrack.MODE_STREAM);
+        startLooperThread();
     }
 
     public AudioPlayer(Context context) {
@@ -48,9 +50,19 @@ public class AudioPlayer {
         bufferSize = AudioTrack.getMinBufferSize(sampleRateInHz, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_8BIT);
         audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRateInHz, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
         audioTrack.setPositionNotificationPeriod(bufferSize);
+        startLooperThread();
+        AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+    }
+
+    /** Starts the looper thread and waits for its handler, so a play call right after can post to it. */
+    private void startLooperThread() {
         audioLooperThread = new AudioLooperThread();
         audioLooperThread.start();
-        AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+        try {
+            audioLooperThread.ready.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public boolean isPlaying() {
@@ -115,6 +127,8 @@ public class AudioPlayer {
     }
 
     public class AudioLooperThread extends Thread {
+        private final CountDownLatch ready = new CountDownLatch(1);
+
         private AudioLooperThread() {}
 
         @Override
@@ -145,7 +159,12 @@ public class AudioPlayer {
                                     int len = data.length;
                                     while (len > 0 && audioTrack != null && isPlaying) {
                                         try {
-                                            len = len - audioTrack.write(data, offsetInBytes, len);
+                                            int written = audioTrack.write(data, offsetInBytes, len);
+                                            if (written < 0) {
+                                                break;
+                                            }
+                                            offsetInBytes += written;
+                                            len = len - written;
                                         } catch (Exception e) {
                                             android.util.Log.e(TAG, "play---Exception---" + e.getMessage());
                                         }
@@ -168,6 +187,7 @@ public class AudioPlayer {
                     }
                 }
             };
+            ready.countDown();
 
             Looper.loop();
         }
