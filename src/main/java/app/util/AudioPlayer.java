@@ -125,6 +125,10 @@ public class AudioPlayer {
                 stateListener.onStateChange(true);
             }
             handler.sendEmptyMessage(playMessage);
+        } else if (handler.hasMessages(stopMessage)) {
+            // The queue had drained and the stop is still pending, so playing resumes.
+            handler.removeMessages(stopMessage);
+            handler.sendEmptyMessage(playMessage);
         }
     }
 
@@ -138,6 +142,10 @@ public class AudioPlayer {
             if (stateListener != null) {
                 stateListener.onStateChange(true);
             }
+            handler.sendEmptyMessage(playMessage);
+        } else if (handler.hasMessages(stopMessage)) {
+            // The queue had drained and the stop is still pending, so playing resumes.
+            handler.removeMessages(stopMessage);
             handler.sendEmptyMessage(playMessage);
         }
     }
@@ -160,6 +168,8 @@ public class AudioPlayer {
         }
         handler.removeMessages(playMessage);
         handler.removeMessages(stopMessage);
+        // The next play builds a new track and thread, so this thread's looper ends here.
+        handler.getLooper().quit();
         Logger.logDebugTag(tag, "stop--");
         queue.clear();
         if (stateListener != null) {

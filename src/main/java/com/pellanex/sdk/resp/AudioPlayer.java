@@ -51,7 +51,7 @@ public class AudioPlayer {
         audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRateInHz, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
         audioTrack.setPositionNotificationPeriod(bufferSize);
         startLooperThread();
-        AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = context == null ? null : (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
     }
 
     /** Starts the looper thread and waits for its handler, so a play call right after can post to it. */
@@ -101,6 +101,7 @@ public class AudioPlayer {
         queueMsg.clear();  // 清空消息队列
         audioHandler.removeMessages(MSG_PLAY);  // 移除播放消息
         audioHandler.removeMessages(MSG_PLAY_OVER);  // 移除结束播放消息
+        audioHandler.getLooper().quit();  // 下次 play 重新 init 时另起线程
 
         isPlaying = false;
 
