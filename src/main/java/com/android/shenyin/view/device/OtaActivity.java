@@ -295,6 +295,7 @@ public class OtaActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        BleManager.getInstance().setOnBleEventCallback(null);
         if (otaManager != null) {
             otaManager.release();
         }

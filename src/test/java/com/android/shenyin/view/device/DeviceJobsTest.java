@@ -198,6 +198,12 @@ public class DeviceJobsTest {
         // the app links to the restarted earbuds again, and reports their new version
         await(() -> BleManager.getInstance().isAuthentication());
         await(() -> "1.0.1".equals(call("GET", HttpConfig.url_device_list, null).optJSONArray("data").optJSONObject(0).optString("version")));
+        // a later disconnect starts no second update from the closed screen
+        OtaEarbuds.RECEIVED.clear();
+        BleManager.getInstance().disconnect();
+        long settled = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > settled);
+        assertFalse(OtaEarbuds.RECEIVED.containsKey(Earbuds.PLAYBOY_ADDRESS));
     }
 
     @Test
