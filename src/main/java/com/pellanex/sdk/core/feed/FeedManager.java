@@ -319,9 +319,11 @@ public class FeedManager {
                     for (TextTagState tagState : targetTags) {
                         // 已满足条数时不再拉取
                         if (totalFeedContent.size() >= deviceTotal) {
-                            completedTagCount[0]++;
-                            if (completedTagCount[0] == totalTagCount) {
-                                finishAssembly(totalFeedContent, deviceTotal, type, finalType, callback);
+                            synchronized (totalFeedContent) {
+                                completedTagCount[0]++;
+                                if (completedTagCount[0] == totalTagCount) {
+                                    finishAssembly(totalFeedContent, deviceTotal, type, finalType, callback);
+                                }
                             }
                             continue;
                         }
@@ -336,9 +338,11 @@ public class FeedManager {
                         if (needPullCount <= 0) {
                             Logger.logDebugTag(TAG, finalType + "标签" + tagState.getTag().getTagId()
                                     + "已读取" + tagReadCount + "条，共" + tagTotalCount + "条，不拉取");
-                            completedTagCount[0]++;
-                            if (completedTagCount[0] == totalTagCount) {
-                                finishAssembly(totalFeedContent, deviceTotal, type, finalType, callback);
+                            synchronized (totalFeedContent) {
+                                completedTagCount[0]++;
+                                if (completedTagCount[0] == totalTagCount) {
+                                    finishAssembly(totalFeedContent, deviceTotal, type, finalType, callback);
+                                }
                             }
                             continue;
                         }
@@ -370,9 +374,11 @@ public class FeedManager {
                             public void onFailure(String error) {
                                 // 拉取失败不影响其他标签，记录日志后继续
                                 Logger.logDebugTag(TAG, "拉取标签" + tagState.getTag().getTagId() + "内容失败: " + error);
-                                completedTagCount[0]++;
-                                if (completedTagCount[0] == totalTagCount) {
-                                    finishAssembly(totalFeedContent, deviceTotal, type, finalType, callback);
+                                synchronized (totalFeedContent) {
+                                    completedTagCount[0]++;
+                                    if (completedTagCount[0] == totalTagCount) {
+                                        finishAssembly(totalFeedContent, deviceTotal, type, finalType, callback);
+                                    }
                                 }
                             }
                         });
@@ -414,7 +420,7 @@ public class FeedManager {
             public void onAuthInfoLoad(AuthInfoRes authInfoRes) {
                 // 步骤2：调用OkHttpUtils请求标签接口
                 OkHttpUtils.post()
-                        .url(NetworkConstants.FEED_TAG_URL)
+                        .url(NetworkConstants.withCustomDomain(NetworkConstants.FEED_TAG_URL))
                         .addCommonHeaders(authInfoRes)
                         .addPpeHeadersIfNeeded()
                         .build()
@@ -677,7 +683,7 @@ public class FeedManager {
                     }
 
                     OkHttpUtils.postString()
-                            .url(NetworkConstants.FEED_CONTENT_URL)
+                            .url(NetworkConstants.withCustomDomain(NetworkConstants.FEED_CONTENT_URL))
                             .addCommonHeaders(authInfoRes)
                             .addPpeHeadersIfNeeded()
                             .mediaType(MediaType.parse("application/json; charset=utf-8"))

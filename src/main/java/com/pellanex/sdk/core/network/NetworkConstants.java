@@ -18,10 +18,10 @@ public class NetworkConstants {
     public static String CUSTOM_DOMAIN = System.getProperty("shenyin.server");
 
     // 标签接口
-    public static String FEED_TAG_URL = withCustomDomain(HTTP_BASE_URL + "/tis/ai/interest/tag/get");
+    public static String FEED_TAG_URL = HTTP_BASE_URL + "/tis/ai/interest/tag/get";
 
     // 推荐文案
-    public static String FEED_CONTENT_URL = withCustomDomain(HTTP_BASE_URL + "/tis/ai/interest/content/get");
+    public static String FEED_CONTENT_URL = HTTP_BASE_URL + "/tis/ai/interest/content/get";
 
     /**
      * 按 CUSTOM_DOMAIN 替换地址中的域名
