@@ -77,8 +77,8 @@ public class AudioRecorderImpl extends BaseAudioRecorder {
                 break;
             }
             this.fireAudioData(bytesRead == audioBuffer.length ? audioBuffer : Arrays.copyOf(audioBuffer, bytesRead));
-            // Voice start is reported once, after the first buffer, because vadTriggered stays set
-            // after that.
+            // Voice start is reported once per recording, after the first buffer, because
+            // vadTriggered stays set until the next recording starts.
             if (!vadTriggered) {
                 vadStateChange(true);
                 vadTriggered = true;
@@ -159,6 +159,7 @@ public class AudioRecorderImpl extends BaseAudioRecorder {
 
     public final void startAudioThread() {
         this.recording = true;
+        this.vadTriggered = false;
         this.thread = new Thread(() -> recordLoop(), "AudioRecorderThread");
         this.thread.start();
     }

@@ -59,6 +59,7 @@ public class AudioRecorder2 {
             Log.d(tag, "startRecording--no Permission");
             return;
         }
+        stopRecording();
         audioRecord = new AudioRecord(
                 MediaRecorder.AudioSource.VOICE_COMMUNICATION,
                 sampleRate,
@@ -90,11 +91,12 @@ public class AudioRecorder2 {
     }
 
     private void readLoop() {
-        audioRecord.startRecording();
+        AudioRecord record = audioRecord;
+        record.startRecording();
         byte[] emptyBuffer = new byte[bufferSize];
         int bytesRead = 0;
-        while (bytesRead>=0) {
-            bytesRead = audioRecord.read(emptyBuffer, 0, bufferSize);
+        while (bytesRead>=0 && !Thread.currentThread().isInterrupted()) {
+            bytesRead = record.read(emptyBuffer, 0, bufferSize);
             Log.d(tag, "startRecording--" + bytesRead);
             if (bytesRead < 0) {
                 continue;
@@ -118,6 +120,7 @@ public class AudioRecorder2 {
             recording = false;
             audioRecord.stop();
             audioRecord.release();
+            audioRecord = null;
         }
 
         if (audioManager!=null){
