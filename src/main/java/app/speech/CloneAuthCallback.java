@@ -15,6 +15,10 @@ public final class CloneAuthCallback implements IAuthInfoGetCallback {
 
     @Override
     public final void onLoadFailed() {
+        manager.pendingStart = false;
+        if (manager.callback != null) {
+            manager.callback.onError(-1002, "authentication error");
+        }
     }
 
     @Override

@@ -28,6 +28,9 @@ public final class LlmStreamRequester implements IAuthInfoGetCallback {
 
     @Override
     public final void onLoadFailed() {
+        if (requestManager.callback != null) {
+            requestManager.callback.onError(-1002, "authentication error");
+        }
     }
 
     @Override

@@ -86,6 +86,8 @@ public final class TranslateAuthCallback implements IAuthInfoGetCallback {
 
     @Override
     public final void onLoadFailed() {
-
+        if (manager.callback != null) {
+            manager.callback.onError(-1002, "authentication error");
+        }
     }
 }

@@ -106,7 +106,10 @@ public final class TravelInfoAuthCallback implements IAuthInfoGetCallback {
 
     @Override
     public final void onLoadFailed() {
-        // The failure is only logged; no request and no callback follow.
+        // No request follows; the failure is logged and reported to the callback.
         SobLog.d("HttpRequestManager", "AuthInfo load failed");
+        if (manager.callback != null) {
+            manager.callback.onError(-1002, "authentication error");
+        }
     }
 }

@@ -36,6 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.speech.AsrStreamClient;
+import config.AppConfig;
 import standin.StandIns;
 import standin.agent.AgentEarbuds;
 
@@ -137,6 +138,35 @@ public class GarneVoDeviceTest {
         await(() -> closed[0]);
         assertEquals("[en-US->zh-CN] Good morning everyone, welcome to the weekly meeting."
                 + "[en-US->zh-CN]  Today we plan the trip.", result.toString());
+    }
+
+    @Test
+    public void aFailedTokenRefreshFailsTheTextTranslation() {
+        String secret = AppConfig.deviceSecret;
+        AppConfig.expireTime = 0;
+        AppConfig.deviceSecret = "not the device's secret";
+        String[] end = new String[1];
+        try {
+            api.translateBytextWithSplit("Hello.", LanguageType.EN_US, LanguageType.ZH_CN, new ISplitRequestCallback() {
+                @Override
+                public void onResult(AsrSse sse) {
+                }
+
+                @Override
+                public void onError(int code, String message) {
+                    end[0] = "error " + code;
+                }
+
+                @Override
+                public void onClose() {
+                    end[0] = "closed";
+                }
+            });
+            await(() -> end[0] != null);
+        } finally {
+            AppConfig.deviceSecret = secret;
+        }
+        assertEquals("error -1002", end[0]);
     }
 
     @Test
